@@ -1,0 +1,21 @@
+package com.a.a.ladydetail;
+
+import android.content.DialogInterface;
+
+final class PaymentCancelListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final SecurePaymentChromeClient chromeClient;
+
+    PaymentCancelListener(SecurePaymentChromeClient securepaymentchromeclient)
+    {
+        chromeClient = securepaymentchromeclient;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        chromeClient.activity.finishPayment();
+    }
+}

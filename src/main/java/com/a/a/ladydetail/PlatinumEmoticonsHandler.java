@@ -1,0 +1,30 @@
+package com.a.a.ladydetail;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class PlatinumEmoticonsHandler extends Handler
+{
+
+    final PlatinumEmoticonsActivity activity;
+
+    PlatinumEmoticonsHandler(PlatinumEmoticonsActivity platinumemoticonsactivity)
+    {
+        activity = platinumemoticonsactivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        if (message.what == 99)
+        {
+            activity.loadingView.setVisibility(8);
+            activity.contentView.setVisibility(8);
+        } else
+        if (message.what == 902)
+        {
+            activity.sendButton.setEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.a.a.ladydetail;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class PlatinumVirtualGiftHandler extends Handler
+{
+
+    final PlatinumVirtualGiftActivity activity;
+
+    PlatinumVirtualGiftHandler(PlatinumVirtualGiftActivity platinumvirtualgiftactivity)
+    {
+        activity = platinumvirtualgiftactivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        if (message.what == 99)
+        {
+            activity.loadingView.setVisibility(8);
+            activity.contentView.setVisibility(8);
+        }
+    }
+}

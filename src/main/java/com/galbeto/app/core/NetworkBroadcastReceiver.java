@@ -1,0 +1,23 @@
+package com.galbeto.app.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class NetworkBroadcastReceiver extends BroadcastReceiver {
+    
+    @Override
+    public void onReceive(
+                     Context context,
+                     Intent intent) {
+        String action = intent.getAction();
+        QpidApplication app = (QpidApplication)context.getApplicationContext();
+        
+        boolean isNetworkConnected = app.networkState.isConnected();
+        if(isNetworkConnected) {
+        	app.connectionManager.reconnect();
+        }
+    }
+    
+
+}

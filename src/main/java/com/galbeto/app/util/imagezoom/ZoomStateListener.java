@@ -1,0 +1,5 @@
+package com.galbeto.app.util.imagezoom;
+
+public interface ZoomStateListener {
+
+}

@@ -1,0 +1,27 @@
+package com.quatelin.adapter;
+
+import com.app.client.widget.QpidGallery;
+import com.quatelin.charmingdate.R;
+import com.quatelin.dialog.MessageDialog;
+
+import java.io.File;
+
+public final class DeleteImageDialog extends MessageDialog {
+    public static DeleteImageDialog newInstance(String msg) {
+        DeleteImageDialog dialog = new DeleteImageDialog();
+        dialog.createArgs(R.string.title_warm_tip, R.string.btn_ok, R.string.btn_cancel, msg);
+        return dialog;
+    }
+
+    @Override
+    public final boolean onConfirm() {
+        QpidGallery g = (QpidGallery) getActivity().findViewById(R.id.galleryLadyPhotos);
+        g.removeViewAt(GalleryAdapter.selectedIndex);
+        String path = GalleryAdapter.imagePaths[GalleryAdapter.selectedIndex];
+        File f = new File(path);
+        f.delete();
+        getActivity();
+        String[] currPhotos = GalleryAdapter.imagePaths;
+        return true;
+    }
+}

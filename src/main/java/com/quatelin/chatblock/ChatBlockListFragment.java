@@ -1,0 +1,143 @@
+package com.quatelin.chatblock;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.a.a.ladydetail.ChatBlockListActivity;
+import com.quatelin.util.ToastUtil;
+import com.app.base.widget.ActionBar;
+import com.app.base.widget.pulltorefresh.Mode;
+import com.app.base.widget.pulltorefresh.PullToRefreshListView;
+import com.quatelin.adapter.LadyListAdapter;
+import com.quatelin.chat.handler.ConnectionManager;
+import com.quatelin.charmingdate.R;
+import com.quatelin.framework.emotion.Logger;
+import com.quatelin.framework.fragment.BasePullToRefreshFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Block list screen. The full list is requested on start, when action mode starts, and after a
+ * successful removal.
+ */
+public class ChatBlockListFragment extends BasePullToRefreshFragment {
+
+	public LadyListAdapter adapter;
+
+	private ChatBlockListActivity activity;
+
+	public static ChatBlockListFragment newInstance(){
+		ChatBlockListFragment f = new ChatBlockListFragment();
+		return f;
+	}
+
+	@Override
+	public final void onActionModeStart() {
+		app.chatManager.requestBlockList(ConnectionManager.nextRequestId());
+	}
+
+	@Override
+	public final void onDataResult(int taskId, Bundle data) {
+		// Results can arrive before the view exists or after it is gone. The refresh view and list
+		// below need it.
+		if(getView() == null){
+			Logger.error(tag, "Content view not yet created");
+			return ;
+		}
+
+		if(taskId == 2013){
+			ArrayList userBeans = (ArrayList)data.getSerializable("blockList");
+			Logger.debug(tag, "userBeans = %s", userBeans.toString());
+			// The pull direction decides whether results replace the list (pull from start) or are
+			// appended to it (pull from end).
+			Mode updateModel = ((PullToRefreshListView) getRefreshView()).getMode();
+
+			if (updateModel == Mode.PULL_FROM_START) {
+				adapter.setData(userBeans);
+				// Leaving edit mode on an empty list keeps the action mode from staying open with
+				// nothing to select.
+				if (adapter.isEditMode() && userBeans.size() == 0) {
+					adapter.exitEditMode();
+					getActionBar().getActionMode().finish();
+				}
+			} else if (updateModel == Mode.PULL_FROM_END) {
+				adapter.addAll(userBeans);
+			}
+
+			((PullToRefreshListView) getRefreshView()).onRefreshComplete();
+			setListShown(true);
+		}else if(taskId == 2014){
+			boolean result = data.getBoolean("result");
+			if(result){
+				// The selection count goes back to 0 before the reload, since the removed entries
+				// will no longer be listed.
+				showSelectedCount(0);
+				ToastUtil.showToast(getActivity(), R.string.chat_remove_history_suc, Toast.LENGTH_SHORT);
+				app.chatManager.requestBlockList(ConnectionManager.nextRequestId());
+			}
+		}else{
+			super.onDataResult(taskId, data);
+		}
+	}
+
+	@Override
+	public final void onActionBarClick(ActionBar actionBar, View view, int menuId) {
+		super.onActionBarClick(actionBar, view, menuId);
+
+		// The right item is set up as "add" in onActivityCreated; it opens the add screen.
+		if (menuId == R.id.frame_actionbar_right_container) {
+			ChatBlockAddFragment fragment = ChatBlockAddFragment.newInstance();
+			activity.pushFragment(fragment);
+		}
+	}
+
+	@Override
+	public final void onActionModeEnd() {
+
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+
+		super.onActivityCreated(savedInstanceState);
+		activity = (ChatBlockListActivity)getActivity();
+		activity.getAppActionBar().setMenuItem(R.id.frame_actionbar_right_container, R.string.add,
+				1);
+
+		activity.getAppActionBar().setTitle(R.string.chat_block_title);
+		activity.getAppActionBar().setOnMenuClickListener(this);
+
+		((PullToRefreshListView) getRefreshView()).setLoadMoreEnabled(true);
+		setEmptyText(getResources().getString(R.string.msg_nodata));
+
+		// The adapter is created only once, so it survives the view being recreated.
+		if(adapter == null){
+			adapter = new LadyListAdapter(getActivity(), this);
+		}
+
+		((PullToRefreshListView) getRefreshView()).setLoadMoreEnabled(false);
+		getListView().setDivider(null);
+		getListView().setAdapter(adapter);
+
+		// The list stays hidden until the first 2013 result shows it.
+		setListShown(false);
+		app.chatManager.requestBlockList(ConnectionManager.nextRequestId());
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
+
+		return rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	} 
+}

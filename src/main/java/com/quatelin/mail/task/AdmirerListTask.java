@@ -1,0 +1,62 @@
+package com.quatelin.mail.task;
+
+import android.os.Bundle;
+
+import com.app.base.action.XAction;
+import com.app.base.entity.ResponseEntity;
+import com.app.base.task.BaseTask;
+import com.quatelin.framework.http.HttpException;
+import com.quatelin.framework.http.HttpRequest;
+import com.quatelin.framework.emotion.MapUtil;
+import com.quatelin.chatblock.MailListFragment;
+
+import java.util.Map;
+
+/**
+ * Loads one admirer-list page and posts it to MailListFragment with code 1. A queryType of 1 tries
+ * the local cache first; any other value goes straight to the network.
+ */
+public final class AdmirerListTask extends BaseTask {
+    private int queryType;
+    private int pageIndex;
+    private int pageSize;
+    
+    public AdmirerListTask(int pageIndex, int pageSize, int queryType) {
+        this.queryType = queryType;
+        this.pageIndex = pageIndex;
+        this.pageSize = pageSize;
+    }
+
+    @Override
+    public final void execute() throws HttpException {
+        Bundle bundle = new Bundle();
+        String cacheKey = manager.dataManager.listCacheKey("admirerList");
+        HttpRequest httpRequest = manager.dataManager.createRequest(XAction.ADMIRER_LIST);
+        
+        // 仅读本地
+        if (1 == queryType) {
+            ResponseEntity entity = manager.dataManager.readCache(httpRequest, cacheKey);
+            if (entity != null) {
+                bundle.putSerializable("result", entity);
+                bundle.putInt("queryType", 1);
+                manager.sendResult(MailListFragment.class, 1, bundle);
+                return;
+                
+            }
+            // On a cache miss the type becomes 2, so the receiver sees a network result and the
+            // response is cached below.
+            queryType = 2;
+        }
+        
+        Map parm = MapUtil.toMap("pageIndex", pageIndex, "pageSize", pageSize);
+        ResponseEntity result = manager.dataManager.request(httpRequest, parm);
+        bundle.putSerializable("result", result);
+        bundle.putInt("queryType", queryType);
+        manager.sendResult(MailListFragment.class, 1, bundle);
+        
+        // 如果成功，存缓存
+        if (result.isSuccess() && 2 == queryType){
+            httpRequest.saveCache(cacheKey);
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.quatelin.mail.task;
+
+public final class BlankStub {}

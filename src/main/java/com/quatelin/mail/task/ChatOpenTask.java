@@ -1,0 +1,30 @@
+package com.quatelin.mail.task;
+
+import android.os.Bundle;
+
+import com.a.a.ladydetail.ChatActivity;
+import com.client.core.app.BaseTask;
+import com.client.core.entity.ResponseEntity;
+import com.client.core.action.XAction;
+import com.quatelin.framework.emotion.MapUtil;
+import com.quatelin.framework.http.HttpException;
+
+/**
+ * Posts a chat-open request for womanId and returns the result to ChatActivity with code 8.
+ */
+public final class ChatOpenTask extends BaseTask {
+	String womanId;
+
+	public ChatOpenTask(String womanId) {
+		super();
+		this.womanId = womanId;
+	}
+
+	@Override
+	public final void execute() throws HttpException {
+		ResponseEntity result = app.api.post(XAction.CHAT_OPEN,
+				MapUtil.toMap("womanid", this.womanId));
+		Bundle data = MapUtil.toBundle("result", result);
+		app.sendResult(ChatActivity.class, 8, data);
+	}
+}

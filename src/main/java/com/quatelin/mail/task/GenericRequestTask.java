@@ -1,0 +1,36 @@
+package com.quatelin.mail.task;
+
+import android.os.Bundle;
+
+import com.app.core.base.BaseTask;
+import com.app.core.entity.ResponseEntity;
+import com.app.core.net.XAction;
+import com.quatelin.framework.http.HttpException;
+
+import java.util.Map;
+
+/**
+ * Sends GENERIC_REQUEST with the caller's params and posts to the named class under code 2014, the
+ * same code LadyInfoTask uses.
+ */
+public final class GenericRequestTask extends BaseTask
+{
+    private String targetClassName;
+    private Map params;
+
+    public GenericRequestTask(String s, Map map)
+    {
+        targetClassName = s;
+        params = map;
+    }
+
+    @Override
+    public final void execute()
+        throws HttpException
+    {
+        ResponseEntity responseentity = application.requestManager.request(XAction.GENERIC_REQUEST, params);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("result", responseentity);
+        application.postResultByName(targetClassName, 2014, bundle);
+    }
+}

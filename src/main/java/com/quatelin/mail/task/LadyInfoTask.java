@@ -1,0 +1,39 @@
+package com.quatelin.mail.task;
+
+import android.os.Bundle;
+
+import com.app.core.base.BaseTask;
+import com.app.core.entity.ResponseEntity;
+import com.app.core.net.XAction;
+import com.a.a.ladydetail.LadyDetailFragment;
+import com.quatelin.framework.http.HttpException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches one lady's info and posts it to LadyDetailFragment under code 2014.
+ */
+public final class LadyInfoTask extends BaseTask
+{
+    private String womanId;
+
+    public LadyInfoTask(String s)
+    {
+        womanId = s;
+    }
+
+    @Override
+    public final void execute()
+        throws HttpException
+    {
+        Map map = new HashMap();
+        map.put("womanid", womanId);
+        ResponseEntity responseentity = application.requestManager.request(XAction.LADY_INFO, map);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("result", responseentity);
+        // The id is echoed back so the receiver can match the response to its request.
+        bundle.putString("womanid", womanId);
+        application.postResult(LadyDetailFragment.class, 2014, bundle);
+    }
+}

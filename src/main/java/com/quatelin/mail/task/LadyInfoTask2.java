@@ -1,0 +1,63 @@
+package com.quatelin.mail.task;
+
+import android.os.Bundle;
+
+import com.client.core.app.BaseTask;
+import com.client.core.entity.ResponseEntity;
+import com.client.core.action.XAction;
+import com.quatelin.framework.http.HttpException;
+import com.quatelin.framework.http.HttpRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads lady info, preferring the cache; searchType in the result is 1 for a cache hit and 2 for a
+ * network load.
+ */
+public final class LadyInfoTask2 extends BaseTask {
+	private String targetName;
+	private String womanId;
+	private int searchType;
+
+	public LadyInfoTask2(String targetName, String womanId) {
+		super();
+		this.targetName = targetName;
+		this.womanId = womanId;
+		this.searchType = 1;
+	}
+
+	@Override
+	public final void execute() throws HttpException {
+		Bundle data = new Bundle();
+		HttpRequest request = app.api
+				.createRequest(XAction.LADY_INFO);
+		Map params = new HashMap();
+		params.put("womanid", womanId);
+
+		if (searchType == 1) {
+			// 先读取缓存
+			ResponseEntity result = app.api.readCache(request, "lady"
+					+ womanId);
+			if (result != null) {
+				data.putSerializable("result", result);
+				data.putInt("searchType", searchType);
+				app.sendResultByName(targetName, 2006, data);
+				return;
+			}
+			// Switching to 2 on a miss is what makes the network result below get sent; the
+			// constructor always starts at 1.
+			searchType = 2;
+		}
+		ResponseEntity result = app.api.send(request, params);
+		if (result.isSuccess()) {
+			// Successful responses refresh the cache under the same key read above.
+			request.saveToCache("lady" + womanId);
+		}
+		if (searchType == 2) {
+			data.putSerializable("result", result);
+			data.putInt("searchType", searchType);
+			app.sendResultByName(targetName, 2006, data);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.quatelin.mail.task;
+
+/**
+ * Holds no fields or methods.
+ */
+public final class NoopTaskHolder {
+}

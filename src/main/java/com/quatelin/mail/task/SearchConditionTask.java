@@ -1,0 +1,38 @@
+package com.quatelin.mail.task;
+
+import android.os.Bundle;
+
+import com.app.core.base.BaseTask;
+import com.app.core.entity.ResponseEntity;
+import com.app.core.net.XAction;
+import com.quatelin.chatblock.MatchListFragment;
+import com.quatelin.framework.http.HttpException;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Sends match conditions and posts the response, together with the conditions, to
+ * MatchListFragment under code 2017.
+ */
+public final class SearchConditionTask extends BaseTask
+{
+    private Map condition;
+
+    public SearchConditionTask(Map map)
+    {
+        condition = map;
+    }
+
+    @Override
+    public final void execute()
+        throws HttpException
+    {
+        ResponseEntity responseentity = application.requestManager.request(XAction.MATCH_CONDITION, condition);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("result", responseentity);
+        // The map must be Serializable, or this cast throws ClassCastException.
+        bundle.putSerializable("condition", (Serializable)condition);
+        application.postResult(MatchListFragment.class, 2017, bundle);
+    }
+}

@@ -1,0 +1,36 @@
+package com.quatelin.mail.task;
+
+import android.os.Bundle;
+
+import com.app.base.action.XAction;
+import com.app.base.entity.ResponseEntity;
+import com.a.a.ladydetail.VerifyCodeActivity;
+import com.app.base.task.BaseTask;
+import com.quatelin.framework.http.HttpException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Submits a verification code and posts the result to VerifyCodeActivity with code 2017. Nothing
+ * is cached.
+ */
+public final class VerifyCodeTask2 extends BaseTask {
+    private String verifyCode;
+
+    public VerifyCodeTask2(String verifyCode) {
+        this.verifyCode = verifyCode;
+    }
+    
+    @Override
+    public final void execute() throws HttpException {
+        Map parm = new HashMap();
+        parm.put("verify_code", verifyCode);
+        ResponseEntity result = manager.dataManager.request(XAction.VERIFY_CODE, parm);
+        
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("result", result);
+        manager.sendResult(VerifyCodeActivity.class, 2017, bundle);
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.quatelin.mail.task;
+
+import android.os.Bundle;
+
+import com.app.base.action.XAction;
+import com.app.base.entity.ResponseEntity;
+import com.a.a.ladydetail.VerifyContactEditActivity;
+import com.app.base.task.BaseTask;
+import com.quatelin.framework.http.HttpException;
+
+import java.util.Map;
+
+/**
+ * Submits contact fields as the request parameters and posts to VerifyContactEditActivity with
+ * code 2018.
+ */
+public final class VerifyContactEditTask extends BaseTask {
+    private Map contactFields;
+    
+    public VerifyContactEditTask(Map contactFields) {
+        this.contactFields = contactFields;
+    }
+    
+    @Override
+    public final void execute() throws HttpException {
+        // With a null map nothing is sent and no result is posted, so the caller gets no callback.
+        if(contactFields != null){
+            ResponseEntity result = manager.dataManager.request(XAction.VERIFY_CONTACT_EDIT, contactFields);
+            
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("result", result);
+            
+            manager.sendResult(VerifyContactEditActivity.class, 2018, bundle);
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.quatelin.mail.task;
+
+import android.os.Bundle;
+
+import com.client.core.app.BaseTask;
+import com.client.core.entity.ResponseEntity;
+import com.client.core.action.XAction;
+import com.quatelin.framework.http.HttpException;
+import com.quatelin.framework.http.HttpRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends a woman action for womanId and returns the result to targetName with code 2005.
+ */
+public final class WomanActionTask extends BaseTask {
+	private String targetName;
+	private String womanId;
+
+	public WomanActionTask(String targetName, String womanId) {
+		super();
+		this.targetName = targetName;
+		this.womanId = womanId;
+	}
+
+	@Override
+	public final void execute() throws HttpException {
+		HttpRequest request = app.api
+				.createRequest(XAction.WOMAN_ACTION);
+		Map params = new HashMap();
+		// A null or empty id leaves the womanid parameter out rather than sending it empty.
+		if (womanId != null && !womanId.equals("")) {
+			params.put("womanid", womanId);
+		}
+		ResponseEntity result = app.api.send(request, params);
+		Bundle data = new Bundle();
+		data.putSerializable("result", result);
+		app.sendResultByName(targetName, 2005, data);
+	}
+}

@@ -1,0 +1,36 @@
+package com.quatelin.mail.task;
+
+import android.os.Bundle;
+
+import com.app.base.action.XAction;
+import com.app.base.entity.ResponseEntity;
+import com.app.base.task.BaseTask;
+import com.quatelin.framework.http.HttpException;
+import com.quatelin.framework.emotion.MapUtil;
+
+import java.util.Map;
+
+/**
+ * Asks the server whether womanId is blocked and posts the answer to target with code 1006.
+ * Nothing is cached.
+ */
+public final class WomanBlockCheckTask extends BaseTask {
+    private String target;
+    private String womanId;
+
+    public WomanBlockCheckTask(String tag, String womanId) {
+        this.target = tag;
+        this.womanId = womanId;
+    }
+    
+    @Override
+    public final void execute() throws HttpException {
+        Map parm = MapUtil.toMap("womanid", womanId);
+        ResponseEntity result = manager.dataManager.request(XAction.WOMAN_BLOCK_CHECK, parm);
+        
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("result", result);
+        manager.sendResult(target, 1006, bundle);
+    }
+
+}

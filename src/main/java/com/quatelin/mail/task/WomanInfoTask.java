@@ -1,0 +1,35 @@
+package com.quatelin.mail.task;
+
+import android.os.Bundle;
+
+import com.app.base.action.XAction;
+import com.app.base.entity.ResponseEntity;
+import com.a.a.ladydetail.LadyDetailFragment;
+import com.app.base.task.BaseTask;
+import com.quatelin.framework.http.HttpException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads one woman's profile for LadyDetailFragment with code 2018. Nothing is cached.
+ */
+public final class WomanInfoTask extends BaseTask {
+    private String womanId;
+
+    public WomanInfoTask(String womanId) {
+        this.womanId = womanId;
+    }
+    
+    @Override
+    public final void execute() throws HttpException {
+        Map parm = new HashMap();
+        parm.put("womanid", womanId);
+        ResponseEntity result = manager.dataManager.request(XAction.WOMAN_INFO, parm);
+        
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("result", result);
+        manager.sendResult(LadyDetailFragment.class, 2018, bundle);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.quatelin.util;
+
+public interface DecibelReader {
+    int getDecibel();
+}
