@@ -1,6 +1,6 @@
 package com.quatelin.adapter;
 
-import com.app.client.widget.QpidGallery;
+import com.common.ui.widget.QpidGallery;
 import com.quatelin.charmingdate.R;
 import com.quatelin.dialog.MessageDialog;
 

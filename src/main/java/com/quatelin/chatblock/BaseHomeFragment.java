@@ -3,7 +3,7 @@ package com.quatelin.chatblock;
 import android.os.Bundle;
 
 import com.a.a.ladydetail.HomeActivity;
-import com.common.app.widget.ActionBar;
+import com.common.ui.widget.ActionBar;
 import com.quatelin.framework.fragment.BasePullToRefreshFragment;
 
 /**

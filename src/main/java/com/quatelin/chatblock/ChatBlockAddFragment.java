@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.a.a.ladydetail.ChatBlockListActivity;
 import com.quatelin.util.ToastUtil;
-import com.app.base.widget.ActionBar;
+import com.common.ui.widget.ActionBar;
 import com.quatelin.chat.model.UserInfo;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.UiUtils;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.a.a.ladydetail.ChatBlockListActivity;
 import com.quatelin.util.ToastUtil;
-import com.app.base.widget.ActionBar;
+import com.common.ui.widget.ActionBar;
 import com.app.base.widget.pulltorefresh.Mode;
 import com.app.base.widget.pulltorefresh.PullToRefreshListView;
 import com.quatelin.adapter.LadyListAdapter;

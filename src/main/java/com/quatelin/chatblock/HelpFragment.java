@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.a.a.ladydetail.BaseActivity;
 import com.a.a.ladydetail.WebActivity;
+import com.quatelin.framework.cache.AppConfig;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.fragment.BaseFragment;
 import com.quatelin.framework.view.TransitionType;

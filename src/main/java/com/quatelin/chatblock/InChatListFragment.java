@@ -12,7 +12,7 @@ import com.quatelin.adapter.ChatListAdapter;
 import com.quatelin.chat.handler.ConnectionManager;
 import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.fragment.BasePullToRefreshFragment;
-import com.quatelin.framework.view.ActionBarListener;
+import com.common.ui.widget.ActionBarListener;
 import com.quatelin.framework.view.ActionModeListener;
 
 import java.util.LinkedList;

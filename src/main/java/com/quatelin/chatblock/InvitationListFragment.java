@@ -18,7 +18,7 @@ import com.quatelin.framework.cache.GuideType;
 import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.emotion.UiUtils;
 import com.quatelin.framework.fragment.BasePullToRefreshFragment;
-import com.quatelin.framework.view.ActionBarListener;
+import com.common.ui.widget.ActionBarListener;
 import com.quatelin.framework.view.ActionModeListener;
 
 import java.util.LinkedList;

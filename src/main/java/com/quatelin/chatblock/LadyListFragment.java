@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.a.a.ladydetail.ActionBarActivity;
-import com.app.core.widget.ActionBar;
+import com.common.ui.widget.ActionBar;
 import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.a.a.b.pulltorefresh.e;
-import com.app.core.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.quatelin.adapter.LadyListAdapter2;
 import com.quatelin.chat.handler.PageInfo;
 import com.quatelin.charmingdate.R;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.a.a.ladydetail.ActionBarActivity;
-import com.app.core.widget.ActionBar;
+import com.common.ui.widget.ActionBar;
 import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.a.a.b.pulltorefresh.e;
 import com.quatelin.adapter.OnlineListAdapter;

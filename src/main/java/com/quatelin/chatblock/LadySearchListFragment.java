@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.a.a.ladydetail.ActionBarActivity;
-import com.app.base.entity.ResponseEntity;
-import com.app.base.widget.ActionBar;
+import com.a.a.e.ResponseEntity;
+import com.common.ui.widget.ActionBar;
 import com.app.base.widget.pulltorefresh.Mode;
 import com.app.base.widget.pulltorefresh.PullToRefreshListView;
 import com.quatelin.adapter.LadyListAdapter2;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.a.a.ladydetail.ActionBarActivity;
 import com.a.a.ladydetail.BaseActivity;
 import com.a.a.ladydetail.MailEditActivity;
-import com.app.base.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.quatelin.util.ToastUtil;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.UiUtils;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.app.base.widget.pulltorefresh.PullMode;
 import com.app.base.widget.pulltorefresh.PullToRefreshListView;
-import com.app.base.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.quatelin.util.ToastUtil;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.fragment.BasePullToRefreshFragment;

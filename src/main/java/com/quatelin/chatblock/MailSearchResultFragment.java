@@ -11,9 +11,9 @@ import android.widget.PopupWindow;
 
 import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.a.a.ladydetail.ActionBarActivity;
-import com.common.app.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.quatelin.util.ToastUtil;
-import com.common.app.widget.ActionBar;
+import com.common.ui.widget.ActionBar;
 import com.quatelin.charmingdate.R;
 import com.quatelin.adapter.MailListAdapter;
 import com.quatelin.chat.handler.PageInfo;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.a.a.ladydetail.ActionBarActivity;
-import com.a.a.b.ActionBar;
+import com.common.ui.widget.ActionBar;
 import com.a.a.b.pulltorefresh.Mode;
 import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.a.a.e.ResponseEntity;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.a.a.ladydetail.ActionBarActivity;
-import com.a.a.b.ActionBar;
+import com.common.ui.widget.ActionBar;
 import com.a.a.f.XAction;
 import com.quatelin.chat.handler.PhotoUploadTask;
 import com.quatelin.mail.task.ProfileLoadTask;

@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.a.a.ladydetail.ActionBarActivity;
 import com.a.a.ladydetail.BaseActivity;
-import com.a.a.b.ActionBar;
+import com.common.ui.widget.ActionBar;
 import com.a.a.b.pulltorefresh.Mode;
 import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.a.a.e.ResponseEntity;

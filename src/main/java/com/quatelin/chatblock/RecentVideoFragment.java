@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.client.app.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.client.app.widget.pulltorefresh.Mode;
 import com.client.app.widget.pulltorefresh.PullToRefreshListView;
 import com.alibaba.fastjson.JSON;

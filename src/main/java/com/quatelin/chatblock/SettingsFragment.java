@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.client.app.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.a.a.ladydetail.ActionBarActivity;
 import com.a.a.ladydetail.BaseActivity;
 import com.a.a.ladydetail.ChangePasswordActivity;

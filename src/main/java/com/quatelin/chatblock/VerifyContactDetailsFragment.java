@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.a.a.ladydetail.ActionBarActivity;
 import com.a.a.ladydetail.VerifyContactEditActivity;
-import com.client.app.widget.ActionBar;
+import com.common.ui.widget.ActionBar;
 import com.quatelin.charmingdate.R;
 import com.quatelin.chat.model.UserProfile;
 import com.quatelin.mail.task.AppStartupHelper;

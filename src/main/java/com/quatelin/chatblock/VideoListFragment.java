@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.alibaba.fastjson.JSON;
 import com.a.a.ladydetail.ActionBarActivity;
-import com.common.app.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.quatelin.charmingdate.R;
 import com.quatelin.adapter.VideoListAdapter;
 import com.quatelin.chat.handler.PageInfo;

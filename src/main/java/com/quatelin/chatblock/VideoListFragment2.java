@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.a.a.ladydetail.ActionBarActivity;
-import com.app.base.widget.ActionBar;
+import com.common.ui.widget.ActionBar;
 import com.app.base.widget.pulltorefresh.PullMode;
 import com.app.base.widget.pulltorefresh.PullToRefreshListView;
-import com.app.base.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.alibaba.fastjson.JSON;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.fragment.BasePullToRefreshFragment;

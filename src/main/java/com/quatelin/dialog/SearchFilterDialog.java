@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.core.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.quatelin.util.ToastUtil;
 import com.quatelin.chatblock.LadyListFragment;
 import com.quatelin.chatblock.LadySearchFragment;

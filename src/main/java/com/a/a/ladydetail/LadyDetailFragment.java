@@ -18,12 +18,13 @@ import android.widget.ImageView;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.app.client.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
+import com.quatelin.framework.cache.AppConfig;
 import com.quatelin.util.MapDataView;
-import com.app.client.widget.ActionBar;
-import com.app.client.widget.FlexibleScrollView;
+import com.common.ui.widget.ActionBar;
+import com.common.ui.widget.FlexibleScrollView;
 import com.app.client.widget.FlingListener;
-import com.app.client.widget.QpidGallery;
+import com.common.ui.widget.QpidGallery;
 import com.app.client.widget.ScrollListener;
 import com.quatelin.charmingdate.R;
 import com.quatelin.adapter.GalleryAdapter;

@@ -24,11 +24,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.app.main.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.app.main.net.XAction;
 import com.quatelin.util.ToastUtil;
-import com.app.main.widget.ActionBar;
-import com.app.main.widget.QpidGallery;
+import com.common.ui.widget.ActionBar;
+import com.common.ui.widget.QpidGallery;
 import com.quatelin.adapter.AttachmentGalleryAdapter;
 import com.quatelin.adapter.GiftGalleryAdapter;
 import com.quatelin.dialog.MessageDialog;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.galbeto.app.core.QpidApplication;
-import com.app.core.socket.Packet;
-import com.app.core.socket.SocketDelegate;
+import com.a.a.f.Packet;
+import com.a.a.f.SocketDelegate;
 import com.quatelin.chat.model.ChatMessage;
 import com.quatelin.chatblock.InChatListFragment;
 import com.quatelin.chatblock.LadySearchFragment;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.a.a.ladydetail.MailEditActivity;
 import com.galbeto.app.core.QpidApplication;
-import com.app.main.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.alibaba.fastjson.JSON;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.Base64Encoder;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galbeto.app.core.QpidApplication;
-import com.client.app.net.Packet;
+import com.a.a.f.Packet;
 import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.LadyDetailFragment;
 import com.a.a.ladydetail.MenuFragment;

@@ -11,7 +11,7 @@ import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.MenuFragment;
 import com.a.a.ladydetail.MyProfileActivity;
 import com.galbeto.app.core.QpidApplication;
-import com.app.main.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.alibaba.fastjson.JSON;
 import com.quatelin.chatblock.MyPhotoFragment;
 import com.quatelin.charmingdate.R;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.galbeto.app.core.QpidApplication;
-import com.app.main.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.app.main.action.XAction;
 import com.alibaba.fastjson.JSONException;
 import com.quatelin.chat.model.Permission;

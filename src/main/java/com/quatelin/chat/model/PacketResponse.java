@@ -1,6 +1,6 @@
 package com.quatelin.chat.model;
 
-import com.socket.client.protocol.Packet;
+import com.a.a.f.Packet;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.galbeto.app.core.QpidApplication;
-import com.mobile.client.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.quatelin.charmingdate.R;
 import com.quatelin.chat.model.EmotionItem;
 import com.quatelin.framework.http.HttpRequest;

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.galbeto.app.core.QpidApplication;
 import com.quatelin.util.ListParser;
 import com.quatelin.util.ToastUtil;
-import com.common.app.widget.ActionBar;
+import com.common.ui.widget.ActionBar;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.quatelin.charmingdate.R;

@@ -1,6 +1,6 @@
 package com.quatelin.framework.socket;
 
-import com.chat.protocol.packet.Packet;
+import com.a.a.f.Packet;
 
 /**
  * Receives packets handed to PacketDispatcher; SocketReadThread marks received ones with request

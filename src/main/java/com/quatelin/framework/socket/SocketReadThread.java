@@ -1,6 +1,6 @@
 package com.quatelin.framework.socket;
 
-import com.chat.protocol.packet.Packet;
+import com.a.a.f.Packet;
 import com.quatelin.framework.emotion.DigestUtils;
 import com.quatelin.framework.emotion.Logger;
 

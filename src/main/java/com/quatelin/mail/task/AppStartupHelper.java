@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 
 import com.galbeto.app.core.QpidApplication;
 import com.quatelin.util.CountryCache;
-import com.app.core.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.app.core.net.XAction;
 import com.quatelin.chat.model.UserList;
 import com.quatelin.chat.model.UserProfile;

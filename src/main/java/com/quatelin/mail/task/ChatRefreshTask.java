@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.a.a.ladydetail.ChatActivity;
 import com.client.core.app.BaseTask;
-import com.client.core.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.client.core.action.XAction;
 import com.quatelin.framework.emotion.MapUtil;
 import com.quatelin.framework.http.HttpException;

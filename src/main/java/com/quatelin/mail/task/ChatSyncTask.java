@@ -2,7 +2,7 @@ package com.quatelin.mail.task;
 
 import com.client.core.app.BaseTask;
 import com.galbeto.app.core.QpidApplication;
-import com.client.core.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.client.core.action.XAction;
 import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.emotion.MapUtil;

@@ -1,7 +1,7 @@
 package com.quatelin.mail.task;
 
 import com.app.core.base.BaseTask;
-import com.app.core.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.app.core.net.XAction;
 import com.quatelin.framework.http.HttpException;
 

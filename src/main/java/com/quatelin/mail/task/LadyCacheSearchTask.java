@@ -3,7 +3,7 @@ package com.quatelin.mail.task;
 import android.os.Bundle;
 
 import com.app.core.base.BaseTask;
-import com.app.core.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.app.core.net.XAction;
 import com.a.a.ladydetail.LadyDetailFragment;
 import com.quatelin.framework.http.HttpException;

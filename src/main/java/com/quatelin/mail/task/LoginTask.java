@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.a.a.ladydetail.LoginActivity;
 import com.client.core.app.BaseTask;
-import com.client.core.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.http.HttpException;
 

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.a.a.ladydetail.RegisterActivity;
 import com.client.core.app.BaseTask;
-import com.client.core.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.client.core.action.XAction;
 import com.quatelin.framework.emotion.EmotionUtil;
 import com.quatelin.framework.emotion.Logger;

@@ -3,7 +3,7 @@ package com.quatelin.mail.task;
 import android.os.Bundle;
 
 import com.client.core.app.BaseTask;
-import com.client.core.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.client.core.action.XAction;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.http.HttpRequest;

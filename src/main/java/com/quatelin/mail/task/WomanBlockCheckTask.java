@@ -3,7 +3,7 @@ package com.quatelin.mail.task;
 import android.os.Bundle;
 
 import com.app.base.action.XAction;
-import com.app.base.entity.ResponseEntity;
+import com.a.a.e.ResponseEntity;
 import com.app.base.task.BaseTask;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.emotion.MapUtil;
