@@ -71,6 +71,6 @@ public final class AbcListAdapter2 extends ListAdapterBase implements View.OnCli
 			intent.putExtra("option", data);
 			fa.setResult(Activity.RESULT_OK, intent);
 		}
-		fa.closeActivity();
+		fa.finishWithSlide();
 	}
 }

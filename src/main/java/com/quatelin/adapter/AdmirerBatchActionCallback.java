@@ -23,18 +23,18 @@ final class AdmirerBatchActionCallback implements StateListener {
 	public final void onStart() {
 		adapter.selectAll();
 		// After selectAll every row is selected, so the row count is the selected count.
-		adapter.host.setSelectedCount(adapter.getCount());
+		adapter.host.showSelectedCount(adapter.getCount());
 	}
 	
 	public final void updateSelectedCount(int count) {
-		adapter.host.setSelectedCount(count);
+		adapter.host.showSelectedCount(count);
 	}
 
 	@Override
 	public final void onStop() {
-		adapter.exitSelectMode();
+		adapter.exitEditMode();
 		// Leaving select mode clears the selection, so the count shown goes back to 0.
-		adapter.host.setSelectedCount(0);
+		adapter.host.showSelectedCount(0);
 	}
 
 	@Override

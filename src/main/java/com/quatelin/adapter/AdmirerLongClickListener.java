@@ -32,7 +32,7 @@ final class AdmirerLongClickListener implements View.OnLongClickListener {
        
         Context context = adapter.context;
         AdmirerBatchActionCallback callback = new AdmirerBatchActionCallback(adapter);
-        adapter.host.setActionCallback(callback);
+        adapter.host.setupActionBar(callback);
         callback.updateSelectedCount(adapter.getSelectedItems().size());
         
         // Returning true consumes the press, so no click follows it.

@@ -25,8 +25,8 @@ import com.quatelin.chat.model.ChatConfig;
 import com.quatelin.framework.emotion.StringUtil;
 import com.quatelin.framework.emotion.UiUtils;
 import com.quatelin.framework.emotion.UserNameUtil;
-import com.quatelin.framework.view.SelectableMapAdapter;
-import com.quatelin.framework.view.TransitionAnimation;
+import com.quatelin.framework.view.SelectableListAdapter;
+import com.quatelin.framework.view.TransitionType;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Admirer信件列表adapter
  *
  */
-public final class AdmirerMailAdapter extends SelectableMapAdapter implements View.OnClickListener {
+public final class AdmirerMailAdapter extends SelectableListAdapter implements View.OnClickListener {
 
     /**
      * One shared long-click listener; it is attached to rows only outside select mode.
@@ -73,7 +73,7 @@ public final class AdmirerMailAdapter extends SelectableMapAdapter implements Vi
         	position = getCount() - 1;
         }
         toggleSelection(position, view);
-        host.setSelectedCount(getSelectedItems().size());
+        host.showSelectedCount(getSelectedItems().size());
     }
     
     @Override
@@ -183,14 +183,14 @@ public final class AdmirerMailAdapter extends SelectableMapAdapter implements Vi
             } else {
             	QpidApplication application =((QpidApplication)context.getApplicationContext());
                 // Users whose risk control is 1 get a warning dialog instead of the mail detail.
-                if(application.userManager.getUser(Integer.valueOf(application.loginManager.getLoginItem().getUserId()).intValue()).getRiskControl() == 1){
+                if(application.trackingManager.getEntry(application.deviceManager.getCurrentSite().getSiteId()).getAdmirer() == 1){
                 	WarmTipDialog warmTipDialog = WarmTipDialog.newInstance(context.getResources().getString(R.string.msg_risk_manager_tips));
 					warmTipDialog.show(((FragmentActivity)context).getSupportFragmentManager(), "ChatRiskDialog");
                 }else{
                 	Map lady = (Map) view.getTag();
                     Intent intent = new Intent(context, AdmirerMailDetailActivity.class);
                     intent.putExtra("lady", (Serializable) lady);
-                    ((BaseActivity) context).startActivityWithAnimation(intent, TransitionAnimation.SLIDE_LEFT);
+                    ((BaseActivity) context).startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
                     // Records the position of the opened row in ChatConfig.maxVersion.
                     ChatConfig.maxVersion =  (Integer) lady.get("position");
                     
@@ -211,8 +211,8 @@ public final class AdmirerMailAdapter extends SelectableMapAdapter implements Vi
                 toggleItem((View) view.getParent());
             } else {// lady信息查询
 	        	Map lady = (Map) view.getTag();
-				Intent intent = LadyDetailActivity.newIntent(context, (String) lady.get("womanid"), UserNameUtil.getDisplayName(lady));
-				((BaseActivity) context).startActivityWithAnimation(intent, TransitionAnimation.SLIDE_LEFT);
+				Intent intent = LadyDetailActivity.createIntent(context, (String) lady.get("womanid"), UserNameUtil.getDisplayName(lady));
+				((BaseActivity) context).startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
             }
         	break;
         }

@@ -15,6 +15,6 @@ final class BackClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // owner.context must be an ABCFragmentActivty, or this cast throws.
         ABCFragmentActivty abcFragmentActivty = (ABCFragmentActivty) this.owner.context;
-        abcFragmentActivty.goBack();
+        abcFragmentActivty.finishWithSlide();
     }
 }

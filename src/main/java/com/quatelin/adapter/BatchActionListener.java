@@ -29,12 +29,12 @@ final class BatchActionListener implements StateListener {
 	public void onStart() {
 		// Starting a batch selects every row and reports the full count.
 		this.adapter.selectAll();
-		this.notifyCountChanged(this.adapter.getSelectedIds().size());
+		this.notifyCountChanged(this.adapter.getSelectedItems().size());
 	}
 	
 	public void notifyCountChanged(int count) {
 		if (this.adapter.mode == 1) {
-			((VideoListFragment)this.adapter.fragment).updateSelectedCount(count);
+			((VideoListFragment)this.adapter.fragment).showSelectedCount(count);
 		}
 	}
 	
@@ -52,7 +52,7 @@ final class BatchActionListener implements StateListener {
 
 	@Override
 	public void onResume() {
-		List list = this.adapter.getSelectedIds();
+		List list = this.adapter.getSelectedItems();
 		// With nothing selected, a toast is shown instead of the confirm dialog.
 		if (list.size() > 0) {
 			// All ids are joined into one string, which the dialog hands to the delete task.

@@ -26,13 +26,13 @@ final class BatchDeleteCallback implements StateListener {
 	public final void onStart() {
 		// Edit mode is entered before counting, so the first reported count matches the fresh
 		// selection state.
-		owner.startEditMode();
-		updateCount(owner.getSelectedIds().size());
+		owner.enterSelectMode();
+		updateCount(owner.getSelectedItems().size());
 	}
 	
 	public final void updateCount(int size) {
 		owner.selectionListener
-		.updateCount(size);
+		.showSelectedCount(size);
 	}
 	
 	@Override
@@ -44,12 +44,12 @@ final class BatchDeleteCallback implements StateListener {
 	
 	@Override
 	public final void onPause() {
-		owner.pauseEditMode();
+		owner.enterSelectMode();
 	}
 	
 	@Override
 	public final void onResume() {
-		List list = owner.getSelectedIds();
+		List list = owner.getSelectedItems();
 		// With nothing selected, a toast appears instead of the delete dialog.
 		if(list.size() > 0){
 			// The selected ids travel joined as one string, and the message is formatted with the

@@ -39,7 +39,7 @@ public final class BatchDeleteDialog extends MessageDialog {
 		BasePullToRefreshFragment frg = null;
 		
 		if (act instanceof HomeActivity) {
-			frg = (BasePullToRefreshFragment)((HomeActivity)act).getTabFragment(0);
+			frg = (BasePullToRefreshFragment)((HomeActivity)act).getFragment(0);
 		} else if (act instanceof ChatBlockListActivity) {
 			frg = (BasePullToRefreshFragment)((ChatBlockListActivity)act)
 					.getSupportFragmentManager()
@@ -51,9 +51,9 @@ public final class BatchDeleteDialog extends MessageDialog {
 		if (null != frg) {
 			if (frg instanceof LadySearchListFragment) {
 				LadyActionTask task = new LadyActionTask(LadySearchListFragment.class.getName(), ids);
-				ResultClickListener.executeTask(task);
+				application.startTask(task);
 			} else if (frg instanceof ChatBlockListFragment) {
-				ResultClickListener.blockService.unblock(ids);
+				application.loginManager.sendBare(ids);
 			}
 		}
 		

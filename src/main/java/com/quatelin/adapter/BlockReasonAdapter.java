@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.quatelin.chat.model.KeyValue;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.UiUtils;
-import com.quatelin.framework.view.SimpleListAdapter;
+import com.quatelin.framework.view.BaseListAdapter;
 
-public final class BlockReasonAdapter extends SimpleListAdapter {
+public final class BlockReasonAdapter extends BaseListAdapter {
 	private Context context;
 	
 	/**
@@ -29,7 +29,7 @@ public final class BlockReasonAdapter extends SimpleListAdapter {
 		// Child views are looked up once, on inflation, and read back from tags keyed by their own
 		// ids when a view is recycled.
 		if (null == view) {
-			view = inflateView(
+			view = inflateItem(
 					context,
 					parent,
 					R.layout.item_add_to_block_reason_list);

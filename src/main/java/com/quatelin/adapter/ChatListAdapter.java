@@ -19,7 +19,7 @@ import com.quatelin.chat.model.UserInfo;
 import com.quatelin.charmingdate.R;
 import com.quatelin.dialog.MessageDialog;
 import com.quatelin.framework.emotion.UiUtils;
-import com.quatelin.framework.view.AnimationType;
+import com.quatelin.framework.view.TransitionType;
 import com.quatelin.framework.view.OperationListAdapter;
 import com.quatelin.framework.view.OperationMenu;
 
@@ -79,7 +79,7 @@ public final class ChatListAdapter extends OperationListAdapter implements View.
 				}		
 				
 				Intent intent = LadyDetailActivity.createIntent(context, idList, position, userInfo.userName);
-				((BaseActivity) context).startActivityAnimated(intent, AnimationType.SLIDE_LEFT);                
+				((BaseActivity) context).startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);                
                 return;
             case R.id.oper_destop:
                 UserInfo userInfo1 = (UserInfo)getItem(position);
@@ -90,7 +90,7 @@ public final class ChatListAdapter extends OperationListAdapter implements View.
             	ChatContact item = (ChatContact)getItem(position);
                 // Removal goes only through the chat manager. This adapter neither drops the row
                 // nor notifies here.
-                application.chatManager.removeContact(item.userId);
+                application.loginManager.sendDirectCommand(item.userId);
                 return;
             case R.id.oper_endchat:
             	ChatContact item2 = (ChatContact)getItem(position);
@@ -130,7 +130,7 @@ public final class ChatListAdapter extends OperationListAdapter implements View.
 		// New rows inflate and cache their child views as tags keyed by id. Recycled rows reuse
 		// those tags.
 		if (convertView == null) {
-			view = inflateItemView(this.context, viewGroup, R.layout.item_inchat_list);
+			view = inflateItem(this.context, viewGroup, R.layout.item_inchat_list);
             UiUtils.cacheViews(view, new int[]{
                     R.id.item,
                     R.id.item_checkbox,

@@ -19,7 +19,7 @@ import com.a.a.ladydetail.LadyDetailActivity;
 import com.a.a.ladydetail.PlatinumEmoticonsActivity;
 import com.a.a.ladydetail.PlatinumVirtualGiftActivity;
 import com.a.a.ladydetail.WebActivity;
-import com.app.client.text.EmoticonTextFormatter;
+import com.quatelin.util.EmoticonParser;
 import com.quatelin.charmingdate.R;
 import com.quatelin.chat.model.ChatMessage;
 import com.quatelin.framework.emotion.EmotionUtil;
@@ -27,7 +27,7 @@ import com.quatelin.framework.emotion.StringUtil;
 import com.quatelin.framework.emotion.UiUtils;
 import com.quatelin.framework.image.ImageLoader;
 import com.quatelin.framework.view.BaseListAdapter;
-import com.quatelin.framework.view.PageAnimation;
+import com.quatelin.framework.view.TransitionType;
 
 /**
  * Chat list adapter with five row types. Rows from the current user use myPhoto and rows from the
@@ -37,7 +37,7 @@ import com.quatelin.framework.view.PageAnimation;
 public final class ChatMessageAdapter extends BaseListAdapter implements View.OnClickListener {
     private Bitmap myPhoto;
     private Bitmap otherPhoto;
-    private EmoticonTextFormatter textFormatter;
+    private EmoticonParser textFormatter;
     private LayoutInflater inflater;
     private Context context;
 
@@ -47,14 +47,14 @@ public final class ChatMessageAdapter extends BaseListAdapter implements View.On
      */
     public ChatMessageAdapter(Context context) {
         this.context = context;
-        String avatar = ((QpidApplication) context.getApplicationContext()).userSession.getPhotoUrl();
+        String avatar = ((QpidApplication) context.getApplicationContext()).accountManager.getImgUrl();
         if (StringUtil.isNotEmpty(avatar)) {
             this.myPhoto = ImageLoader.getBitmap(context, avatar);
         }
         this.inflater = LayoutInflater.from(context);
         // Emoticons inside text messages are drawn 28dp wide and 28dp high.
-        this.textFormatter = new EmoticonTextFormatter(this.context, UiUtils.dpToPx(context, 28.0f), UiUtils.dpToPx(context, 28.0f));
-        int displayWidth = UiUtils.getDisplayMetrics(this.context).widthPixels;
+        this.textFormatter = new EmoticonParser(this.context, UiUtils.dpToPx(context, 28.0f), UiUtils.dpToPx(context, 28.0f));
+        int displayWidth = UiUtils.getDisplayMetrics2(this.context).widthPixels;
     }
 
     /**
@@ -155,7 +155,7 @@ public final class ChatMessageAdapter extends BaseListAdapter implements View.On
                 photo = (ImageView) view.getTag(R.id.chat_photo);
                 photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 photo.setImageBitmap(this.myPhoto);
-                chatMessage.setText(this.textFormatter.format(item.msg));
+                chatMessage.setText(this.textFormatter.parse(item.msg));
                 // 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE keeps the tip's space, so bubbles
                 // stay aligned whether or not serverType is -1.
                 chatTip.setVisibility(item.serverType == -1 ? 0 : 4);
@@ -208,7 +208,7 @@ public final class ChatMessageAdapter extends BaseListAdapter implements View.On
                     chatDesc2.setVisibility(0);
                     break;
                 } else {
-                    chatMessage2.setText(this.textFormatter.format(item.msg));
+                    chatMessage2.setText(this.textFormatter.parse(item.msg));
                     chatDesc2.setVisibility(8);
                     break;
                 }
@@ -270,20 +270,20 @@ public final class ChatMessageAdapter extends BaseListAdapter implements View.On
                 if (item.type == 4) {
                     intent2 = PlatinumEmoticonsActivity.createIntent(activity2, item.msg, item.status, false);
                 } else if (item.type == 6) {
-                    intent2 = PlatinumVirtualGiftActivity.createIntent(activity2, item.msg, item.status);
+                    intent2 = PlatinumVirtualGiftActivity.createGiftIntent(activity2, item.msg, item.status);
                 }
                 if (intent2 != null) {
                     // The result comes back to ChatActivity with request code 3000.
                     activity2.startActivityForResult(intent2, 3000);
-                    activity2.overridePageAnimation(PageAnimation.SLIDE_UP);
+                    activity2.applyTransition(TransitionType.SLIDE_UP);
                     return;
                 }
                 return;
             case R.id.chat_desc:
                 ChatActivity activity3 = (ChatActivity) this.context;
                 // The notice text opens the site's terms-of-use page in a web screen.
-                Intent intent3 = WebActivity.createIntent(activity3, ((QpidApplication) activity3.getApplicationContext()).siteConfig.getTermsOfUseUrl(), activity3.getResources().getString(R.string.setting_help_terms_of_use));
-                activity3.startActivityWithAnimation(intent3, PageAnimation.SLIDE_LEFT);
+                Intent intent3 = WebActivity.newIntent(activity3, ((QpidApplication) activity3.getApplicationContext()).deviceManager.getTermsUrl(), activity3.getResources().getString(R.string.setting_help_terms_of_use));
+                activity3.startActivityWithAnim(intent3, TransitionType.SLIDE_LEFT);
                 return;
             default:
                 return;

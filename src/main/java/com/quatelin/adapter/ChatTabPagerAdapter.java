@@ -37,7 +37,7 @@ public class ChatTabPagerAdapter extends BaseTabPagerAdapter {
 	}
 
 	@Override
-	public final Intent getLaunchIntent() {
+	public final Intent getActionIntent() {
 		return new Intent(activity, ChatBlockListActivity.class);
 	}
 

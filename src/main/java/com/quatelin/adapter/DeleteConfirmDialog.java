@@ -28,7 +28,7 @@ public final class DeleteConfirmDialog extends MessageDialog {
 		String ids = args.getString("ids");
 		// The task is tagged with VideoListFragment's class name.
 		VideoDetailTask task = new VideoDetailTask(VideoListFragment.class.getName(), ids);
-		taskManager.execute(task);
+		application.startTask(task);
 		return super.onConfirm();
 	}
 	

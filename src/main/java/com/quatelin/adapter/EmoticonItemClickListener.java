@@ -27,15 +27,15 @@ final class EmoticonItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The cast assumes the grid was inflated with a ChatActivity context.
         ChatActivity activity = (ChatActivity) v.getContext();
-        if(((QpidApplication)activity.getApplication()).account.hasEnoughCredit()){
-            if (!activity.getMessageList().canSend()) {
+        if(((QpidApplication)activity.getApplication()).accountManager.isHighScore()){
+            if (!activity.getMessageList().hasIncomingMessage()) {
                 // When the chat cannot send, it reports through onChatException instead of opening
                 // the screen.
                 activity.onChatException(PacketResponse.withOk(-17));
             } else {
                 // This is a page-local position; the adapter's getItem adds the page offset.
                 int position = (Integer) v.getTag(R.id.item_position);
-                Intent it = PlatinumEmoticonsActivity.newIntent(activity, ((NameValue) this.adapter.getItem(position)).getKey(), 1,true);
+                Intent it = PlatinumEmoticonsActivity.createIntent(activity, ((NameValue) this.adapter.getItem(position)).getKey(), 1,true);
                 // ChatActivity receives the result under request code 3000.
                 activity.startActivityForResult(it, 3000);
                 activity.applyTransition(TransitionType.SLIDE_UP);

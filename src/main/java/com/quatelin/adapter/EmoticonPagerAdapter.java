@@ -11,10 +11,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.mobile.app.widget.DotsView;
+import com.common.ui.widget.DotsView;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.Logger;
-import com.quatelin.framework.view.DotsViewBindable;
+import com.quatelin.framework.view.DotsIndicatorAdapter;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Splits the emoticon list into pages of pageSize items, each shown as a five-column grid. Each
  * page's grid is cached for later thumbnail updates.
  */
-public final class EmoticonPagerAdapter extends PagerAdapter implements DotsViewBindable {
+public final class EmoticonPagerAdapter extends PagerAdapter implements DotsIndicatorAdapter {
     private int pageSize = 10;   // number of emoticon items in 1 page
     private int pageCount;
 
@@ -71,7 +71,7 @@ public final class EmoticonPagerAdapter extends PagerAdapter implements DotsView
     }
 
     @Override
-    public final void bindDotsView(DotsView view) {
+    public final void setDotsView(DotsView view) {
         // One dot per page.
         view.setDotCount(this.pageCount);
         this.dotsView = view;
@@ -118,9 +118,9 @@ public final class EmoticonPagerAdapter extends PagerAdapter implements DotsView
     @Override
     public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        // The dots view is optional until bindDotsView is called.
+        // The dots view is optional until setDotsView is called.
         if (this.dotsView != null) {
-            this.dotsView.setCurrentDot(position);
+            this.dotsView.setSelectedDot(position);
         }
     }
 

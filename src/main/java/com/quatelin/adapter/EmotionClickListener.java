@@ -27,15 +27,15 @@ final class EmotionClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The cell's context must be a ChatActivity.
 		ChatActivity activity = (ChatActivity)view.getContext();				
-		boolean ok = ((QpidApplication)activity.getApplication()).account.hasEnoughCredits();
+		boolean ok = ((QpidApplication)activity.getApplication()).accountManager.isHighScore();
 		if(ok) {
 			// This position is page-relative; adapter.getItem adds the page offset.
 			int position = (Integer)view.getTag(R.id.item_position);
 			EmotionItem emotion = (EmotionItem)adapter.getItem(position);
-			Intent intent = PlatinumVirtualGiftActivity.createIntent(activity, emotion, 3, true);
+			Intent intent = PlatinumVirtualGiftActivity.createBeanIntent(activity, emotion, 3, true);
 			// The result returns to ChatActivity under request code 3004.
 			activity.startActivityForResult(intent, 3004);
-			activity.overrideTransition(TransitionType.SLIDE_UP);
+			activity.applyTransition(TransitionType.SLIDE_UP);
 			
 		} else {
 			CreditsTipDialog.newInstance(activity.getResources().getString(R.string.msg_not_enough_money)).show(activity.getSupportFragmentManager(),

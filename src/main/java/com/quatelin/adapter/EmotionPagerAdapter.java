@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.client.main.widget.DotsView;
+import com.common.ui.widget.DotsView;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.view.DotsIndicatorAdapter;

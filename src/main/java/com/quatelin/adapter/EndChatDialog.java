@@ -19,7 +19,7 @@ final class EndChatDialog extends MessageDialog {
 	@Override
 	public final boolean onConfirm() {
 		// Ends the chat through the chat manager, only after the user confirms.
-		this.application.chatManager.endChat(chatItem.userId);
+		this.application.loginManager.sendText(chatItem.userId);
 		return true;
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.app.core.widget.DotsView;
+import com.common.ui.widget.DotsView;
 import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.view.DotsIndicatorAdapter;
 
@@ -41,7 +41,7 @@ public final class ExpressionPagerAdapter extends PagerAdapter implements DotsIn
     }
 
 	@Override
-	public final void bindDotsView(DotsView dotsView) {
+	public final void setDotsView(DotsView dotsView) {
 		// The dot count is set before the view is stored, so a later setPrimaryItem finds it
 		// ready.
 		dotsView.setDotCount(pageCount);

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.app.core.view.DotsView;
+import com.common.ui.widget.DotsView;
 import com.quatelin.framework.emotion.Logger;
-import com.quatelin.framework.view.DotsViewHost;
+import com.quatelin.framework.view.DotsIndicatorAdapter;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Pager of expression grids. The page count is the length of gridViews, which is fixed at
  * construction by dotCount, always 1 here, so there is one page.
  */
-public final class ExpressionPagerAdapter2 extends PagerAdapter implements DotsViewHost {
+public final class ExpressionPagerAdapter2 extends PagerAdapter implements DotsIndicatorAdapter {
     private Context context;
     private int pageSize = 18;
     private GridView[] gridViews;
@@ -77,7 +77,7 @@ public final class ExpressionPagerAdapter2 extends PagerAdapter implements DotsV
     public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         if (this.dotsView != null) {
-            this.dotsView.setCurrentDot(position);
+            this.dotsView.setSelectedDot(position);
         }
     }
 

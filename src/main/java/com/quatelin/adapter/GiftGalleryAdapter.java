@@ -88,10 +88,9 @@ public final class GiftGalleryAdapter extends BaseAdapter implements View.OnClic
 		EmotionItem gift = (EmotionItem) getItem(position);
 		String name = gift.getName();
 		String credit = gift.getCredit();
-		gift.getUrl();
 		String giftId = gift.getId();
 
-		String giftIconPath = app.giftManager.getIconPath(giftId);
+		String giftIconPath = app.deviceManager.getVirtualImageSmallUrl(giftId);
 
 		if (name != null && credit != null && !name.equals("") && !credit.equals("")) {
 			String showStr = StringUtil.concat("<font color =\"#FF6600\">", credit,
@@ -144,7 +143,7 @@ public final class GiftGalleryAdapter extends BaseAdapter implements View.OnClic
 		int position = (Integer) v.getTag();
 		selectedPosition = position;
 		EmotionItem gift = (EmotionItem) v.getTag(R.id.item_data);
-		Intent intent = PlatinumVirtualGiftActivity.newIntent(context, gift, 2, gift.isSelected());
+		Intent intent = PlatinumVirtualGiftActivity.createBeanIntent(context, gift, 2, gift.isSelected());
 		activity.startActivityForResult(intent, 1015);
 		// The transition is applied after the activity starts.
 		activity.applyTransition(TransitionType.SLIDE_LEFT);

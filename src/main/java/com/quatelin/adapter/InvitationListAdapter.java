@@ -14,13 +14,13 @@ import com.a.a.ladydetail.BaseActivity;
 import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.LadyDetailActivity;
 import com.galbeto.app.core.QpidApplication;
-import com.app.core.util.EmoticonHelper;
+import com.quatelin.util.EmoticonParser;
 import com.quatelin.chat.model.ChatContact;
 import com.quatelin.chat.model.ChatMessage;
 import com.quatelin.chat.model.UserInfo;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.UiUtils;
-import com.quatelin.framework.view.AnimationType;
+import com.quatelin.framework.view.TransitionType;
 import com.quatelin.framework.view.OperationListAdapter;
 import com.quatelin.framework.view.OperationMenu;
 
@@ -36,7 +36,7 @@ public final class InvitationListAdapter extends OperationListAdapter implements
 
 	private ColorStateList normalTextColor;
 	private ColorStateList redTextColor;
-	private EmoticonHelper emoticonHelper;
+	private EmoticonParser emoticonHelper;
 
 	public InvitationListAdapter(final Context context) {
 		this.context = context;
@@ -46,7 +46,7 @@ public final class InvitationListAdapter extends OperationListAdapter implements
 				R.color.item_desc_text);
 		// The helper is created with 19dp in both dimensions, then setDrawableSize applies the
 		// expre_drawable_small_size dimension.
-		this.emoticonHelper = new EmoticonHelper(context, UiUtils.dpToPx(context, 19.0F),
+		this.emoticonHelper = new EmoticonParser(context, UiUtils.dpToPx(context, 19.0F),
 				UiUtils.dpToPx(context, 19.0F));
 		emoticonHelper.setDrawableSize(context.getResources().getDimensionPixelSize(
 				R.dimen.expre_drawable_small_size));
@@ -62,7 +62,7 @@ public final class InvitationListAdapter extends OperationListAdapter implements
 		if (convertView != null) {
 			view = convertView;
 		} else {
-            view = inflateItemView(this.context, viewgroup, R.layout.item_invitation_list);
+            view = inflateItem(this.context, viewgroup, R.layout.item_invitation_list);
             UiUtils.cacheViews(view, new int[]{
                     R.id.item,
                     R.id.item_checkbox,
@@ -168,7 +168,7 @@ public final class InvitationListAdapter extends OperationListAdapter implements
 				idList.add(contact.userId);
 			}
 			Intent intent = LadyDetailActivity.createIntent(context, idList, position, userInfo.userName);
-			((BaseActivity) context).startActivityAnimated(intent, AnimationType.SLIDE_LEFT);      
+			((BaseActivity) context).startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);      
 			return;
 		case R.id.oper_destop:
 			UserInfo userInfo1 = (UserInfo) getItem(position);
@@ -182,7 +182,7 @@ public final class InvitationListAdapter extends OperationListAdapter implements
 			// adapter's data, then refreshes.
 			QpidApplication application = (QpidApplication) context.getApplicationContext();
 			UserInfo userInfo2 = (UserInfo) getItem(position);
-			application.invitationManager.removeInvitation(userInfo2.userId);
+			application.databaseManager.removeInvite(userInfo2.userId);
 			// Removes by index, so position must still match the row the menu was opened for.
 			getData().remove(position);
 			this.notifyDataSetChanged();

@@ -16,8 +16,8 @@ final class ItemClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The view's tag must be an Integer row position. A null tag throws while unboxing.
 		int position = (Integer)v.getTag();
-		owner.toggleItem(position, v);
+		owner.toggleSelection(position, v);
 		// The count is read after toggleItem, so it already includes this click.
-		owner.actionMode.updateCount(owner.getSelectedIds().size());
+		owner.actionMode.updateCount(owner.getSelectedItems().size());
 	}
 }

@@ -30,13 +30,13 @@ final class LadyBatchActionCallback implements StateListener {
 	}
 
 	public final void updateSelectedCount(int count) {
-		adapter.host.setSelectedCount(count);
+		adapter.host.showSelectedCount(count);
 	}
 
 	@Override
 	public final void onStop() {
 		// Leaving select mode also resets the host's count to 0.
-		adapter.exitSelectMode();
+		adapter.exitEditMode();
 		updateSelectedCount(0);
 	}
 

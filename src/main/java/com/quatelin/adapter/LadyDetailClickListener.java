@@ -21,9 +21,9 @@ final class LadyDetailClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		// The tag must be an Integer index into getLadyList().
+		// The tag must be an Integer index into getData().
 		int position = (Integer)v.getTag();
-		List list = owner.getLadyList();
+		List list = owner.getData();
 		ArrayList<String> womanIdList = new ArrayList<String>();
 		int savePosition;
 		
@@ -38,7 +38,7 @@ final class LadyDetailClickListener implements View.OnClickListener {
 		savePosition = position;
 		
 		owner.context.startActivity(
-				LadyDetailActivity.newIntent(
+				LadyDetailActivity.createIntent(
 						owner.context, 
 						womanIdList,
 						savePosition,

@@ -17,7 +17,7 @@ final class LadyItemLongClickListener implements View.OnLongClickListener {
 
 		// A new callback is created on each long press and replaces the one the host held before.
 		adapter.actionMode = new LadyBatchActionCallback(adapter, adapter.context);
-        adapter.host.setActionCallback(adapter.actionMode);
+        adapter.host.setupActionBar(adapter.actionMode);
         
         int position = (Integer) view.getTag();
         adapter.toggleSelection(position, view);

@@ -181,7 +181,7 @@ public final class LadyListAdapter2 extends SelectableListAdapter implements
         if (selectionListener != null) {
             enterSelectMode();
             actionMode = new BatchDeleteCallback(this, context);
-            selectionListener.startActionMode(actionMode);
+            selectionListener.setupActionBar(actionMode);
             toggleSelection(((Integer) v.getTag()).intValue(), v);
             int size = getSelectedItems().size();
             actionMode.updateCount(size);

@@ -24,17 +24,17 @@ final class MailBlockBatchCallback implements StateListener {
 	@Override
 	public final void onStart() {
 		owner.selectAll();
-		owner.host.setSelectedCount(owner.getCount());
+		owner.host.showSelectedCount(owner.getCount());
 	}
 
 	public final void updateSelectedCount(int selectedSize) {
-		owner.host.setSelectedCount(selectedSize);
+		owner.host.showSelectedCount(selectedSize);
 	}
 
 	@Override
 	public final void onStop() {
 		owner.clearSelection();
-		owner.host.setSelectedCount(0);
+		owner.host.showSelectedCount(0);
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public final class MailBlockListAdapter extends SelectableListAdapter implements
 			// Clamps a stale position to the last row, e.g. position 5 with 5 items becomes 4.
 			position = position >= getCount() ? getCount() - 1 : position;
 			toggleSelection(position, v);
-			this.host.setSelectedCount(getSelectedItems().size());
+			this.host.showSelectedCount(getSelectedItems().size());
 			return;
 		}
 	}	

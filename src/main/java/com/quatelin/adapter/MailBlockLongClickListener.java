@@ -21,7 +21,7 @@ final class MailBlockLongClickListener implements View.OnLongClickListener {
 		int position = (Integer) v.getTag(R.id.item_position);
 		this.owner.toggleSelection(position, v);
 		MailBlockBatchCallback callback = new MailBlockBatchCallback(this.owner);
-		this.owner.host.setStateListener(callback);
+		this.owner.host.setupActionBar(callback);
 		callback.updateSelectedCount(this.owner.getSelectedItems().size());
 		// Returning true consumes the press.
 		return true;

@@ -33,7 +33,7 @@ final class MailItemClickListener implements View.OnClickListener {
 		if (flag != null && flag.equals("0")) {
 			this.owner.host.startActivityForResult(intent, 1008);
 		} else {
-			activity.startActivityWithTransition(intent, TransitionType.SLIDE_LEFT);
+			activity.startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 		}
 	}
 

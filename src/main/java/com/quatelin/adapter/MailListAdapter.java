@@ -64,9 +64,9 @@ public final class MailListAdapter extends SelectableListAdapter implements View
 			// Clamps to the last row, e.g. position 7 with 5 items becomes 4.
 			position = position > getCount() ? getCount() - 1 : position;
 			toggleSelection(position, v);
-			this.host.setSelectedCount(getSelectedItems().size());
+			this.host.showSelectedCount(getSelectedItems().size());
 		} else {
-			hideMenu();
+			closeOperationBar();
 			this.itemClickListener.onClick(v);
 		}
 	}
@@ -75,7 +75,7 @@ public final class MailListAdapter extends SelectableListAdapter implements View
 	 * The menu is hidden after every action, including unknown ids.
 	 */
 	@Override
-	public final void onMenuItemClick(int position, int operationId) {
+	public final void onOperationClick(int position, int operationId) {
 		Map m = (Map) getItem(position);
 		switch (operationId) {
 		case R.id.oper_delete: {
@@ -96,7 +96,7 @@ public final class MailListAdapter extends SelectableListAdapter implements View
 			break;
 		}
 		case R.id.oper_detail: {
-			Intent intent = LadyDetailActivity.newIntent(context,
+			Intent intent = LadyDetailActivity.createIntent(context,
 					(String) m.get("womanid"), UserNameUtil.getDisplayName(m));
 			this.host.startActivity(intent);
 			break;
@@ -109,15 +109,15 @@ public final class MailListAdapter extends SelectableListAdapter implements View
 		default:
 			break;
 		}
-		hideMenu();
+		closeOperationBar();
 	}
 
 	@Override
-	public final void onCreateMenu(int position, OperationMenu menu) {
-		menu.addItem(R.id.oper_send, R.drawable.oper_write);
-		menu.addItem(R.id.oper_detail, R.drawable.oper_detail);
-		menu.addItem(R.id.oper_destop, R.drawable.oper_destop);
-		menu.addItem(R.id.oper_delete, R.drawable.oper_delete);
+	public final void setOperations(int position, OperationMenu menu) {
+		menu.addOperation(R.id.oper_send, R.drawable.oper_write);
+		menu.addOperation(R.id.oper_detail, R.drawable.oper_detail);
+		menu.addOperation(R.id.oper_destop, R.drawable.oper_destop);
+		menu.addOperation(R.id.oper_delete, R.drawable.oper_delete);
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public final class MailListAdapter extends SelectableListAdapter implements View
 		// Only inbox rows get the operation menu and its background.
 		if (listType == 1) {
 			v.setBackgroundResource(R.drawable.list_item_offchat_bg);
-			attachMenu(v);
+			prepareItemView(v);
 		}
 		
 		return v;
@@ -269,10 +269,10 @@ public final class MailListAdapter extends SelectableListAdapter implements View
 				int position = (Integer) v.getTag(R.id.item_position);
 				if (listType == 1) {
 					MailListAdapter adapter = this;
-					adapter.showMenu(this.context, v, position);
+					adapter.onPhotoClick(this.context, v, position);
 				} else {
 					Map mail = (Map) getItem(position);
-					Intent d = LadyDetailActivity.newIntent(this.context,
+					Intent d = LadyDetailActivity.createIntent(this.context,
 							(String) mail.get("womanid"),
 							UserNameUtil.getDisplayName(mail));
 					this.host.startActivity(d);

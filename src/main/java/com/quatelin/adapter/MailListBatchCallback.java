@@ -24,17 +24,17 @@ final class MailListBatchCallback implements StateListener {
 	@Override
 	public final void onStart() {
 		this.owner.selectAll();
-		this.owner.host.setSelectedCount(this.owner.getCount());
+		this.owner.host.showSelectedCount(this.owner.getCount());
 	}
 
 	public final void updateSelectedCount(int selectedSize) {
-		this.owner.host.setSelectedCount(selectedSize);
+		this.owner.host.showSelectedCount(selectedSize);
 	}
 
 	@Override
 	public final void onStop() {
 		this.owner.clearSelection();
-		this.owner.host.setSelectedCount(0);
+		this.owner.host.showSelectedCount(0);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ final class MailLongClickListener implements View.OnLongClickListener {
 			this.owner.toggleSelection(position, v);
 		}
 		MailListBatchCallback callback = new MailListBatchCallback(this.owner);
-		this.owner.host.setStateListener(callback);
+		this.owner.host.setupActionBar(callback);
 		callback.updateSelectedCount(this.owner.getSelectedItems().size());
 		// Returning false leaves the press unconsumed, so the view may still deliver a click on
 		// release.

@@ -66,7 +66,7 @@ public final class MailStatusDialog extends BaseDialog {
 	 * The only button needs no extra handling.
 	 */
 	@Override
-	public final void onButtonClick(int which, Bundle data) {
+	public final void onDataResult(int which, Bundle data) {
 
 	}
 

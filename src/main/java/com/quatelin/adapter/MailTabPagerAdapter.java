@@ -43,7 +43,7 @@ public final class MailTabPagerAdapter extends BaseTabPagerAdapter {
 	}
 
 	@Override
-	public final Fragment createFragment(int position) {
+	public final Fragment getFragment(int position) {
 		// Each tab keeps a single fragment instance once it is created.
 		if (fragments[position] != null) {
 			return fragments[position];

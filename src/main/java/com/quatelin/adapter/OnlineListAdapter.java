@@ -17,7 +17,7 @@ import com.quatelin.charmingdate.R;
 import com.quatelin.chat.model.UserInfo;
 import com.quatelin.framework.emotion.UiUtils;
 import com.quatelin.framework.view.BaseListAdapter;
-import com.quatelin.framework.view.PageAnimation;
+import com.quatelin.framework.view.TransitionType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,18 +77,18 @@ public final class OnlineListAdapter extends BaseListAdapter implements View.OnC
                 List<String> photos = new ArrayList<>();
                 // The ids and photos lists are built in the same order as the data, so position
                 // also picks the tapped user inside the gallery.
-                List<UserInfo> data = (List<UserInfo>) getDataList();
+                List<UserInfo> data = (List<UserInfo>) getData();
                 for (UserInfo info : data) {
                     ids.add(info.userId);
                     photos.add(info.imgUrl);
                 }
                 Intent intent = LadyDetailActivity.createGalleryIntent(this.activity, ids, photos, position, item.userName);
-                ((BaseActivity) this.activity).startActivityWithAnimation(intent, PageAnimation.SLIDE_LEFT);
+                ((BaseActivity) this.activity).startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
                 break;
             case R.id.item:
                 UserInfo item2 = (UserInfo) getItem(((Integer) v.getTag(R.id.item_position)).intValue());
                 Intent intent2 = ChatActivity.createIntent(this.activity, item2.userId, item2.userName);
-                ((BaseActivity) this.activity).startActivityWithAnimation(intent2, PageAnimation.SLIDE_LEFT);
+                ((BaseActivity) this.activity).startActivityWithAnim(intent2, TransitionType.SLIDE_LEFT);
                 break;
             default:
                 break;

@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.mobile.app.util.ProfileFieldHelper;
+import com.quatelin.util.ListParser;
 import com.quatelin.chat.model.ProfileInfo;
 import com.quatelin.chat.model.UserList;
 import com.quatelin.charmingdate.R;
@@ -112,7 +112,7 @@ public final class ProfileInfoAdapter extends BaseAdapter {
         }
 
         // The row label comes from the field id kept in nickname.
-        UserList ui = ProfileFieldHelper.getField(context, info.getNickname());
+        UserList ui = ListParser.parse(context, info.getNickname());
         // ProfileInfoClickListener uses signature as the dialog tag, so it is kept equal to the
         // field id.
         info.setSignature(info.getNickname());

@@ -38,7 +38,7 @@ public final class ProfilePagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public final Fragment getItem(int position) {
+    public final Fragment getFragment(int position) {
         // Cached fragments are returned so each position keeps one instance for the adapter's
         // lifetime.
         if (this.fragments[position] != null) {

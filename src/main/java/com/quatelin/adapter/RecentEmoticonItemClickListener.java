@@ -27,15 +27,15 @@ final class RecentEmoticonItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The cast assumes the grid lives in a ChatActivity.
         ChatActivity activity = (ChatActivity) v.getContext();
-        if(((QpidApplication)activity.getApplication()).account.hasEnoughCredit()){
-            if(!activity.getMessageList().canSend()){
+        if(((QpidApplication)activity.getApplication()).accountManager.isHighScore()){
+            if(!activity.getMessageList().hasIncomingMessage()){
                 // When sending is not possible, it raises a chat exception instead of opening the
                 // detail screen.
                 activity.onChatException(PacketResponse.withOk(-17));
             }else{
                 // The position tag was set by RecentEmoticonGridAdapter.getView for this cell.
                 int position = (Integer) v.getTag(R.id.item_position);
-                Intent it = PlatinumEmoticonsActivity.newIntent(activity, ((NameValue) this.adapter.getItem(position)).getKey(), 1,true);
+                Intent it = PlatinumEmoticonsActivity.createIntent(activity, ((NameValue) this.adapter.getItem(position)).getKey(), 1,true);
                 // ChatActivity receives the result under request code 3000.
                 activity.startActivityForResult(it, 3000);
                 activity.applyTransition(TransitionType.SLIDE_UP);

@@ -11,10 +11,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.mobile.app.widget.DotsView;
+import com.common.ui.widget.DotsView;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.Logger;
-import com.quatelin.framework.view.DotsViewBindable;
+import com.quatelin.framework.view.DotsIndicatorAdapter;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Pager that always has exactly one page holding every recent emoticon. It keeps that page's grid
  * adapter so list changes can be pushed to it.
  */
-public final class RecentEmoticonPagerAdapter extends PagerAdapter implements DotsViewBindable {
+public final class RecentEmoticonPagerAdapter extends PagerAdapter implements DotsIndicatorAdapter {
     private int pageSize = 10;   // number of emoticon items in 1 page
     private int pageCount;
 
@@ -81,7 +81,7 @@ public final class RecentEmoticonPagerAdapter extends PagerAdapter implements Do
     }
 
     @Override
-    public final void bindDotsView(DotsView view) {
+    public final void setDotsView(DotsView view) {
         view.setDotCount(this.pageCount);
         this.dotsView = view;
         // With a single page, the dots carry no information and are hidden.
@@ -130,7 +130,7 @@ public final class RecentEmoticonPagerAdapter extends PagerAdapter implements Do
     public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         if (this.dotsView != null) {
-            this.dotsView.setCurrentDot(position);
+            this.dotsView.setSelectedDot(position);
         }
     }
 

@@ -26,14 +26,14 @@ final class RecentEmotionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		ChatActivity activity = (ChatActivity)view.getContext();				
-		boolean ok = ((QpidApplication)activity.getApplication()).account.hasEnoughCredits();
+		boolean ok = ((QpidApplication)activity.getApplication()).accountManager.isHighScore();
 		if(ok) {
 			// The position plus firstIndex, which is 0 here, selects the emotion.
 			int position = (Integer)view.getTag(R.id.item_position);
 			EmotionItem emotion = (EmotionItem)adapter.getItem(position);
-			Intent intent = PlatinumVirtualGiftActivity.createIntent(activity, emotion, 3, true);
+			Intent intent = PlatinumVirtualGiftActivity.createBeanIntent(activity, emotion, 3, true);
 			activity.startActivityForResult(intent, 3004);
-			activity.overrideTransition(TransitionType.SLIDE_UP);
+			activity.applyTransition(TransitionType.SLIDE_UP);
 			
 		} else {
 			CreditsTipDialog.newInstance(activity.getResources().getString(R.string.msg_not_enough_money)).show(activity.getSupportFragmentManager(),

@@ -35,7 +35,7 @@ public final class RemoveAdmirerDialog extends MessageDialog {
     public final boolean onConfirm() {
     	String ladyIds = getArguments().getString("ladyIds");
     	// Sends every joined id in one delete task.
-    	ResultClickListener.execute(new MailDeleteTask(ladyIds, "3"));
+    	application.startTask(new MailDeleteTask(ladyIds, "3"));
         return true;
     }
 

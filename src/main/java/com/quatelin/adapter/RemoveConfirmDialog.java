@@ -54,19 +54,19 @@ public final class RemoveConfirmDialog extends MessageDialog {
 			case -1: { // 解除屏蔽
 				logTag = MailBlockListFragment.class.getName();
 				WomanBlockCheckTask blockTask = new WomanBlockCheckTask(logTag, womanidList);
-				application.runTask(blockTask);
+				application.startTask(blockTask);
 				break;
 			}
 			case 1: { // 收件箱
 				logTag = MailSearchResultFragment.class.getName();
 				MailTypeChangeTask changeTask = new MailTypeChangeTask(logTag, womanidList, 1);
-				application.runTask(changeTask);
+				application.startTask(changeTask);
 				break;
 			}
 			case 2: { // 发件箱
 				logTag = OutMailListFragment.class.getName();
 				MailTypeChangeTask changeTask = new MailTypeChangeTask(logTag, womanidList, 2);
-				application.runTask(changeTask);
+				application.startTask(changeTask);
 				break;
 			}
 			// Other types start no task but still return true.

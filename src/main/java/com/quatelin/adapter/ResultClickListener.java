@@ -29,7 +29,7 @@ final class ResultClickListener implements View.OnClickListener {
 			intent.putExtra("option", profile);
 			ABCFragmentActivty parent = (ABCFragmentActivty) host.context;
 			parent.setResult(Activity.RESULT_OK, intent);
-			parent.finishPage();
+			parent.finishWithSlide();
 		}
 	}
 	

@@ -28,7 +28,7 @@ public final class SearchPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public final Fragment getItem(int position) {
+    public final Fragment getFragment(int position) {
         // Returning the cached fragment keeps one instance per tab.
         if(fragments[position] != null){
             return fragments[position];

@@ -17,7 +17,7 @@ final class SelectClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		int position = ((Integer)view.getTag()).intValue();
 		this.adapter.toggleSelection(position, view);
-		this.adapter.batchCallback.notifyCountChanged(this.adapter.getSelectedIds().size());
+		this.adapter.batchCallback.notifyCountChanged(this.adapter.getSelectedItems().size());
 	}
 	
 }

@@ -148,11 +148,11 @@ public final class VideoListAdapter extends SelectableListAdapter implements Vie
 			
 			// A new listener is created and registered with the fragment on every long-press.
 			batchCallback = new BatchActionListener(this, context);
-			((VideoListFragment)fragment).setStateListener(batchCallback);
+			((VideoListFragment)fragment).setupActionBar(batchCallback);
 			
 			int position = ((Integer)view.getTag()).intValue();
 			this.toggleSelection(position, view);
-			batchCallback.notifyCountChanged(this.getSelectedIds().size());
+			batchCallback.notifyCountChanged(this.getSelectedItems().size());
 		}
 		// Returning false leaves the long-press unconsumed, so the view may still deliver a click
 		// on release.

@@ -51,7 +51,7 @@ public final class AbcSearchFragment extends BaseFragment implements OnClickList
     {
     	super.onActivityCreated(savedInstanceState);
     	activity = (ABCFragmentActivty) getActivity();
-    	contacts = activity.contactList;
+    	contacts = activity.countries;
     	// resultList is assigned in onCreateView, which runs before this, so the adapter can be
     	// attached here.
     	this.adapter = new AbcListAdapter2(this.getActivity(), this.matches);

@@ -54,7 +54,7 @@ public class AddToBlockFragment extends BaseFragment implements View.OnClickList
 	 */
 	@Override
 	public void onDataResult(int reqType, Bundle responseData) {
-		((BaseActivity)getActivity()).setLoading(false);
+		((BaseActivity)getActivity()).toggleProgress(false);
 		// lady lookup finished: check whether she is already blocked
 		if (2013 == reqType) {
 			ResponseEntity result = (ResponseEntity) responseData.getSerializable("result");
@@ -70,7 +70,7 @@ public class AddToBlockFragment extends BaseFragment implements View.OnClickList
 				// Filters the block list by ladyId, so ladyId must still hold the ID typed in
 				// onClick when this runs.
 				MailBlockListTask blockTask = new MailBlockListTask(AddToBlockFragment.class.getName(), ladyId, pageParams.getPageNumber(), pageParams.getPageSize(), 3);
-				app.sendRequest(blockTask);
+				app.startTask(blockTask);
 			}
 		}else if (1007==reqType) {
 			ResponseEntity result = (ResponseEntity) responseData.getSerializable("result");
@@ -99,7 +99,7 @@ public class AddToBlockFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onActionBarClick(ActionBar actionBar, View view, int itemId) {
+	public void onActionItemClick(ActionBar actionBar, View view, int itemId) {
 		if (itemId==R.id.frame_actionbar_left_container) {
 			if(UiUtils.isSoftInputUnspecified(getActivity())){
 				UiUtils.hideSoftInput(getActivity(), ladyIdEdit);
@@ -112,7 +112,7 @@ public class AddToBlockFragment extends BaseFragment implements View.OnClickList
 				blockActivity.refreshList();
 			}
 		}else {
-			super.onActionBarClick(actionBar, view, itemId);
+			super.onActionItemClick(actionBar, view, itemId);
 		}
 	}
 	
@@ -120,13 +120,13 @@ public class AddToBlockFragment extends BaseFragment implements View.OnClickList
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getActionBar().hideItem(R.id.frame_actionbar_right_container);
-		getActionBar().setOnItemClickListener(this);
+		getActionBar().setActionListener(this);
 		// Text longer than one character is kept; otherwise the field is reset to the ID prefix.
 		// setSelection(1) needs that prefix to be at least one character long.
 		int length = ladyIdEdit.getText().length();
 		if (length>1) {
 		}else {
-			ladyIdEdit.setText(app.userInfo.getIdPrefix());
+			ladyIdEdit.setText(app.deviceManager.getSiteCode());
 			ladyIdEdit.setSelection(1);
 		}
 		// Focus and the soft keyboard are handled by AddToBlockHandler 150 ms later, not here.
@@ -157,10 +157,10 @@ public class AddToBlockFragment extends BaseFragment implements View.OnClickList
 			// Saved here because the 1007 step reads ladyId after the lookup returns.
 			ladyId = ladyIdEdit.getText().toString();
 			LadyQueryTask mailBlockListTask = new LadyQueryTask(ladyId,AddToBlockFragment.class.getName());
-			app.sendRequest(mailBlockListTask);
+			app.startTask(mailBlockListTask);
 			// Disabled until the flow ends, so repeated taps do not start parallel lookups.
 			addButton.setEnabled(false);
-			((BaseActivity)getActivity()).setLoading(true);
+			((BaseActivity)getActivity()).toggleProgress(true);
 			break;
 
 		default:

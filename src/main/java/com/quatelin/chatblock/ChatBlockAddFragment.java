@@ -43,7 +43,7 @@ public class ChatBlockAddFragment extends BaseFragment implements OnClickListene
 				// so that branch relies on this one having run first.
 				lady = (UserInfo)data.getSerializable("userBean");
 				if(lady != null){
-					app.chatManager.addBlock(lady.userId);
+					app.loginManager.sendBub(lady.userId);
 				}else{
 					ToastUtil.showToast(activity, R.string.msg_lady_not_found, Toast.LENGTH_SHORT);
 				}
@@ -68,7 +68,7 @@ public class ChatBlockAddFragment extends BaseFragment implements OnClickListene
 	}
 
 	@Override
-	public final void onActionBarClick(ActionBar actionBar, View view, int menuId) {
+	public final void onActionItemClick(ActionBar actionBar, View view, int menuId) {
 		if (menuId == R.id.frame_actionbar_left_container) {
 			// The keyboard is hidden before popping so it does not stay open after this fragment
 			// leaves.
@@ -91,7 +91,7 @@ public class ChatBlockAddFragment extends BaseFragment implements OnClickListene
 		// A length of 0 or 1 means nothing has been typed past the prefix, so the prefix is set
 		// again and the cursor placed at index 1.
 		if(ladyIdEdit.getText().length() <= 1){
-			String text = app.config.getLadyIdPrefix();
+			String text = app.deviceManager.getSiteCode();
 			ladyIdEdit.setText(text);
 			ladyIdEdit.setSelection(1);
 		}
@@ -100,8 +100,8 @@ public class ChatBlockAddFragment extends BaseFragment implements OnClickListene
 		UiUtils.showSoftInput2(activity, ladyIdEdit);
 		
 		final ActionBar actionBar = getActionBar();
-		actionBar.hideMenuItem(R.id.frame_actionbar_right_container);
-		actionBar.setOnMenuClickListener(this);
+		actionBar.hideItem(R.id.frame_actionbar_right_container);
+		actionBar.setActionListener(this);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class ChatBlockAddFragment extends BaseFragment implements OnClickListene
 			if(ladyId.equals("")){
 				ToastUtil.showToast(activity, R.string.msg_ladyid_empty, Toast.LENGTH_SHORT);
 			}else{
-				app.chatManager.queryUser(ladyId, "BLOCK_ADD", null);
+				app.loginManager.sendObject(ladyId, "BLOCK_ADD", null);
 			}
 		}
 	}

@@ -9,8 +9,8 @@ import android.widget.Toast;
 import com.a.a.ladydetail.ChatBlockListActivity;
 import com.quatelin.util.ToastUtil;
 import com.common.ui.widget.ActionBar;
-import com.app.base.widget.pulltorefresh.Mode;
-import com.app.base.widget.pulltorefresh.PullToRefreshListView;
+import com.a.a.b.pulltorefresh.Mode;
+import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.quatelin.adapter.LadyListAdapter;
 import com.quatelin.chat.handler.ConnectionManager;
 import com.quatelin.charmingdate.R;
@@ -36,7 +36,7 @@ public class ChatBlockListFragment extends BasePullToRefreshFragment {
 
 	@Override
 	public final void onActionModeStart() {
-		app.chatManager.requestBlockList(ConnectionManager.nextRequestId());
+		app.loginManager.sendIntFlag(ConnectionManager.nextRequestId());
 	}
 
 	@Override
@@ -53,21 +53,21 @@ public class ChatBlockListFragment extends BasePullToRefreshFragment {
 			Logger.debug(tag, "userBeans = %s", userBeans.toString());
 			// The pull direction decides whether results replace the list (pull from start) or are
 			// appended to it (pull from end).
-			Mode updateModel = ((PullToRefreshListView) getRefreshView()).getMode();
+			Mode updateModel = ((PullToRefreshListView) getPullToRefreshView()).getMode();
 
 			if (updateModel == Mode.PULL_FROM_START) {
 				adapter.setData(userBeans);
 				// Leaving edit mode on an empty list keeps the action mode from staying open with
 				// nothing to select.
-				if (adapter.isEditMode() && userBeans.size() == 0) {
+				if (adapter.isSelectMode() && userBeans.size() == 0) {
 					adapter.exitEditMode();
-					getActionBar().getActionMode().finish();
+					getActionBar().cancelActionMode();
 				}
 			} else if (updateModel == Mode.PULL_FROM_END) {
-				adapter.addAll(userBeans);
+				adapter.appendData(userBeans);
 			}
 
-			((PullToRefreshListView) getRefreshView()).onRefreshComplete();
+			((PullToRefreshListView) getPullToRefreshView()).onRefreshComplete();
 			setListShown(true);
 		}else if(taskId == 2014){
 			boolean result = data.getBoolean("result");
@@ -76,7 +76,7 @@ public class ChatBlockListFragment extends BasePullToRefreshFragment {
 				// will no longer be listed.
 				showSelectedCount(0);
 				ToastUtil.showToast(getActivity(), R.string.chat_remove_history_suc, Toast.LENGTH_SHORT);
-				app.chatManager.requestBlockList(ConnectionManager.nextRequestId());
+				app.loginManager.sendIntFlag(ConnectionManager.nextRequestId());
 			}
 		}else{
 			super.onDataResult(taskId, data);
@@ -84,8 +84,8 @@ public class ChatBlockListFragment extends BasePullToRefreshFragment {
 	}
 
 	@Override
-	public final void onActionBarClick(ActionBar actionBar, View view, int menuId) {
-		super.onActionBarClick(actionBar, view, menuId);
+	public final void onActionItemClick(ActionBar actionBar, View view, int menuId) {
+		super.onActionItemClick(actionBar, view, menuId);
 
 		// The right item is set up as "add" in onActivityCreated; it opens the add screen.
 		if (menuId == R.id.frame_actionbar_right_container) {
@@ -104,13 +104,13 @@ public class ChatBlockListFragment extends BasePullToRefreshFragment {
 
 		super.onActivityCreated(savedInstanceState);
 		activity = (ChatBlockListActivity)getActivity();
-		activity.getAppActionBar().setMenuItem(R.id.frame_actionbar_right_container, R.string.add,
+		activity.getCustomActionBar().setContent(R.id.frame_actionbar_right_container, R.string.add,
 				1);
 
-		activity.getAppActionBar().setTitle(R.string.chat_block_title);
-		activity.getAppActionBar().setOnMenuClickListener(this);
+		activity.getCustomActionBar().setTitleResource(R.string.chat_block_title);
+		activity.getCustomActionBar().setActionListener(this);
 
-		((PullToRefreshListView) getRefreshView()).setLoadMoreEnabled(true);
+		((PullToRefreshListView) getPullToRefreshView()).setLoadMoreEnabled(true);
 		setEmptyText(getResources().getString(R.string.msg_nodata));
 
 		// The adapter is created only once, so it survives the view being recreated.
@@ -118,13 +118,13 @@ public class ChatBlockListFragment extends BasePullToRefreshFragment {
 			adapter = new LadyListAdapter(getActivity(), this);
 		}
 
-		((PullToRefreshListView) getRefreshView()).setLoadMoreEnabled(false);
+		((PullToRefreshListView) getPullToRefreshView()).setLoadMoreEnabled(false);
 		getListView().setDivider(null);
 		getListView().setAdapter(adapter);
 
 		// The list stays hidden until the first 2013 result shows it.
 		setListShown(false);
-		app.chatManager.requestBlockList(ConnectionManager.nextRequestId());
+		app.loginManager.sendIntFlag(ConnectionManager.nextRequestId());
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class ChatTargetDialog extends MessageDialog {
 	public final boolean onConfirm() {
 		String targetId = getArguments().getString("targetId");
 
-		application.executeTask(new ChatRefreshTask(targetId));
+		application.startTask(new ChatRefreshTask(targetId));
 		return super.onConfirm();
 	}
 
@@ -40,7 +40,7 @@ public final class ChatTargetDialog extends MessageDialog {
 		
 		// Sets the state of the activity's target to -1 before sending the message with false. The
 		// host must be a ChatActivity.
-		application.chatHandler.updateState(activity.targetId,
+		application.databaseManager.setPosition(activity.targetId,
 				-1);
 		activity.sendTextMessage(false);
 		

@@ -8,7 +8,7 @@ import com.galbeto.app.core.QpidApplication;
 import com.quatelin.chat.model.ChatContact;
 import com.quatelin.charmingdate.R;
 import com.quatelin.dialog.MessageDialog;
-import com.quatelin.framework.view.TransitionAnimation;
+import com.quatelin.framework.view.TransitionType;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -33,19 +33,19 @@ public final class ComposeMailDialog extends MessageDialog {
 	    
 	    // A contact found in the store supplies its details. Otherwise only the name is set, and
 	    // the other fields are whatever ChatContact(targetId) leaves them.
-	    ChatContact contact = ((QpidApplication) getActivity().getApplicationContext()).contactStore.findContact(targetId) ;
+	    ChatContact contact = ((QpidApplication) getActivity().getApplicationContext()).databaseManager.getItem(targetId) ;
 	    
 	    if(contact == null) {
 	    	contact = new ChatContact(targetId);
-	    	contact.firstName = targetName;
+	    	contact.userName = targetName;
 	    }
 	    
 		Intent intent = new Intent(getActivity(), MailEditActivity.class);
 		// Weight and height are always sent as empty strings.
 		Map lady = new HashMap();
-		lady.put("womanid", contact.womanId);
-		lady.put("photoURL", contact.photoUrl);
-		lady.put("firstname", contact.firstName);
+		lady.put("womanid", contact.userId);
+		lady.put("photoURL", contact.imgUrl);
+		lady.put("firstname", contact.userName);
 		lady.put("province", contact.province);
 		lady.put("age", contact.age);
 		lady.put("weight", "");
@@ -54,7 +54,7 @@ public final class ComposeMailDialog extends MessageDialog {
 		
 		// HashMap is Serializable, so this cast always holds.
 		intent.putExtra("lady", (Serializable) lady);
-		((BaseActivity) getActivity()).launch(intent, TransitionAnimation.SLIDE_LEFT);
+		((BaseActivity) getActivity()).startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 		
 	    return super.onConfirm();
 	}

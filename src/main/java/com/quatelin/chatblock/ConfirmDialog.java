@@ -34,7 +34,7 @@ public final class ConfirmDialog extends MessageDialog {
 			UiUtils.showToast(getActivity(),getResources().getString(R.string.clear_cache_suc));
 
 		} else if ("logout".equals(type)) {
-			application.logout();
+			application.resetAndRelogin();
 
 		}
 		return true;

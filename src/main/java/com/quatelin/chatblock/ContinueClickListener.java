@@ -28,9 +28,9 @@ final class ContinueClickListener implements View.OnClickListener {
 
          // Disabled until onDataResult re-enables it, so one query runs at a time.
          fragment.continueButton.setEnabled(false);
-         ( (BaseActivity) fragment.getActivity() ).showLoading(true);
+         ( (BaseActivity) fragment.getActivity() ).toggleProgress(true);
 
-         fragment.app.execute(new LadyQueryTask(fragment.ladyId, MailComposeFragment.class.getName()));
+         fragment.app.startTask(new LadyQueryTask(fragment.ladyId, MailComposeFragment.class.getName()));
       }
    }
 }

@@ -11,13 +11,12 @@ import android.widget.TextView;
 
 import com.a.a.ladydetail.BaseActivity;
 import com.a.a.ladydetail.WebActivity;
-import com.quatelin.framework.cache.AppConfig;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.fragment.BaseFragment;
 import com.quatelin.framework.view.TransitionType;
 
 /**
- * Help screen. Each row opens a web page whose URL comes from AppConfig.siteConfig.
+ * Help screen. Each row opens a web page whose URL comes from AppConfig (app.deviceManager).
  */
 public final class HelpFragment extends BaseFragment implements OnClickListener 
 {
@@ -52,7 +51,7 @@ public final class HelpFragment extends BaseFragment implements OnClickListener
 		intent.putExtra("url", url);
 		intent.putExtra("title", title);
 		intent.putExtra("siteTheme", "siteTheme");
-		((BaseActivity)getActivity()).startActivityWithTransition(intent, TransitionType.SLIDE_LEFT);
+		((BaseActivity)getActivity()).startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 	}
     
     
@@ -62,7 +61,7 @@ public final class HelpFragment extends BaseFragment implements OnClickListener
         super.onActivityCreated(savedInstanceState);
         // aboutRow is set in onCreateView, which runs first. Its label shows the site name.
         TextView textView = (TextView)aboutRow.findViewById(R.id.textView4);
-		String appName = AppConfig.siteConfig.getSite().getSiteName();
+		String appName = app.deviceManager.getCurrentSite().getName();
 		textView.setText(getResources().getString(R.string.setting_help_about, appName));
     }
     
@@ -77,54 +76,54 @@ public final class HelpFragment extends BaseFragment implements OnClickListener
 		{
 			case R.id.row_account_basic:
 			{
-				openPage(AppConfig.siteConfig.getAccountBasicsUrl(), R.string.setting_account_basics);
+				openPage(app.deviceManager.getHelpAccountBasicsUrl(), R.string.setting_account_basics);
 			}
 			break;
 			
 			case R.id.row_live_chat:
 			{
-				openPage(AppConfig.siteConfig.getLiveChatUrl(), R.string.title_live_chat);
+				openPage(app.deviceManager.getHelpLiveChatUrl(), R.string.title_live_chat);
 			}
 			break;
 			
 			case R.id.row_search_and_favorties:
 			{
-				openPage(AppConfig.siteConfig.getSearchFavoritesUrl(), R.string.setting_search_my_favorites);
+				openPage(app.deviceManager.getHelpSearchFavoritesUrl(), R.string.setting_search_my_favorites);
 			}
 			break;
 			
 			case R.id.row_emf_mail:
 			{
-				openPage(AppConfig.siteConfig.getEmfMailUrl(), R.string.tv_item_emf);
+				openPage(app.deviceManager.getHelpEmfMailsUrl(), R.string.tv_item_emf);
 			}
 			break;
 			
 			case R.id.row_admirer_mail:
 			{
-				openPage(AppConfig.siteConfig.getAdmirerMailUrl(), R.string.setting_admirer_mail);
+				openPage(app.deviceManager.getHelpAdmirerMailsUrl(), R.string.setting_admirer_mail);
 			}
 			break;
 			case R.id.row_virtual_gift:
 			{
-				openPage(AppConfig.siteConfig.getVirtualGiftsUrl(), R.string.setting_virtual_gifts);
+				openPage(app.deviceManager.getHelpVirtualGiftsUrl(), R.string.setting_virtual_gifts);
 			}
 			break;
 			
 			case R.id.row_cost_payment:
 			{
-				openPage(AppConfig.siteConfig.getCostPaymentUrl(), R.string.setting_cost_payment);
+				openPage(app.deviceManager.getHelpCostsPaymentsUrl(), R.string.setting_cost_payment);
 			}
 			break;
 			
 			case R.id.row_online_security:
 			{
-				openPage(AppConfig.siteConfig.getOnlineSecurityUrl(), R.string.setting_online_security);
+				openPage(app.deviceManager.getHelpSecurityPrivacyUrl(), R.string.setting_online_security);
 			}
 			break;
 			
 			case R.id.row_more_questions:
 			{
-				openPage(AppConfig.siteConfig.getMoreQuestionsUrl(), R.string.setting_more_questions);
+				openPage(app.deviceManager.getHelpMoreQuestionsUrl(), R.string.setting_more_questions);
 			}
 			break;
 			
@@ -133,28 +132,28 @@ public final class HelpFragment extends BaseFragment implements OnClickListener
 			{
 				// The About title takes the site name as a format argument, so it cannot go
 				// through openPage, which only accepts a resource id.
-				appName = AppConfig.siteConfig.getSite().getSiteName();
-				openWebPage(AppConfig.siteConfig.getAboutUrl(), getResources().getString(R.string.setting_help_about, appName));
+				appName = app.deviceManager.getCurrentSite().getName();
+				openWebPage(app.deviceManager.getHelpAboutUrl(), getResources().getString(R.string.setting_help_about, appName));
 			}
 			break;
 			
 			//Terms of use
 			case R.id.row_terms_of_use:
 			{
-				openPage(AppConfig.siteConfig.getTermsOfUseUrl(), R.string.setting_help_terms_of_use);
+				openPage(app.deviceManager.getHelpTermsUrl(), R.string.setting_help_terms_of_use);
 			}
 			break;
 			
 			//Privacy Policy
 			case R.id.row_privacy_policy:
 			{
-				openPage(AppConfig.siteConfig.getPrivacyPolicyUrl(), R.string.setting_help_Privacy_Policy);
+				openPage(app.deviceManager.getHelpPrivacyUrl(), R.string.setting_help_Privacy_Policy);
 			}
 			break;
 			
 			case R.id.row_feed_back:
 			{
-				openPage(AppConfig.siteConfig.getFeedbackUrl(), R.string.setting_help_feed_back);
+				openPage(app.deviceManager.getHelpFeedbackUrl(), R.string.setting_help_feed_back);
 			}
 			break;
 			
@@ -184,7 +183,7 @@ public final class HelpFragment extends BaseFragment implements OnClickListener
         
         TextView moreTitle = (TextView) v.findViewById(R.id.tv_title_more);
         // The site name is substituted into the "more" section title.
-        String appName = AppConfig.siteConfig.getSite().getSiteName();
+        String appName = app.deviceManager.getCurrentSite().getName();
         moreTitle.setText(getResources().getString(R.string.help_more, appName));
         
         // Every row that onClick handles must be registered here, or tapping it does nothing.

@@ -43,9 +43,9 @@ public class InChatListFragment extends BasePullToRefreshFragment implements Act
      */
     private void refreshList()
     {
-      LinkedList localLinkedList = this.app.chatManager.getInChatList();
+      LinkedList localLinkedList = this.app.databaseManager.getPendingList();
       (this.adapter).setData(localLinkedList);
-      ((PullToRefreshListView)getPullToRefreshListView()).n();
+      ((PullToRefreshListView)getPullToRefreshView()).n();
       setListShown(true);
     }
     
@@ -71,8 +71,8 @@ public class InChatListFragment extends BasePullToRefreshFragment implements Act
     @Override
     public final void onActionModeStart()
     {
-      this.app.chatClient.requestInChatList(ConnectionManager.nextRequestId());
-      this.app.chatClient.requestChatStatus(ConnectionManager.nextRequestId());
+      this.app.loginManager.sendIntParam(ConnectionManager.nextRequestId());
+      this.app.loginManager.sendCh(ConnectionManager.nextRequestId());
     }
     
     @Override
@@ -83,7 +83,7 @@ public class InChatListFragment extends BasePullToRefreshFragment implements Act
       this.adapter = new ChatListAdapter(getActivity());
       getListView().setDivider(null);
       getListView().setAdapter(this.adapter);
-      LinkedList localLinkedList = this.app.chatManager.getInChatList();
+      LinkedList localLinkedList = this.app.databaseManager.getPendingList();
       // A non-empty cached list is shown at once. Otherwise the list is hidden, a fresh request is
       // sent and a 20 s timeout (888) is armed. sessionId is kept so the timeout can drop that
       // request.
@@ -96,11 +96,11 @@ public class InChatListFragment extends BasePullToRefreshFragment implements Act
       {
         setListShown(false);
         this.sessionId = ConnectionManager.nextRequestId();
-        this.app.chatClient.requestInChatList(this.sessionId);
-        this.app.chatClient.requestChatStatus(ConnectionManager.nextRequestId());
+        this.app.loginManager.sendIntParam(this.sessionId);
+        this.app.loginManager.sendCh(ConnectionManager.nextRequestId());
         this.handler.sendEmptyMessageDelayed(888, 20000L);
       }
-      ((HomeActivity)getActivity()).tabBar.getTab(2).setBadge(5);
+      ((HomeActivity)getActivity()).tabBar.getTab(2).setBadgeVisible(5);
     }
     
     @Override
@@ -152,7 +152,7 @@ public class InChatListFragment extends BasePullToRefreshFragment implements Act
       refreshList();
       HomeActivity localHomeActivity = (HomeActivity)getActivity();
       if ((localHomeActivity != null) && (localHomeActivity.tabBar != null))
-    	 localHomeActivity.tabBar.getTab(2).setBadge(0);
+    	 localHomeActivity.tabBar.getTab(2).setBadgeVisible(0);
       super.onResume();
       
     }

@@ -31,8 +31,8 @@ final class InChatListHandler extends Handler
     if (msg.what == 888)
     {
       // The timed-out request is removed by the sessionId it was sent with.
-      this.fragment.app.chatClient.removePacket(this.fragment.sessionId);
-      ((PullToRefreshListView)this.fragment.getPullToRefreshListView()).n();
+      this.fragment.app.loginManager.removePacket(this.fragment.sessionId);
+      ((PullToRefreshListView)this.fragment.getPullToRefreshView()).n();
       this.fragment.setListShown(true);
       Logger.error(this.fragment.tag, "请求超时，请重试！");
       return;

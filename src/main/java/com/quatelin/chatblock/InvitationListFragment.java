@@ -54,10 +54,10 @@ public class InvitationListFragment extends BasePullToRefreshFragment implements
         }
     }
     
-    private void refreshList() {
-        final LinkedList b = this.app.chatManager.getInvitationList();
+    void refreshList() {
+        final LinkedList b = this.app.databaseManager.getRecentInvitees();
         this.adapter.setData(b);
-        ((PullToRefreshListView)this.getPullToRefreshListView()).n();
+        ((PullToRefreshListView)this.getPullToRefreshView()).n();
         this.setListShown(true);
     }
     
@@ -77,11 +77,11 @@ public class InvitationListFragment extends BasePullToRefreshFragment implements
         super.onActionBarAction(actionBarActivity, n);
         if (this.app != null) {
             // Opening this tab zeroes the unread invitation count and clears the badge on tab 1.
-            this.app.chatManager.unreadInvitationCount = 0;
+            this.app.databaseManager.inviteCount = 0;
         }
         final HomeActivity homeActivity = (HomeActivity)this.getActivity();
         if (homeActivity != null && homeActivity.tabBar != null) {
-            homeActivity.tabBar.getTab(1).setBadge(0);
+            homeActivity.tabBar.getTab(1).setBadgeVisible(0);
         }
         // Message 10 is delivered after 200 ms.
         this.handler.sendEmptyMessageDelayed(10, 200L);
@@ -100,7 +100,7 @@ public class InvitationListFragment extends BasePullToRefreshFragment implements
         this.adapter = new InvitationListAdapter(this.getActivity());
         this.getListView().setDivider(null);
         this.getListView().setAdapter(this.adapter);
-        final LinkedList b = this.app.chatManager.getInvitationList();
+        final LinkedList b = this.app.databaseManager.getRecentInvitees();
         // No request is sent here. The list is shown even when empty, so the empty text appears.
         if (b.size() > 0) {
             this.adapter.setData(b);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.a.a.ladydetail.ActionBarActivity;
 import com.common.ui.widget.ActionBar;
 import com.a.a.b.pulltorefresh.PullToRefreshListView;
-import com.a.a.b.pulltorefresh.e;
+import com.a.a.b.pulltorefresh.Mode;
 import com.a.a.e.ResponseEntity;
 import com.quatelin.adapter.LadyListAdapter2;
 import com.quatelin.chat.handler.PageInfo;
@@ -80,20 +80,20 @@ public class LadyListFragment extends BaseHomeFragment {
 						break;
 					}
 					
-					adapter.setItems(items);
+					adapter.setData(items);
 					
 					// searchType + 1 is always 2 here, so the follow-up takes the paged branch
 					// below.
-					PagedListTask task = new PagedListTask(LadyListFragment.class.getName(), String.valueOf(pageBean.getPageIndex()), 
+					PagedListTask task = new PagedListTask(LadyListFragment.class.getName(), String.valueOf(pageBean.getPageNumber()), 
 							String.valueOf(pageBean.getPageSize()), searchParams, searchType + 1);
-					app.runTask(task);
+					app.startTask(task);
 				}
 				
 				else {
 				
 					// The pull mode decides the action: pulling from the start replaces the list,
 					// pulling from the end appends to it.
-					e mode = ((PullToRefreshListView)getPullToRefreshView()).g();
+					Mode mode = ((PullToRefreshListView)getPullToRefreshView()).g();
 					
 					if (entity == null || !entity.isSuccess()) {
 						break;
@@ -101,14 +101,14 @@ public class LadyListFragment extends BaseHomeFragment {
 					
 					Map resultMap = (Map) entity.getData();
 					PageInfo resultInfo = new PageInfo(resultMap);
-					List items = resultInfo.getItems() ;
+					List items = resultInfo.getDataList() ;
 					if(items != null) {
 						
-						if(mode == e.PULL_FROM_START) {
-							adapter.setItems(items);
+						if(mode == Mode.PULL_FROM_START) {
+							adapter.setData(items);
 							
-						} else if(mode == e.PULL_FROM_END) {
-							adapter.addItems(items);
+						} else if(mode == Mode.PULL_FROM_END) {
+							adapter.appendData(items);
 						}
 						
 						// An empty page breaks out before pageBean.update, so the page index does
@@ -127,7 +127,7 @@ public class LadyListFragment extends BaseHomeFragment {
 						}
 					}
 					// Advances the page, so the next pull-up asks for the following page.
-					pageBean.update(resultInfo);
+					pageBean.copyFrom(resultInfo);
 				}
 			}
 			
@@ -154,14 +154,14 @@ public class LadyListFragment extends BaseHomeFragment {
 	
 	
 	@Override
-	public final void setupActionBar(ActionBarActivity activity, int position) {
-		activity.getCustomActionBar().addButton(R.id.frame_actionbar_right_container, R.drawable.icon_search, 2);
+	public final void onActionBarAction(ActionBarActivity activity, int position) {
+		activity.getCustomActionBar().setContent(R.id.frame_actionbar_right_container, R.drawable.icon_search, 2);
 	}
 	
 	@Override
-	public final void onActionBarItemClick(ActionBar actionBar, View target,
+	public final void onActionItemClick(ActionBar actionBar, View target,
 			int itemId) {
-		super.onActionBarItemClick(actionBar, target, itemId);
+		super.onActionItemClick(actionBar, target, itemId);
 		
 		if(itemId == R.id.frame_actionbar_right_container) {
 			//显示搜索页面
@@ -171,18 +171,18 @@ public class LadyListFragment extends BaseHomeFragment {
 	}
 	
 	@Override
-	public final void onPullDownToRefresh() {
+	public final void onActionModeStart() {
 		//清空之前的页面内容
-		pageBean.reset();
+		pageBean.resetPage();
 		// Pull-down drops every filter, including womanid and isonline, and then restores
 		// queryType.
 		searchParams.clear();
 		searchParams.put("queryType", "1");
 		adapter.online = false;
 		
-		PagedListTask startTask = new PagedListTask(LadyListFragment.class.getName(), String.valueOf(pageBean.getPageIndex()), 
+		PagedListTask startTask = new PagedListTask(LadyListFragment.class.getName(), String.valueOf(pageBean.getPageNumber()), 
 				String.valueOf(pageBean.getPageSize()), searchParams, 2);
-		app.runTask(startTask);
+		app.startTask(startTask);
 	}
 	
 	@Override
@@ -210,7 +210,7 @@ public class LadyListFragment extends BaseHomeFragment {
 		
 		((PullToRefreshListView) getPullToRefreshView()).y();
 		
-		pageBean.reset();
+		pageBean.resetPage();
 		
 		// A null query removes the id filter. The other filters, such as isonline, are kept.
 		if (data != null) {
@@ -230,17 +230,17 @@ public class LadyListFragment extends BaseHomeFragment {
 		
 		searchParams.put("queryType", "1");
 		
-		PagedListTask searchTask = new PagedListTask(LadyListFragment.class.getName(), String.valueOf(pageBean.getPageIndex()), 
+		PagedListTask searchTask = new PagedListTask(LadyListFragment.class.getName(), String.valueOf(pageBean.getPageNumber()), 
 				String.valueOf(pageBean.getPageSize()), searchParams, 3);
-		app.runTask(searchTask);
+		app.startTask(searchTask);
 	}
 
 	@Override
-	public final void onPullUpToRefresh() {
+	public final void onActionModeEnd() {
 		// Uses the page index left by the last pageBean.update.
-		PagedListTask loadTask = new PagedListTask(LadyListFragment.class.getName(), String.valueOf(pageBean.getPageIndex()), 
+		PagedListTask loadTask = new PagedListTask(LadyListFragment.class.getName(), String.valueOf(pageBean.getPageNumber()), 
 				String.valueOf(pageBean.getPageSize()), searchParams, 3);
-		app.runTask(loadTask);
+		app.startTask(loadTask);
 	}
 	
 }

@@ -21,6 +21,6 @@ final class LadyListLoadRunnable implements Runnable {
                 fragment.queryParams,
                 1);
 
-        fragment.app.execute(task);
+        fragment.app.startTask(task);
     }
 }

@@ -14,8 +14,8 @@ final class LadyListLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		PagedListTask loadTask = new PagedListTask(LadyListFragment.class.getName(), String.valueOf(fragment.pageBean.getPageIndex()), 
+		PagedListTask loadTask = new PagedListTask(LadyListFragment.class.getName(), String.valueOf(fragment.pageBean.getPageNumber()), 
 				String.valueOf(fragment.pageBean.getPageSize()), fragment.searchParams, 1);
-		fragment.app.runTask(loadTask);
+		fragment.app.startTask(loadTask);
 	}
 }

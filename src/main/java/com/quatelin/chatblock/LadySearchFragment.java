@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.a.a.ladydetail.ActionBarActivity;
 import com.common.ui.widget.ActionBar;
 import com.a.a.b.pulltorefresh.PullToRefreshListView;
-import com.a.a.b.pulltorefresh.e;
+import com.a.a.b.pulltorefresh.Mode;
 import com.quatelin.adapter.OnlineListAdapter;
 import com.quatelin.chat.handler.ConnectionManager;
 import com.quatelin.chat.handler.PageInfo;
@@ -74,7 +74,7 @@ public class LadySearchFragment extends BasePullToRefreshFragment implements OnA
 			
 			//开始加载数据
 			requestId = ConnectionManager.nextRequestId() ;
-			app.chatClient.requestUserList(searchParams, pageBean.getPageIndex(), pageBean.getPageSize(), requestId);
+			app.loginManager.requestUserList(searchParams, pageBean.getPageNumber(), pageBean.getPageSize(), requestId);
 			
 			// 30000 ms is 30 s. It is cancelled by a task 1 result or by onDestroyView.
 			timeoutHandler.sendEmptyMessageDelayed(888, 30000) ;
@@ -101,17 +101,17 @@ public class LadySearchFragment extends BasePullToRefreshFragment implements OnA
 			ArrayList<UserInfo> userBeans = (ArrayList<UserInfo>) data.getSerializable("userBeans");
 			PageInfo userPageBean = (PageInfo) data.getSerializable("pageBean");
 			// Update before hasNextPage below, so that check sees the new page state.
-			pageBean.update(userPageBean);
+			pageBean.copyFrom(userPageBean);
 			
 			Logger.debug(tag, "userBeans = %s", userBeans.toString());
 			
-			e mode = ((PullToRefreshListView)getPullToRefreshView()).g();
+			Mode mode = ((PullToRefreshListView)getPullToRefreshView()).g();
 			
-			if(mode == e.PULL_FROM_START) {
-				adapter.setItems(userBeans);
+			if(mode == Mode.PULL_FROM_START) {
+				adapter.setData(userBeans);
 				
-			} else if(mode == e.PULL_FROM_END) {
-				adapter.addItems(userBeans);
+			} else if(mode == Mode.PULL_FROM_END) {
+				adapter.appendData(userBeans);
 			}
 			
 			((PullToRefreshListView)getPullToRefreshView()).b(pageBean.hasNextPage());
@@ -126,7 +126,7 @@ public class LadySearchFragment extends BasePullToRefreshFragment implements OnA
 			ArrayList<UserInfo> list = new ArrayList();
 			list.add(userBean);
 			
-			adapter.setItems(list);
+			adapter.setData(list);
 			
 			//设置不可下拉刷新
 			((PullToRefreshListView)getPullToRefreshView()).b(false);
@@ -143,14 +143,14 @@ public class LadySearchFragment extends BasePullToRefreshFragment implements OnA
 	}
 	
 	@Override
-	public final void setupActionBar(ActionBarActivity activity, int position) {
-		activity.getCustomActionBar().addButton(R.id.frame_actionbar_right_container, R.drawable.icon_search, 2);
+	public final void onActionBarAction(ActionBarActivity activity, int position) {
+		activity.getCustomActionBar().setContent(R.id.frame_actionbar_right_container, R.drawable.icon_search, 2);
 	}
 	
 	@Override
-	public final void onActionBarItemClick(ActionBar actionBar, View target,
+	public final void onActionItemClick(ActionBar actionBar, View target,
 			int itemId) {
-		super.onActionBarItemClick(actionBar, target, itemId);
+		super.onActionItemClick(actionBar, target, itemId);
 		
 		if(itemId == R.id.frame_actionbar_right_container) {
 			//显示搜索页面
@@ -173,11 +173,11 @@ public class LadySearchFragment extends BasePullToRefreshFragment implements OnA
 		searchParams.put("endAge", endAge);
 		searchParams.put("country", str_country);
 		
-		app.contactStore.searchResult = null;
+		app.databaseManager.chatIds = null;
 		//清空之前的页面内容
-		pageBean.reset();
+		pageBean.resetPage();
 
-		app.chatClient.requestUserList(searchParams, pageBean.getPageIndex(), pageBean.getPageSize(), ConnectionManager.nextRequestId());
+		app.loginManager.requestUserList(searchParams, pageBean.getPageNumber(), pageBean.getPageSize(), ConnectionManager.nextRequestId());
 	}
 	
 	/**
@@ -186,25 +186,25 @@ public class LadySearchFragment extends BasePullToRefreshFragment implements OnA
 	public final void searchById(String id) {
 		((PullToRefreshListView)getPullToRefreshView()).y();
 		//根据id来加载联系人
-		app.chatClient.sendObject(id, "SEARCH_BY_ID", null);
+		app.loginManager.sendObject(id, "SEARCH_BY_ID", null);
 	}
 	
 	@Override
-	public final void onPullDownToRefresh() {
+	public final void onActionModeStart() {
 		//清空之前的页面内容
-		app.contactStore.searchResult = null;
-		pageBean.reset();
+		app.databaseManager.chatIds = null;
+		pageBean.resetPage();
 		
 		// Pull-down drops every filter and requests the first unfiltered page.
 		searchParams.clear();
 
-		app.chatClient.requestUserList(searchParams, pageBean.getPageIndex(), pageBean.getPageSize(), ConnectionManager.nextRequestId());
+		app.loginManager.requestUserList(searchParams, pageBean.getPageNumber(), pageBean.getPageSize(), ConnectionManager.nextRequestId());
 	}
 
 	@Override
-	public final void onPullUpToRefresh() {
+	public final void onActionModeEnd() {
 		// Uses the current filters and the page index left by the last update.
-		app.chatClient.requestUserList(searchParams, pageBean.getPageIndex(), pageBean.getPageSize(), ConnectionManager.nextRequestId());
+		app.loginManager.requestUserList(searchParams, pageBean.getPageNumber(), pageBean.getPageSize(), ConnectionManager.nextRequestId());
 	}
 	
 	@Override

@@ -6,8 +6,8 @@ import android.view.View;
 import com.a.a.ladydetail.ActionBarActivity;
 import com.a.a.e.ResponseEntity;
 import com.common.ui.widget.ActionBar;
-import com.app.base.widget.pulltorefresh.Mode;
-import com.app.base.widget.pulltorefresh.PullToRefreshListView;
+import com.a.a.b.pulltorefresh.Mode;
+import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.quatelin.adapter.LadyListAdapter2;
 import com.quatelin.chat.handler.PageInfo;
 import com.quatelin.dialog.SearchFilterDialog;
@@ -56,7 +56,7 @@ public class LadySearchListFragment extends BaseHomeFragment
         pageInfo.resetPage();
         queryParams.clear();
         queryParams.put("queryType", "2");
-        app.execute(new PagedListTask(LadySearchListFragment.class.getName(),
+        app.startTask(new PagedListTask(LadySearchListFragment.class.getName(),
                 pageInfo.getPageNumber() + "",
                 pageInfo.getPageSize() + "",
                 queryParams,
@@ -84,7 +84,7 @@ public class LadySearchListFragment extends BaseHomeFragment
                         List dataList = result.getDataList();
                         // An empty first load stops here with no follow-up request.
                         if(dataList.isEmpty()){
-                            ((PullToRefreshListView) getRefreshView()).onRefreshComplete();
+                            ((PullToRefreshListView) getPullToRefreshView()).onRefreshComplete();
                             setListShown(true);
                             break;
                         }
@@ -95,10 +95,10 @@ public class LadySearchListFragment extends BaseHomeFragment
                                 pageInfo.getPageSize() + "",
                                 queryParams,
                                 2);
-                        app.execute(task);
+                        app.startTask(task);
 
                     } else {
-                        Mode updateModel = ((PullToRefreshListView) getRefreshView()).getMode();
+                        Mode updateModel = ((PullToRefreshListView) getPullToRefreshView()).getMode();
 
                         if (result == null || !result.isSuccess()) {
                             break;
@@ -115,22 +115,22 @@ public class LadySearchListFragment extends BaseHomeFragment
                             if (updateModel == Mode.PULL_FROM_START) {
                                 adapter.setData(dataList);
                             } else if (updateModel == Mode.PULL_FROM_END) {
-                                adapter.addAll(dataList);
+                                adapter.appendData(dataList);
                             }
 
                             // On an empty page, edit mode is left and, with a womanid filter set,
                             // the user is told the filter found nothing. The break skips
                             // updateFrom and the load-more update below.
                             if (dataList.isEmpty()) {
-                                if (adapter.isEditMode()) {
+                                if (adapter.isSelectMode()) {
                                     adapter.exitEditMode();
-                                    getActionBar().getActionMode().finish();
+                                    getActionBar().cancelActionMode();
                                 }
                                 if (queryParams.containsKey("womanid")){
                                 	UiUtils.showToast(getActivity(), getResources().getString(R.string.msg_list_filter_no_data));
-                                	adapter.isEditMode();
+                                	adapter.isSelectMode();
                                 }
-                                ((PullToRefreshListView) getRefreshView()).onRefreshComplete();
+                                ((PullToRefreshListView) getPullToRefreshView()).onRefreshComplete();
                                 setListShown(true);
                                 // break all
                                 break;
@@ -138,17 +138,17 @@ public class LadySearchListFragment extends BaseHomeFragment
                         }
 
                         // Paging state only moves on for a non-empty page or a null list.
-                        pageInfo.updateFrom(pageInfo2);
+                        pageInfo.copyFrom(pageInfo2);
                     }
                     setListShown(true);
                 }
 
-                ((PullToRefreshListView) getRefreshView()).onRefreshComplete();
+                ((PullToRefreshListView) getPullToRefreshView()).onRefreshComplete();
                 // Load-more stays available only while another page exists.
                 if(pageInfo.hasNextPage()){
-                    ((PullToRefreshListView) getRefreshView()).setLoadMoreEnabled(true);
+                    ((PullToRefreshListView) getPullToRefreshView()).setLoadMoreEnabled(true);
                 }else{
-                    ((PullToRefreshListView) getRefreshView()).setLoadMoreEnabled(false);
+                    ((PullToRefreshListView) getPullToRefreshView()).setLoadMoreEnabled(false);
                 }
 
                 setListShown(true);
@@ -161,7 +161,7 @@ public class LadySearchListFragment extends BaseHomeFragment
                     UiUtils.showToast(getActivity(), getResources().getString(R.string.msg_deleted_suc));
                     // After a delete the list is reloaded from the first page.
                     pageInfo.resetPage();
-                    app.execute(new PagedListTask(LadySearchListFragment.class.getName(),
+                    app.startTask(new PagedListTask(LadySearchListFragment.class.getName(),
                             pageInfo.getPageNumber() + "",
                             pageInfo.getPageSize() + "",
                             queryParams,
@@ -187,7 +187,7 @@ public class LadySearchListFragment extends BaseHomeFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ((PullToRefreshListView) getRefreshView()).setRefreshing();        
+        ((PullToRefreshListView) getPullToRefreshView()).setRefreshing();        
         setEmptyText(getResources().getString(R.string.msg_nodata));
 
         adapter = new LadyListAdapter2(getActivity(), this);
@@ -200,8 +200,8 @@ public class LadySearchListFragment extends BaseHomeFragment
     }
 
     @Override
-    public final void onActionBarClick(ActionBar actionBar, View view, int menuId) {
-        super.onActionBarClick(actionBar, view, menuId);
+    public final void onActionItemClick(ActionBar actionBar, View view, int menuId) {
+        super.onActionItemClick(actionBar, view, menuId);
 
         if(menuId == R.id.frame_actionbar_right_container) {
             SearchFilterDialog searchDialog = SearchFilterDialog.newInstance(1);
@@ -213,7 +213,7 @@ public class LadySearchListFragment extends BaseHomeFragment
     public final void onQueryChanged(String query){
         super.onQueryChanged(query);
 
-        ((PullToRefreshListView) getRefreshView()).refreshFromStart();
+        ((PullToRefreshListView) getPullToRefreshView()).setRefreshing();
 
         pageInfo.resetPage();
         // A null query drops the filter. Any other string, even an empty one, is sent as womanid.
@@ -224,7 +224,7 @@ public class LadySearchListFragment extends BaseHomeFragment
         }
 
         queryParams.put("queryType", "2");
-        app.execute(new PagedListTask(LadySearchListFragment.class.getName(),
+        app.startTask(new PagedListTask(LadySearchListFragment.class.getName(),
                 pageInfo.getPageNumber() + "",
                 pageInfo.getPageSize() + "",
                 queryParams,
@@ -234,7 +234,7 @@ public class LadySearchListFragment extends BaseHomeFragment
     @Override
     public final void clearRightAction(ActionBarActivity actionBar, int menuId) {
         // The adapter is null until onActivityCreated has run.
-        if(adapter != null && adapter.isEditMode()){
+        if(adapter != null && adapter.isSelectMode()){
             adapter.exitEditMode();
         }
 
@@ -245,7 +245,7 @@ public class LadySearchListFragment extends BaseHomeFragment
     public final void onActionModeEnd() {
 
         // Ending action mode fetches the current page again without resetting it.
-        app.execute(new PagedListTask(LadySearchListFragment.class.getName(),
+        app.startTask(new PagedListTask(LadySearchListFragment.class.getName(),
                 pageInfo.getPageNumber() + "",
                 pageInfo.getPageSize() + "",
                 queryParams,
@@ -255,7 +255,7 @@ public class LadySearchListFragment extends BaseHomeFragment
     @Override
     public final void onActionBarAction(ActionBarActivity actionBar, int menuId) {
         // The right item becomes the search icon; its click opens SearchFilterDialog.
-        actionBar.getAppActionBar().setMenuItem(R.id.frame_actionbar_right_container,
+        actionBar.getCustomActionBar().setContent(R.id.frame_actionbar_right_container,
                 R.drawable.icon_search,
                 2);
     }

@@ -24,7 +24,7 @@ class ListFragmentHandler extends Handler {
 			fragment.setListShown(true);
 		} else if(msg.what == 888) {
 			// request timed out
-			fragment.app.requestManager.cancelRequest(fragment.sessionId);
+			fragment.app.loginManager.removePacket(fragment.sessionId);
 			((PullToRefreshListView) fragment.getPullToRefreshView()).n();
 			fragment.setListShown(true);
 			Logger.error(fragment.tag, "请求超时，请重试！");

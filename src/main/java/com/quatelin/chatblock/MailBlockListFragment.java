@@ -45,7 +45,7 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 	public void onActionModeStart() {
 		pageParams.resetPage();
 		MailBlockListTask blockTask = new MailBlockListTask(MailBlockListFragment.class.getName(), "", pageParams.getPageNumber(), pageParams.getPageSize(), 2);
-		app.sendRequest(blockTask);
+		app.startTask(blockTask);
 	}
 	
 	
@@ -65,10 +65,10 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 				if (1==parseInt) {
 					// The first load fills the adapter directly, then requests page one with type
 					// 2 so pageParams is set from the paged branch.
-					adapter.replaceData(result.getDataList());
+					adapter.setData(result.getDataList());
 					pageParams.resetPage();
 					MailBlockListTask blockTask = new MailBlockListTask(MailBlockListFragment.class.getName(), "", pageParams.getPageNumber(), pageParams.getPageSize(), 2);
-					app.sendRequest(blockTask);
+					app.startTask(blockTask);
 				}else {
 					if (result==null) {
 						refreshList();
@@ -84,22 +84,22 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 						if (!dataList.isEmpty()) {
 							// Pull direction decides the merge: from the start replaces the list,
 							// from the end appends the page.
-							com.a.a.b.pulltorefresh.e pullMode = ((PullToRefreshListView) getPullToRefreshView()).g();
-							if (pullMode == com.a.a.b.pulltorefresh.e.PULL_FROM_START) {
-								adapter.replaceData(dataList);
-							}else if(pullMode == com.a.a.b.pulltorefresh.e.PULL_FROM_END) {
+							com.a.a.b.pulltorefresh.Mode pullMode = ((PullToRefreshListView) getPullToRefreshView()).g();
+							if (pullMode == com.a.a.b.pulltorefresh.Mode.PULL_FROM_START) {
+								adapter.setData(dataList);
+							}else if(pullMode == com.a.a.b.pulltorefresh.Mode.PULL_FROM_END) {
 								adapter.appendData(dataList);
 							}
 						}else {
 							// An empty page leaves selection mode and empties the adapter.
 							cancelActionMode2(getActivity());
 							adapter.clearData();
-							adapter.replaceData(dataList);
+							adapter.setData(dataList);
 						}
 					}
 					
 					// Must run before refreshList below, which reads hasNextPage.
-					pageParams.update(pageResult);
+					pageParams.copyFrom(pageResult);
 				}
 				refreshList();
 				break;
@@ -107,15 +107,15 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 			// PULL_FROM_START, which the 1007 branch maps to replacing the list.
 			case 1006:
 				ToastUtil.showToast(getActivity(), R.string.msg_remove_mail_suc, 0);
-				((BaseActivity)getActivity()).setLoading(false);
+				((BaseActivity)getActivity()).toggleProgress(false);
 				if(adapter.isSelectMode()){
 					showSelectedCount(0);
 				}
 				
 				pageParams.resetPage();
 				MailBlockListTask blockTask = new MailBlockListTask(MailBlockListFragment.class.getName(), "", pageParams.getPageNumber(), pageParams.getPageSize(), 2);
-				app.sendRequest(blockTask);
-				((PullToRefreshListView)getPullToRefreshView()).a(com.a.a.b.pulltorefresh.e.PULL_FROM_START);
+				app.startTask(blockTask);
+				((PullToRefreshListView)getPullToRefreshView()).a(com.a.a.b.pulltorefresh.Mode.PULL_FROM_START);
 				
 				break;
 				default:
@@ -126,13 +126,13 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 
 
 	@Override
-	public void onActionBarClick(ActionBar actionBar, View view, int itemId) {
-		super.onActionBarClick(actionBar, view, itemId);
+	public void onActionItemClick(ActionBar actionBar, View view, int itemId) {
+		super.onActionItemClick(actionBar, view, itemId);
 		if (itemId==R.id.frame_actionbar_left_container) {
 			getActivity().finish();
 			getActivity().overridePendingTransition(R.anim.push_in_left_to_right, R.anim.push_out_left_to_right);
 		}else if(itemId==R.id.frame_actionbar_right_container){
-			((BaseActivity)getActivity()).setLoading(false);
+			((BaseActivity)getActivity()).toggleProgress(false);
 			((MailBlockListActivity)getActivity()).addFragment(AddToBlockFragment.newInstance());
 		}
 	}
@@ -140,7 +140,7 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 	public void onActionModeEnd() {
 		// Reloads the current page without resetting it; type 3 takes the paged branch.
 		MailBlockListTask blockTask = new MailBlockListTask(MailBlockListFragment.class.getName(), "", pageParams.getPageNumber(), pageParams.getPageSize(), 3);
-		app.sendRequest(blockTask);
+		app.startTask(blockTask);
 	}
 	
 	public static MailBlockListFragment newInstance() {
@@ -152,11 +152,11 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 		setHasOptionsMenu(true);
 
 		MailBlockListActivity parentActivity = (MailBlockListActivity) getActivity();
-		ActionBar actionBar = parentActivity.getAppActionBar();
-		actionBar.setItem(R.id.frame_actionbar_right_container, R.string.add, 1);
-		actionBar.setTitle(R.string.mail_block_title);
+		ActionBar actionBar = parentActivity.getCustomActionBar();
+		actionBar.setContent(R.id.frame_actionbar_right_container, R.string.add, 1);
+		actionBar.setTitleResource(R.string.mail_block_title);
 		//Action Bar Click Listener
-		actionBar.setOnItemClickListener(this);
+		actionBar.setActionListener(this);
 		
 		((PullToRefreshListView)getPullToRefreshView()).p();
 		
@@ -166,12 +166,12 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 		getListView().setDivider(null);
 		// The adapter exists before the first request because the reply writes into it.
 		adapter = new MailBlockListAdapter(getActivity(), this);
-		adapter.setHost("womanid");
+		adapter.setIdField("womanid");
 		getListView().setAdapter(adapter);
-		parentActivity.getAppActionBar().setItem(R.id.frame_actionbar_right_container, R.string.add, 1);
+		parentActivity.getCustomActionBar().setContent(R.id.frame_actionbar_right_container, R.string.add, 1);
 		// Type 1 marks the first load for onDataResult.
 		MailBlockListTask blockTask = new MailBlockListTask(MailBlockListFragment.class.getName(), "", pageParams.getPageNumber(), pageParams.getPageSize(), 1);
-		app.sendRequest(blockTask);
+		app.startTask(blockTask);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ import com.quatelin.util.ToastUtil;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.UiUtils;
 import com.quatelin.framework.fragment.BaseFragment;
-import com.quatelin.framework.view.ActionBarAction;
-import com.quatelin.framework.view.ActionBarClearRightAction;
+import com.quatelin.framework.view.ActionBarActionListener;
+import com.quatelin.framework.view.ActionBarClearListener;
 import com.quatelin.framework.view.TransitionType;
 
 import java.io.Serializable;
@@ -30,7 +30,7 @@ import java.util.Map;
  * First step of writing a mail: takes a lady ID, queries it, and opens MailEditActivity with the
  * first match.
  */
-public class MailComposeFragment extends BaseFragment implements ActionBarAction, ActionBarClearRightAction{
+public class MailComposeFragment extends BaseFragment implements ActionBarActionListener, ActionBarClearListener{
    String ladyId;
    EditText ladyIdEdit;
    Button continueButton;
@@ -51,7 +51,7 @@ public class MailComposeFragment extends BaseFragment implements ActionBarAction
       // cursor placed at index 1. This setText also fires LadyIdTextWatcher, which enables the
       // button.
       if(ladyIdEdit.getText().length() <= 1){
-         String text = app.config.getLadyIdPrefix();
+         String text = app.deviceManager.getSiteCode();
          ladyIdEdit.setText(text);
          ladyIdEdit.setSelection(1);
       }
@@ -79,7 +79,7 @@ public class MailComposeFragment extends BaseFragment implements ActionBarAction
       // Done for every result, undoing the disable and loading indicator that
       // ContinueClickListener set before the query.
       continueButton.setEnabled(true);
-      ( (BaseActivity) getActivity() ).showLoading(false);
+      ( (BaseActivity) getActivity() ).toggleProgress(false);
 
       if(taskId == 2013){
          @SuppressWarnings("unchecked")
@@ -101,7 +101,7 @@ public class MailComposeFragment extends BaseFragment implements ActionBarAction
          Intent intent = new Intent(getActivity(), MailEditActivity.class);
          intent.putExtra("lady", (Serializable) map);
          intent.putExtra("isCheckIntegral", true);
-         ((BaseActivity) getActivity()).startActivityAnimated(intent, TransitionType.SLIDE_LEFT);
+         ((BaseActivity) getActivity()).startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
       }else{
          super.onDataResult(taskId, data);
       }
@@ -126,7 +126,7 @@ public class MailComposeFragment extends BaseFragment implements ActionBarAction
             UiUtils.hideSoftInput(getActivity(), ladyIdEdit);
          }
 
-         ( (BaseActivity) getActivity()).showLoading(false);
+         ( (BaseActivity) getActivity()).toggleProgress(false);
       }
 
    }

@@ -3,8 +3,8 @@ package com.quatelin.chatblock;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.app.base.widget.pulltorefresh.PullMode;
-import com.app.base.widget.pulltorefresh.PullToRefreshListView;
+import com.a.a.b.pulltorefresh.Mode;
+import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.a.a.e.ResponseEntity;
 import com.quatelin.util.ToastUtil;
 import com.quatelin.charmingdate.R;
@@ -34,7 +34,7 @@ public class MailListFragment extends BasePullToRefreshFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		((PullToRefreshListView)getRefreshView()).setupMode();
+		((PullToRefreshListView)getPullToRefreshView()).setupMode();
 		//set empty text
 		setEmptyText(getResources().getString(R.string.msg_nodata));	
 		//init adapter		
@@ -60,34 +60,34 @@ public class MailListFragment extends BasePullToRefreshFragment{
 			// request for the same page follows.
 			if(1 == queryType){
 				adapter.setData(entity.getDataList());
-				app.sendRequest(new AdmirerListTask(paging.getPageNumber(), paging.getPageSize(), 2));
+				app.startTask(new AdmirerListTask(paging.getPageNumber(), paging.getPageSize(), 2));
 			}
 			else{
 				handleResponseError(entity);
-				PullMode mode = ((PullToRefreshListView)getRefreshView()).getMode();
+				Mode mode = ((PullToRefreshListView)getPullToRefreshView()).getMode();
 				PageInfo pageInfo = new PageInfo((Map<String, Object>) entity.getData());
 				List dataList = pageInfo.getDataList();
 				if (dataList != null) {
 					// A pull from the top replaces the list; a pull from the bottom appends.
-					if (mode == PullMode.PULL_FROM_START) {
+					if (mode == Mode.PULL_FROM_START) {
 						adapter.setData(dataList);
-					} else if (mode == PullMode.PULL_FROM_END) {
-						adapter.addData(dataList);
+					} else if (mode == Mode.PULL_FROM_END) {
+						adapter.appendData(dataList);
 					}
 					// An empty result leaves nothing to select, so edit mode and the action mode
 					// are closed. Paging is not updated.
 					if(dataList.isEmpty()){
 						adapter.setData(dataList);
-						if(adapter.isEditMode()){
+						if(adapter.isSelectMode()){
 							adapter.exitEditMode();
 						}
 						cancelActionMode2(getActivity());
-						((PullToRefreshListView)getRefreshView()).onRefreshComplete();
+						((PullToRefreshListView)getPullToRefreshView()).onRefreshComplete();
 						setListShown(true);
 						break;
 					}
 				}
-				paging.updatePage(pageInfo);
+				paging.copyFrom(pageInfo);
 			}
 			refreshListState();
 			break;
@@ -96,14 +96,14 @@ public class MailListFragment extends BasePullToRefreshFragment{
 			ResponseEntity entity2 = (ResponseEntity) data.getSerializable("result");
 			handleResponseError(entity2);
 			ToastUtil.showToast(getActivity(), R.string.msg_remove_mail_suc, Toast.LENGTH_SHORT);
-			if (adapter.isEditMode()) {
+			if (adapter.isSelectMode()) {
 				showSelectedCount(0);
 			}
 			// After a delete the list reloads from the first page. PULL_FROM_START makes the reply
 			// replace the list instead of appending.
 			paging.resetPage();
-			app.sendRequest(new AdmirerListTask(paging.getPageNumber(), paging.getPageSize(), 2));
-			((PullToRefreshListView)getRefreshView()).setMode(PullMode.PULL_FROM_START);
+			app.startTask(new AdmirerListTask(paging.getPageNumber(), paging.getPageSize(), 2));
+			((PullToRefreshListView)getPullToRefreshView()).setMode(Mode.PULL_FROM_START);
 			break;
 		default:
 			super.onDataResult(type, data);
@@ -112,8 +112,8 @@ public class MailListFragment extends BasePullToRefreshFragment{
 	}
 	
 	private void refreshListState(){
-		((PullToRefreshListView)getRefreshView()).onRefreshComplete();
-		((PullToRefreshListView)getRefreshView()).setHasMore(paging.hasNextPage());
+		((PullToRefreshListView)getPullToRefreshView()).onRefreshComplete();
+		((PullToRefreshListView)getPullToRefreshView()).setLoadMoreEnabled(paging.hasNextPage());
 		setListShown(true);
 	}
 	
@@ -135,12 +135,12 @@ public class MailListFragment extends BasePullToRefreshFragment{
 	@Override
 	public final void onActionModeStart() {
 		paging.resetPage();
-		app.sendRequest(new AdmirerListTask(paging.getPageNumber(), paging.getPageSize(), 2));
+		app.startTask(new AdmirerListTask(paging.getPageNumber(), paging.getPageSize(), 2));
 	}
 	
 	@Override
 	public final void onActionModeEnd() {
 		// Ending action mode requests the current page, without resetting it, as type 3.
-		app.sendRequest(new AdmirerListTask(paging.getPageNumber(), paging.getPageSize(), 3));
+		app.startTask(new AdmirerListTask(paging.getPageNumber(), paging.getPageSize(), 3));
 	}
 }

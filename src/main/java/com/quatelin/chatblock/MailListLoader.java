@@ -12,6 +12,6 @@ final class MailListLoader implements Runnable {
 	}
 	@Override
 	public final void run() {
-		fragment.app.sendRequest(new AdmirerListTask(fragment.paging.getPageNumber(), fragment.paging.getPageSize(), 1));
+		fragment.app.startTask(new AdmirerListTask(fragment.paging.getPageNumber(), fragment.paging.getPageSize(), 1));
 	}
 }

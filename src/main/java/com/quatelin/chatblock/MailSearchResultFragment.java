@@ -21,8 +21,8 @@ import com.quatelin.mail.task.MailListTask;
 import com.quatelin.framework.fragment.BasePullToRefreshFragment;
 import com.quatelin.framework.cache.GuideType;
 import com.quatelin.framework.emotion.UiUtils;
-import com.quatelin.framework.view.OnActionBarActionListener;
-import com.quatelin.framework.view.OnActionBarClickListener;
+import com.quatelin.framework.view.ActionBarActionListener;
+import com.quatelin.framework.view.ActionModeListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.Map;
  * 
  * @ClassName: MailSearchResultFragment
  */
-public class MailSearchResultFragment extends BasePullToRefreshFragment implements OnActionBarActionListener, OnActionBarClickListener {
+public class MailSearchResultFragment extends BasePullToRefreshFragment implements ActionBarActionListener, ActionModeListener {
 	
 	private MailListAdapter resultAdapter;
 	private PageInfo pageParams = new PageInfo(30);
@@ -69,7 +69,7 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 			if (Activity.RESULT_OK==resultCode) {
 				pageParams.resetPage();
 				condition.clear();
-				app.sendRequest(new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(), condition, 2));
+				app.startTask(new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(), condition, 2));
 			}
 		}
 	}
@@ -93,7 +93,7 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 		// Reset before the first request so page one is fetched. searchType 1 takes the
 		// direct-fill branch.
 		pageParams.resetPage();
-		app.sendRequest(new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(), condition, 1));
+		app.startTask(new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(), condition, 1));
 
 	}
 	
@@ -113,7 +113,7 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 	public void onActionModeStart() {
 		pageParams.resetPage();
 		condition.clear();
-		app.sendRequest(new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(), condition, 2));
+		app.startTask(new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(), condition, 2));
 	}
 
 	@Override
@@ -129,8 +129,8 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 			if (1==parseInt) {
 				// Fills the adapter, then requests again with searchType 2 so pageParams is
 				// updated from the paged branch.
-				resultAdapter.replaceData(result.getDataList());
-				app.sendRequest(new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(), condition, 2));
+				resultAdapter.setData(result.getDataList());
+				app.startTask(new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(), condition, 2));
 			}else {
 				if (result==null) {
 					refreshList();
@@ -144,17 +144,17 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 				List dataList = pageResult.getDataList();
 				if (dataList!=null) {
 					// From the start replaces the list, from the end appends the page.
-					com.a.a.b.pulltorefresh.e pullMode = ((PullToRefreshListView) getPullToRefreshView()).g();
-					if (pullMode == com.a.a.b.pulltorefresh.e.PULL_FROM_START) {
-						resultAdapter.replaceData(dataList);
-					}else if(pullMode == com.a.a.b.pulltorefresh.e.PULL_FROM_END) {
+					com.a.a.b.pulltorefresh.Mode pullMode = ((PullToRefreshListView) getPullToRefreshView()).g();
+					if (pullMode == com.a.a.b.pulltorefresh.Mode.PULL_FROM_START) {
+						resultAdapter.setData(dataList);
+					}else if(pullMode == com.a.a.b.pulltorefresh.Mode.PULL_FROM_END) {
 						resultAdapter.appendData(dataList);
 					}
 					
 					// The condition stored with the reply replaces the local one, so later page
 					// requests keep the filter the results came from.
 					condition = (Map) responseData.getSerializable("condition");
-					pageParams.update(pageResult);
+					pageParams.copyFrom(pageResult);
 					
 					// An empty result leaves edit mode and clears the list, with an extra notice
 					// when a lady ID filter matched nothing.
@@ -164,7 +164,7 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 						}
 						cancelActionMode2(getActivity());//取消编辑模式
 						resultAdapter.clearData();
-						resultAdapter.replaceData(dataList);
+						resultAdapter.setData(dataList);
 					} 
 				}
 			}
@@ -181,8 +181,8 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 			// After a removal, page one is reloaded with the current filter and the pull mode set
 			// to PULL_FROM_START, so the reply replaces the list.
 			pageParams.resetPage();
-			app.sendRequest(new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(), condition, 2));
-			((PullToRefreshListView)getPullToRefreshView()).a(com.a.a.b.pulltorefresh.e.PULL_FROM_START);
+			app.startTask(new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(), condition, 2));
+			((PullToRefreshListView)getPullToRefreshView()).a(com.a.a.b.pulltorefresh.Mode.PULL_FROM_START);
 			break;
 		default:
 			super.onDataResult(requestType, responseData);
@@ -193,15 +193,15 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 	@Override
 	public void onActionBarAction(ActionBarActivity activity, int dir) {
 		super.onActionBarAction(activity, dir);
-		activity.getAppActionBar().setItem(R.id.frame_actionbar_right_container, R.drawable.icon_search, 2);
+		activity.getCustomActionBar().setContent(R.id.frame_actionbar_right_container, R.drawable.icon_search, 2);
 		if (resultAdapter!=null&&resultAdapter.isSelectMode()) {
-			resultAdapter.exitSelectMode();
+			resultAdapter.exitEditMode();
 		}
 	}
 	
 	@Override
-	public void onActionBarClick(ActionBar actionBar, View view, int itemId) {
-		super.onActionBarClick(actionBar, view, itemId);
+	public void onActionItemClick(ActionBar actionBar, View view, int itemId) {
+		super.onActionItemClick(actionBar, view, itemId);
 		if (itemId== R.id.frame_actionbar_right_container) {
 			MailFilterDialog filterDialog = MailFilterDialog.newInstance(getActivity(),1);
 			filterDialog.show(getChildFragmentManager(), "in_mail_search_dialog");
@@ -215,7 +215,7 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 			// reloaded with the new one.
 			pageParams.resetPage();
 			this.condition = condition;
-			app.sendRequest(new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(), this.condition, 3));
+			app.startTask(new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(), this.condition, 3));
 		}
 	}
 
@@ -224,14 +224,14 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 		
 		// Reloads the current page with the current filter; the page is not reset.
 		MailListTask mailListTask = new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(),condition,3);
-		app.sendRequest(mailListTask);
+		app.startTask(mailListTask);
 	}
 
 	@Override
 	public void clearRightAction(ActionBarActivity activity, int curActionItemId) {
 		super.clearRightAction(activity, curActionItemId);
 		if (resultAdapter!=null&&resultAdapter.isSelectMode()) {
-			resultAdapter.exitSelectMode();
+			resultAdapter.exitEditMode();
 		}
 		cancelActionMode2(activity);
 		

@@ -39,8 +39,8 @@ public class MatchListFragment extends BaseHomeFragment {
 	}
 	
 	@Override
-	public void onActionBarItemClick(ActionBar actionBar, View item, int itemId) {
-		super.onActionBarItemClick(actionBar, item, itemId);
+	public void onActionItemClick(ActionBar actionBar, View item, int itemId) {
+		super.onActionItemClick(actionBar, item, itemId);
 		if (itemId == R.id.frame_actionbar_right_container) {
 			SearchFilterDialog dialog = SearchFilterDialog.newMatchInstance(matchData);
 			dialog.show(getChildFragmentManager(), "lady_search_dialog");
@@ -53,12 +53,12 @@ public class MatchListFragment extends BaseHomeFragment {
 		// Tag 2017 can replace condition with a map from the server, so the key is put back on
 		// every reload.
 		condition.put("queryType", "4");
-		app.runTask(new PagedListTask(MatchListFragment.class.getName(), pager.getPageNumber() + "", pager.getPageSize() + "", condition, 2));
+		app.startTask(new PagedListTask(MatchListFragment.class.getName(), pager.getPageNumber() + "", pager.getPageSize() + "", condition, 2));
 	}
 
 	@Override
 	public void onActionModeEnd() {
-		app.runTask(new PagedListTask(MatchListFragment.class.getName(), pager.getPageNumber() + "", pager.getPageSize() + "", condition, 3));
+		app.startTask(new PagedListTask(MatchListFragment.class.getName(), pager.getPageNumber() + "", pager.getPageSize() + "", condition, 3));
 	}
 	
 	/**
@@ -68,10 +68,10 @@ public class MatchListFragment extends BaseHomeFragment {
 	@Override
 	public void onQueryChanged(String query) {
 		super.onQueryChanged(null);
-		((PullToRefreshListView) getRefreshListView()).y();
+		((PullToRefreshListView) getPullToRefreshView()).y();
 		pager.resetPage();
 		condition.put("queryType", "4");
-		app.runTask(new PagedListTask(MatchListFragment.class.getName(), pager.getPageNumber() + "", pager.getPageSize() + "", condition, 3));
+		app.startTask(new PagedListTask(MatchListFragment.class.getName(), pager.getPageNumber() + "", pager.getPageSize() + "", condition, 3));
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class MatchListFragment extends BaseHomeFragment {
 		// The parent sees every tag first, even when the view is already gone.
 		super.onDataResult(tag, data);
 		if (getView() == null) {
-			Logger.e(this.tag, "Content view not yet created");
+			Logger.error(this.tag, "Content view not yet created");
 			return;
 		}
 
@@ -94,31 +94,31 @@ public class MatchListFragment extends BaseHomeFragment {
 					List list = re.getDataList();
 					/* 假如没有数据 */
 					if (list.isEmpty()) {
-						((PullToRefreshListView) getRefreshListView()).n();
+						((PullToRefreshListView) getPullToRefreshView()).n();
 						setListShown(true);
 						// This break leaves the whole switch, so the hasNextPage footer update
 						// below is skipped.
 						break;
 					}
 					
-					adapter.refreshData(list);
-					app.runTask(new PagedListTask(MatchListFragment.class.getName(), pager.getPageNumber() + "", pager.getPageSize() + "", condition, 2));
+					adapter.setData(list);
+					app.startTask(new PagedListTask(MatchListFragment.class.getName(), pager.getPageNumber() + "", pager.getPageSize() + "", condition, 2));
 				} else {
-					Mode mode = ((PullToRefreshListView) getRefreshListView()).g();
+					Mode mode = ((PullToRefreshListView) getPullToRefreshView()).g();
 					Map map = (Map) re.getData();
 					PageInfo pageInfo = new PageInfo(map);
 					List list = pageInfo.getDataList();
 					
 					if (list != null) {
 						if (mode == Mode.PULL_FROM_START) {
-		            		adapter.refreshData(list);
+		            		adapter.setData(list);
 		            	} else if (mode == Mode.PULL_FROM_END) {
 		            		adapter.appendData(list);
 		            	}
 		            	
 						/* 假如没有数据 */
 						if (list.isEmpty()) {
-							((PullToRefreshListView) getRefreshListView()).n();
+							((PullToRefreshListView) getPullToRefreshView()).n();
 							setListShown(true);
 							// An empty page leaves the switch before pager.updatePage, so the page
 							// state stays as it was.
@@ -126,19 +126,19 @@ public class MatchListFragment extends BaseHomeFragment {
 						}
 					}
 		    		
-		    		pager.updatePage(pageInfo);
+		    		pager.copyFrom(pageInfo);
 				}
         		
 			}
 			
-			((PullToRefreshListView) getRefreshListView()).n();
+			((PullToRefreshListView) getPullToRefreshView()).n();
 
             // This also runs for a failed response, using the pager state from the last page that
             // succeeded.
             if (pager.hasNextPage()) {
-            	((PullToRefreshListView) getRefreshListView()).b(true);
+            	((PullToRefreshListView) getPullToRefreshView()).b(true);
     		} else {
-    			((PullToRefreshListView) getRefreshListView()).b(false);
+    			((PullToRefreshListView) getPullToRefreshView()).b(false);
     		}
             setListShown(true);
 			break;
@@ -155,7 +155,7 @@ public class MatchListFragment extends BaseHomeFragment {
 		case 2017:
 			matchData = (Map) data.get("match");
 			if (matchData != null) {
-				app.runTask(new MatchListTask(true));
+				app.startTask(new MatchListTask(true));
 			} else {
 				ResponseEntity re2 = (ResponseEntity) data.getSerializable("result");
 				if (re2.isSuccess()) {
@@ -193,20 +193,20 @@ public class MatchListFragment extends BaseHomeFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		((PullToRefreshListView) getRefreshListView()).p();
+		((PullToRefreshListView) getPullToRefreshView()).p();
 		
 		setEmptyText(getResources().getString(R.string.msg_match_filter_no_data));
 		getListView().setDivider(null);
 		getListView().setAdapter(adapter);
 		
-		app.runTask(new MatchListTask(false));
+		app.startTask(new MatchListTask(false));
 		// The first page is requested 180 ms after MatchListTask starts, posted on the list view.
 		getListView().postDelayed(new MatchListRefreshTask(this), 180L);
 	}
 	
 	@Override
-	public void onCreateActionBar(ActionBarActivity style, int which) {
-		style.d().a(R.id.frame_actionbar_right_container,
+	public void onActionBarAction(ActionBarActivity style, int which) {
+		style.getCustomActionBar().setContent(R.id.frame_actionbar_right_container,
 	            R.drawable.settings_white, 2);
 	}
 }

@@ -16,6 +16,6 @@ final class MatchListRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        this.matchFragment.app.runTask(new PagedListTask(MatchListFragment.class.getName(), this.matchFragment.pager.getPageNumber() + "", this.matchFragment.pager.getPageSize() + "", this.matchFragment.condition, 1));
+        this.matchFragment.app.startTask(new PagedListTask(MatchListFragment.class.getName(), this.matchFragment.pager.getPageNumber() + "", this.matchFragment.pager.getPageSize() + "", this.matchFragment.condition, 1));
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.a.a.ladydetail.ActionBarActivity;
 import com.common.ui.widget.ActionBar;
-import com.a.a.f.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.chat.handler.PhotoUploadTask;
 import com.quatelin.mail.task.ProfileLoadTask;
 import com.quatelin.charmingdate.R;
@@ -30,7 +30,7 @@ import com.quatelin.framework.emotion.ScreenSize;
 import com.quatelin.framework.emotion.UiUtils;
 import com.quatelin.framework.fragment.BaseFragment;
 import com.quatelin.framework.image.ImageLoader;
-import com.quatelin.framework.view.OnContentLoad;
+import com.quatelin.framework.view.ActionBarActionListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +45,7 @@ import java.util.Map;
  * 4:5 at 400x500, then upload the JPEG.
  */
 public final class MyPhotoFragment extends BaseFragment
-        implements View.OnClickListener, OnContentLoad {
+        implements View.OnClickListener, ActionBarActionListener {
     /**
      * When set, the next pick decodes with decodeSampledFile and clears the flag. Otherwise the
      * scaled decode is used.
@@ -118,7 +118,7 @@ public final class MyPhotoFragment extends BaseFragment
 
     @Override
     public void onActivityCreated(Bundle state) {
-        Logger.v(tag, "onActivityCreated");
+        Logger.verbose(tag, "onActivityCreated");
         super.onActivityCreated(state);
     }
 
@@ -204,32 +204,32 @@ public final class MyPhotoFragment extends BaseFragment
     }
 
     @Override
-    public void onCreateActionBar(ActionBarActivity style, int which) {
+    public void onActionBarAction(ActionBarActivity style, int which) {
         // The right action is hidden only while a photo URL exists and the state is 2. Otherwise
         // it shows OK in edit mode and settings outside it.
         if (photoState != 2
                 || photoUrl == null || "".equals(photoUrl)) {
             if (editing) {
-                style.d().a(R.id.frame_actionbar_right_container, R.string.btn_ok, 1);
+                style.getCustomActionBar().setContent(R.id.frame_actionbar_right_container, R.string.btn_ok, 1);
             } else {
-                style.d().a(R.id.frame_actionbar_right_container, R.drawable.settings_white, 2);
+                style.getCustomActionBar().setContent(R.id.frame_actionbar_right_container, R.drawable.settings_white, 2);
             }
         }
     }
 
     @Override
-    public void onActionBarItemClick(ActionBar actionBar, View actionView, int itemType) {
-        super.onActionBarItemClick(actionBar, actionView, itemType);
+    public void onActionItemClick(ActionBar actionBar, View actionView, int itemType) {
+        super.onActionItemClick(actionBar, actionView, itemType);
         if (itemType == R.id.frame_actionbar_right_container) {
             // Toggles edit mode. The upload button is visible and enabled only while editing.
             if (!editing) {
                 editing = true;
-                actionBar.a(R.id.frame_actionbar_right_container, R.string.btn_ok, 1);
+                actionBar.setContent(R.id.frame_actionbar_right_container, R.string.btn_ok, 1);
                 uploadButton.setEnabled(true);
                 uploadButton.setVisibility(View.VISIBLE);
             } else {
                 editing = false;
-                actionBar.a(R.id.frame_actionbar_right_container, R.drawable.settings_white, 2);
+                actionBar.setContent(R.id.frame_actionbar_right_container, R.drawable.settings_white, 2);
                 uploadButton.setEnabled(false);
                 uploadButton.setVisibility(View.GONE);
             }
@@ -241,14 +241,14 @@ public final class MyPhotoFragment extends BaseFragment
      * right action. The profile is also reloaded.
      */
     public void onUploadSuccess(String newFileTurl) {
-        app.runTask(new ProfileLoadTask(true));
+        app.startTask(new ProfileLoadTask(true));
         photoView.setImageBitmap(photoBitmap);
-        app.appConfig.setPhotoUrl(newFileTurl);
+        app.accountManager.setImgUrl(newFileTurl);
         photoState = 2;
         uploadButton.setVisibility(View.GONE);
         photoInfo.put("photo", photoState);
         ActionBar actionBar = getActionBar();
-        actionBar.d(R.id.frame_actionbar_right_container);
+        actionBar.hideItem(R.id.frame_actionbar_right_container);
         uploadButton.setVisibility(View.GONE);
         uploadButton.setEnabled(false);
     }
@@ -291,7 +291,7 @@ public final class MyPhotoFragment extends BaseFragment
                             cropImage(selectedImage, Uri.fromFile(cropFile));
                         }
                     } else {
-                        Logger.e("上传头像的时候选择相册返回的URI为空", selectedImage + "");
+                        Logger.error("上传头像的时候选择相册返回的URI为空", selectedImage + "");
                     }
                     break;
                 }
@@ -332,7 +332,7 @@ public final class MyPhotoFragment extends BaseFragment
                         }
 
                         StringBuffer sBuffer = new StringBuffer();
-                        sBuffer = sBuffer.append(app.serverConfig.getServer().getUrl()).append("/")
+                        sBuffer = sBuffer.append(app.deviceManager.getCurrentSite().getBaseUrl()).append("/")
                                 .append(XAction.v);
                         String str = sBuffer.toString();
                         final PhotoUploadTask task = new PhotoUploadTask(app, getActivity(), str);
@@ -370,7 +370,7 @@ public final class MyPhotoFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        Logger.v(tag, "onCreateView");
+        Logger.verbose(tag, "onCreateView");
         View v = inflater.inflate(R.layout.fragment_my_photo, container, false);
 
         photoView = (ImageView) v.findViewById(R.id.ivPhoto);
@@ -387,7 +387,7 @@ public final class MyPhotoFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
-        Logger.v(tag, "onDestroyView");
+        Logger.verbose(tag, "onDestroyView");
         super.onDestroyView();
     }
 

@@ -17,9 +17,10 @@ import com.quatelin.mail.task.MailListTask;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.cache.GuideType;
 import com.quatelin.framework.emotion.UiUtils;
+import com.quatelin.util.ToastUtil;
 import com.quatelin.framework.fragment.BasePullToRefreshFragment;
-import com.quatelin.framework.view.OnContentLoad;
-import com.quatelin.framework.view.OnListRefreshListener;
+import com.quatelin.framework.view.ActionBarActionListener;
+import com.quatelin.framework.view.ActionModeListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +31,7 @@ import java.util.Map;
  * the same value given to the adapter and the filter dialog.
  */
 public class OutMailListFragment  extends BasePullToRefreshFragment 
-										implements OnListRefreshListener, OnContentLoad {
+										implements ActionModeListener, ActionBarActionListener {
 	
 	private MailListAdapter adapter;
 	private PopupWindow popupWindow;
@@ -46,14 +47,14 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 	 * pager.updatePage, or the flag reflects the previous page.
 	 */
 	private void refreshListView(){
-		((PullToRefreshListView) getRefreshListView()).n();
-		((PullToRefreshListView) getRefreshListView()).b(pager.hasNextPage());
+		((PullToRefreshListView) getPullToRefreshView()).n();
+		((PullToRefreshListView) getPullToRefreshView()).b(pager.hasNextPage());
 		setListShown(true);
 	}
 	
 	@Override
-	public void onActionBarItemClick(ActionBar actionBar, View item, int itemId) {
-		super.onActionBarItemClick(actionBar, item, itemId);
+	public void onActionItemClick(ActionBar actionBar, View item, int itemId) {
+		super.onActionItemClick(actionBar, item, itemId);
 		if (itemId == R.id.frame_actionbar_right_container) {
 			MailFilterDialog dialog = MailFilterDialog.newInstance(getActivity(), 2);
 			dialog.show(getChildFragmentManager(), "out_mail_search_dialog");
@@ -68,7 +69,7 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 	public void onActionModeStart() {
 		pager.resetPage();
 		condition.clear();
-		app.runTask(new MailListTask(2, pager.getPageNumber(), pager.getPageSize(), condition, 2));
+		app.startTask(new MailListTask(2, pager.getPageNumber(), pager.getPageSize(), condition, 2));
 	}
 
 	/**
@@ -77,7 +78,7 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 	 */
 	@Override
 	public void onActionModeEnd() {
-		app.runTask(new MailListTask(2, pager.getPageNumber(), pager.getPageSize(), condition, 3));
+		app.startTask(new MailListTask(2, pager.getPageNumber(), pager.getPageSize(), condition, 3));
 	}
 	
 	/**
@@ -88,7 +89,7 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 		if (condition != null) {
 			pager.resetPage();
 			this.condition = condition;
-			app.runTask(new MailListTask(2, pager.getPageNumber(), pager.getPageSize(), this.condition, 3));
+			app.startTask(new MailListTask(2, pager.getPageNumber(), pager.getPageSize(), this.condition, 3));
 		}
 	}
 	
@@ -99,7 +100,7 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 			return;
 		}
 		
-		((BaseActivity) getActivity()).a(false);
+		((BaseActivity) getActivity()).toggleProgress(false);
 		
 		switch (tag) {
 		case 1:
@@ -110,8 +111,8 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 		    	// A searchType 1 result fills the list straight from the response. The same page
 		    	// is then requested again with 2, so the paged branch runs as well.
 		    	List list_map = re.getDataList();
-                adapter.refreshData(list_map);
-                app.runTask(new MailListTask(2, pager.getPageNumber(), pager.getPageSize(), condition, 2));
+                adapter.setData(list_map);
+                app.startTask(new MailListTask(2, pager.getPageNumber(), pager.getPageSize(), condition, 2));
 			} else {
 				if (re == null) {
 					refreshListView();
@@ -126,9 +127,9 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 		        	// The gesture mode decides whether to replace or append. Pull from start
 		        	// replaces the rows, pull from end adds the next page, and any other mode
 		        	// leaves the adapter as it is.
-		        	Mode mode = ((PullToRefreshListView) getRefreshListView()).g();
+		        	Mode mode = ((PullToRefreshListView) getPullToRefreshView()).g();
 		        	if (mode == Mode.PULL_FROM_START) {
-		        		adapter.refreshData(list);
+		        		adapter.setData(list);
 		        	} else if (mode == Mode.PULL_FROM_END) {
 		        		adapter.appendData(list);
 		        	}
@@ -136,7 +137,7 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 		        	// later page requests use what came back, not what was last set here.
 		        	Map conditionCallback = (Map) data.getSerializable("condition");
 		    		this.condition = conditionCallback;
-		        	pager.updatePage(pageInfo);
+		        	pager.copyFrom(pageInfo);
 		        	
 		        	if (list.isEmpty()) {
 		        		// Only a filtered query, one with "womanid" set, gets the no-match toast.
@@ -147,7 +148,7 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 		        		// An empty page also leaves selection mode and empties the adapter.
 		        		cancelActionMode2(getActivity());
 		        		adapter.clearData();
-		                adapter.refreshData(list);
+		                adapter.setData(list);
 		        	}
 		        }
 		        
@@ -158,13 +159,13 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 		// Tag 1001 follows a deletion. It resets the selected count, reloads page one and switches
 		// to pull-from-start, so the reply replaces the rows instead of appending.
 		case 1001:
-            com.a.a.c.i.a(getActivity(), R.string.msg_remove_mail_suc, 0);
-            if (adapter.isSelecting()) {
+            ToastUtil.showToast(getActivity(), R.string.msg_remove_mail_suc, 0);
+            if (adapter.isSelectMode()) {
             	showSelectedCount(0); /* 刷新选择数量 */
     		}
             pager.resetPage();
-            app.runTask(new MailListTask(2, pager.getPageNumber(), pager.getPageSize(), condition, 2));
-            ((PullToRefreshListView) getRefreshListView()).a(Mode.PULL_FROM_START);
+            app.startTask(new MailListTask(2, pager.getPageNumber(), pager.getPageSize(), condition, 2));
+            ((PullToRefreshListView) getPullToRefreshView()).a(Mode.PULL_FROM_START);
             break;
 		default:
 			super.onDataResult(tag, data);
@@ -176,7 +177,7 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		((PullToRefreshListView) getRefreshListView()).p();
+		((PullToRefreshListView) getPullToRefreshView()).p();
 		
 		// The filter map must exist before the first query, which passes it directly.
 		this.condition = new HashMap();
@@ -192,20 +193,20 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 		// 30 rows per page. The pager must exist before the task below reads its page number and
 		// size.
 		pager = new PageInfo(30);
-		app.runTask(new MailListTask(2, pager.getPageNumber(), pager.getPageSize(), condition, 1));
+		app.startTask(new MailListTask(2, pager.getPageNumber(), pager.getPageSize(), condition, 1));
 	}
 	
 	@Override
-	public void onCreateActionBar(ActionBarActivity style, int which) {
-		super.onCreateActionBar(style, which);
-		style.d().a(R.id.frame_actionbar_right_container,
+	public void onActionBarAction(ActionBarActivity style, int which) {
+		super.onActionBarAction(style, which);
+		style.getCustomActionBar().setContent(R.id.frame_actionbar_right_container,
 	            R.drawable.icon_search, 2);
 		
 		// 导游提示气泡
 		if(adapter!=null){
 			//取消长按选择状态
-			if(adapter.isSelecting()){
-				adapter.cancelSelection();
+			if(adapter.isSelectMode()){
+				adapter.exitEditMode();
 			}
 			//列表有数据
 			if(adapter.getCount()>0){
@@ -228,8 +229,8 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 	public void clearRightAction(ActionBarActivity style, int which) {
 		super.clearRightAction(style, which);
 		
-		if(adapter!=null && adapter.isSelecting()){
-			adapter.cancelSelection();
+		if(adapter!=null && adapter.isSelectMode()){
+			adapter.exitEditMode();
 		}
 		
 		// Clearing the right action also ends action mode and dismisses the bubble kept from

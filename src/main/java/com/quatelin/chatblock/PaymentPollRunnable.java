@@ -12,7 +12,7 @@ final class PaymentPollRunnable implements Runnable {
 	@Override
 	public final void run() {
 		fragment.pollCount++;
-		if (fragment.app.sessionManager.getSessionInfo().getSessionId() != null) {
+		if (fragment.app.deviceManager.getCurrentSite().getCookie() != null) {
 			fragment.loadPaymentUrl();
 			fragment.pollCount = 0;
 			fragment.pollHandler.removeCallbacks(fragment.pollRunnable);

@@ -21,7 +21,7 @@ final class PaymentSuccessListener implements DialogInterface.OnClickListener {
 		}
 		fragment.goBackInWebView();
 		if (fragment.getActivity() instanceof HomeActivity) {
-			((HomeActivity) fragment.getActivity()).showHomeTab();
+			((HomeActivity) fragment.getActivity()).openMenu();
 		}
 	}
 }

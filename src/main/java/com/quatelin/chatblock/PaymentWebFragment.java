@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.a.a.ladydetail.HomeActivity;
 import com.galbeto.app.core.QpidApplication;
-import com.app.base.entity.JSInvokeClass;
+import com.a.a.e.JSInvokeClass;
 import com.quatelin.util.CustomDialog;
 import com.quatelin.util.CustomDialogBuilder;
 import com.quatelin.charmingdate.R;
@@ -87,16 +87,16 @@ public final class PaymentWebFragment extends BaseFragment {
         // it.
         CookieManager manager = CookieManager.getInstance();
         manager.setAcceptCookie(true);
-        manager.setCookie(app.sessionManager.getSessionInfo().getDomain(), app.sessionManager.getSessionInfo().getSessionId());
+        manager.setCookie(app.deviceManager.getCurrentSite().getDomain(), app.deviceManager.getCurrentSite().getCookie());
         CookieSyncManager.getInstance().sync();
 
-        String url = app.getPreferences().getString("payment_credits", "");
+        String url = app.getPrefs().getString("payment_credits", "");
         // With no stored payment URL nothing is loaded, but focus is still requested.
         if (!url.equals("")) {
             webView.clearCache(true);
             // 充值地址
-            String paymentUrl = StringUtil.concat(app.sessionManager.getSessionInfo().getDomain(), "/",
-                    "member/qpidnetworkurl/toid/99/device_type/", QpidApplication.deviceType, "/?url=", url, "&ismobile=1");
+            String paymentUrl = StringUtil.concat(app.deviceManager.getCurrentSite().getDomain(), "/",
+                    "member/qpidnetworkurl/toid/99/device_type/", QpidApplication.screenSizeCode, "/?url=", url, "&ismobile=1");
             Logger.info("test_credits", "Url is： " + paymentUrl);
             webView.loadUrl(paymentUrl);
         }
@@ -136,7 +136,7 @@ public final class PaymentWebFragment extends BaseFragment {
             webView.goBackOrForward(1 - webView.copyBackForwardList().getSize());
             // Restores the menu icon that onPageFinished replaced with a back icon.
             if (getActivity() instanceof HomeActivity) {
-                ((HomeActivity) getActivity()).getActionBarHelper().setAction(
+                ((HomeActivity) getActivity()).getCustomActionBar().setContent(
                     R.id.frame_actionbar_left_container, R.drawable.icon_menu, 2);
             }
         }
@@ -165,7 +165,7 @@ public final class PaymentWebFragment extends BaseFragment {
 
         loadingDialog = UiUtils.createProgressDialog((Context) getActivity());
         loadingDialog.setOnCancelListener(new PaymentCancelListener(this));
-        if (app.sessionManager.getSessionInfo().getSessionId() != null) {
+        if (app.deviceManager.getCurrentSite().getCookie() != null) {
             loadPaymentUrl();
         } else {
             // wait for the session before loading the payment page

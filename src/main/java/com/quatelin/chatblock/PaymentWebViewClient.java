@@ -14,7 +14,7 @@ import com.a.a.ladydetail.BaseActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.Logger;
-import com.quatelin.framework.view.AnimationType;
+import com.quatelin.framework.view.TransitionType;
 
 /**
  * Loading dialog, link routing and action bar icon for the payment WebView.
@@ -26,7 +26,7 @@ final class PaymentWebViewClient extends WebViewClient {
 	}
 
 	private boolean urlMatches(String url) {
-		return url.contains(fragment.app.getPreferences().getString("payment_credits", ""));
+		return url.contains(fragment.app.getPrefs().getString("payment_credits", ""));
 	}
 
 	@Override
@@ -42,7 +42,7 @@ final class PaymentWebViewClient extends WebViewClient {
 		if (url.contains("term") || url.contains("privacy")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			((BaseActivity) fragment.getActivity()).startActivityWithAnimation(intent, AnimationType.SLIDE_LEFT);
+			((BaseActivity) fragment.getActivity()).startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 			return true;
 		}
 		super.shouldOverrideUrlLoading(view, url);
@@ -76,7 +76,7 @@ final class PaymentWebViewClient extends WebViewClient {
 		// Away from the payment URL the left button becomes a back icon; goBackInWebView puts the
 		// menu icon back.
 		if (!urlMatches(url) && (fragment.getActivity() instanceof HomeActivity)) {
-			((HomeActivity) fragment.getActivity()).getActionBarHelper().setAction(R.id.frame_actionbar_left_container, R.drawable.icon_back, 2);
+			((HomeActivity) fragment.getActivity()).getCustomActionBar().setContent(R.id.frame_actionbar_left_container, R.drawable.icon_back, 2);
 		}
 		super.onPageFinished(view, url);
 	}

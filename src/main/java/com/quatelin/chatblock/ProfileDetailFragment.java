@@ -29,7 +29,7 @@ import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.emotion.StringUtil;
 import com.quatelin.framework.fragment.BaseFragment;
 import com.quatelin.framework.image.ImageLoader;
-import com.quatelin.framework.view.TransitionAnimation;
+import com.quatelin.framework.view.TransitionType;
 import com.quatelin.mail.task.ProfileLoadTask;
 
 import java.io.Serializable;
@@ -106,12 +106,12 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
 		infoList.setAdapter(adapter);
 		
 		// Name and id come from the session, so they show before any profile data arrives.
-		UserSession session = app.userSession;
+		UserSession session = app.accountManager;
 		ladyNameView.setText(session.getFirstName() + " " + session.getLastName());
 		ladyDescView.setText("(" + session.getUserId() + ")");
 		
 		//开始加载个人信息数据
-		app.runTask(new ProfileLoadTask(false));
+		app.startTask(new ProfileLoadTask(false));
 		
 	}
 
@@ -246,7 +246,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public final void a() {
 		//重新加载个人信息数据
-		app.runTask(new ProfileLoadTask(true));
+		app.startTask(new ProfileLoadTask(true));
 	}
 	
 	@Override
@@ -266,15 +266,15 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
 					bindProfile();
 					// Pushes the same map to the host so it can show the fresh data too.
 					if (fromType==1) {
-						homeActivity.updateProfile(profileData);
+						homeActivity.refreshFragments(profileData);
 					}else if (fromType ==2) {
-						profileActivity.updateProfile(profileData);
+						profileActivity.pushProfileToFragments(profileData);
 					}
 					
 					//非刷新加载后再请求一次最新数据
 					if(!isRefresh) {
 						ProfileLoadTask task = new ProfileLoadTask(true);
-						app.runTask(task);
+						app.startTask(task);
 					}
 				}
 			}
@@ -283,14 +283,14 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	@Override
-	public final void setupActionBar(ActionBarActivity activity, int position) {
+	public final void onActionBarAction(ActionBarActivity activity, int position) {
 		//设置action bar
-		activity.getCustomActionBar().addButton(R.id.frame_actionbar_right_container, R.drawable.settings_white, 2);
+		activity.getCustomActionBar().setContent(R.id.frame_actionbar_right_container, R.drawable.settings_white, 2);
 	}
 	
 	@Override
-	public final void onActionBarItemClick(ActionBar actionBar, View target, int itemId) {
-		super.onActionBarItemClick(actionBar, target, itemId);
+	public final void onActionItemClick(ActionBar actionBar, View target, int itemId) {
+		super.onActionItemClick(actionBar, target, itemId);
 		
 		if(itemId == R.id.frame_actionbar_right_container && getActivity() != null) {
 			Intent intent =  new Intent(getActivity(), MyProfileEditActivity.class);
@@ -298,7 +298,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
 			intent.putExtra("profileMap", (Serializable) profileData);
 			// 2014 must match the request code checked in onActivityResult.
 			startActivityForResult(intent, 2014);
-			((BaseActivity) getActivity()).applyTransition(TransitionAnimation.SLIDE_LEFT);
+			((BaseActivity) getActivity()).applyTransition(TransitionType.SLIDE_LEFT);
 		}
 	}
 	
@@ -308,7 +308,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
 		// Reload only after the editor reports RESULT_OK; a cancelled edit keeps the current data.
 		if(requestCode == 2014 && resultCode == getActivity().RESULT_OK) {
 			//重新加载个人信息数据
-			app.runTask(new ProfileLoadTask(true));
+			app.startTask(new ProfileLoadTask(true));
 		}
 	}
 }

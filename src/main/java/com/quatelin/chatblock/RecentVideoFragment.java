@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.a.a.e.ResponseEntity;
-import com.client.app.widget.pulltorefresh.Mode;
-import com.client.app.widget.pulltorefresh.PullToRefreshListView;
+import com.a.a.b.pulltorefresh.Mode;
+import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.alibaba.fastjson.JSON;
 import com.quatelin.charmingdate.R;
 import com.quatelin.adapter.VideoListAdapter;
@@ -56,7 +56,7 @@ public class RecentVideoFragment extends BasePullToRefreshFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		((PullToRefreshListView) this.getRefreshView()).p();
+		((PullToRefreshListView) this.getPullToRefreshView()).p();
 		setEmptyText(getResources().getString(R.string.msg_nodata));
 
 		// Registered on the host activity and unregistered in onDestroy. An
@@ -69,10 +69,10 @@ public class RecentVideoFragment extends BasePullToRefreshFragment {
 
 		// Shows the list cached under "recentVideoList" before the network answers. Any read or
 		// parse failure is only printed and leaves the adapter as it was.
-		if (app.cache != null) {
+		if (app.sessionManager != null) {
 			String cacheContents;
 			try {
-				cacheContents = app.cache.getAsString("recentVideoList");
+				cacheContents = app.sessionManager.readText(app.configManager.buildSessionKey("recentVideoList"));
 
 				if (cacheContents != null) {
 					ResponseEntity response = JSON.parseObject(cacheContents,
@@ -114,7 +114,7 @@ public class RecentVideoFragment extends BasePullToRefreshFragment {
 		// Starts paging over from the first page. onActionModeEnd below requests whatever page
 		// dataModel holds, without a reset.
 		dataModel.resetPage();
-		app.executeTask(new RecentVideoListTask(
+		app.startTask(new RecentVideoListTask(
 				RecentVideoFragment.class.getName(),
 				dataModel.getPageNumber() + "", dataModel
 						.getPageSize() + ""));
@@ -123,7 +123,7 @@ public class RecentVideoFragment extends BasePullToRefreshFragment {
 
 	@Override
 	public final void onActionModeEnd() {
-		app.executeTask(new RecentVideoListTask(
+		app.startTask(new RecentVideoListTask(
 				RecentVideoFragment.class.getName(),
 				dataModel.getPageNumber() + "", dataModel
 						.getPageSize() + ""));
@@ -147,7 +147,7 @@ public class RecentVideoFragment extends BasePullToRefreshFragment {
 
 			if (response.isSuccess()) {
 				// 解析、更新UI、数据
-				Mode mode = ((PullToRefreshListView) this.getRefreshView())
+				Mode mode = ((PullToRefreshListView) this.getPullToRefreshView())
 						.g();
 
 				if (response == null || !response.isSuccess()) {
@@ -165,32 +165,32 @@ public class RecentVideoFragment extends BasePullToRefreshFragment {
 					if (mode == Mode.PULL_FROM_START) {
 						adapter.setData(list);
 					} else if (mode == Mode.PULL_FROM_END) {
-						adapter.addData(list);
+						adapter.appendData(list);
 					}
 
 					// An empty page means there is no more data. The break skips updateFrom and
 					// the hasNextPage handling below, so the paging state stays as it was.
 					if (list.isEmpty()) { // 返回空表（无更多数据）
-						((PullToRefreshListView) this.getRefreshView())
+						((PullToRefreshListView) this.getPullToRefreshView())
 								.n();
 						setListShown(true);
 						break;
 					}
 				}
 
-				dataModel.updateFrom(page);
+				dataModel.copyFrom(page);
 
 			}
 
-			((PullToRefreshListView) this.getRefreshView())
+			((PullToRefreshListView) this.getPullToRefreshView())
 					.n();
 			// This also runs for an unsuccessful response, and then uses the paging state from the
 			// last successful page.
 			if (dataModel.hasNextPage()) {
-				((PullToRefreshListView) this.getRefreshView())
+				((PullToRefreshListView) this.getPullToRefreshView())
 						.b(true);
 			} else {
-				((PullToRefreshListView) this.getRefreshView())
+				((PullToRefreshListView) this.getPullToRefreshView())
 						.b(false);
 			}
 
@@ -217,7 +217,7 @@ public class RecentVideoFragment extends BasePullToRefreshFragment {
 		}
 
 		public final void run() {
-			fragment.app.executeTask(new RecentVideoListTask(RecentVideoFragment.class.getName(), fragment.dataModel.getPageNumber() + "",
+			fragment.app.startTask(new RecentVideoListTask(RecentVideoFragment.class.getName(), fragment.dataModel.getPageNumber() + "",
 							fragment.dataModel.getPageSize() + ""));
 
 		}
@@ -254,7 +254,7 @@ public class RecentVideoFragment extends BasePullToRefreshFragment {
 		}
 
 		public final void run() {
-			receiver.fragment.app.executeTask(new RecentVideoListTask(RecentVideoFragment.class.getName(),
+			receiver.fragment.app.startTask(new RecentVideoListTask(RecentVideoFragment.class.getName(),
 							receiver.fragment.dataModel.getPageNumber() + "", receiver.fragment.dataModel
 									.getPageSize() + ""));
 		}

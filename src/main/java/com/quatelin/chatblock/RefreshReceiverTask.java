@@ -14,7 +14,7 @@ final class RefreshReceiverTask implements Runnable {
 	@Override
 	public final void run()
 	{
-	  this.receiver.fragment.app.execute(new StoredVideoListTask(VideoListFragment.class.getName(), receiver.fragment.pageData.getPageNumber() + "", 
+	  this.receiver.fragment.app.startTask(new StoredVideoListTask(VideoListFragment.class.getName(), receiver.fragment.pageData.getPageNumber() + "", 
 	    receiver.fragment.pageData.getPageSize() + ""));
 	}
 	final RefreshReceiver receiver;

@@ -29,7 +29,7 @@ final class SearchTimeoutHandler extends Handler {
 		
 		if(message.what == 888) {
 			//请求超时
-			fragment.app.chatClient.removePacket(fragment.requestId) ;
+			fragment.app.loginManager.removePacket(fragment.requestId) ;
 			
 			((PullToRefreshListView)fragment.getPullToRefreshView()).n();
 			fragment.setListShown(true);

@@ -21,7 +21,7 @@ import com.quatelin.chat.model.ApkUpdateInfo;
 import com.quatelin.mail.task.VersionCheckTask;
 import com.quatelin.framework.emotion.UiUtils;
 import com.quatelin.framework.fragment.BaseFragment;
-import com.quatelin.framework.view.AnimationType;
+import com.quatelin.framework.view.TransitionType;
 
 import java.util.Map;
 
@@ -68,7 +68,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
 		// Set before the listener is attached, so this initial value is not written back to the
 		// settings.
-		soundCheckBox.setChecked(app.settings.isSoundEnabled());
+		soundCheckBox.setChecked(app.deviceManager.isSoundEnabled());
 
 		soundRow.setOnClickListener(this);
 		cacheRow.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
 		@Override
 		public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-			app.settings.setSoundEnabled(isChecked);
+			app.deviceManager.setSoundEnabled(isChecked);
 		}
 	};
 
@@ -100,8 +100,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		case R.id.row_password:
 			Intent intent = new Intent(getActivity(),
 					ChangePasswordActivity.class);
-			((BaseActivity) getActivity()).startActivityWithAnimation(intent,
-					AnimationType.SLIDE_LEFT);
+			((BaseActivity) getActivity()).startActivityWithAnim(intent,
+					TransitionType.SLIDE_LEFT);
 			break;
 		case R.id.row_cache:
 			// ConfirmDialog decides what to do on confirm from the "clearcache" type string.
@@ -115,14 +115,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 			// The row stays disabled and loading stays shown until result 5001 or
 			// clearRightAction. This keeps a second check from being started meanwhile.
 			checkUpdateRow.setEnabled(false);
-			((BaseActivity) getActivity()).setLoading(true);
+			((BaseActivity) getActivity()).toggleProgress(true);
 			// Sends the installed versionCode so the result can be compared with it.
-			app.executeTask(new VersionCheckTask(SettingsFragment.class.getName(),
-					app.settings.getPackageInfo().versionCode));
+			app.startTask(new VersionCheckTask(SettingsFragment.class.getName(),
+					app.deviceManager.getPackageInfo2().versionCode));
 
 			break;
 		case R.id.row_reset_guide:
-			app.settings.resetGuide();
+			app.deviceManager.clearEnumPreferences();
 			ToastUtil.showToast(app, R.string.reset_guide_success, Toast.LENGTH_SHORT);
 			break;
 		case R.id.row_share_app:
@@ -158,7 +158,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		if(checkUpdateRow!=null){
 			checkUpdateRow.setEnabled(true);
 		}
-		((BaseActivity) getActivity()).setLoading(false);
+		((BaseActivity) getActivity()).toggleProgress(false);
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 				// versionCode must be present as an Integer, because a missing value throws when
 				// it is unboxed for putInt. versionName and url must be Strings.
 				Map results = (Map) response.getData();
-				SharedPreferences.Editor editor = app.getEditor();
+				SharedPreferences.Editor editor = app.getPrefsEditor();
 				editor.putInt("apkVersionCode",
 						(Integer) results.get("versionCode"))
 						.putString("apkVersionName",
@@ -184,10 +184,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 				// It is only used when the write succeeded.
 				boolean isSuccess = editor.commit();
 				checkUpdateRow.setEnabled(true);
-				((BaseActivity) getActivity()).setLoading(false);
+				((BaseActivity) getActivity()).toggleProgress(false);
 				if (isSuccess) {
 
-					ApkUpdateInfo entry = app.settings.getApkUpdateInfo();
+					ApkUpdateInfo entry = app.deviceManager.getApkVersionInfo();
 					if (entry.needUpdate()) {
 						String versionName = entry.getNewVersionName();
 						// sw_update_msg is formatted with the new version name first and then

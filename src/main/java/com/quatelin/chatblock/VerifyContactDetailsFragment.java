@@ -78,12 +78,12 @@ public final class VerifyContactDetailsFragment extends BaseFragment {
     @Override
     public final void onActionBarAction(ActionBarActivity activity, int rightAction) {
         // Adds the settings button with action id 2 in the right-hand container.
-        activity.getAppActionBar().addActionButton(R.id.frame_actionbar_right_container, R.drawable.settings_white, 2);
+        activity.getCustomActionBar().setContent(R.id.frame_actionbar_right_container, R.drawable.settings_white, 2);
     }
 
     @Override
-    public final void onActionBarClick(ActionBar actionBar, View actionBarButton, int actionId) {
-        super.onActionBarClick(actionBar, actionBarButton, actionId);
+    public final void onActionItemClick(ActionBar actionBar, View actionBarButton, int actionId) {
+        super.onActionItemClick(actionBar, actionBarButton, actionId);
         if (actionId != R.id.frame_actionbar_right_container) {
             return;
         }
@@ -176,7 +176,7 @@ public final class VerifyContactDetailsFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 21032) {
             if (resultCode == android.app.Activity.RESULT_OK) {
-                app.executeTask(new ProfileLoadTask(false));
+                app.startTask(new ProfileLoadTask(false));
             }
         }
     }

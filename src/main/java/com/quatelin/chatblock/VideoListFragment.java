@@ -37,7 +37,7 @@ public class VideoListFragment extends BasePullToRefreshFragment {
     public final void clearRightAction(ActionBarActivity actionbaractivity, int i)
     {
         // Edit mode is left before the action mode is cancelled. super is not called.
-        if(adapter != null && adapter.isEditMode())
+        if(adapter != null && adapter.isSelectMode())
            adapter.exitEditMode();
         cancelActionMode2(actionbaractivity);
     }
@@ -46,7 +46,7 @@ public class VideoListFragment extends BasePullToRefreshFragment {
     public final void onActionModeEnd()
     {
         // Reloads the current page when action mode ends.
-        app.execute(new StoredVideoListTask(VideoListFragment.class.getName(), pageData.getPageNumber() + "", pageData.getPageSize() + ""));
+        app.startTask(new StoredVideoListTask(VideoListFragment.class.getName(), pageData.getPageNumber() + "", pageData.getPageSize() + ""));
     }
 
     @Override
@@ -54,27 +54,27 @@ public class VideoListFragment extends BasePullToRefreshFragment {
     {
         // Starts again from the first page.
         pageData.resetPage();
-        app.execute(new StoredVideoListTask(VideoListFragment.class.getName(), pageData.getPageNumber() + "", pageData.getPageSize() + ""));
+        app.startTask(new StoredVideoListTask(VideoListFragment.class.getName(), pageData.getPageNumber() + "", pageData.getPageSize() + ""));
     }
 
     @Override
     public void onActivityCreated(Bundle bundle)
     {
         super.onActivityCreated(bundle);
-        ((PullToRefreshListView)getPullToRefreshListView()).p();
+        ((PullToRefreshListView)getPullToRefreshView()).p();
         setEmptyText(getResources().getString(R.string.msg_nodata));
         refreshReceiver = new RefreshReceiver(this);
         // Registered on the activity. The receiver must be unregistered in onDestroy to match.
         filter = new IntentFilter("intentToRefreshInterested");
         getActivity().registerReceiver(refreshReceiver, filter);
         adapter = new VideoListAdapter(getActivity(), this);
-        // Cached JSON under "normalVideoList" is shown before the network reply. A parse failure
+        // Cached JSON under "storedVideoList" is shown before the network reply. A parse failure
         // is only logged, leaving the list empty.
-        if(app.cache != null)
+        if(app.sessionManager != null)
         {
             try
             {
-                String s = app.cache.get("normalVideoList");
+                String s = app.sessionManager.readText(app.configManager.buildSessionKey("storedVideoList"));
                 if(s != null)
                 {
                     ResponseEntity responseentity = (ResponseEntity)JSON.parseObject(s, ResponseEntity.class);
@@ -115,7 +115,7 @@ public class VideoListFragment extends BasePullToRefreshFragment {
                 showSelectedCount(0);
                 UiUtils.showToast(getActivity(), getResources().getString(R.string.msg_deleted_suc));
                 pageData.resetPage();
-                app.execute(new StoredVideoListTask(VideoListFragment.class.getName(), pageData.getPageNumber() + "", pageData.getPageSize() + ""));
+                app.startTask(new StoredVideoListTask(VideoListFragment.class.getName(), pageData.getPageNumber() + "", pageData.getPageSize() + ""));
             }
             return;
 
@@ -128,7 +128,7 @@ public class VideoListFragment extends BasePullToRefreshFragment {
         {
             // The pull direction decides whether a page replaces the list (from start) or is
             // appended (from end).
-            com.a.a.b.pulltorefresh.e mode = ((PullToRefreshListView)getPullToRefreshListView()).g();
+            com.a.a.b.pulltorefresh.Mode mode = ((PullToRefreshListView)getPullToRefreshView()).g();
             if(responseentity == null || !responseentity.isSuccess())
                 return;
             Map map = (Map)responseentity.getData();
@@ -136,27 +136,27 @@ public class VideoListFragment extends BasePullToRefreshFragment {
             List list = pageinfo.getDataList();
             if(list != null)
             {
-                if(mode == com.a.a.b.pulltorefresh.e.PULL_FROM_START)
+                if(mode == com.a.a.b.pulltorefresh.Mode.PULL_FROM_START)
                     adapter.setData(list);
                 else
-                if(mode == com.a.a.b.pulltorefresh.e.PULL_FROM_END)
+                if(mode == com.a.a.b.pulltorefresh.Mode.PULL_FROM_END)
                     adapter.appendData(list);
                 // On an empty page the refresh ends and pageData is not advanced.
                 if(list.isEmpty())
                 {
-                    ((PullToRefreshListView)getPullToRefreshListView()).n();
+                    ((PullToRefreshListView)getPullToRefreshView()).n();
                     setListShown(true);
                     return;
                 }
             }
-            pageData.update(pageinfo);
+            pageData.copyFrom(pageinfo);
         }
-        ((PullToRefreshListView)getPullToRefreshListView()).n();
+        ((PullToRefreshListView)getPullToRefreshView()).n();
         // Pulling up for more is allowed only while another page exists.
         if(pageData.hasNextPage())
-            ((PullToRefreshListView)getPullToRefreshListView()).b(true);
+            ((PullToRefreshListView)getPullToRefreshView()).b(true);
         else
-            ((PullToRefreshListView)getPullToRefreshListView()).b(false);
+            ((PullToRefreshListView)getPullToRefreshView()).b(false);
         setListShown(true);
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.a.a.ladydetail.ActionBarActivity;
 import com.common.ui.widget.ActionBar;
-import com.app.base.widget.pulltorefresh.PullMode;
-import com.app.base.widget.pulltorefresh.PullToRefreshListView;
+import com.a.a.b.pulltorefresh.Mode;
+import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.a.a.e.ResponseEntity;
 import com.alibaba.fastjson.JSON;
 import com.quatelin.charmingdate.R;
@@ -47,16 +47,16 @@ public class VideoListFragment2 extends BasePullToRefreshFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		((PullToRefreshListView)getRefreshView()).setupMode();
+		((PullToRefreshListView)getPullToRefreshView()).setupMode();
 		setEmptyText(getResources().getString(R.string.msg_nodata));	
 		//remove divider between videos item
 		getListView().setDivider(null);
 		// Cached JSON under "normalVideoList" fills the list before the network result arrives. A
 		// missing key or a parse failure is only logged and leaves the list empty.
-		if (app.cache != null) {
+		if (app.sessionManager != null) {
 			String json = null;
 			try {
-				json = app.cache.get("normalVideoList");
+				json = app.sessionManager.readText(app.configManager.buildSessionKey("normalVideoList"));
 				if (json != null) {
 					ResponseEntity result = JSON.parseObject(json, ResponseEntity.class);
 					adapter.setData(result.getDataList());
@@ -84,7 +84,7 @@ public class VideoListFragment2 extends BasePullToRefreshFragment {
 			ResponseEntity responseEntity = (ResponseEntity) data.getSerializable("result");
 			if (responseEntity.isSuccess()) {
 				
-				PullMode mode = ((PullToRefreshListView)getRefreshView()).getMode();
+				Mode mode = ((PullToRefreshListView)getPullToRefreshView()).getMode();
 				if (responseEntity != null) {
 					if (responseEntity.isSuccess()) {
 						Map<String, Object> map = (Map<String, Object>) responseEntity.getData();
@@ -93,29 +93,29 @@ public class VideoListFragment2 extends BasePullToRefreshFragment {
 						if (dataList != null) {
 							// A pull from the top replaces the list; a pull from the bottom
 							// appends the new page.
-							if (mode == PullMode.PULL_FROM_START) {
+							if (mode == Mode.PULL_FROM_START) {
 								adapter.setData(dataList);
-							} else if (mode == PullMode.PULL_FROM_END) {
-								adapter.addData(dataList);
+							} else if (mode == Mode.PULL_FROM_END) {
+								adapter.appendData(dataList);
 							}
 							// An empty page ends the refresh here and skips updatePage and
 							// setHasMore, so paging and the has-more flag keep their previous
 							// values.
 							if (dataList.isEmpty()) {
-								((PullToRefreshListView)getRefreshView()).onRefreshComplete();
+								((PullToRefreshListView)getPullToRefreshView()).onRefreshComplete();
 								setListShown(true);
 								break;
 							}
 						}
-						paging.updatePage(pageInfo);
+						paging.copyFrom(pageInfo);
 					}
 				}
 			}
-			((PullToRefreshListView)getRefreshView()).onRefreshComplete();
+			((PullToRefreshListView)getPullToRefreshView()).onRefreshComplete();
 			if (paging.hasNextPage()) {
-				((PullToRefreshListView)getRefreshView()).setHasMore(true);
+				((PullToRefreshListView)getPullToRefreshView()).setLoadMoreEnabled(true);
 			} else {
-				((PullToRefreshListView)getRefreshView()).setHasMore(false);
+				((PullToRefreshListView)getPullToRefreshView()).setLoadMoreEnabled(false);
 			}
 			setListShown(true);
 			break;
@@ -126,13 +126,13 @@ public class VideoListFragment2 extends BasePullToRefreshFragment {
 	}
 	
 	@Override
-	public void setupActionBar(ActionBarActivity activity, int navigationMode) {
-		activity.getActionBarHelper().setAction(R.id.frame_actionbar_right_container, R.drawable.icon_search, 2);
+	public void onActionBarAction(ActionBarActivity activity, int navigationMode) {
+		activity.getCustomActionBar().setContent(R.id.frame_actionbar_right_container, R.drawable.icon_search, 2);
 	}
 	
 	@Override
-	public void onActionBarItemClick(ActionBar actionBar, View item, int itemPosition) {
-		super.onActionBarItemClick(actionBar, item, itemPosition);
+	public void onActionItemClick(ActionBar actionBar, View item, int itemPosition) {
+		super.onActionItemClick(actionBar, item, itemPosition);
 		if (itemPosition == R.id.frame_actionbar_right_container) {
 			VideoFilterDialog dialog = VideoFilterDialog.newInstance();
 			dialog.show(getChildFragmentManager(), "video_search_dialog");
@@ -143,20 +143,20 @@ public class VideoListFragment2 extends BasePullToRefreshFragment {
 	public final void onActionModeStart() {
 		// Entering action mode reloads from the first page with the default filter values.
 		paging.resetPage();
-		app.sendRequest(new NormalVideoListTask(VideoListFragment2.class.getName(), String.valueOf(paging.getPageNumber()), String.valueOf(paging.getPageSize()), "0", "18", "98", ""));
+		app.startTask(new NormalVideoListTask(VideoListFragment2.class.getName(), String.valueOf(paging.getPageNumber()), String.valueOf(paging.getPageSize()), "0", "18", "98", ""));
 	}
 	
 	public void searchVideos(String spouse_year, String birthday_year, String country_id) {
-		((PullToRefreshListView)getRefreshView()).setRefreshing();
+		((PullToRefreshListView)getPullToRefreshView()).setRefreshing();
 		// Paging restarts so the filtered results begin at the first page.
 		paging.resetPage();
-		app.sendRequest(new NormalVideoListTask(VideoListFragment2.class.getName(), String.valueOf(paging.getPageNumber()), String.valueOf(paging.getPageSize()), "0", spouse_year, birthday_year, country_id));
+		app.startTask(new NormalVideoListTask(VideoListFragment2.class.getName(), String.valueOf(paging.getPageNumber()), String.valueOf(paging.getPageSize()), "0", spouse_year, birthday_year, country_id));
 	}
 	
 	@Override
 	public final void onActionModeEnd() {
 		// Unlike onActionModeStart, paging is not reset, so the current page is requested again.
-		app.sendRequest(new NormalVideoListTask(VideoListFragment2.class.getName(), String.valueOf(paging.getPageNumber()), String.valueOf(paging.getPageSize()), "0", "18", "98", ""));
+		app.startTask(new NormalVideoListTask(VideoListFragment2.class.getName(), String.valueOf(paging.getPageNumber()), String.valueOf(paging.getPageSize()), "0", "18", "98", ""));
 	}
 
 }

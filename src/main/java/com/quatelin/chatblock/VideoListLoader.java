@@ -14,6 +14,6 @@ final class VideoListLoader implements Runnable {
 	
 	@Override
 	public final void run() {
-		fragment.app.sendRequest(new NormalVideoListTask(VideoListFragment2.class.getName(), String.valueOf(fragment.paging.getPageNumber()), String.valueOf(fragment.paging.getPageSize()), "0", "18", "98", ""));
+		fragment.app.startTask(new NormalVideoListTask(VideoListFragment2.class.getName(), String.valueOf(fragment.paging.getPageNumber()), String.valueOf(fragment.paging.getPageSize()), "0", "18", "98", ""));
 	}
 }

@@ -15,7 +15,7 @@ final class VideoListRefreshTask implements Runnable
   @Override
   public final void run()
   {
-    this.fragment.app.execute(new StoredVideoListTask(VideoListFragment.class.getName(), this.fragment.pageData.getPageNumber() + "", this.fragment.pageData.getPageSize() + ""));
+    this.fragment.app.startTask(new StoredVideoListTask(VideoListFragment.class.getName(), this.fragment.pageData.getPageNumber() + "", this.fragment.pageData.getPageSize() + ""));
   }
   final VideoListFragment fragment;
 }

@@ -33,7 +33,7 @@ public final class WarmTipDialog extends MessageDialog {
 		activity = (ChatActivity) getActivity();
         // Without a session, cancelling only closes the dialog. With a session, the text message
         // is sent with false and the dialog then cancels.
-        if (!application.appConfig.hasSession()) {
+        if (!application.accountManager.isLoggedIn()) {
             return true;
         }
 

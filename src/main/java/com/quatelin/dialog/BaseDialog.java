@@ -86,7 +86,7 @@ public abstract class BaseDialog extends DialogFragment implements ResultListene
 		// The null check keeps a repeat onActivityCreated from registering twice. The matching
 		// unregister is in onDestroy.
 		if (receiver == null)
-			receiver = application.callbackRegistry.register(this);
+			receiver = application.requestManager.registerReceiver(this);
 	}
 
 	@Override
@@ -213,6 +213,6 @@ public abstract class BaseDialog extends DialogFragment implements ResultListene
 	public void onDestroy() {
 		super.onDestroy();
 		if (receiver != null)
-			application.callbackRegistry.unregister(receiver);
+			application.requestManager.unregisterReceiver(receiver);
 	}
 }

@@ -62,14 +62,14 @@ public final class ChannelChoiceDialog extends BaseDialog {
         channelContainer = (LinearLayout) view.findViewById(R.id.listview);
 
         //channels
-        Map<Integer, SiteInfo> siteInfoMap = application.siteConfig.getSiteMap();
+        Map<Integer, SiteInfo> siteInfoMap = application.deviceManager.getSiteMap();
         channels = new ArrayList();
         // Rows are shown in this fixed order of site-map keys: 4, 0, 1, then 5 only when the extra
         // site is enabled. So there are three or four rows.
         channels.add(siteInfoMap.get(4));
         channels.add(siteInfoMap.get(0));
         channels.add(siteInfoMap.get(1));
-        if (application.siteConfig.isExtraSiteEnabled()) {
+        if (application.deviceManager.isLatamEnabled()) {
             channels.add(siteInfoMap.get(5));
         }
 
@@ -120,7 +120,7 @@ public final class ChannelChoiceDialog extends BaseDialog {
         /*
          *默认选中
          */
-        selectedIndex = application.siteConfig.getSiteIndex();
+        selectedIndex = application.deviceManager.getDefaultSite();
 
         // Preselection applies only to an index above 0 that is inside the row range; otherwise
         // selectedChannel stays -1.
@@ -153,8 +153,8 @@ public final class ChannelChoiceDialog extends BaseDialog {
         } else {
             //选择栏目
             selectedChannel = ((SiteInfo) channels.get(selectedChannel)).getSiteId();
-            application.siteConfig.setCurrentSite(selectedChannel, true);
-            application.siteConfig.saveSelectedSite(selectedChannel, true);
+            application.deviceManager.selectSite(selectedChannel, true);
+            application.deviceManager.setDefaultSite(selectedChannel, true);
 
             Intent intent = new Intent(getActivity(), HomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -171,7 +171,7 @@ public final class ChannelChoiceDialog extends BaseDialog {
             if (!LoginActivity.class.getName().equals(application.getCurrentActivity().getClass().getName())) {
                 // Cancelling exits the whole app, except when the current activity is
                 // LoginActivity.
-                application.exitApp();
+                application.resetAppState();
             }
         }
         return super.onCancel();

@@ -74,7 +74,7 @@ public class ListDialog extends BaseDialog
     this.adapter = new ListDialogAdapter(getActivity());
     localListView.setAdapter(this.adapter);
     localListView.setSelector(R.drawable.list_item_bg);
-    this.adapter.setItems(this.items);
+    this.adapter.setData(this.items);
     return localView;
   }
 
@@ -117,7 +117,7 @@ public class ListDialog extends BaseDialog
     // with the cursor after its first character.
     if (localEditText.getText().length() <= 1)
     {
-      localEditText.setText(app.settings.getLadyIdPrefix());
+      localEditText.setText(application.deviceManager.getSiteCode());
       localEditText.setSelection(1);
     }
     localEditText.requestFocus();

@@ -17,8 +17,8 @@ public final class LoginTipDialog extends MessageDialog
   {
     // Logs out on OK unless the login screen is already current; with no current activity nothing
     // happens.
-    if ((app.getCurrentActivity() != null) && (!LoginActivity.class.getName().equals(app.getCurrentActivity().getClass().getName())))
-      app.logout();
+    if ((application.getCurrentActivity() != null) && (!LoginActivity.class.getName().equals(application.getCurrentActivity().getClass().getName())))
+      application.resetAndRelogin();
     return super.onConfirm();
   }
 }

@@ -263,7 +263,7 @@ public class SearchFilterDialog extends BaseDialog {
 
 		// Loaded before any row can be tapped; the country row stays inert when this is null or
 		// empty.
-		countries = app.settings.getCountries();
+		countries = application.deviceManager.getCountryFilterList();
 		
 		if (dialogType == 2) {
 			Map<String, String> matchs = (Map<String, String>) getArguments()
@@ -381,7 +381,7 @@ public class SearchFilterDialog extends BaseDialog {
 			query.put("m_marry", maritalValue);// 婚姻
 
 			SearchConditionTask task = new SearchConditionTask(query);
-			app.execute(task);
+			application.startTask(task);
 		}
 
 		// Tab index 2 is the ID tab and 1 the region tab, as set in onTabSelected.
@@ -405,7 +405,7 @@ public class SearchFilterDialog extends BaseDialog {
 				}
 				LadyQueryTask task = new LadyQueryTask(ladyId, SearchFilterDialog.class
 						.getName());
-				app.execute(task);
+				application.startTask(task);
 				isClose = false;
 			}
 		} else if (getTabIndex() == 1) {
@@ -581,7 +581,7 @@ public class SearchFilterDialog extends BaseDialog {
 			// Pre-fills the ID prefix when the field is empty or holds one character, with the
 			// cursor after the first character.
 			if (edtId.getText().length() <= 1) {
-				edtId.setText(app.settings.getLadyIdPrefix());
+				edtId.setText(application.deviceManager.getSiteCode());
 				edtId.setSelection(1);
 			}
 			edtId.requestFocus();

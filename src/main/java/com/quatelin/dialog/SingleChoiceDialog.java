@@ -61,7 +61,7 @@ public final class SingleChoiceDialog extends ListDialog {
         String value = getSelectedItem();
         int position = getArguments().getInt("position");
         if (getActivity() instanceof MyProfileEditActivity) {
-            ((MyProfileEditActivity)getActivity()).selectionListener.onValueSelected(position, value);
+            ((MyProfileEditActivity)getActivity()).adapter.updateValue(position, value);
         }
 
         Fragment fragment = getParentFragment();

@@ -110,7 +110,7 @@ public final class VideoFilterDialog extends BaseDialog {
             // A field holding at most one character is reset to the site's id prefix, with the
             // cursor placed after the first character.
             if(edtId.getText().length() <= 1) {
-                edtId.setText(application.siteConfig.getIdPrefix());
+                edtId.setText(application.deviceManager.getSiteCode());
                 edtId.setSelection(1);
             }
             edtId.requestFocus();

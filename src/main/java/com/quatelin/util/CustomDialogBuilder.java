@@ -33,7 +33,7 @@ public final class CustomDialogBuilder {
 
 	public final CustomDialog create() {
 		int width = 0;
-		DisplayMetrics picture = UiUtils.getDisplayMetrics(context);
+		DisplayMetrics picture = UiUtils.getDisplayMetrics2(context);
 		int screenWidth = picture.widthPixels;
 		int screenHeight = picture.heightPixels;
 		if (screenHeight > screenWidth) {

@@ -12,8 +12,8 @@ final class DecibelUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		int dB = dView.reader.getDecibel();
-		dView.updateDecibel(dB);
-		dView.postDelayed(dView.updater, 100L);
+		int dB = dView.listener.getDecibel();
+		dView.setLevel(dB);
+		dView.postDelayed(dView.ticker, 100L);
 	}
 }

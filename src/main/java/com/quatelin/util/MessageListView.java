@@ -138,14 +138,14 @@ public class MessageListView extends ScrollLayout implements View.OnClickListene
 						message.msg, position + 1000);
 				// getContext() must be a ChatActivity, otherwise this cast throws.
 				eEText = getResources().getString(R.string.emt_out_desc,
-						((ChatActivity) getContext()).targetInfo.name);
+						((ChatActivity) getContext()).targetInfo.userName);
 			} else if (message.type == 6) {
 				eEPath = EmotionUtil.getThumbPathForActivity(
 						(QpidApplication) getContext().getApplicationContext(),
 						message.msg, position + 1000, ChatActivity.class
 								.getName());
 				eEText = getResources().getString(R.string.gift_out_desc,
-						((ChatActivity) getContext()).targetInfo.name);
+						((ChatActivity) getContext()).targetInfo.userName);
 			}
 			ProgressBar progressBar2 = (ProgressBar) row.findViewById(R.id.chat_emotion_progress);
 			// A null path leaves the progress bar showing until setEmotionImage supplies the
@@ -180,7 +180,7 @@ public class MessageListView extends ScrollLayout implements View.OnClickListene
 			if (message.type == 2) {
 				eIMessage.setText(Html.fromHtml(getResources()
 						.getString(R.string.msg_warn_from,
-								((ChatActivity) getContext()).targetInfo.name)));
+								((ChatActivity) getContext()).targetInfo.userName)));
 				// The message is HTML-escaped before it is wrapped in font markup, so its own tags
 				// are not rendered.
 				eIDesc.setText(Html
@@ -215,14 +215,14 @@ public class MessageListView extends ScrollLayout implements View.OnClickListene
 						(QpidApplication) getContext().getApplicationContext(),
 						message.msg, position + 1000);
 				text = getResources().getString(R.string.emt_in_desc,
-						((ChatActivity) getContext()).targetInfo.name);
+						((ChatActivity) getContext()).targetInfo.userName);
 			} else if (message.type == 6) {
 				path = EmotionUtil.getThumbPathForActivity(
 						(QpidApplication) getContext().getApplicationContext(),
 						message.msg, position + 1000, ChatActivity.class
 								.getName());
 				text = getResources().getString(R.string.gift_in_desc,
-						((ChatActivity) getContext()).targetInfo.name);
+						((ChatActivity) getContext()).targetInfo.userName);
 			}
 			ProgressBar progressBar = (ProgressBar) row
 					.findViewById(R.id.chat_emotion_progress);
@@ -346,6 +346,13 @@ public class MessageListView extends ScrollLayout implements View.OnClickListene
 	}
 	
 	/**
+	 * Plays a voice once its download has finished; row is the message's row in the container.
+	 */
+	final void showDownloadedVoice(ViewGroup row, String path) {
+		playVoice(row, path);
+	}
+
+	/**
 	 * Can be called when nothing is playing. It resets the animation to frame 0 and releases the
 	 * player.
 	 */
@@ -423,14 +430,14 @@ public class MessageListView extends ScrollLayout implements View.OnClickListene
 			ChatActivity activity=(ChatActivity)getContext();
 			// Only incoming rows, with status 0, open the profile page.
 			if(status==0){
-				Intent intent=LadyDetailActivity.createIntent(activity,activity.targetId, activity.targetInfo.name);
+				Intent intent=LadyDetailActivity.createIntent(activity,activity.targetId, activity.targetInfo.userName);
 				activity.startActivity(intent);
 			}
 		}else if(view.getId() == R.id.chat_desc){
 			ChatActivity activity=(ChatActivity)getContext();
 			Intent intent=WebActivity.newIntent
 					(activity, 
-					((QpidApplication) activity.getApplicationContext()).deviceManager.getTermsOfUseUrl(),
+					((QpidApplication) activity.getApplicationContext()).deviceManager.getTermsUrl(),
 					activity.getResources().getString(R.string.setting_help_terms_of_use));
 			activity.startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 		}

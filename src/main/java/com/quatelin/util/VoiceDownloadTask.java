@@ -29,7 +29,7 @@ final class VoiceDownloadTask extends FileDownloader implements ResultCallback, 
 		Context context = container.getContext().getApplicationContext();
 		
 		// set download url
-		String fileURL = ((QpidApplication)context).chatService.getFileUrl(message.msg);
+		String fileURL = ((QpidApplication)context).deviceManager.getVoiceDownloadUrl(message.msg);
 		Logger.debug(MessageListView.TAG, "fileURL = %s", fileURL);
 		this.setUrl(fileURL);
 		

@@ -14,9 +14,9 @@ final class VoicePlaybackListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public final void onCompletion(MediaPlayer player) {
-		if (messageList.playingAnimation != null) {
-			messageList.playingAnimation.stop();
-			messageList.playingAnimation.selectDrawable(0);
+		if (messageList.playingDrawable != null) {
+			messageList.playingDrawable.stop();
+			messageList.playingDrawable.selectDrawable(0);
 			messageList.stopPlayback();
 		}
 	}

@@ -17,12 +17,12 @@ final class WheelScrollHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		wheel.scroller.computeScrollOffset();
 		int currY = wheel.scroller.getCurrY();
-		int delta = wheel.scrollStart - currY;
-		wheel.scrollStart = currY;
+		int delta = wheel.lastScrollY - currY;
+		wheel.lastScrollY = currY;
 		
 		// scroll by the delta
 		if (delta != 0) {
-			wheel.moveBy(delta);
+			wheel.doScroll(delta);
 		}
 		
 		// scrolling is not finished when it comes to final Y

@@ -112,7 +112,7 @@ public class ABCFragmentActivty extends BaseActivity {
 						// Linear scan for the first row whose group equals the letter. If no row
 						// matches, the list keeps its position.
 						for (UserProfile country : (ArrayList<UserProfile>) activity.adapter.getItems()) {
-							if (country.getGroup().equals(letter)) {
+							if (country.getUserId().equals(letter)) {
 								activity.listView.setSelection(position);
 								break;
 							}
@@ -222,18 +222,18 @@ public class ABCFragmentActivty extends BaseActivity {
         int p;
         for(int i = 0; i < countries.size(); i++){
         	UserProfile country = (UserProfile)countries.get(i);
-        	name = country.getName();
+        	name = country.getNickname();
         	// Splits "Name+86" into name "Name" and code "+86". A "+" at index 0 is not split.
         	p = name.indexOf("+");
         	if(p > 0){
-        		country.setCode(name.substring(p,name.length()));
-        		country.setName(name.substring(0, p));
+        		country.setAvatar(name.substring(p,name.length()));
+        		country.setNickname(name.substring(0, p));
         		
         		continue;
         	}
         	else {
         		// Only entries that had no code split off can be removed here.
-        		if (country.getGroup().equals("OT") && type == 1) {
+        		if (country.getUserId().equals("OT") && type == 1) {
         			countries.remove(i);
         		}
         	}
@@ -241,9 +241,9 @@ public class ABCFragmentActivty extends BaseActivity {
         // Needs a non-empty list. A blank profile goes in at row 0 unless the first row already
         // has an empty name or group, so row 1 is the first real row the letter bar jumps to.
         UserProfile n = (UserProfile)countries.get(0);
-        if(!n.getName().equals("") && !n.getGroup().equals("")){
+        if(!n.getNickname().equals("") && !n.getUserId().equals("")){
         	n = new UserProfile("");
-        	n.setName("");
+        	n.setNickname("");
         	countries.add(0, n);
         }
         

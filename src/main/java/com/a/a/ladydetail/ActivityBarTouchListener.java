@@ -23,20 +23,20 @@ final class ActivityBarTouchListener
             return false;
 
         case 0:
-            activity.dragHandle.setPressed(true);
-            activity.dragHint.setVisibility(0);
+            activity.scrollView.setPressed(true);
+            activity.showContainer.setVisibility(0);
             // a press also starts the drag, so fall through
 
         case 2:
-            ABCFragmentActivty.onDrag(activity, motionevent.getY());
+            ABCFragmentActivty.selectLetterAt(activity, motionevent.getY());
             return false;
 
         case 1:
-            activity.dragHandle.setPressed(false);
-            activity.dragHint.setVisibility(8);
+            activity.scrollView.setPressed(false);
+            activity.showContainer.setVisibility(8);
             break;
         }
-        ABCFragmentActivty.onRelease(activity, activity.dragOrigin);
+        ABCFragmentActivty.resetLetterColors(activity, activity.letterViews);
         return false;
     }
 }

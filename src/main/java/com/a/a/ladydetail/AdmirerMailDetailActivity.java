@@ -17,7 +17,7 @@ import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.UiUtils;
 import com.quatelin.framework.emotion.UserNameUtil;
 import com.quatelin.framework.image.ImageLoader;
-import com.quatelin.framework.view.Transition;
+import com.quatelin.framework.view.TransitionType;
 import com.quatelin.mail.task.AdmirerMailDetailTask;
 
 import java.io.Serializable;
@@ -94,9 +94,9 @@ public class AdmirerMailDetailActivity  extends LadyInfoActivity implements View
 							// photosURL is comma-separated: "a.jpg,b.jpg" gives two gallery items.
 							String [] array = photosUrl.split(",");
 							photoAdapter = new GalleryAdapter(this,array);
-							photoGallery.setPhotoAdapter(photoAdapter);
+							photoGallery.setAdapter(photoAdapter);
 							ladyJson = UserNameUtil.getDisplayName(detail);
-							photoGallery.setPhotoClickListener(new MailDetailItemClickListener2(this));
+							photoGallery.setOnItemClickListener(new MailDetailItemClickListener2(this));
 						}
 					}
 				}else{
@@ -122,7 +122,7 @@ public class AdmirerMailDetailActivity  extends LadyInfoActivity implements View
 			 intent.putExtra("lady", (Serializable) lady);
 			 intent.putExtra("isCheckIntegral", true);
 			 intent.putExtra("replytype", "adr");
-			 this.startActivityWithAnim(intent, Transition.SLIDE_LEFT);
+			 this.startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 			break;
 		default:
 			break;
@@ -137,7 +137,7 @@ public class AdmirerMailDetailActivity  extends LadyInfoActivity implements View
 		case R.id.ivLadyIcon:
 			// Overwrites the intent field, which held the launching intent.
 			intent = LadyDetailActivity.createIntent(this, (String) lady.get("womanid"), UserNameUtil.getDisplayName(lady));
-			this.startActivityWithAnim(intent, Transition.SLIDE_LEFT);
+			this.startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 			break;
 		}
 		
@@ -176,7 +176,7 @@ public class AdmirerMailDetailActivity  extends LadyInfoActivity implements View
 		if( null != photoGallery ){
 			// The gallery drops the adapter before its images are recycled, so it no longer draws
 			// them.
-			photoGallery.setPhotoAdapter((SpinnerAdapter) null);
+			photoGallery.setAdapter((SpinnerAdapter) null);
 			if( null != photoAdapter ){
 				photoAdapter.recycleImages();
 				photoAdapter = null;

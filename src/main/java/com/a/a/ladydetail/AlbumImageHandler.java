@@ -14,6 +14,6 @@ final class AlbumImageHandler extends Handler {
     public final void handleMessage(Message message) {
         // message.what is not checked; every message refreshes the page given in arg1.
         int i = message.arg1;
-        activity.refreshPage(i);
+        activity.loadAround(i);
     }
 }

@@ -21,8 +21,8 @@ final class AlbumImageLoadCallback implements ImageLoadListener {
         activity.loadStates[integer.intValue()] = 2;
         Logger.debug("LadyPhotoActivity", (new StringBuilder("index = ")).append(integer).toString());
         activity.bitmaps[integer.intValue()] = bitmap;
-        activity.imageAdapter.setPageBitmap(integer.intValue(), bitmap);
-        // The refresh goes through the handler, so refreshPage runs on the handler's looper thread
+        activity.pagerAdapter.setPageBitmap(integer.intValue(), bitmap);
+        // The refresh goes through the handler, so loadAround runs on the handler's looper thread
         // with the index in arg1.
         Message message = new Message();
         message.what = 10011;

@@ -14,9 +14,9 @@ final class AlbumPageChangeListener extends android.support.v4.view.ViewPager.Si
     @Override
     public final void onPageSelected(int i) {
         super.onPageSelected(i);
-        ((ImagePagerAdapter) activity.viewPager.getAdapter()).zoomPage(currentPosition);
+        ((ImagePagerAdapter) activity.pager.getAdapter()).zoomPage(currentPosition);
         currentPosition = i;
-        activity.selectPage(i);
-        activity.refreshPage(i);
+        activity.showPageCount(i);
+        activity.loadAround(i);
     }
 }

@@ -23,7 +23,7 @@ import com.quatelin.dialog.LoginTipDialog;
 import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.emotion.UiUtils;
 import com.quatelin.framework.fragment.ResultListener;
-import com.quatelin.framework.view.Transition;
+import com.quatelin.framework.view.TransitionType;
 
 public class 	BaseActivity extends ActionBarActivity implements ActionBarListener, ResultListener {
 	/**
@@ -38,7 +38,7 @@ public class 	BaseActivity extends ActionBarActivity implements ActionBarListene
 		application = (QpidApplication) this.getApplication();
 		// Set after super.onCreate but before subclasses call setContentView, so the theme reaches
 		// their layouts.
-		this.setTheme(application.deviceManager.getSettings().getThemeId());
+		this.setTheme(application.deviceManager.getCurrentSite().siteTheme);
 		Logger.verbose(className, "onCreate");
 	}
 	
@@ -83,12 +83,12 @@ public class 	BaseActivity extends ActionBarActivity implements ActionBarListene
 	}
 
 
-	public final void startActivityForResultWithAnim(Intent intent, int requestCode, Transition transition) {
+	public final void startActivityForResultWithAnim(Intent intent, int requestCode, TransitionType transition) {
 		this.startActivityForResult(intent, requestCode);
 		applyTransition(transition);
 	}
 	
-	public final void startActivityWithAnim(Intent intent, Transition transition) {
+	public final void startActivityWithAnim(Intent intent, TransitionType transition) {
 		this.startActivity(intent);
 		applyTransition(transition);
 	}
@@ -108,7 +108,7 @@ public class 	BaseActivity extends ActionBarActivity implements ActionBarListene
 	 * anims[0] is the entering animation and anims[1] the leaving one. Call this right after
 	 * starting the activity.
 	 */
-	public final void applyTransition(Transition transition) { 
+	public final void applyTransition(TransitionType transition) { 
 		int[] anims = transition.getAnimIds();
 		this.overridePendingTransition(anims[0], anims[1]);
 	}
@@ -225,7 +225,7 @@ public class 	BaseActivity extends ActionBarActivity implements ActionBarListene
 		super.onStart();
 		Logger.verbose(className, "onStart");
 		// Paired with the unregister in onStop.
-		receiver = application.requestManager.register(this);
+		receiver = application.requestManager.registerReceiver(this);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class 	BaseActivity extends ActionBarActivity implements ActionBarListene
 		super.onStop();
 		Logger.verbose(className, "onStop");
 		if (receiver != null) {
-			application.requestManager.unregister(receiver);
+			application.requestManager.unregisterReceiver(receiver);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class BuyCreditsInfoActivity extends BaseActivity implements View.OnClick
 		setTheme(R.style.AppTheme_Common);
 		setContentView(R.layout.activity_buy_credits_user_info);
 		
-		getTitleBar().setTitleResource(R.string.title_secure_payment);
+		getCustomActionBar().setTitleResource(R.string.title_secure_payment);
 		
 		packSummary = (TextView) findViewById(R.id.tvSelectedCount);
 		
@@ -80,8 +80,8 @@ public class BuyCreditsInfoActivity extends BaseActivity implements View.OnClick
 		String termsString = getResources().getString(R.string.buy_terms);
 		// The terms and privacy URLs are placed straight into the HTML anchors that Html.fromHtml
 		// renders above.
-		termsString = termsString + " <a href=\"" + application.siteInfo.getTermsUrl() + "\">Terms of Use</a>"; 
-		termsString = termsString + " and  <a href =\""+ application.siteInfo.getPrivacyUrl() + "\">Privacy Policy</a>" + ".";
+		termsString = termsString + " <a href=\"" + application.deviceManager.getTermsUrl() + "\">Terms of Use</a>"; 
+		termsString = termsString + " and  <a href =\""+ application.deviceManager.getHelpPrivacyUrl() + "\">Privacy Policy</a>" + ".";
 		
 		termsText.setText(Html.fromHtml(termsString));
 		
@@ -146,13 +146,13 @@ public class BuyCreditsInfoActivity extends BaseActivity implements View.OnClick
 						map.put("number", creditPack.description);
 						map.put("order_country", countryId);
 						map.put("order_name", billName);
-						map.put("manid", application.userSession.getUserId());
+						map.put("manid", application.accountManager.getUserId());
 						map.put("order_city", city);
 						map.put("state", state);
 						map.put("zcode", postalCode);
 						map.put("order_tel", phoneNum);
 						map.put("order_addr", street);
-						map.put("siteid", application.siteInfo.getCurrentSite().getSiteId() + "");
+						map.put("siteid", application.deviceManager.getCurrentSite().getSiteId() + "");
 						
 						Intent intent = new Intent(this, SecurePaymentWebActivity.class);
 						intent.putExtra("map", (Serializable) map);

@@ -26,7 +26,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		setTheme(R.style.AppTheme_Common);
 		setContentView(R.layout.activity_change_password);
 		
-		ActionBar bar = getTitleBar();
+		ActionBar bar = getCustomActionBar();
 		bar.setTitle(getResources().getString(R.string.title_password));
 		
 		currentPasswordInput = (EditText) findViewById(R.id.edtCurrentPassword);
@@ -42,7 +42,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 			// Each check runs only if the previous one passed, so one error shows at a time. The
 			// current password is compared with the session copy before any request is sent.
 			boolean bPasswordValid = TextValidator.checkNotEmpty(this, currentPasswordInput, R.string.msg_current_password_empty) &&
-								TextValidator.checkCurrentPassword(this, currentPasswordInput, application.userSession.getPassword());
+								TextValidator.checkCurrentPassword(this, currentPasswordInput, application.accountManager.getPassword());
 			
 			boolean bNewPasswordValid = bPasswordValid && TextValidator.checkNotEmpty(this, newPasswordInput, R.string.msg_new_password_empty) && 
 								TextValidator.checkPasswordLength(this, newPasswordInput);
@@ -58,7 +58,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 					// Kept in a field so onDataResult can store it in the session once the change
 					// succeeds.
 					newPassword = textOf(newPasswordInput);
-					application.runTask(new ChangePasswordTask(oldPassword, newPassword));	
+					application.startTask(new ChangePasswordTask(oldPassword, newPassword));	
 				}
 			}
 		}
@@ -72,7 +72,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 			b.getSerializable("result");
 			// Keeps the session password in step, so the next current-password check compares
 			// against the new one.
-			application.userSession.setPassword(newPassword);
+			application.accountManager.setPassword(newPassword);
 			finishWithSlide();
 		}else{
 			super.onDataResult(type, b);

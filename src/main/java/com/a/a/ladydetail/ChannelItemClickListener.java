@@ -20,10 +20,10 @@ final class ChannelItemClickListener
     @Override
     public final void onClick(View view)
     {
-        int i = ((ChannelItemRow)view).getChannelId();
-        fragment.menuController.reset();
-        fragment.menuController.channelSelector.select(i, true);
-        Intent intent = HomeActivity.newIntent(fragment.getActivity(), MenuType.LIVE_CHAT);
+        int i = ((ChannelItemRow)view).getChannelType();
+        fragment.app.resetSession();
+        fragment.app.deviceManager.selectSite(i, true);
+        Intent intent = HomeActivity.createIntent(fragment.getActivity(), MenuType.LIVE_CHAT);
         intent.setFlags(0x4000000);
         fragment.getActivity().startActivity(intent);
         fragment.getActivity().overridePendingTransition(R.anim.push_in_bottom_to_top, R.anim.non_move);

@@ -53,7 +53,7 @@ public class ChannelSettingActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.AppTheme_Common);
 		setContentView(R.layout.activity_channel_setting);
-		ActionBar actionBar = getTitleBar();
+		ActionBar actionBar = getCustomActionBar();
 		actionBar.setBackButton(false);
 		actionBar.setTitleResource(R.string.change_channel);
 
@@ -63,14 +63,14 @@ public class ChannelSettingActivity extends BaseActivity implements View.OnClick
 		okButton.setOnClickListener(this);
 
 		scrollView = ((ScrollView) findViewById(R.id.scrollView));
-		Map localMap = application.siteInfo.getSiteMap();
+		Map localMap = application.deviceManager.getSiteMap();
 		channels = new ArrayList();
 		// The site map keys 4, 0, 1 and optional 5 set the row order. A missing key adds null,
 		// which then fails at info.getName().
 		channels.add((SiteInfo) localMap.get(Integer.valueOf(4)));
 		channels.add((SiteInfo) localMap.get(Integer.valueOf(0)));
 		channels.add((SiteInfo) localMap.get(Integer.valueOf(1)));
-		if (application.siteInfo.isExtraChannelEnabled())
+		if (application.deviceManager.isLatamEnabled())
 			channels.add((SiteInfo) localMap.get(Integer.valueOf(5)));
 		channelViews = new ArrayList();
 		for (int i = 0; i < channels.size(); i++) {
@@ -107,7 +107,7 @@ public class ChannelSettingActivity extends BaseActivity implements View.OnClick
 			view.setOnClickListener(this);
 		}
 
-		currentUser = application.userSession;
+		currentUser = application.accountManager;
 		String imageUrl;
 		if (currentUser != null) {
 			manIcon = ((ImageView) findViewById(R.id.ivManIcon));
@@ -118,7 +118,7 @@ public class ChannelSettingActivity extends BaseActivity implements View.OnClick
 			((TextView) findViewById(R.id.tvID)).setText(StringUtil.concat("(ID: ",
 					currentUser.getUserId(), ")"));
 		}
-		savedChannel = application.siteInfo.getSavedChannel();
+		savedChannel = application.deviceManager.getDefaultSite();
 		// savedChannel is a row position. Values outside 1 to size-1 leave nothing preselected.
 		if ((savedChannel > 0) && (savedChannel < channelViews.size())) {
 			((View) channelViews.get(savedChannel)).setSelected(true);
@@ -159,9 +159,9 @@ public class ChannelSettingActivity extends BaseActivity implements View.OnClick
 				// Converts the row position to a site id. From here on, selectedChannel holds a
 				// site id, not a position.
 				selectedChannel = ((SiteInfo) channels.get(selectedChannel)).getSiteId();
-				application.siteInfo.setCurrentSite(selectedChannel, true);
+				application.deviceManager.selectSite(selectedChannel, true);
 				boolean rememberChecked = rememberCheckBox.isChecked();
-				application.siteInfo.setRememberedSite(selectedChannel, rememberChecked);
+				application.deviceManager.setDefaultSite(selectedChannel, rememberChecked);
 				boolean updateProfile = getIntent().getBooleanExtra("UpdateProfile", false);
 				Intent homeIntent = new Intent(ChannelSettingActivity.this, HomeActivity.class);
 				if (updateProfile)

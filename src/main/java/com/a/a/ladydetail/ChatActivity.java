@@ -37,7 +37,7 @@ import com.quatelin.util.DecibelView;
 import com.quatelin.util.MessageListView;
 import com.quatelin.util.ToastUtil;
 import com.common.ui.widget.ActionBar;
-import com.mobile.client.widget.DotsView;
+import com.common.ui.widget.DotsView;
 import com.quatelin.charmingdate.R;
 import com.quatelin.adapter.EmoticonPagerAdapter;
 import com.quatelin.adapter.EmotionPagerAdapter;
@@ -46,7 +46,6 @@ import com.quatelin.adapter.ExpressionPagerAdapter2;
 import com.quatelin.adapter.RecentEmoticonPagerAdapter;
 import com.quatelin.adapter.RecentEmotionPagerAdapter;
 import com.quatelin.dialog.CreditsTipDialog;
-import com.quatelin.chat.dialog.RiskTipDialog;
 import com.quatelin.chatblock.ChatTargetDialog;
 import com.quatelin.chatblock.ComposeMailDialog;
 import com.quatelin.chatblock.WarmTipDialog;
@@ -73,7 +72,7 @@ import com.quatelin.framework.emotion.StringUtil;
 import com.quatelin.framework.emotion.TextValidator;
 import com.quatelin.framework.emotion.UiUtils;
 import com.quatelin.framework.image.ImageLoader;
-import com.quatelin.framework.view.IndicatorPager;
+import com.quatelin.framework.view.DotsIndicatorAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -142,7 +141,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 	private EmotionPagerAdapter virtualAdapter;
 	private EmoticonPagerAdapter premiumAdapter;
 
-	private VoiceSendTask voiceSendTask;
+	private VoiceUploadTask voiceSendTask;
 
 	private TextWatcher inputWatcher = new ChatInputWatcher(this);
 
@@ -157,28 +156,28 @@ View.OnClickListener, ViewStub.OnInflateListener {
 	}
 
 	private View addMessageView(ChatMessage bean) {
-		View itemView = messageList.addMessage(bean);
+		View itemView = messageList.obtainRow(bean);
 		messageList.scrollToBottom(true);
 		return itemView;
 	}
 
-	DecibelReader decibelListener = new DecibelListener(this);
-	private View.OnTouchListener inputTouchListener = new InputTouchListener(this);
+	DecibelReader decibelListener = new VoiceAmplitudeProvider(this);
+	private View.OnTouchListener inputTouchListener = new ChatTouchListener(this);
 
-	private View.OnTouchListener recordTouchListener = new RecordTouchListener(this);
+	private View.OnTouchListener recordTouchListener = new VoiceRecordTouchListener(this);
 	private int emotionTapCount = 0;
 	
-	private InputMode inputMode = InputMode.TEXT_INPUT;
+	private ChatInputMode inputMode = ChatInputMode.TEXT_INPUT;
 	
 	private void onInputModeClick(View selectTarget){
 		switch (selectTarget.getId()) {
 		case R.id.btn_voice:
-			if (inputMode == InputMode.RECORD_VOICE) {
+			if (inputMode == ChatInputMode.RECORD_VOICE) {
 				inputEdit.requestFocus();
 				voiceButton.setImageResource(R.drawable.btn_voice);
 				voiceRecordButton.setVisibility(View.INVISIBLE);
 				inputRow.setVisibility(View.VISIBLE);
-				inputMode = InputMode.TEXT_INPUT;
+				inputMode = ChatInputMode.TEXT_INPUT;
 				
 			} else {
 				UiUtils.setSoftInputVisible(this, inputEdit, 8);
@@ -188,7 +187,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 				// After inflation, setting the stub's visibility applies to the inflated emotion
 				// pane.
 				emotionStub.setVisibility(View.GONE);
-				inputMode = InputMode.RECORD_VOICE;
+				inputMode = ChatInputMode.RECORD_VOICE;
 			}
 			smileButton.setSelected(false);
 			break;
@@ -196,8 +195,8 @@ View.OnClickListener, ViewStub.OnInflateListener {
 			voiceButton.setImageResource(R.drawable.btn_voice);
 			voiceRecordButton.setVisibility(View.INVISIBLE);
 			inputRow.setVisibility(View.VISIBLE);
-			if (inputMode == InputMode.EXTRA_INPUT) {
-				inputMode = InputMode.TEXT_INPUT;
+			if (inputMode == ChatInputMode.EXTRA_INPUT) {
+				inputMode = ChatInputMode.TEXT_INPUT;
 				emotionStub.setVisibility(View.GONE);
 				smileButton.setSelected(false);
 			} else {
@@ -210,14 +209,14 @@ View.OnClickListener, ViewStub.OnInflateListener {
 					emotionStub.setVisibility(View.VISIBLE);
 				}
 				selectTarget.postDelayed(new ChatShowRunnable(this), 200);
-				inputMode = InputMode.EXTRA_INPUT;
+				inputMode = ChatInputMode.EXTRA_INPUT;
 			}
 			break;
 
 		case R.id.edt_input:
 			inputRow.setVisibility(View.VISIBLE);
 			emotionStub.setVisibility(View.GONE);
-			inputMode = InputMode.TEXT_INPUT;
+			inputMode = ChatInputMode.TEXT_INPUT;
 			smileButton.setSelected(false);
 
 			break;
@@ -243,7 +242,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 	 * and 4.
 	 */
 	private void showMessages(List<ChatMessage> messages) {
-		if(targetInfo != null && targetInfo.state == 8){
+		if(targetInfo != null && targetInfo.rank == 8){
 			if(messages.size() > 2){
 				try {
 					messages = messages.subList(messages.size() - 2, messages.size());
@@ -258,37 +257,37 @@ View.OnClickListener, ViewStub.OnInflateListener {
 	}
 
 	private void loadSession() {
-		app.chatManager.requestSession(targetId);
+		application.loginManager.sendGss(targetId);
 	}
 
 	private void sendMessage(ChatMessage message) {
 		if(targetInfo == null){
-			Logger.error(tag, "目标未初始化！");
+			Logger.error(className, "目标未初始化！");
 			return;
 		}
 
 		boolean isFirstTime = false;
 		// A message sent inside an existing invite is tagged with it and also stored in the
 		// contact's message cache for that invite.
-		if (targetInfo.inviteId != null) {
+		if (targetInfo.invitedId != null) {
 			isFirstTime = true;
-			message.inviteId = targetInfo.inviteId;
+			message.inviteId = targetInfo.invitedId;
 		}
-		app.chatManager.sendMessage(message);
+		application.loginManager.sendRequest(message);
 		targetInfo.setMessage(message);
 		if(isFirstTime){
-			app.contactManager.addMessage(targetInfo.inviteId, message);
+			application.databaseManager.sendMessage(targetInfo.invitedId, message);
 		}
 		addMessageView(message);
 	}
 
 	private void loadMessages(String inviteId) {
-		List<ChatMessage> messages = app.contactManager.getMessages(inviteId);
+		List<ChatMessage> messages = application.databaseManager.getSessions(inviteId);
 		// With nothing cached for the invite, the messages are requested from the server and
 		// nothing is shown yet.
 		if (messages.size() == 0) {
 			InviteMessageTask task = new InviteMessageTask(inviteId, targetId);
-			app.runTask(task);
+			application.startTask(task);
 		} else {
 			showMessages(messages);
 		}
@@ -300,7 +299,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 	}
 
 	@Override
-	public final void onEvent(int msgId, Bundle pkg) {
+	public final void onDataResult(int msgId, Bundle pkg) {
 		switch (msgId) {
 		case 1: {
 			ChargeInvite invite = (ChargeInvite) pkg.getSerializable("session");
@@ -310,16 +309,16 @@ View.OnClickListener, ViewStub.OnInflateListener {
 					loadMessages(inviteId);
 
 				} else {
-					Logger.debug(tag, "未聊过天！targetId = %s", targetId);
+					Logger.debug(className, "未聊过天！targetId = %s", targetId);
 
 				}
 			}
 			break;
 		}
 		case 2: {
-			Logger.debug(tag, "收到通知显示消息");
+			Logger.debug(className, "收到通知显示消息");
 			String inviteId = (String) pkg.getSerializable("inviteid");
-			showMessages(app.contactManager.getMessages(inviteId));
+			showMessages(application.databaseManager.getSessions(inviteId));
 			break;
 		}
 		case 3: {
@@ -330,18 +329,18 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		case 4: {
 			String path = (String) pkg.getSerializable("thumb_path");
 			int position = (Integer) pkg.getSerializable("position");
-			Logger.verbose(tag, "下载路径 = " + path + ", position = " + position);
+			Logger.verbose(className, "下载路径 = " + path + ", position = " + position);
 			// Positions above 1000 address a row in the message list, offset by 1000: position
 			// 1003 updates message item 3. Position 1000 and below go to the premium emotion
 			// grids.
 			if (position > 1000) {
 				
-				messageList.updateImage(position - 1000, path);
+				messageList.setEmotionImage(position - 1000, path);
 				
 			} else {
 				
 				if (premiumAdapter != null) {
-					premiumAdapter.refreshItem(position, path);
+					premiumAdapter.updateItemImage(position, path);
 				}
 				if (premiumRecentAdapter != null) {
 					premiumRecentAdapter.updateItemImage(position, path);
@@ -355,22 +354,22 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		case 6: {
 			UserInfo info = (UserInfo) pkg.getSerializable("userBean");
 			if(info.userId.equals(targetId)){
-				targetInfo = app.contactManager.getContact(targetId);
+				targetInfo = application.databaseManager.getItem(targetId);
 				refreshTarget();
-				if(targetInfo.inviteId != null){
-					loadMessages(targetInfo.inviteId);
+				if(targetInfo.invitedId != null){
+					loadMessages(targetInfo.invitedId);
 				} else {
 					loadSession();
 				}
 			} else {
-				Logger.error(tag, "ID不对，发错人了！");
+				Logger.error(className, "ID不对，发错人了！");
 			}
 			break;
 		}
 		case 7: {
 			PacketResponse exception = (PacketResponse) pkg.getSerializable("exceptionBean");
-			targetInfo.pendingCount = 0;
-			targetInfo.pendingCount = 0;
+			targetInfo.priority = 0;
+			targetInfo.priority = 0;
 			onChatException(exception);
 			break;
 		}
@@ -381,22 +380,22 @@ View.OnClickListener, ViewStub.OnInflateListener {
 			// state -1.
 			int receiptEvent = receiptResult.getResult();
 			if (receiptEvent == -1) {
-				app.contactManager.setChatState(targetId, -1);
+				application.databaseManager.setPosition(targetId, -1);
 				
 			} else if (receiptEvent == 0) {
-				app.contactManager.setChatState(targetId, -1);
+				application.databaseManager.setPosition(targetId, -1);
 				
 			} else if (receiptEvent == 1 || receiptEvent == 6) {
-				app.contactManager.setChatState(targetId, 1);
+				application.databaseManager.setPosition(targetId, 1);
 				
 			} else if (receiptEvent == 2) {
-				app.contactManager.setChatState(targetId, 2);
+				application.databaseManager.setPosition(targetId, 2);
 				
 			} else if (receiptEvent == 3) {
-				app.contactManager.setChatState(targetId, -1);
+				application.databaseManager.setPosition(targetId, -1);
 				
 			} else {
-				app.contactManager.setChatState(targetId, -1);
+				application.databaseManager.setPosition(targetId, -1);
 			}
 			break;
 		}
@@ -409,8 +408,8 @@ View.OnClickListener, ViewStub.OnInflateListener {
 			if (receiptEvent == 0) {
 				sendTextMessage(false);
 			} else if (receiptEvent == 1) {
-				app.contactManager.setChatState(targetId, 2);
-				app.chatManager.queryReply(targetId);
+				application.databaseManager.setPosition(targetId, 2);
+				application.loginManager.sendUfch(targetId);
 			}
 			break;
 		}
@@ -427,11 +426,11 @@ View.OnClickListener, ViewStub.OnInflateListener {
 				sendTextMessage(true);
 				
 			} else if (type == 2) {
-				app.contactManager.setChatState(targetId, -1);
+				application.databaseManager.setPosition(targetId, -1);
 				sendTextMessage(false);
 				
 			} else if (type == 3) {
-				app.contactManager.setChatState(targetId, -1);
+				application.databaseManager.setPosition(targetId, -1);
 				sendTextMessage(false);
 				
 			} else if (type == 4) {
@@ -455,7 +454,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 			// Same offset rule as event 4, but positions of 1000 and below go to the virtual gift
 			// grids.
 			if (position > 1000) {
-				messageList.updateImage(position - 1000, path);
+				messageList.setEmotionImage(position - 1000, path);
 			} else {
 				if (virtualAdapter != null) {
 					virtualAdapter.refreshItem(position, path);
@@ -473,7 +472,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 			// The pending task starts once and is then dropped, so a repeated code event starts no
 			// second upload.
 			if (voiceSendTask != null) {
-				voiceSendTask.setVoiceCode(code);
+				voiceSendTask.appendRecordId(code);
 				new Thread(voiceSendTask).start();
 				voiceSendTask = null;
 			}
@@ -498,16 +497,16 @@ View.OnClickListener, ViewStub.OnInflateListener {
 			break;
 		}
 		default:
-			super.onEvent(msgId, pkg);
+			super.onDataResult(msgId, pkg);
 		}
 	}
 
 	@Override
-	public final void onActionBarItemClick(ActionBar bar, View customView, int tag) {
-		super.onActionBarItemClick(bar, customView, tag);
+	public final void onActionItemClick(ActionBar bar, View customView, int tag) {
+		super.onActionItemClick(bar, customView, tag);
 
 		if (tag == R.id.frame_actionbar_right_container) {
-			boolean isChatting = targetInfo != null && targetInfo.state == 3; 
+			boolean isChatting = targetInfo != null && targetInfo.rank == 3; 
 			int menuRes = isChatting ? R.array.opera_menu_chat_chatwin : R.array.opera_menu_chat_chatwin_unchating;
 			UiUtils.showOperaMenu(this, customView, menuRes, menuListener);
 		}
@@ -578,13 +577,13 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		// A passed-in messageBean already has its fields overwritten above, even when this
 		// returns.
 		if(targetInfo == null){
-			Logger.error(tag, "目标未初始化！");
+			Logger.error(className, "目标未初始化！");
 			return;
 		}
-		if (targetInfo.inviteId != null) {
-			msg.inviteId = targetInfo.inviteId;
+		if (targetInfo.invitedId != null) {
+			msg.inviteId = targetInfo.invitedId;
 		} else {
-			Logger.warn(tag, "未建立回话，不允许发语音！");
+			Logger.warn(className, "未建立回话，不允许发语音！");
 			onChatException(PacketResponse.withOk(-20));
 			return;
 		}
@@ -593,16 +592,16 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		// non-null itemView reuses the existing row, so the message is not added twice.
 		if (itemView == null) {
 			targetInfo.setMessage(msg);
-			app.contactManager.addMessage(targetInfo.inviteId, msg);
+			application.databaseManager.sendMessage(targetInfo.invitedId, msg);
 			itemView = addMessageView(msg);
 		} 
 
-		String uploadURL = app.config.getVoiceUploadUrl();
-		Logger.debug(tag, "uploadURL = %s", uploadURL);
-		voiceSendTask = new VoiceSendTask(this, path, uploadURL, (ViewGroup) itemView, msg, length);
+		String uploadURL = application.deviceManager.getVoiceUploadUrl();
+		Logger.debug(className, "uploadURL = %s", uploadURL);
+		voiceSendTask = new VoiceUploadTask(this, path, uploadURL, (ViewGroup) itemView, msg, length);
 		
 		// The upload does not start here. It waits until the voice code arrives as event 13.
-		app.chatManager.requestVoiceCode(targetId);
+		application.loginManager.sendVc(targetId);
 
 		lastVoiceSendTime = System.currentTimeMillis();
 	}
@@ -627,8 +626,8 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		}
 
 		ArrayList<Integer> list = recentExpressions;
-		String userId = app.userManager.getUserId();
-		String siteCode = app.config.getSiteInfo().getCode();
+		String userId = application.accountManager.getUserId();
+		String siteCode = application.deviceManager.getCurrentSite().siteName;
 		if (list != null) {
 			// 以逗号连接保存最近使用的表情
 			StringBuilder builder = new StringBuilder();
@@ -679,7 +678,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 			return;
 		}
 		if(!isFreeChat){
-			if(!app.userManager.hasCredit()){
+			if(!application.accountManager.isHighScore()){
 				CreditsTipDialog.newInstance(getResources().getString(R.string.msg_not_enough_money)).show(getSupportFragmentManager(), "no_money");
 				return;
 			}
@@ -704,7 +703,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 
 	@Override
 	protected void finalize() throws Throwable {
-		Logger.error(tag, "finalize :: " + getClass().getSimpleName());
+		Logger.error(className, "finalize :: " + getClass().getSimpleName());
 		super.finalize();
 	}
 	
@@ -722,7 +721,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 					msg.msg = eid;
 					msg.ticket = ticket;
 					msg.fromUserId = targetId;
-					msg.fromUserName = targetInfo.name;
+					msg.fromUserName = targetInfo.userName;
 					msg.status = 1;
 					msg.type = 4;
 					msg.serverType = 0;
@@ -756,12 +755,12 @@ View.OnClickListener, ViewStub.OnInflateListener {
 							recentPremiumIds.add(0,eid);
 							premiumRecentItems.add(0,data2);
 						}
-						EmotionUtil.saveEmotionIds(recentPremiumIds, this, app.userManager.getUserId(), app.config.getSiteInfo().getCode(), "premium");
+						EmotionUtil.saveEmotionIds(recentPremiumIds, this, application.accountManager.getUserId(), application.deviceManager.getCurrentSite().siteName, "premium");
 						premiumRecentAdapter.notifyDataChanged();
 					}
 					
 					
-					Logger.info(tag, "premiumdataList2 :: " + premiumRecentItems.size());
+					Logger.info(className, "premiumdataList2 :: " + premiumRecentItems.size());
 
 				}
 			}
@@ -774,10 +773,10 @@ View.OnClickListener, ViewStub.OnInflateListener {
 				break;
 				
 			case 3002:
-				app.runTask(new ChatOpenTask(targetId));
+				application.startTask(new ChatOpenTask(targetId));
 				break;
 			case 2018:
-				app.runTask(new BalanceQueryTask(getClass().getName()));
+				application.startTask(new BalanceQueryTask(getClass().getName()));
 				break;
 			default:
 				break;
@@ -790,7 +789,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		msg.msg = giftId;
 		msg.ticket = ticket;
 		msg.fromUserId = targetId;
-		msg.fromUserName = targetInfo.name;
+		msg.fromUserName = targetInfo.userName;
 		msg.status = 1;
 		msg.type = 6;
 		msg.serverType = 0;
@@ -798,7 +797,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		
 		SendMessageTask task2 = new SendMessageTask(getClass().getName(), targetId, giftId, msg.inviteId, "chat");
         task2.setMsgBean(msg);
-        app.runTask( task2);
+        application.startTask( task2);
 		EmotionItem data = null;
 		// Only a gift found in virtualItems is recorded in the recent list.
 		for(int i = 0; i<virtualItems.size(); i++){
@@ -828,14 +827,14 @@ View.OnClickListener, ViewStub.OnInflateListener {
 				recentVirtualIds.add(0,giftId);
 				virtualRecentItems.add(0,data);
 			}
-			EmotionUtil.saveEmotionIds(recentVirtualIds, this, app.userManager.getUserId(), app.config.getSiteInfo().getCode(), "virtual");
+			EmotionUtil.saveEmotionIds(recentVirtualIds, this, application.accountManager.getUserId(), application.deviceManager.getCurrentSite().siteName, "virtual");
 			virtualRecentAdapter.refresh();
 		}
 		
 	}
 
 	final String startVoiceRecording(String fileName) {
-		String path = FileUtil.getCacheFile(this, "voice", fileName).getPath();
+		String path = FileUtil.getExternalFile(this, "voice", fileName).getPath();
 		recorder = new MediaRecorder();
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -846,7 +845,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		try {
 			recorder.prepare();
 			recorder.start();
-			Logger.debug(tag, "开始录制：" + path);
+			Logger.debug(className, "开始录制：" + path);
 		} catch (IOException e) {
 			e.printStackTrace();
 			ToastUtil.showToast(this, R.string.voice_not_support, 0);
@@ -860,7 +859,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		recordCancelView.setVisibility(View.INVISIBLE);
 		voicePaneText.setText(R.string.move_up_to_cancel);
 		voicePaneText.setPressed(false);
-		decibelView.startMeter();
+		decibelView.start();
 		return path;
 	}
 
@@ -879,7 +878,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		voicePane.setVisibility(View.INVISIBLE);
 		voiceRecordButton.setText(R.string.hold_to_talk);
 		voiceRecordButton.setPressed(false);
-		decibelView.stopMeter();
+		decibelView.stop();
 	}
 
 	public final MessageListView getMessageList() {
@@ -893,7 +892,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 	public void onBackPressed() {
 		
 		// While the emotion panel is open, back closes it instead of leaving the screen.
-		if(inputMode == InputMode.EXTRA_INPUT){
+		if(inputMode == ChatInputMode.EXTRA_INPUT){
 			onInputModeClick(smileButton);
 			
 		}else{
@@ -903,9 +902,9 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		
 	}
 	private void refreshTarget(){
-		setChatTitle(targetInfo.name);
-		ImageLoader.loadWithCallback(this, targetInfo.photoUrl, R.drawable.icon_lady_small, new ChatAvatarCallback(this));
-		String url = UiUtils.toThumbnailUrl(targetInfo.photoUrl);
+		setChatTitle(targetInfo.userName);
+		ImageLoader.loadWithCallback(this, targetInfo.imgUrl, R.drawable.icon_lady_small, new ChatBitmapLoader(this));
+		String url = UiUtils.toThumbnailUrl(targetInfo.imgUrl);
 		ImageLoader.displaySimple(photoView, url, R.drawable.icon_lady_big);
 	}
 	
@@ -919,11 +918,11 @@ View.OnClickListener, ViewStub.OnInflateListener {
 			if (Build.VERSION.SDK_INT < 10) {
 				ToastUtil.showToast(this, R.string.voice_not_support_oldversion, 0);
 			} else {
-				if (!app.userManager.hasCredit()) {
+				if (!application.accountManager.isHighScore()) {
 					CreditsTipDialog.newInstance(getResources().getString(R.string.msg_not_enough_money)).show(getSupportFragmentManager(), "no_money");
 					return;
 				}
-				if (!messageList.canRecordVoice()) {
+				if (!messageList.hasIncomingMessage()) {
 					onChatException(PacketResponse.withOk(-20));
 					return;
 				}
@@ -943,12 +942,12 @@ View.OnClickListener, ViewStub.OnInflateListener {
 			
 			// Chat states 1, 2 and 3 open a dialog or a reply query instead of sending. State 4
 			// sends as free chat, and any other state sends as paid.
-			int code = app.contactManager.getChatState(targetId);
+			int code = application.databaseManager.getPositionOf(targetId);
 			boolean handled = false;
 			switch (code) {
 			case 1:{
 				String warmingMessage = "";
-				if(app.userManager.hasCredit()){
+				if(application.accountManager.isHighScore()){
 					warmingMessage = getResources().getString(R.string.msg_trial_chat, targetName, targetName); 	
 				} else {
 					warmingMessage =getResources().getString(R.string.msg_trial_chat_no_credit, targetName);
@@ -958,7 +957,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 				break;
 			}
 			case 2:
-				app.chatManager.queryReply(targetId);
+				application.loginManager.sendUfch(targetId);
 				handled = true;
 				break;
 			case 3: {
@@ -1013,21 +1012,21 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		emotionTopTabs.getChildAt(0).setSelected(true);
 		// The order of the adapters must match the children of emotionPane: child i is bound to
 		// adapters[i]. More than six children would overrun the array.
-		IndicatorPager[] adapters = new IndicatorPager[6];
+		DotsIndicatorAdapter[] adapters = new DotsIndicatorAdapter[6];
 		// 常规表情适配器
 		adapters[0] = new ExpressionPagerAdapter(this);
 		//最近表情适配器
 		recentExpressions = new ArrayList<Integer>();
-		ArrayList<Integer> ids = EmotionUtil.loadExpressionIds(this, app.userManager.getUserId(), app.config.getSiteInfo().getCode(), "expression");
+		ArrayList<Integer> ids = EmotionUtil.loadEmotionIds(this, application.accountManager.getUserId(), application.deviceManager.getCurrentSite().siteName, "expression");
 		recentExpressions.addAll(ids);
 		expressionAdapter = new ExpressionPagerAdapter2(this, recentExpressions);
 		adapters[1] = expressionAdapter;
 		
-		premiumItems = ((QpidApplication)getApplication()).config.getPremiumEmotions();
+		premiumItems = application.deviceManager.getSeniorForManList();
 		premiumAdapter = new EmoticonPagerAdapter(this,premiumItems );
 		adapters[2] = premiumAdapter;
 		
-		recentPremiumIds = EmotionUtil.loadEmotionStrings(this, app.userManager.getUserId(), app.config.getSiteInfo().getCode(), "premium");
+		recentPremiumIds = EmotionUtil.loadEmotionStrings(this, application.accountManager.getUserId(), application.deviceManager.getCurrentSite().siteName, "premium");
 		premiumRecentItems = new ArrayList<NameValue>();
 		
 		// Recent items are rebuilt in the saved order. Ids no longer in the catalogue are dropped.
@@ -1044,7 +1043,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		
 		virtualAdapter = new EmotionPagerAdapter(this, virtualItems);
 		adapters[4] = virtualAdapter;
-		recentVirtualIds = EmotionUtil.loadEmotionStrings(this, app.userManager.getUserId(), app.config.getSiteInfo().getCode(), "virtual");
+		recentVirtualIds = EmotionUtil.loadEmotionStrings(this, application.accountManager.getUserId(), application.deviceManager.getCurrentSite().siteName, "virtual");
 	
 		virtualRecentItems = new ArrayList<EmotionItem>();
 		for (String item :recentVirtualIds) {
@@ -1066,7 +1065,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 			vp.setOffscreenPageLimit(1);
 			DotsView dotsView = (DotsView)child.findViewById(R.id.dotsView);
 			dotsView.setDotRadius((float) dotRadiu);
-			adapters[i].bindDots(dotsView);
+			adapters[i].setDotsView(dotsView);
 			vp.setAdapter((PagerAdapter) adapters[i]);
 		}
 		
@@ -1086,7 +1085,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		this.setContentView(R.layout.activity_chat);
 
 		ActionBar bar = getCustomActionBar();
-		bar.setBackVisible(true);
+		bar.setBackButton(true);
 		Intent intent = getIntent();
 		targetId = intent.getStringExtra("targetId");
 		targetName = intent.getStringExtra("targetName");
@@ -1119,39 +1118,39 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		voicePane = (FrameLayout) findViewById(R.id.pane_show_voice);
 		voicePane.setVisibility(View.INVISIBLE);
 		decibelView = (DecibelView) findViewById(R.id.decibelView);
-		decibelView.setDecibelReader(decibelListener);
+		decibelView.setListener(decibelListener);
 		voicePaneText = (TextView) findViewById(R.id.voice_pane_text);
 		recordingPane = findViewById(R.id.pane_recording);
 		recordCancelView = findViewById(R.id.iv_record_cancel);
 
-		targetInfo = app.contactManager.getContact(targetId);
+		targetInfo = application.databaseManager.getItem(targetId);
 		writingView = new ImageView(this);
 		writingView.setImageResource(R.drawable.writing);
 		writingAnimation = (AnimationDrawable) writingView.getDrawable();
 		writingView.setVisibility(View.INVISIBLE);
-		bar.addCustomView(R.id.frame_actionbar_custom_container, writingView, false);
+		bar.setCustomView(R.id.frame_actionbar_custom_container, writingView, false);
 		inputEdit.requestFocus();
 		// Send starts enabled only if the input already has text.
 		sendButton.setEnabled(inputEdit.getText().length() > 0);
 		
 		
-		Permission per = app.permissionManager.getPermission(Integer.valueOf(app.config.getSiteInfo().getId()));
+		Permission per = application.trackingManager.getEntry(Integer.valueOf(application.deviceManager.getCurrentSite().getSiteId()));
 		if(per.getPremit().equals("Y") && per.getLivechat() != 1){
-			int state = app.contactManager.getChatState(targetId);
+			int state = application.databaseManager.getPositionOf(targetId);
 			// Chat state 0 opens the chat through ChatOpenTask.
 			if (state == 0) {
 				ChatOpenTask task = new ChatOpenTask(targetId);
-				app.runTask(task);
+				application.startTask(task);
 			}
 			BalanceQueryTask task2 = new BalanceQueryTask(getClass().getName());
-			app.runTask(task2);
+			application.startTask(task2);
 		
 		
-			bar.addImageButton(R.id.frame_actionbar_right_container, R.drawable.icon_opera, 2);
+			bar.setContent(R.id.frame_actionbar_right_container, R.drawable.icon_opera, 2);
 
-			String avatarUrl = app.userManager.getPhotoUrl();
+			String avatarUrl = application.accountManager.getImgUrl();
 			if(StringUtil.isNotEmpty(avatarUrl)){
-				ImageLoader.loadWithCallback(this, avatarUrl, R.drawable.icon_man_small, new ChatManAvatarCallback(this));
+				ImageLoader.loadWithCallback(this, avatarUrl, R.drawable.icon_man_small, new ChatBitmapReceiver(this));
 			}
 			// Voice playback uses the music stream in normal audio mode.
 			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -1159,7 +1158,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		} else {
 			String warmingMessage = getResources().getString(R.string.msg_risk_manager_tips);
-			RiskTipDialog.newInstance(warmingMessage).show(getSupportFragmentManager(), "ChatRiskDialog");
+			com.quatelin.dialog.WarmTipDialog.newInstance(warmingMessage).show(getSupportFragmentManager(), "ChatRiskDialog");
 		}
 		
 	}
@@ -1176,14 +1175,14 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		}
 		// Stops a recording still running when the screen closes.
 		stopVoiceRecording();
-		messageList.release();
+		messageList.stopPlayback();
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
-			Logger.debug(tag, "scrollY = %d, height = %d, measuredHeight = %d, MaxScrollAmount = %d",
+			Logger.debug(className, "scrollY = %d, height = %d, measuredHeight = %d, MaxScrollAmount = %d",
 					messageList.getScrollY(),
 					messageList.getHeight(),
 					messageList.getMeasuredHeight(),
@@ -1213,26 +1212,26 @@ View.OnClickListener, ViewStub.OnInflateListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Permission per = app.permissionManager.getPermission(Integer.valueOf(app.config.getSiteInfo().getId()));
+		Permission per = application.trackingManager.getEntry(Integer.valueOf(application.deviceManager.getCurrentSite().getSiteId()));
 		// Same permission gate as onCreate. Without it, no target is made active and nothing is
 		// loaded.
 		if(per.getPremit().equals("Y") && per.getLivechat() != 1){
 			// Marks this target as the open chat until onStop clears it.
-			app.contactManager.setActiveTarget(targetId);
+			application.databaseManager.setSelfId(targetId);
 			if(targetInfo != null){
 				refreshTarget();
 				targetInfo.priority = 0;
-				if (targetInfo.inviteId != null) {
+				if (targetInfo.invitedId != null) {
 					// With an invite, messages are refreshed after 200 ms. Without one, a session
 					// is requested.
-					handler.postDelayed(new ChatRefreshRunnable(this), 200);
+					handler.postDelayed(new ChatLoadRunnable(this), 200);
 					
 				} else {
 					loadSession();
 				}
 			} else {
 				// An unknown contact is looked up first. Its info comes back as event 6.
-				app.chatManager.queryUser(targetId, "CHAT_WIN", null);
+				application.loginManager.sendObject(targetId, "CHAT_WIN", null);
 			}
 		}
 	}
@@ -1241,6 +1240,6 @@ View.OnClickListener, ViewStub.OnInflateListener {
 	protected void onStop() {
 		super.onStop();
 		// Undoes setActiveTarget from onStart.
-		app.contactManager.setActiveTarget(null);
+		application.databaseManager.setSelfId(null);
 	}
 }

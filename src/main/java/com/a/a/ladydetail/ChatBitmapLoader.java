@@ -15,6 +15,6 @@ final class ChatBitmapLoader extends BitmapResultListener {
     }
 
     public final void onBitmapLoaded(Bitmap bitmap) {
-        activity.messageList.setPrimaryBitmap(bitmap);
+        activity.messageList.setInAvatar(bitmap);
     }
 }

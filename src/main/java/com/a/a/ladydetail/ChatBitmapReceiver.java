@@ -15,6 +15,6 @@ final class ChatBitmapReceiver extends BitmapResultListener {
     }
 
     public final void onBitmapLoaded(Bitmap bitmap) {
-        activity.messageList.setSecondaryBitmap(bitmap);
+        activity.messageList.setOutAvatar(bitmap);
     }
 }

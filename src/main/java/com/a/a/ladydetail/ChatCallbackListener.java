@@ -26,16 +26,16 @@ final class ChatCallbackListener implements OnOptionSelectedListener {
 		//View profile
 		case 0:
 			// Index 0 opens the profile. targetInfo can be null, and an empty name is passed then.
-			Intent intent = LadyDetailActivity.createIntent(activity, activity.targetId, activity.targetInfo != null ? activity.targetInfo.name : "");			
-			activity.launchActivity(intent, TransitionType.SLIDE_LEFT);
+			Intent intent = LadyDetailActivity.createIntent(activity, activity.targetId, activity.targetInfo != null ? activity.targetInfo.userName : "");			
+			activity.startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 			break;
 		
 		//End Instant Chat
 		case 1:
 			// Index 1 ends the chat for targetId, closes the screen and confirms with a toast.
 			// Other indexes do nothing.
-			activity.app.chatManager.endChat(activity.targetId);
-			activity.closeChat();
+			activity.application.loginManager.sendText(activity.targetId);
+			activity.finishWithSlide();
 			//toast
 			ToastUtil.showToast(activity, R.string.msg_endchat_suc, Toast.LENGTH_SHORT);
 			break;

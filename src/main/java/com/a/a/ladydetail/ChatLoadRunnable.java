@@ -11,6 +11,6 @@ final class ChatLoadRunnable implements Runnable {
     }
 
     public final void run() {
-        activity.loadMessages(activity.targetInfo.messages);
+        ChatActivity.performLoadMessages(activity, activity.targetInfo.invitedId);
     }
 }

@@ -15,7 +15,7 @@ final class ChatTouchListener implements View.OnTouchListener {
      */
     public final boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == 0) {
-            activity.onInputModeClick(view);
+            ChatActivity.performInputModeClick(activity, view);
         }
         // Returning false leaves the event to the view's own handling.
         return false;

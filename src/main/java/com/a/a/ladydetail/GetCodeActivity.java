@@ -21,7 +21,7 @@ import com.quatelin.mail.task.GenericRequestTask;
 import com.quatelin.framework.cache.UserSession;
 import com.quatelin.framework.emotion.TextValidator;
 import com.quatelin.framework.emotion.UiUtils;
-import com.quatelin.framework.view.PageAnimation;
+import com.quatelin.framework.view.TransitionType;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         contentLayout = (LinearLayout) findViewById(R.id.content);
         labelLayout = (LinearLayout) findViewById(R.id.lvLabel);
 
-        actionBar2 = getActionBarView();
+        actionBar2 = getCustomActionBar();
         actionBar2.setTitle(getResources().getString(R.string.verify_sms_title));
 
         // A user whose last home visit is under 30 days old may still skip verification.
@@ -74,7 +74,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         // about −20 days, so the expiry date and a Skip item are shown. At 30 days or more only
         // the plain prompt appears and no Skip item is added.
         long currentMillis = System.currentTimeMillis();
-        long lastHomeMills = application.preferences.getLastHomeMillis();
+        long lastHomeMills = application.getPrefs().getLong("lastHomeMillis", 0L);
         long expectMills = lastHomeMills + 2592000000L;
         long result = currentMillis - expectMills;
         if (result < 0) {
@@ -85,7 +85,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
             promptView.setText(getResources().getString(R.string.getcode_prompt, expiryDate));
             // The right action bar item is handled in onActionItemClick, which opens
             // ChannelSettingActivity.
-            getActionBarView().setContent(R.id.frame_actionbar_right_container, R.string.skip, 1);
+            getCustomActionBar().setContent(R.id.frame_actionbar_right_container, R.string.skip, 1);
         } else {
             promptView.setText(getResources().getString(R.string.getcode_prompt1));
         }
@@ -95,7 +95,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         // Without a telephone_no extra the country comes from the session. The telephone country
         // code is used first, then the profile country, and +001/US when both are empty.
         String countryCallingCode = intent.getStringExtra("telephone_no");
-        UserSession userSession = application.userSession;
+        UserSession userSession = application.accountManager;
         if (countryCallingCode == null || countryCallingCode.equals("")) {
             String phone = userSession.getTelephone();
 
@@ -169,7 +169,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         // super.onBackPressed finishes this page, and the login page is then opened in its place.
         super.onBackPressed();
         Intent intent = new Intent(GetCodeActivity.this, LoginActivity.class);
-        startActivityWithAnim(intent, PageAnimation.SLIDE_RIGHT);
+        startActivityWithAnim(intent, TransitionType.SLIDE_RIGHT);
         finishWithSlide();
     }
 
@@ -182,7 +182,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
             case R.id.spnCountryCode:
                 intent = new Intent(this, ABCFragmentActivty.class);
                 intent.putExtra("type", 1);
-                startActivityForResultWithAnim(intent, 2015, PageAnimation.SLIDE_LEFT);
+                startActivityForResultWithAnim(intent, 2015, TransitionType.SLIDE_LEFT);
                 break;
             case R.id.btnGetCode:
                 phoneNumber = phoneEdit.getText().toString().trim();
@@ -199,9 +199,9 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                     map.put("device_id", deviceId);
                     // The button stays disabled and the progress shown until onDataResult runs, so
                     // a second request cannot be sent while one is pending.
-                    getActionBarView().setProgressVisible(true);
+                    getCustomActionBar().setProgressVisible(true);
                     getCodeButton.setEnabled(false);
-                    application.executeTask(new GenericRequestTask(GetCodeActivity.class.getName(), map));
+                    application.startTask(new GenericRequestTask(GetCodeActivity.class.getName(), map));
 
                 }
                 break;
@@ -220,7 +220,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         // These are reset before the switch, so the button comes back even for results this page
         // ignores.
         getCodeButton.setEnabled(true);
-        getActionBarView().setProgressVisible(false);
+        getCustomActionBar().setProgressVisible(false);
 
         switch (requestId) {
             case 2014: {
@@ -234,7 +234,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                     intent.putExtra("UpdateProfile", updateProfile);
                     intent.putExtra("verifyType", 1);
                     intent.putExtra("isOldUser", isOldUser);
-                    startActivityWithAnim(intent, PageAnimation.SLIDE_LEFT);
+                    startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
                     finishWithSlide();
 
                 } else {
@@ -259,7 +259,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
     public final void onActionItemClick(ActionBar actionBar, View actionBarContainer, int actionBarItemId) {
         if (actionBarItemId == R.id.frame_actionbar_left_container) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityWithAnim(intent, PageAnimation.SLIDE_RIGHT);
+            startActivityWithAnim(intent, TransitionType.SLIDE_RIGHT);
             finishWithSlide();
         } else if (actionBarItemId == R.id.frame_actionbar_right_container) {
             Intent intent = new Intent(this, ChannelSettingActivity.class);

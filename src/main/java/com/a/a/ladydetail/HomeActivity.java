@@ -29,8 +29,9 @@ import com.quatelin.chatblock.VerifyContactDetailsFragment;
 import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.emotion.UiUtils;
 import com.quatelin.framework.image.ImageCache;
-import com.quatelin.framework.view.FragmentPageAdapter;
-import com.quatelin.framework.view.HomePageListener;
+import com.quatelin.framework.view.BaseFragmentPagerAdapter;
+import com.quatelin.framework.view.ActionBarActionListener;
+import com.quatelin.framework.view.ActionBarClearListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +54,7 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
     /**
      * 当前子页面的适配器
      */
-    FragmentPageAdapter pageAdapter;
+    BaseFragmentPagerAdapter pageAdapter;
     ViewPager viewPager;
     public TabBar tabBar;
     SlidingPaneLayout slidingPane;
@@ -95,15 +96,15 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
         cachedFragments.clear();
     }
 
-    private void dispatchFragment(Fragment f, int position) {
-        if (f instanceof HomePageListener) {
-            ((HomePageListener) f).onShow(this, position);
+    void dispatchFragment(Fragment f, int position) {
+        if (f instanceof ActionBarActionListener) {
+            ((ActionBarActionListener) f).onActionBarAction(this, position);
         }
 
         // A page implementing ActionBarListener is handed to the action bar as its listener.
         if (f instanceof ActionBarListener) {
             ActionBarListener l = (ActionBarListener) f;
-            getActionBarView().setActionListener(l);
+            getCustomActionBar().setActionListener(l);
         }
     }
 
@@ -121,7 +122,7 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
      * 获取指定位置的子页面
      */
     public final Fragment getFragment(int position) {
-        FragmentPageAdapter adapter = (FragmentPageAdapter) getViewPager().getAdapter();
+        BaseFragmentPagerAdapter adapter = (BaseFragmentPagerAdapter) getViewPager().getAdapter();
         return adapter.getFragment(position);
     }
 
@@ -136,16 +137,11 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
     }
 
     /** 导航条上黑名单按钮的点击事件 */
-    private View.OnClickListener blockClickListener = new View.OnClickListener() {
-        public void onClick(View view) {
-            GotoBlockPage(HomeActivity.this, false);
-        }
-
-    };
+    private View.OnClickListener blockClickListener = new HomeClickListener(this);
 
     /** 监听页面切换事件 */
     OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
-        // -1 means no page has been shown yet, so the first selection sends no onClose.
+        // -1 means no page has been shown yet, so the first selection sends no clearRightAction.
         int lastPage = -1;
 
         @Override
@@ -171,14 +167,14 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
                 // 通知上个页面关闭
                 if (lastPage != -1 && lastPage != position) {
                     f = pageAdapter.getFragment(lastPage);
-                    if (f instanceof HomePageListener) {
-                        ((HomePageListener) f).onClose(HomeActivity.this);
+                    if (f instanceof ActionBarClearListener) {
+                        ((ActionBarClearListener) f).clearRightAction(HomeActivity.this, lastPage);
                     }
                 }
 
                 // This keeps the tab highlight in step with swipes; onTabSelected handles the
                 // other direction.
-                tabBar.selectTab(position);
+                tabBar.setSelectedIndex(position);
                 lastPage = position;
             }
 
@@ -218,7 +214,7 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
         slidingPane.closePane();
 
         // 初始化ActionBar
-        ActionBar actionBar = getActionBarView();
+        ActionBar actionBar = getCustomActionBar();
         actionBar.setTitle(title);
         UiUtils.applyActionBarTheme(this, actionBar, skinIndex);
         // The left slot shows the menu icon, and onActionItemClick opens the menu from it.
@@ -232,14 +228,14 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
         }
     }
 
-    public final void openChildFragmentSet(String menuName, FragmentPageAdapter adpater, String title, boolean showBlock, int defautPage, int skinIndex, int[] tabLayouts) {
+    public final void openChildFragmentSet(String menuName, BaseFragmentPagerAdapter adpater, String title, boolean showBlock, int defautPage, int skinIndex, int[] tabLayouts) {
         Logger.debug(logTag, "openChildFragmentSet(%s)", title);
         clearChildFragment();
 
         this.pageAdapter = adpater;
 
         // 初始化ActionBar
-        ActionBar actionBar = getActionBarView();
+        ActionBar actionBar = getCustomActionBar();
         actionBar.setTitle(title);
         UiUtils.applyActionBarTheme(this, actionBar, skinIndex);
         actionBar.setContent(R.id.frame_actionbar_left_container, R.drawable.icon_menu, 2);
@@ -466,7 +462,7 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
             LinearLayout right = (LinearLayout) findViewById(R.id.frame_home_right);
             right.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             // Weight 1 lets the child page fill the space the menu leaves.
-            SlidingPaneLayout.LayoutParams rightLp = new SlidingPaneLayout.LayoutParams((byte) 0);
+            SlidingPaneLayout.LayoutParams rightLp = new SlidingPaneLayout.LayoutParams();
             rightLp.weight = 1.0F;
             right.setLayoutParams(rightLp);
 
@@ -506,7 +502,7 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
             if (savedInstanceState != null) {
                 statusSelected = savedInstanceState.getInt("statusSelected");
             } else {
-                statusSelected = application.userSession.getOnlineStatus();
+                statusSelected = application.accountManager.getOnlineStatus();
             }
             if (menuFragment == null){
                 menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.frag_home_menu);
@@ -581,7 +577,7 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
         // the child page.
         outState.putBoolean("slideToChild", !slidingPane.isOpen());
         outState.putInt("childPosition", childPosition);
-        outState.putInt("statusSelected", application.userSession.getOnlineStatus());
+        outState.putInt("statusSelected", application.accountManager.getOnlineStatus());
     }
 
     /**

@@ -15,7 +15,7 @@ final class HomeMenuCallback extends EmptyPanelListener {
     public final void onPanelOpened()
     {
         // Sliding stays enabled only when the current page is past the first.
-        activity.slidingPane.setSlidingEnabled(activity.childPosition > 0);
+        activity.slidingPane.setMenuLocked(!(activity.childPosition > 0));
     }
 
     @Override

@@ -24,13 +24,13 @@ final class IdealTextWatcher
     @Override
     public final void afterTextChanged(Editable editable)
     {
-        selectionStart = activity.idealEdit.getSelectionStart();
+        selectionStart = activity.idealMatchEdit.getSelectionStart();
         if (lastText.length() > maxLength)
         {
             editable.delete(maxLength, lastText.length());
             int i = selectionStart;
-            activity.idealEdit.setText(editable);
-            activity.idealEdit.setSelection(i);
+            activity.idealMatchEdit.setText(editable);
+            activity.idealMatchEdit.setSelection(i);
         }
     }
 

@@ -46,7 +46,7 @@ final class ItemListHandler extends Handler {
                 TextView textView = new TextView(activity);
                 if (i == 0)
                 {
-                    textView.setText(activity.smallLetterFactory.createSpan(activity.getResources().getString(R.string.abc_name_black)));
+                    textView.setText(activity.smallLetterFactory.parse(activity.getResources().getString(R.string.abc_name_black)));
                 }
                 else
                 {

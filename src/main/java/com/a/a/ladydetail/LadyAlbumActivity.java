@@ -137,7 +137,7 @@ public class LadyAlbumActivity extends BaseActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.gallery);
-        getActionBarView().hideWithContainer();
+        getCustomActionBar().hideWithContainer();
 
         topBar = findViewById(R.id.topbar);
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);

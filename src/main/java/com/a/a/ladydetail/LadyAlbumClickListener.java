@@ -3,7 +3,7 @@ package com.a.a.ladydetail;
 import android.view.View;
 
 /**
- * Every click on the attached view is passed to the album activity's handleClick; the view itself
+ * Every click on the attached view is passed to the album activity's toggleControls; the view itself
  * is ignored.
  */
 final class LadyAlbumClickListener implements View.OnClickListener {
@@ -15,6 +15,6 @@ final class LadyAlbumClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.handleClick();
+        activity.toggleControls();
     }
 }

@@ -19,13 +19,12 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.a.a.e.ResponseEntity;
-import com.quatelin.framework.cache.AppConfig;
 import com.quatelin.util.MapDataView;
 import com.common.ui.widget.ActionBar;
 import com.common.ui.widget.FlexibleScrollView;
-import com.app.client.widget.FlingListener;
+import com.common.ui.widget.OnFlingDeltaListener;
 import com.common.ui.widget.QpidGallery;
-import com.app.client.widget.ScrollListener;
+import com.common.ui.widget.FlexibleScrollDragListener;
 import com.quatelin.charmingdate.R;
 import com.quatelin.adapter.GalleryAdapter;
 import com.quatelin.adapter.VideoGalleryAdapter;
@@ -50,7 +49,7 @@ import java.util.Map;
  * Shows one lady's profile. Data arrives through onDataResult by request code, and horizontal
  * flings step through idList.
  */
-public class LadyDetailFragment extends BaseFragment implements ScrollListener, FlingListener {
+public class LadyDetailFragment extends BaseFragment implements FlexibleScrollDragListener, OnFlingDeltaListener {
 
     private ImageView ladyPhoto;
     private TextView nameText;
@@ -152,8 +151,8 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
         this.viewReady = true;
 
         scrollView = (FlexibleScrollView) view.findViewById(R.id.scrollView);
-        scrollView.setFlingListener((FlingListener) this);
-        scrollView.setScrollListener((ScrollListener) this);
+        scrollView.setScrollListener((OnFlingDeltaListener) this);
+        scrollView.setDragListener((FlexibleScrollDragListener) this);
         favButton = (Button) view.findViewById(R.id.btn_favorite);
         favButton.setOnClickListener(new FavoriteClickListener(this));
 
@@ -222,7 +221,7 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
             if (activity.fromChat) {
                 activity.returnToChat();
             } else {
-                startActivity(ChatActivity.newIntent(activity, ladyId, ladyName));
+                startActivity(ChatActivity.createIntent(activity, ladyId, ladyName));
             }
         } else {
             // If no result has set a name yet, the activity's name is used. With no name at all,
@@ -268,13 +267,13 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
                             }
                             this.ladyName = new StringBuilder().append(UserNameUtil.getDisplayName(lady)).toString();
                             nameText.setText(this.ladyName);
-                            activity.titleBar.setTitleText(this.ladyName);
+                            activity.getCustomActionBar().setTitle(this.ladyName);
                             idText.setText(Html.fromHtml(activity.getResources().getString(R.string.lady_id, lady.get("womanid"))));
                             String desc = activity.getResources().getString(R.string.msg_ladyDetail_desc, lady.get("age"), lady.get("province"), lady.get("country"), lady.get("age1"), lady.get("age2"));
                             descText.setText(Html.fromHtml(desc));
                             String jj_en = (String) lady.get("jj_en");
                             aboutText.setText(jj_en);
-                            baseInfo.bindData(lady); // 基本信息
+                            baseInfo.setData(lady); // 基本信息
 
                             // 判断是否在线
                             online = ((Integer) lady.get("isonline")).intValue() == 1;
@@ -307,9 +306,9 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
                                 photoAdapter = new GalleryAdapter(activity, urls);
                             }
                             // 添加相册
-                            photoGallery.setGalleryAdapter(photoAdapter);
+                            photoGallery.setAdapter(photoAdapter);
                             //相册点击事件
-                            photoGallery.setOnGalleryItemClickListener(new AlbumItemClickListener(this));
+                            photoGallery.setOnItemClickListener(new AlbumItemClickListener(this));
                             List videoUrlList = (List) lady
                                     .get("videoUrlList");
                             // Both the label and the gallery are hidden when the video list is
@@ -323,15 +322,15 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
                                 videosLabel.setVisibility(View.GONE);
                                 videoGallery.setVisibility(View.GONE);
                             }
-                            videoGallery.setGalleryAdapter(videoAdapter);
-                            videoGallery.setOnGalleryItemClickListener(new VideoItemClickListener(this, lady));
+                            videoGallery.setAdapter(videoAdapter);
+                            videoGallery.setOnItemClickListener(new VideoItemClickListener(this, lady));
                         }
                     }
 
                     // This runs for any successful type 1 result, even when the returned lady did
                     // not match.
                     if (searchType == 1) {
-                        AppConfig.ladyCache.markSearched(ladyId);
+                        app.startTask(new LadyCacheSearchTask(ladyId, 3));
                     }
                 } else {
                     UiUtils.showToast(activity, result.getErrmsg());
@@ -345,7 +344,7 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
                 if (status == null) {
                     return;
                 }
-                String ladyid = status.womanId;
+                String ladyid = status.userId;
                 if (ladyid == null || !ladyid.equals(ladyId)) {
                     return;
                 } else {
@@ -370,8 +369,8 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
                     UiUtils.showToast(this.activity, activity.getResources().getString(R.string.msg_add_my_favorites_success, ladyName));
                     showFavoriteIcon();
                     updateFavoriteIcon(favoriteStatus);
-                    getActionBar().setLoading(true);
-                    AppConfig.execute(new LadyCacheSearchTask(ladyId, 3));
+                    getActionBar().setProgressVisible(true);
+                    app.startTask(new LadyCacheSearchTask(ladyId, 3));
 
                 } else if (re.getResult() == 2) {
                     UiUtils.showToast(activity, activity.getResources().getString(R.string.msg_add_my_favorites_has_exists, ladyName));
@@ -390,8 +389,8 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
                     favoriteStatus = 0;
                     UiUtils.showToast(activity, activity.getResources().getString(R.string.msg_remove_my_favorites_success, ladyName));
                     updateFavoriteIcon(favoriteStatus);
-                    getActionBar().setLoading(true);
-                    AppConfig.execute(new LadyCacheSearchTask(ladyId, 3));
+                    getActionBar().setProgressVisible(true);
+                    app.startTask(new LadyCacheSearchTask(ladyId, 3));
                 }
                 break;
             case 2018: {
@@ -431,7 +430,7 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
         // The loading indicator is cleared after each handled code unless an early return skipped
         // it.
         if (activity != null) {
-            activity.getTitleBar().setLoading(false);
+            activity.getCustomActionBar().setProgressVisible(false);
         }
     }
 
@@ -444,12 +443,12 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
     private String thumbUrls;
 
     @Override
-    public void onActionBarClick(ActionBar bar, View v, int thisactionId) {
-        super.onActionBarClick(bar, v, thisactionId);
+    public void onActionItemClick(ActionBar bar, View v, int thisactionId) {
+        super.onActionItemClick(bar, v, thisactionId);
         // The refresh button reruns the search with type 2, the same type as the initial load.
         if (thisactionId == R.id.frame_actionbar_right_container) {
-            activity.getTitleBar().setLoading(true);
-            AppConfig.execute(new LadyCacheSearchTask(ladyId, 2));
+            activity.getCustomActionBar().setProgressVisible(true);
+            app.startTask(new LadyCacheSearchTask(ladyId, 2));
         }
     }
 
@@ -459,7 +458,7 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
      * forward.
      */
     @Override
-    public void onFling(float velocityX) {
+    public void onFlingDelta(float velocityX) {
         Logger.debug("onFlingPage:velocityX...........", velocityX + "");
         if (velocityX > 80) {
             // 如果不是第一条数据，向前翻
@@ -512,10 +511,10 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
         progressDialog.show();
         if (favoriteStatus == 0) {
             final String womanid = ladyId;
-            AppConfig.execute(new LadyInfoTask(womanid));
+            app.startTask(new LadyInfoTask(womanid));
         } else if (favoriteStatus == 1) {
             final String womanid = ladyId;
-            AppConfig.execute(new LadyActionTask(LadyDetailFragment.class.getName(), womanid));
+            app.startTask(new LadyActionTask(LadyDetailFragment.class.getName(), womanid));
         }
     }
 
@@ -525,7 +524,7 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
     public void requestLadyInfo() {
         progressDialog.show();
         final String womanid = ladyId;
-        AppConfig.execute(new WomanInfoTask(womanid));
+        app.startTask(new WomanInfoTask(womanid));
 
     }
 
@@ -550,9 +549,9 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
         // activity is assigned only here, and the result and click handlers use it.
         activity = (LadyDetailActivity) getActivity();
 
-        activity.getTitleBar().addButton(R.id.frame_actionbar_right_container, R.drawable.refresh,
+        activity.getCustomActionBar().setContent(R.id.frame_actionbar_right_container, R.drawable.refresh,
                 2);
-        activity.getTitleBar().setOnActionListener(LadyDetailFragment.this);
+        activity.getCustomActionBar().setActionListener(LadyDetailFragment.this);
         progressDialog = UiUtils.createProgressDialog((Context) activity);
         // The initial search is skipped when ladyId is empty or the view was not created.
         final String ladyId = this.ladyId;
@@ -560,9 +559,9 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
             return;
         }
 
-        getActionBar().setLoading(true);
+        getActionBar().setProgressVisible(true);
 
-        AppConfig.execute(new LadyCacheSearchTask(ladyId, 2));
+        app.startTask(new LadyCacheSearchTask(ladyId, 2));
     }
 
     /**
@@ -579,12 +578,12 @@ public class LadyDetailFragment extends BaseFragment implements ScrollListener, 
     public void onDestroyView() {
         super.onDestroyView();
         // recycle bitmaps
-        photoGallery.setGalleryAdapter((SpinnerAdapter) null);
+        photoGallery.setAdapter((SpinnerAdapter) null);
         if (photoAdapter != null) {
             photoAdapter.recycleImages();
             photoAdapter = null;
         }
-        videoGallery.setGalleryAdapter((SpinnerAdapter) null);
+        videoGallery.setAdapter((SpinnerAdapter) null);
         if (videoAdapter != null) {
             videoAdapter.recycleBitmaps();
             videoAdapter = null;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.UserNameUtil;
-import com.quatelin.framework.view.PageAnimation;
+import com.quatelin.framework.view.TransitionType;
 
 final class MailDetailClickListener implements android.view.View.OnClickListener {
 
@@ -22,18 +22,18 @@ final class MailDetailClickListener implements android.view.View.OnClickListener
         // and 2 opens mode 1. Any other type opens nothing and applies no transition.
         switch (view.getId()) {
             case R.id.ivLadyIcon:
-                intent = LadyDetailActivity.newIntent(activity, (String) activity.ladyInfo.get("womanid"), UserNameUtil.getDisplayName(activity.ladyInfo));
-                activity.startWithAnimation(intent, PageAnimation.SLIDE_LEFT);
+                intent = LadyDetailActivity.createIntent(activity, (String) activity.ladyInfo.get("womanid"), UserNameUtil.getDisplayName(activity.ladyInfo));
+                activity.startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
                 break;
             case R.id.iv_virtual_gift:
                 if (activity.giftType == 1) {
-                    intent = PlatinumVirtualGiftActivity.newIntent(activity, activity.virtualGift, 0);
+                    intent = PlatinumVirtualGiftActivity.createGiftIntent(activity, activity.virtualGift, 0);
                 } else if (activity.giftType == 2) {
-                    intent = PlatinumVirtualGiftActivity.newIntent(activity, activity.virtualGift, 1);
+                    intent = PlatinumVirtualGiftActivity.createGiftIntent(activity, activity.virtualGift, 1);
                 }
                 if (intent != null) {
                     activity.startActivity(intent);
-                    activity.applyTransition(PageAnimation.SLIDE_UP);
+                    activity.applyTransition(TransitionType.SLIDE_UP);
                 }
                 break;
             default:

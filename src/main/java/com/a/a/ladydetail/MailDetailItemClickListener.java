@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quatelin.framework.view.PageAnimation;
+import com.quatelin.framework.view.TransitionType;
 
 final class MailDetailItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
@@ -22,6 +22,6 @@ final class MailDetailItemClickListener implements android.widget.AdapterView.On
         intent.putExtra("photoUrlList", activity.photoUrlList);
         intent.putExtra("POSITION", i);
         intent.putExtra("ladyName", activity.ladyName);
-        activity.startWithAnimation(intent, PageAnimation.SLIDE_LEFT);
+        activity.startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
     }
 }

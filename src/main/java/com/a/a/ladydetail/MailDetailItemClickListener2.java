@@ -22,10 +22,10 @@ final class MailDetailItemClickListener2 implements AdapterView.OnItemClickListe
 		Intent intent = new Intent(activity, LadyAlbumActivity.class);
 		// The album gets the whole URL list plus the tapped position so it opens on that photo;
 		// these key names must match what the album screen reads.
-		intent.putExtra("photoUrlList", activity.photoUrlList);
+		intent.putExtra("photoUrlList", activity.photosUrl);
 		intent.putExtra("POSITION", position);
-		intent.putExtra("ladyName", activity.ladyName);
-		activity.launchActivity(intent, TransitionType.SLIDE_LEFT);
+		intent.putExtra("ladyName", activity.ladyJson);
+		activity.startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 	}
 
 }

@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.a.a.e.ResponseEntity;
-import com.app.main.net.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.util.ToastUtil;
 import com.common.ui.widget.ActionBar;
 import com.common.ui.widget.QpidGallery;
@@ -124,8 +124,8 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_mail_edit);
-		ActionBar actionbar = obtainActionBar();
-		actionbar.addTextButton(R.id.frame_actionbar_right_container, R.string.txt_btn_send,
+		ActionBar actionbar = getCustomActionBar();
+		actionbar.setContent(R.id.frame_actionbar_right_container, R.string.txt_btn_send,
 				1);
 
 		attSendResult = 0;
@@ -162,7 +162,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 		attachments = new ArrayList<Bitmap>();
 		attachmentPaths = new ArrayList<String>();
 		attAdapter = new AttachmentGalleryAdapter(this, attachments);
-		attGallery.setGalleryAdapter(attAdapter);
+		attGallery.setAdapter(attAdapter);
 
 		
 		// 炫光
@@ -174,11 +174,11 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 		giftDescription = (TextView)findViewById(R.id.gift_description);
 		
         giftGallery = (QpidGallery)findViewById(R.id.giftGallery);
-        giftList = EmotionUtil.getLocalVirtualGifts(app);
+        giftList = EmotionUtil.getLocalVirtualGifts(application);
 		giftAdapter = new GiftGalleryAdapter(this, giftList);
 
-		giftGallery.setGalleryAdapter(giftAdapter);
-		giftGallery.setItemClickListener(this);
+		giftGallery.setAdapter(giftAdapter);
+		giftGallery.setOnItemClickListener(this);
 
 
 		// 内容
@@ -195,13 +195,13 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 		if (ladyInfo != null) {
 			String title = UserNameUtil.getDisplayName(ladyInfo); // 女士昵称
 			womanId = (String) ladyInfo.get("womanid");
-			actionbar.setTitleText(getResources().getString(
+			actionbar.setTitle(getResources().getString(
 					R.string.title_sent, title));
 			// 显示女士信息
-			setDestinatary(ladyInfo);
+			bindLadyInfo(ladyInfo);
 			canSendEmf = data.getBooleanExtra("isCanSendEmf", false);
              // bpemf of 1 turns off the integral check even when the caller requested it.
-             Permission permission = app.permissionManager.getPermission(Integer.valueOf(app.cache.getLoginUser().getUserId()));
+             Permission permission = application.trackingManager.getEntry(Integer.valueOf(application.deviceManager.getCurrentSite().getSiteId()));
 			if (permission.getBpemf()==1) {
 				checkIntegral = false;
 			}
@@ -212,9 +212,9 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
                          .show(getSupportFragmentManager(),"MailEditRiskDialog");
 			}else{
 				if (checkIntegral) {
-					app.addTask(new MailEditTask(womanId));
+					application.startTask(new MailEditTask(womanId));
 				} else if (!canSendEmf) {
-					app.addTask(new MailActionTask(MailEditActivity.class.getName(),
+					application.startTask(new MailActionTask(MailEditActivity.class.getName(),
 							"money"));
 					return;
 				}
@@ -230,7 +230,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 						cutPhotoDir.mkdir();
 					}
 				} else {
-					File filesPath = app.getFilesDir();
+					File filesPath = application.getFilesDir();
 					cutPhotoDir = new File(StringUtil.concat(filesPath.getAbsoluteFile() ,File.separator , "cutphoto"));
 					if (cutPhotoDir == null || ! cutPhotoDir.isDirectory())
 						cutPhotoDir.mkdirs();
@@ -291,7 +291,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 	//发送消息
 	public final void sendMail(){
         showProgressDialog();
-        app.addTask(
+        application.startTask(
                 new SendMessageTask(MailEditActivity.class.getName(),womanId, selectedGiftId,messageId,"emf")
         );
     }
@@ -304,11 +304,11 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 			case 1013: {// 积分检查结果
 				ResponseEntity result = (ResponseEntity) bundle.getSerializable("result");
 				if (result.isSuccess()) {
-					IntegralSendDialog.newInstance(getResources().getString(R.string.msg_use_integral_send))
+					MoneyWarmTipDialog.newInstance(getResources().getString(R.string.msg_use_integral_send))
 							.show(getSupportFragmentManager(), "UseIntegralSendDialog");
 				} else {
 					if (!canSendEmf) {
-						app.addTask(new MailActionTask(MailEditActivity.class
+						application.startTask(new MailActionTask(MailEditActivity.class
 								.getName(), "money"));
 					}
 				}
@@ -331,7 +331,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 						showNoMoneyDialog();
 					}
 					else{
-						ResendDialog.newInstance(getResources().getString(R.string.msg_resend_mail_gift),1)
+						TypedWarmTipDialog.newInstance(getResources().getString(R.string.msg_resend_mail_gift),1)
 								.show(getSupportFragmentManager(), "resend");
 					}
 				}else{
@@ -340,7 +340,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 					}else{
 						ToastUtil.showToast(this,R.string.msg_send_mail_suc,0);
 						this.setResult(RESULT_OK);
-						exit();
+						finishWithSlide();
 					}
 				}
 				break;
@@ -355,14 +355,14 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
-					ResendDialog.newInstance(getResources().getString(R.string.msg_resend_mail_att),2)
+					TypedWarmTipDialog.newInstance(getResources().getString(R.string.msg_resend_mail_att),2)
 							.show(getSupportFragmentManager(), "resend");
 				}else if(attSendResult ==1){
 					//处理回调，退出界面
 					progressDialog.dismiss();
 					progressDialog=null;
 					setResult(RESULT_OK);
-					MailEditActivity.this.exit();
+					MailEditActivity.this.finishWithSlide();
 				}
 				break;
 			}
@@ -407,7 +407,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 						} else {//没有礼物也没有附件
 							ToastUtil.showToast(this, R.string.msg_send_mail_suc, 0);
 							this.setResult(RESULT_OK);
-							this.exit();
+							this.finishWithSlide();
 							return;
 						}
 					} else {
@@ -477,10 +477,10 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
     public final void sendAttachments(){
 		showProgressDialog();
         StringBuffer sbUrl = new StringBuffer();
-        sbUrl.append(app.cache.getLoginUser().getHost()).append("/").append(XAction.UPLOAD_MAIL_ATTACHMENT);
+        sbUrl.append(application.deviceManager.getCurrentSite().getBaseUrl()).append("/").append(XAction.UPLOAD_MAIL_ATTACHMENT);
         String attUrl = sbUrl.toString();
 
-        uploadTask = new MailAttachmentUploadTask(app,this,messageId,attUrl);
+        uploadTask = new MailAttachmentUploadTask(application,this,messageId,attUrl);
     	// Sized to the three-attachment limit. Slots past attachmentPaths.size() stay null.
     	String[] params = new String[3];
     	for(int i=0;i<attachmentPaths.size();i++){
@@ -495,12 +495,12 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 	 */
 	public final void removeAttachment(int position) {
 		attachments.remove(position);
-		attGallery.removeItem(position);
+		attGallery.removeItemView(position);
 		attachmentPaths.remove(position);
 		if(attachments.size() == 0){
 			attLayout.setVisibility(View.GONE);
 		}
-		attGallery.setGalleryAdapter(attAdapter);
+		attGallery.setAdapter(attAdapter);
 	}
 
 	/**
@@ -554,7 +554,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 		// Handled before the result-code check, so the balance is queried again even when that
 		// screen was cancelled.
 		if(requestCode == 2013){
-			app.addTask(new MailActionTask(MailEditActivity.class
+			application.startTask(new MailActionTask(MailEditActivity.class
 					.getName(), "money"));
 		}
 
@@ -628,7 +628,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 							attAddOrMinusIcon.setBackgroundResource(R.drawable.icon_min);
 						}
 
-						attGallery.setGalleryAdapter(attAdapter);
+						attGallery.setAdapter(attAdapter);
 					}
 					break;
 				}
@@ -670,11 +670,11 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 
 						selectedGift.getName();
 						String gId = selectedGift.getId();
-						String thumbUrl = app.cache.getGiftThumbUrl(gId);
+						String thumbUrl = application.deviceManager.getVirtualImageSmallUrl(gId);
 						if(thumbUrl == null || thumbUrl.equals("")){
 						}
 						else{
-							String localPath = EmotionUtil.getThumbPathByActivity(app, gId, MailEditActivity.class.getName());
+							String localPath = EmotionUtil.getThumbPathByActivity(application, gId, MailEditActivity.class.getName());
 							if (localPath != null) {
 								Bitmap tPhoto = BitmapFactory.decodeFile(localPath);
 								if (tPhoto != null) {
@@ -743,8 +743,8 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 		// The thumbnail is only shown after a gift is selected, so selectedGift is set when this
 		// opens the preview again.
 		case R.id.item_photo:
-			Intent giftTestIntent = PlatinumVirtualGiftActivity.newIntent(MailEditActivity.this, selectedGift, 2
-					, selectedGift.getCategory());
+			Intent giftTestIntent = PlatinumVirtualGiftActivity.createBeanIntent(MailEditActivity.this, selectedGift, 2
+					, selectedGift.isSelected());
 			startActivityForResult(giftTestIntent, 1015);
 			applyTransition(TransitionType.SLIDE_LEFT);
 			break;
@@ -753,15 +753,15 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 
 
 	@Override
-    public final void onActionBarItemClick(ActionBar actionbar, View view,
+    public final void onActionItemClick(ActionBar actionbar, View view,
 			int position) {
-        setLoading(false);
+        toggleProgress(false);
 		if (position == R.id.frame_actionbar_left_container) {
 			// Closing asks for confirmation only when there is text and no send is in progress.
 			if(!sending && contentEdit.getText().toString().length() > 0 ){
 				showQuitDialog();
 			}else{
-				super.onActionBarItemClick(actionbar, view, position);
+				super.onActionItemClick(actionbar, view, position);
 			}
 		} else if (position == R.id.frame_actionbar_right_container) {
 			contentText = contentEdit.getText().toString();
@@ -785,10 +785,10 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 				String contentText = contentEdit.getText().toString();
 				showProgressDialog();
 				if(giftSelected){
-					app.addTask(new MailSendTask(womanId, nickName, familyName,replyType,
+					application.startTask(new MailSendTask(womanId, nickName, familyName,replyType,
 							contentText,"1"));
 				}else{
-					app.addTask(new MailSendTask(womanId, nickName, familyName,replyType,
+					application.startTask(new MailSendTask(womanId, nickName, familyName,replyType,
 							contentText,null));
 				}
 				// Set after the task is queued, so leaving the screen after this point skips the
@@ -824,8 +824,8 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 		//点击虚拟礼物
 		selectedPosition = position;
 		EmotionItem item = (EmotionItem) giftList.get(position);
-		Intent giftIntent = PlatinumVirtualGiftActivity.newIntent(MailEditActivity.this, item,
-				2, item.getCategory());
+		Intent giftIntent = PlatinumVirtualGiftActivity.createBeanIntent(MailEditActivity.this, item,
+				2, item.isSelected());
 		startActivityForResult(giftIntent, 1015);
 		applyTransition(TransitionType.SLIDE_LEFT);
 	}
@@ -858,7 +858,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 			}else{
 				// 隐藏键盘
 				UiUtils.hideSoftInput(this, contentEdit);
-				exit();
+				finishWithSlide();
 				return true;
 			}
 		}

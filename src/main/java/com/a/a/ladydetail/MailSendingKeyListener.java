@@ -17,7 +17,7 @@ final class MailSendingKeyListener implements android.content.DialogInterface.On
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// The warning appears only on release of back while a mail is sending, so one press shows
 		// one dialog.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.ACTION_UP == event.getAction() && activity.isSending) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.ACTION_UP == event.getAction() && activity.sending) {
 			MessageDialog msgdialog = MessageDialog.newInstance(R.string.title_warm_tip, R.string.btn_ok, R.string.btn_cancel, activity.getResources().getString(R.string.msg_mail_sending_exit), true);
 			msgdialog.show(activity.getSupportFragmentManager(), "mailSending");
 		}

@@ -25,7 +25,7 @@ public final class MoneyWarmTipDialog extends MessageDialog
         FragmentActivity fragmentactivity = getActivity();
         if ((fragmentactivity instanceof MailEditActivity) && !((MailEditActivity)fragmentactivity).canSendEmf)
         {
-            MailDetailItemClickListener2.post(new MailActionTask(MailEditActivity.class.getName(), "money"));
+            application.startTask(new MailActionTask(MailEditActivity.class.getName(), "money"));
         }
         return super.onCancel();
     }

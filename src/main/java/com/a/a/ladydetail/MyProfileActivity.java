@@ -12,7 +12,7 @@ import com.common.ui.widget.TabBar;
 import com.common.ui.widget.TabItemView;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.view.BaseFragmentPagerAdapter;
-import com.quatelin.framework.view.PageSelectable;
+import com.quatelin.framework.view.ActionBarActionListener;
 import com.quatelin.adapter.ProfilePagerAdapter;
 import com.quatelin.chatblock.MyPhotoFragment;
 import com.quatelin.chatblock.VerifyContactDetailsFragment;
@@ -37,12 +37,12 @@ public class MyProfileActivity extends BaseActivity implements OnTabSelectedList
 	 * Tells the page it is now selected. If it also handles action bar items, it becomes the
 	 * action bar's listener, so action bar clicks go to that page.
 	 */
-	private void notifyFragment(Fragment fragment, int pageIndex) {
-		if (fragment instanceof PageSelectable) 
-			((PageSelectable)fragment).onPageSelected(this, pageIndex);
+	void notifyFragment(Fragment fragment, int pageIndex) {
+		if (fragment instanceof ActionBarActionListener) 
+			((ActionBarActionListener)fragment).onActionBarAction(this, pageIndex);
 		if (fragment instanceof ActionBarListener) {
 			ActionBarListener l = (ActionBarListener)fragment;
-			ActionBar ab = getAppActionBar();
+			ActionBar ab = getCustomActionBar();
 			ab.setActionListener(l);
 		}
 	}
@@ -118,7 +118,7 @@ public class MyProfileActivity extends BaseActivity implements OnTabSelectedList
 		if (null != defaultFragment)
 			notifyFragment(defaultFragment, currentPage);
 		
-		ActionBar actionBar = getAppActionBar();
+		ActionBar actionBar = getCustomActionBar();
 		actionBar.setBackButton(true);
 		actionBar.setTitle(application.accountManager.getFirstName());
 	}

@@ -21,7 +21,7 @@ import com.quatelin.charmingdate.R;
 import com.quatelin.framework.cache.UserSession;
 import com.quatelin.framework.emotion.StringUtil;
 import com.quatelin.framework.emotion.UiUtils;
-import com.quatelin.framework.image.ImageUtil;
+import com.quatelin.framework.image.ImageLoader;
 import com.quatelin.adapter.ProfileInfoAdapter;
 import com.quatelin.chat.model.ProfileInfo;
 import com.quatelin.mail.task.MyProfileLoadTask;
@@ -54,7 +54,7 @@ public class MyProfileEditActivity  extends BaseActivity{
 	void fillProfile() {
 		if(profileMap!=null){
 			photoUrl = (String)profileMap.get("photoURL");
-			ImageUtil.loadImage(ladyIcon, photoUrl, R.drawable.icon_lady);
+			ImageLoader.displaySimple(ladyIcon, photoUrl, R.drawable.icon_lady);
 			ladyDesc2.setText(Html.fromHtml(StringUtil.concat("Credit Balance:&nbsp;<font color=\"red\">",
 					(String)profileMap.get("money"), "</font>")));
 			ladyDesc3.setText(Html.fromHtml(StringUtil.concat("Bonus Points:&nbsp;<font color=\"red\">",
@@ -78,10 +78,10 @@ public class MyProfileEditActivity  extends BaseActivity{
 			}
 			headlineEdit.setText(headline);
 			for(ProfileInfo info : (ArrayList<ProfileInfo>)adapter.items){
-				String key = info.getKey();
+				String key = info.getNickname();
 				// Map keys are the item keys lowercased. A missing key gives a null value.
 				String value = (String)profileMap.get(key.toLowerCase());
-				info.setValue(value);
+				info.setLocation(value);
 				fieldValues.add(value);
 			}
 			adapter.notifyDataSetChanged();
@@ -91,7 +91,7 @@ public class MyProfileEditActivity  extends BaseActivity{
 	@Override
 	public final void onDataResult(int respId, Bundle data) {
 		super.onDataResult(respId, data);
-		getAppActionBar().setProgressVisible(false);
+		getCustomActionBar().setProgressVisible(false);
 			switch (respId) {
 				case 2016:
 					//保存当前时间
@@ -99,7 +99,7 @@ public class MyProfileEditActivity  extends BaseActivity{
 					if(resultEntity.isSuccess()){
 						if(idealMatchEdit.isEnabled()){
 							long time = System.currentTimeMillis();
-							application.deviceManager.setProfileSubmitTime(time);
+							application.deviceManager.setProfileTextUpdateTime(time);
 						}
 						setResult(RESULT_OK);
 						finishWithSlide();
@@ -129,7 +129,7 @@ public class MyProfileEditActivity  extends BaseActivity{
             return;
 		} else if(position == R.id.frame_actionbar_right_container){	//OK
             // The spinner is hidden again in onDataResult.
-            getAppActionBar().setProgressVisible(true);
+            getCustomActionBar().setProgressVisible(true);
             Map user = new HashMap();
             boolean passed = true;
             
@@ -156,7 +156,7 @@ public class MyProfileEditActivity  extends BaseActivity{
             
             if(passed){
             	//校验长度
-            	if(headlineLength<20||headlineLength>2000){
+            	if(idealLength<20||idealLength>2000){
             		ToastUtil.showToast(MyProfileEditActivity.this, R.string.tv_ideal_prompt_msg, Toast.LENGTH_SHORT);
             		idealMatchEdit.requestFocus();
             		return;
@@ -173,6 +173,7 @@ public class MyProfileEditActivity  extends BaseActivity{
 	}
 	
 	int headlineLength = 0;
+	int idealLength = 0;
 
 	int counter = 0;
 	
@@ -185,7 +186,7 @@ public class MyProfileEditActivity  extends BaseActivity{
 		setTheme(R.style.AppTheme_Common);
 		setContentView(R.layout.my_profile_edit);
 		
-		ActionBar actionBar = getAppActionBar();
+		ActionBar actionBar = getCustomActionBar();
 		actionBar.setBackButton(true);
 		actionBar.setTitle(application.accountManager.getFirstName()+" "+application.accountManager.getLastName());
 		actionBar.setTextItem(R.id.frame_actionbar_right_container, "OK");
@@ -219,7 +220,7 @@ public class MyProfileEditActivity  extends BaseActivity{
 			ladyDesc1.setText(StringUtil.concat("(ID: ", userSession
 					.getUserId(), ")"));
 			ladyDesc2.setText(Html.fromHtml("Credit Balance: "));
-			long processTimeBegin = application.deviceManager.getProfileSubmitTime();
+			long processTimeBegin = application.deviceManager.getProfileTextUpdateTime();
 			long nowTime = System.currentTimeMillis();
 			// One hour is 1*60*60*1000 = 3,600,000 ms. The field is editable only when the last
 			// submit lies strictly inside the past hour. A stored time in the future gives a

@@ -16,7 +16,7 @@ public class MyProfileOther extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myprofile_other);
-		ActionBar actionBar = getAppActionBar();
+		ActionBar actionBar = getCustomActionBar();
 		actionBar.setBackButton(true);
 		actionBar.setTitle(getResources().getString(R.string.displayed_personal));
 		TextView other = (TextView) findViewById(R.id.tv);

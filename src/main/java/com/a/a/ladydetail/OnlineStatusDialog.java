@@ -61,7 +61,7 @@ public final class OnlineStatusDialog extends BaseDialog
         TextView textview3 = (TextView)viewgroup2.findViewById(R.id.tvDesc);
         textview3.setText(R.string.desc_invisible);
         linearlayout.addView(viewgroup2);
-        status = MailDetailItemClickListener2.appConfig.getOnlineStatus();
+        status = application.accountManager.getOnlineStatus();
         if (status == 1)
         {
             selectRow(viewgroup1, viewgroup2);
@@ -90,7 +90,7 @@ public final class OnlineStatusDialog extends BaseDialog
     @Override
     public final boolean onConfirm()
     {
-        MailDetailItemClickListener2.statusStore.setStatus(status);
+        application.loginManager.sendInt(status);
         return super.onConfirm();
     }
 }

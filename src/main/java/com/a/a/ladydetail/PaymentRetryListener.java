@@ -16,6 +16,6 @@ final class PaymentRetryListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        chromeClient.activity.finishPayment();
+        chromeClient.activity.closeActivity();
     }
 }

@@ -17,6 +17,6 @@ final class PaymentSuccessListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         chromeClient.activity.setResult(-1);
-        chromeClient.activity.finishPayment();
+        chromeClient.activity.closeActivity();
     }
 }

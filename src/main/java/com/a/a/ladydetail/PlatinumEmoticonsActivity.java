@@ -24,7 +24,7 @@ import com.common.ui.widget.ActionBar;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.EmotionUtil;
 import com.quatelin.framework.emotion.UiUtils;
-import com.quatelin.framework.view.TransitionAnim;
+import com.quatelin.framework.view.TransitionType;
 import com.quatelin.chat.model.NameValue;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class PlatinumEmoticonsActivity extends BaseActivity implements SurfaceHo
 	private String eId;
 	private TextView titleView;
 	TextView emptyView;
-	Handler handler = new ProfileEmoticonHandler(this);
+	Handler handler = new PlatinumEmoticonsHandler(this);
 	
 	/**
 	 * @param msgForward 消息：0；真实：1
@@ -107,24 +107,24 @@ public class PlatinumEmoticonsActivity extends BaseActivity implements SurfaceHo
 		//从list里循环查找名字
 		List list;
 		if (msgForward == 0) {
-			list = application.deviceManager.getMessageEmoticons();
+			list = application.deviceManager.getSeniorForLadyList();
 		} else {
-			list = application.deviceManager.getChatEmoticons();
+			list = application.deviceManager.getSeniorForManList();
 		}
 		// The title stays empty if no entry matches eId.
 		String title = "";
 		for (int i = 0; i < list.size(); i++) {
 			NameValue item = (NameValue) list.get(i);
-			if (eId.equals(item.getName())) {
+			if (eId.equals(item.getKey())) {
 				title = item.getValue();
 				break;
 			}
 		}
-		ActionBar actionBar = getAppActionBar();
+		ActionBar actionBar = getCustomActionBar();
 		actionBar.setTitle(title);
 		actionBar.setBackButton(true);
 		if(eId!=null&&!eId.equals("")){
-			localPath = this.application.deviceManager.getEmoticonThumbPath(eId);
+			localPath = this.application.deviceManager.getImagePath(eId);
 			// decodeFile returns null when the file is missing or cannot be decoded.
 			thumbBitmap = BitmapFactory.decodeFile(localPath);
 			thumbView.setImageBitmap(thumbBitmap);
@@ -191,14 +191,14 @@ public class PlatinumEmoticonsActivity extends BaseActivity implements SurfaceHo
 
 	private void closeWithAnimation() {
 		finish();
-		applyTransition(TransitionAnim.SLIDE_DOWN);
+		applyTransition(TransitionType.SLIDE_DOWN);
 	}
 
 	@Override
 	public final void onActionItemClick(ActionBar actionBar, View view, int position) {
 		if(position == R.id.frame_actionbar_left_container){
 			finish();
-			applyTransition(TransitionAnim.SLIDE_DOWN);
+			applyTransition(TransitionType.SLIDE_DOWN);
 		}
 	}
 	
@@ -263,7 +263,7 @@ public class PlatinumEmoticonsActivity extends BaseActivity implements SurfaceHo
 			intent.putExtra("eid", eId);
 			setResult(RESULT_OK, intent);
 			finish();
-			applyTransition(TransitionAnim.SLIDE_UP_OUT);
+			applyTransition(TransitionType.SLIDE_UP_OUT);
 			break;
 		case R.id.btn_replay:
 			if(surfaceReady && animPath != null)

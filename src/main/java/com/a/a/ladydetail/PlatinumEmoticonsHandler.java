@@ -19,8 +19,8 @@ final class PlatinumEmoticonsHandler extends Handler
         super.handleMessage(message);
         if (message.what == 99)
         {
-            activity.loadingView.setVisibility(8);
-            activity.contentView.setVisibility(8);
+            activity.thumbView.setVisibility(8);
+            activity.emptyView.setVisibility(8);
         } else
         if (message.what == 902)
         {

@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import com.common.ui.widget.ActionBar;
 import com.quatelin.charmingdate.R;
-import com.quatelin.data.bean.VirtualGift;
-import com.quatelin.framework.util.SystemUtil;
-import com.quatelin.framework.util.VirtualGiftUtil;
-import com.quatelin.framework.view.Transition;
+import com.quatelin.chat.model.EmotionItem;
+import com.quatelin.framework.emotion.UiUtils;
+import com.quatelin.framework.emotion.EmotionUtil;
+import com.quatelin.framework.view.TransitionType;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +52,7 @@ public class PlatinumVirtualGiftActivity extends BaseActivity implements android
 	private String thumbPath;
 	ImageView thumbView;
 	TextView emptyText;
-	private VirtualGift giftBean;
+	private EmotionItem giftBean;
 
 	/**
 	 * flag 0 becomes fromType 4 (price hidden) and 1 becomes 5. Other values pass through
@@ -74,7 +74,7 @@ public class PlatinumVirtualGiftActivity extends BaseActivity implements android
 	 * The gift comes inside the intent, so onCreate takes the id and price from it. "select" is
 	 * read only when fromType is 2.
 	 */
-	public static Intent createBeanIntent(Context context,VirtualGift giftBean, int fromType, boolean select) {
+	public static Intent createBeanIntent(Context context,EmotionItem giftBean, int fromType, boolean select) {
 
 		Intent intent = new Intent(context, PlatinumVirtualGiftActivity.class);
 		intent.putExtra("bean", giftBean);
@@ -168,7 +168,7 @@ public class PlatinumVirtualGiftActivity extends BaseActivity implements android
 
 	private void closeWithAnimation() {
 		finish();
-		applyTransition(Transition.SLIDE_DOWN);
+		applyTransition(TransitionType.SLIDE_DOWN);
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class PlatinumVirtualGiftActivity extends BaseActivity implements android
 			intent.putExtra("gId", giftId);
 			setResult(RESULT_OK, intent);
 			finish();
-			applyTransition(Transition.SLIDE_UP_OUT);
+			applyTransition(TransitionType.SLIDE_UP_OUT);
 			break;
 		}
 		default:
@@ -231,7 +231,7 @@ public class PlatinumVirtualGiftActivity extends BaseActivity implements android
 		giftSurface.setOnClickListener(this);
 
 		// 适配Surfaceview的布局
-		DisplayMetrics dm = SystemUtil.getDisplayMetrics(this);
+		DisplayMetrics dm = UiUtils.getDisplayMetrics2(this);
 		int screenHeight = dm.heightPixels;// 获取手机的屏幕高度
 		int screenWidth = dm.widthPixels;// 获取手机的屏幕宽度
 
@@ -258,11 +258,11 @@ public class PlatinumVirtualGiftActivity extends BaseActivity implements android
 		surfaceHolder.addCallback(this);
 
 		ActionBar actionBar = getCustomActionBar();
-		actionBar.setLeftButtonVisible(true);
+		actionBar.setBackButton(true);
 
 		toggleProgress(true);
 		Intent intent = getIntent();
-		giftBean = (VirtualGift) intent.getSerializableExtra("bean");
+		giftBean = (EmotionItem) intent.getSerializableExtra("bean");
 		// The price line is set only when a gift bean was passed. Otherwise the gift is looked up
 		// by id, and the title falls back to a fixed string if none is found.
 		if (giftBean != null) {
@@ -270,14 +270,14 @@ public class PlatinumVirtualGiftActivity extends BaseActivity implements android
 			priceText.setText(Html.fromHtml("<font color=\"#FF6600\">" + giftBean.getPrice() + "</font> credit"));
 		} else {
 			giftId = intent.getStringExtra("gId");
-			giftBean = VirtualGiftUtil.findGift(application, giftId);
+			giftBean = EmotionUtil.findGiftById(application, giftId);
 		}
 		if(giftBean == null){
 			actionBar.setTitleResource(R.string.title_vg);
 		}else{
 			actionBar.setTitle(giftBean.getName());
 		}
-		thumbPath = application.appConfig.getImagePath(giftId);
+		thumbPath = application.deviceManager.getImagePath(giftId);
 
 		if (thumbPath != null && !thumbPath.equals("")) {
 			Bitmap bitmap = BitmapFactory.decodeFile(thumbPath);
@@ -311,7 +311,7 @@ public class PlatinumVirtualGiftActivity extends BaseActivity implements android
 
 		// If no animation path is found here, playback waits for onDataResult type 1.
 		if (giftId != null && !giftId.equals("")) {
-			animPath = VirtualGiftUtil.getAnimPath(application, giftId);
+			animPath = EmotionUtil.getGiftAnimPath(application, giftId);
 		}
 	}
 

@@ -19,8 +19,8 @@ final class PlatinumVirtualGiftHandler extends Handler
         super.handleMessage(message);
         if (message.what == 99)
         {
-            activity.loadingView.setVisibility(8);
-            activity.contentView.setVisibility(8);
+            activity.thumbView.setVisibility(8);
+            activity.emptyText.setVisibility(8);
         }
     }
 }

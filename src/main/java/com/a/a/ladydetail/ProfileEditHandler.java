@@ -19,7 +19,7 @@ final class ProfileEditHandler extends Handler
         super.handleMessage(message);
         if (message.what == 2017)
         {
-            MyProfileEditActivity.reloadProfile(activity);
+            activity.fillProfile();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.fragment.SimplePageChangeListener;
-import com.quatelin.framework.view.PageLeaveListener;
+import com.quatelin.framework.view.ActionBarClearListener;
 
 final class ProfilePageChangeListener extends SimplePageChangeListener
 {
@@ -19,19 +19,19 @@ final class ProfilePageChangeListener extends SimplePageChangeListener
     @Override
     public final void onPageSelected(int i)
     {
-        Logger.error(activity.logTag, "onPageSelected :: %d", new Object[] {
+        Logger.error(activity.className, "onPageSelected :: %d", new Object[] {
             Integer.valueOf(i)
         });
-        activity.tabIndicator.setCurrentTab(i);
-        if (activity.pagerAdapter != null)
+        activity.tabBar.setSelectedIndex(i);
+        if (activity.adapter != null)
         {
-            Fragment fragment = activity.pagerAdapter.getItem(activity.currentPage);
-            if (fragment instanceof PageLeaveListener)
+            Fragment fragment = activity.adapter.getItem(activity.currentPage);
+            if (fragment instanceof ActionBarClearListener)
             {
-                ((PageLeaveListener)fragment).onPageLeave(activity, activity.currentPage);
+                ((ActionBarClearListener)fragment).clearRightAction(activity, activity.currentPage);
             }
-            fragment = activity.pagerAdapter.getItem(i);
-            MyProfileActivity.showPage(activity, fragment, i);
+            fragment = activity.adapter.getItem(i);
+            activity.notifyFragment(fragment, i);
         }
         activity.currentPage = i;
     }

@@ -25,11 +25,11 @@ import com.quatelin.chat.model.TypedText;
 import com.quatelin.chat.model.UserProfile;
 import com.quatelin.dialog.MessageDialog;
 import com.quatelin.mail.task.RegisterTask;
-import com.quatelin.framework.util.InputValidator;
+import com.quatelin.framework.emotion.TextValidator;
 import com.quatelin.framework.emotion.LinkUtil;
 import com.quatelin.framework.emotion.StringUtil;
-import com.quatelin.framework.util.SystemUtil;
-import com.quatelin.framework.view.Transition;
+import com.quatelin.framework.emotion.UiUtils;
+import com.quatelin.framework.view.TransitionType;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private EditText firstNameEdit;
 	private EditText lastNameEdit;
-	private EditText emailEdit;
+	EditText emailEdit;
 	private EditText passwordEdit;
 
 	private TextView countryText;
@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	String birthDate;
 	CheckBox agreeCheck;
 	private String captchaUrl;
-	private String email;
+	String email;
 	private String password;
 
 	private View.OnClickListener birthClickListener = new RegisterCodeClickListener(this);
@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			dialog.getArguments().putBoolean("isCanfinish", true);
 			dialog.show(getSupportFragmentManager(), "finish");
 		}else {
-			SystemUtil.showToast(this, Html.fromHtml(build.toString()), Toast.LENGTH_LONG);
+			UiUtils.showToast(this, Html.fromHtml(build.toString()), Toast.LENGTH_LONG);
 		}
 
 	}
@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					// 注册成功
 					if(login == 1){						
 						String idValue = (String) data.get("manid");
-						application.userManager.saveAccount(idValue, password);
+						application.accountManager.setCredentials(idValue, password);
 						
 						Intent intent = new Intent(this, RegisterResultActivity.class);
 						
@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (RESULT_OK == resultCode) {
 				Intent intent = new Intent(this, GetCodeActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityWithAnim(intent, Transition.SLIDE_LEFT);
+				startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 				finish();
 			}
 		}
@@ -290,14 +290,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.rlCountry:{
 			Intent intent = new Intent(this, ABCFragmentActivty.class);
 			intent.putExtra("type", 2);
-			startActivityForResultWithAnim(intent, 2015, Transition.SLIDE_LEFT);
+			startActivityForResultWithAnim(intent, 2015, TransitionType.SLIDE_LEFT);
 			break;
 		}
 		case R.id.btnSubmit: {
 			
 			// 验证firstName和lastName
-			boolean nameValid = InputValidator.checkNotEmpty(this, firstNameEdit, R.string.msg_first_name_empty)
-					&& InputValidator.checkNotEmpty(this, lastNameEdit, R.string.msg_last_name_empty);
+			boolean nameValid = TextValidator.checkNotEmpty(this, firstNameEdit, R.string.msg_first_name_empty)
+					&& TextValidator.checkNotEmpty(this, lastNameEdit, R.string.msg_last_name_empty);
 			
 			if(!nameValid){
 				return;
@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			countryName = countryText.getText().toString();
 			birthDate = birthText.getText().toString();
 			
-			boolean countrySel = StringUtil.hasText(countryName);
+			boolean countrySel = StringUtil.isNotEmpty(countryName);
 			if(!countrySel){
 				ToastUtil.showToast(this, R.string.msg_country, Toast.LENGTH_SHORT);
 				return;
@@ -319,7 +319,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			// 验证出生日期
-			boolean birthSel = StringUtil.hasText(birthDate);
+			boolean birthSel = StringUtil.isNotEmpty(birthDate);
 			if(!birthSel){
 				ToastUtil.showToast(this, R.string.msg_birth_unchoose, Toast.LENGTH_SHORT);
 				return;
@@ -332,23 +332,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			// 验证email和密码，前一项失败时不再继续验证
-			if(!(InputValidator.checkNotEmpty(this, emailEdit, R.string.msg_email_empty)
-					&& InputValidator.checkEmail(this, emailEdit)
-					&& InputValidator.checkNotEmpty(this, passwordEdit, R.string.msg_password_empty)
-					&& InputValidator.checkPasswordLength(this, passwordEdit)
-					&& InputValidator.checkPasswordLetters(this, passwordEdit))){
+			if(!(TextValidator.checkNotEmpty(this, emailEdit, R.string.msg_email_empty)
+					&& TextValidator.checkEmail(this, emailEdit)
+					&& TextValidator.checkNotEmpty(this, passwordEdit, R.string.msg_password_empty)
+					&& TextValidator.checkPasswordLength(this, passwordEdit)
+					&& TextValidator.checkPasswordLetters(this, passwordEdit))){
 				return;
 			}
 			
 			// 提交前先隐藏键盘，点击完成之后，焦点消失；
-			SystemUtil.hideKeyboard(this);
+			UiUtils.hideKeyboard(this);
 
 			// The progress view and disabled button stop a second submit until onDataResult.
 			// Params are built only after validation because they parse birthDate.
 			toggleProgress(true);
 			submitButton.setEnabled(false);
 			Map parameters = buildRegisterParams();
-			application.execute(new RegisterTask(parameters));
+			application.startTask(new RegisterTask(parameters));
 			
 			break;
 		}
@@ -370,20 +370,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Intent intent = getIntent();
 		step = intent.getIntExtra("step", 1);
 
-		// 选择注册状态
 		if (step == 1) {
-			application.appConfig.getCurrentSite().useFirstStepRegister();
-		} else { 
-			application.appConfig.getCurrentSite().useSecondStepRegister();
-		}
-		
-		application.appConfig.getCurrentSite().refreshRegisterState();
-		if (step == 1) {
-			captchaUrl = application.appConfig.getRegisterUrl();		
+			captchaUrl = application.deviceManager.getRegisterUrl();		
 			// The random query value gives each load a distinct URL.
 			captchaUrl = captchaUrl + "?xxyy=" + Math.random();
 		} else if (step == 2) {
-			captchaUrl = application.appConfig.getJoinUrl();
+			captchaUrl = application.deviceManager.getO2oJoinUrl();
 		}
 
 		// 姓名文本框

@@ -16,6 +16,6 @@ final class RegisterCheckedChangeListener
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        activity.agreeBox.setChecked(flag);
+        activity.agreeCheck.setChecked(flag);
     }
 }

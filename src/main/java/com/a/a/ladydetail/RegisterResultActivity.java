@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.common.ui.widget.ActionBar;
 import com.quatelin.charmingdate.R;
 import com.quatelin.chat.model.TypedText;
-import com.quatelin.framework.view.Transition;
+import com.quatelin.framework.view.TransitionType;
 
 public class RegisterResultActivity extends BaseActivity implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
 	 */
 	private void openLoginAndFinish() {
 		Intent activityIntent = new Intent(this, LoginActivity.class);
-		startActivityWithAnim(activityIntent, Transition.SLIDE_RIGHT);
+		startActivityWithAnim(activityIntent, TransitionType.SLIDE_RIGHT);
 		finish();
 	}
 
@@ -45,7 +45,7 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
 		case R.id.search_lady_btn: {
 			intent.setClass(this, ChannelSettingActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityWithAnim(intent, Transition.SLIDE_LEFT);
+			startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 			finish();
 			break;
 		}

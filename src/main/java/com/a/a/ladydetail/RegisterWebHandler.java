@@ -25,7 +25,7 @@ final class RegisterWebHandler extends Handler
         case 2012: 
             if (!activity.pageLoading)
             {
-                activity.setLoading(false);
+                activity.toggleProgress(false);
             }
             return;
 
@@ -33,16 +33,16 @@ final class RegisterWebHandler extends Handler
             String s = (String)message.obj;
             if (activity.mode == 2)
             {
-                if (activity.loginManager.loginState.isLoggedIn())
+                if (activity.application.accountManager.isLoggedIn())
                 {
                     activity.setResult(-1);
                 }
             } else
             {
-                Intent intent = LoginActivity.newIntent(activity, s);
+                Intent intent = LoginActivity.createIntent(activity, s);
                 activity.startActivity(intent);
             }
-            activity.finishPage();
+            activity.finishWithSlide();
             return;
         }
     }

@@ -21,16 +21,16 @@ final class RegisterWebViewClient extends WebViewClient
     @Override
     public final void onFormResubmission(WebView webview, Message message, Message message1)
     {
-        Logger.debug(activity.logTag, "WebViewClient.onFormResubmission()");
+        Logger.debug(activity.className, "WebViewClient.onFormResubmission()");
         message1.sendToTarget();
     }
 
     @Override
     public final void onPageFinished(WebView webview, String s)
     {
-        Logger.debug(activity.logTag, (new StringBuilder("WebViewClient.onPageFinished(")).append(s).append(")").toString());
+        Logger.debug(activity.className, (new StringBuilder("WebViewClient.onPageFinished(")).append(s).append(")").toString());
         super.onPageFinished(webview, s);
-        activity.setLoading(false);
+        activity.toggleProgress(false);
         webview.clearHistory();
         activity.pageLoading = false;
         activity.pageHandler.sendEmptyMessageDelayed(2012, 20L);
@@ -39,8 +39,8 @@ final class RegisterWebViewClient extends WebViewClient
     @Override
     public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
     {
-        Logger.debug(activity.logTag, (new StringBuilder("WebViewClient.onPageStarted(")).append(s).append(")").toString());
-        activity.setLoading(true);
+        Logger.debug(activity.className, (new StringBuilder("WebViewClient.onPageStarted(")).append(s).append(")").toString());
+        activity.toggleProgress(true);
         activity.pageLoading = true;
         super.onPageStarted(webview, s, bitmap);
     }
@@ -54,7 +54,7 @@ final class RegisterWebViewClient extends WebViewClient
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webview, String s)
     {
-        Logger.debug(activity.logTag, (new StringBuilder("WebViewClient.shouldOverrideUrlLoading(")).append(s).append(")").toString());
+        Logger.debug(activity.className, (new StringBuilder("WebViewClient.shouldOverrideUrlLoading(")).append(s).append(")").toString());
         super.shouldOverrideUrlLoading(webview, s);
         return false;
     }

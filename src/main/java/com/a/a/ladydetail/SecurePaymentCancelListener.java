@@ -21,7 +21,7 @@ final class SecurePaymentCancelListener implements DialogInterface.OnClickListen
 	public void onClick(DialogInterface dialog, int which) {
 		// Finishes the payment without setting a result, unlike the confirm listener, which
 		// reports RESULT_OK.
-		activity.finishPayment();
+		activity.closeActivity();
 	}
 
 }

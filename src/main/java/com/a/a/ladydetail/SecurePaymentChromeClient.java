@@ -24,8 +24,8 @@ final class SecurePaymentChromeClient extends WebChromeClient
         customdialogbuilder.setTitle(R.string.title_payment_success);
         customdialogbuilder.setMessage(s1);
         customdialogbuilder.setPositiveButton(R.string.btn_ok, new PaymentSuccessListener(this));
-        activity.alertDialog = customdialogbuilder.create();
-        activity.alertDialog.show();
+        activity.resultDialog = customdialogbuilder.create();
+        activity.resultDialog.show();
         return true;
     }
 
@@ -37,8 +37,8 @@ final class SecurePaymentChromeClient extends WebChromeClient
         customdialogbuilder.setMessage(s1);
         customdialogbuilder.setPositiveButton(R.string.btn_try_again, new PaymentRetryListener(this));
         customdialogbuilder.setNegativeButton(new PaymentCancelListener(this));
-        activity.alertDialog = customdialogbuilder.create();
-        activity.alertDialog.show();
+        activity.resultDialog = customdialogbuilder.create();
+        activity.resultDialog.show();
         return true;
     }
 }

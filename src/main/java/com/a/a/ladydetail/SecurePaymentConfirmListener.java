@@ -23,7 +23,7 @@ final class SecurePaymentConfirmListener implements DialogInterface.OnClickListe
 		// The result is set before finishing so the caller receives RESULT_OK; the cancel and exit
 		// listeners set no result.
 		activity.setResult(Activity.RESULT_OK);
-		activity.finishPayment();
+		activity.closeActivity();
 	}
 
 }

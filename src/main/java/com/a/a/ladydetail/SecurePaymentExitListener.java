@@ -20,7 +20,7 @@ final class SecurePaymentExitListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Leaves the payment flow without setting a result, the same as the cancel listener.
-		activity.finishPayment();
+		activity.closeActivity();
 	}
 	
 }

@@ -21,22 +21,22 @@ final class SecurePaymentHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// Each handled code stores msg.obj in notifyUrl before calling the activity, which relies
+		// Each handled code stores msg.obj in dialogMessage before calling the activity, which relies
 		// on it; msg.obj must be a String or the cast throws. Other codes are ignored.
 		switch (msg.what) {
 		case 2020:
-			activity.notifyUrl = (String) msg.obj;
-			activity.notifyCallback();
+			activity.dialogMessage = (String) msg.obj;
+			activity.showFailedDialog();
 			break;
 		
 		case 2021:
-			activity.notifyUrl = (String) msg.obj;
-			activity.notifyResult();
+			activity.dialogMessage = (String) msg.obj;
+			activity.showSuccessDialog();
 			break;
 			
 		case 2025:
-			activity.notifyUrl = (String) msg.obj;
-			activity.notifyRequest();
+			activity.dialogMessage = (String) msg.obj;
+			activity.showTipsDialog();
 			break;
 
 		default:

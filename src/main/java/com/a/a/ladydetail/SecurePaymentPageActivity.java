@@ -18,7 +18,7 @@ import com.common.ui.widget.ActionBar;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.cache.NotificationHelper;
 import com.quatelin.framework.emotion.UiUtils;
-import com.quatelin.framework.view.AnimationEffect;
+import com.quatelin.framework.view.TransitionType;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -142,7 +142,7 @@ public class SecurePaymentPageActivity extends BaseActivity implements View.OnCl
 			}
 			
 			finish();
-			applyTransition(AnimationEffect.SLIDE_RIGHT);
+			applyTransition(TransitionType.SLIDE_RIGHT);
 			break;
 		}
 	}
@@ -184,10 +184,10 @@ public class SecurePaymentPageActivity extends BaseActivity implements View.OnCl
 					ToastUtil.showToast(this, R.string.msg_login_password_error, 0);
 				} else {
 					intent = new Intent(SecurePaymentPageActivity.this , SecurePaymentWebActivity.class);
-					siteid = application.deviceManager.getSiteInfo().getSiteId() + "";
+					siteid = application.deviceManager.getCurrentSite().getSiteId() + "";
 					data = new HashMap<String, String>();
 					data.put("siteid", siteid);
-					data.put("manid", application.accountManager.getManId());
+					data.put("manid", application.accountManager.getUserId());
 					data.put("number", creditPack.description);
 					intent.putExtra("packet_time", getIntent().getLongExtra("packet_time", 0));
 					intent.putExtra("map", (Serializable)data);
@@ -202,10 +202,10 @@ public class SecurePaymentPageActivity extends BaseActivity implements View.OnCl
 		case R.id.tvChangeCard:
 			
 			intent = new Intent(SecurePaymentPageActivity.this ,SecurePaymentWebActivity.class);
-			siteid = application.deviceManager.getSiteInfo().getSiteId() + "";
+			siteid = application.deviceManager.getCurrentSite().getSiteId() + "";
 			data = new HashMap<String, String>();
 			data.put("siteid", siteid);
-			data.put("manid", application.accountManager.getManId());
+			data.put("manid", application.accountManager.getUserId());
 			data.put("number", creditPack.description);
 			intent.putExtra("packet_time", getIntent().getLongExtra("packet_time", 0));
 			intent.putExtra("map", (Serializable)data);

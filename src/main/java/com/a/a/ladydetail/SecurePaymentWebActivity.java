@@ -24,7 +24,7 @@ import com.quatelin.framework.cache.NotificationHelper;
 import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.emotion.StringUtil;
 import com.quatelin.framework.emotion.UiUtils;
-import com.quatelin.framework.view.AnimationEffect;
+import com.quatelin.framework.view.TransitionType;
 
 import java.util.Map;
 import java.util.Set;
@@ -137,7 +137,7 @@ public class SecurePaymentWebActivity extends BaseActivity {
 		webView.setWebViewClient(webViewClient);
 
 		if (paymentMode.equals("normal")) {
-			currentUrl = application.deviceManager.getPaymentUrl() + "?checkout="+md5Data;
+			currentUrl = application.deviceManager.getPayUrl() + "?checkout="+md5Data;
 			webView.clearCache(true);
 			webView.clearHistory();
 			// 正常加载
@@ -145,7 +145,7 @@ public class SecurePaymentWebActivity extends BaseActivity {
 		}else if(paymentMode.equals("quick")){
 			webView.clearCache(true);
 			webView.clearHistory();
-			webView.postUrl(application.deviceManager.getQuickPaymentUrl(), EncodingUtils.getBytes("checkout="+ md5Data, "UTF-8"));	
+			webView.postUrl(application.deviceManager.getPayCheckOutUrl(), EncodingUtils.getBytes("checkout="+ md5Data, "UTF-8"));	
 		}
 		loadingDialog = UiUtils.createProgressDialog(this);
 	}
@@ -159,7 +159,7 @@ public class SecurePaymentWebActivity extends BaseActivity {
 			resultDialog.dismiss();
 		}
 		finish();
-		applyTransition(AnimationEffect.SLIDE_RIGHT);
+		applyTransition(TransitionType.SLIDE_RIGHT);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class SecurePaymentWebActivity extends BaseActivity {
 		CustomDialogBuilder builder = new CustomDialogBuilder(this);
 		builder.setTitle(R.string.title_payment_success);
 		builder.setMessage(dialogMessage);
-		builder.setPositiveButton(R.string.btn_ok, new SecurePaymentSuccessListener(this));
+		builder.setPositiveButton(R.string.btn_ok, new SecurePaymentConfirmListener(this));
 		resultDialog = builder.create();
 		resultDialog.show();
 	}
@@ -208,7 +208,7 @@ public class SecurePaymentWebActivity extends BaseActivity {
 		} else{
 			dismissResultDialog();
 			super.onActionItemClick(actionBar, calledView, calledId);
-			applyTransition(AnimationEffect.SLIDE_RIGHT);
+			applyTransition(TransitionType.SLIDE_RIGHT);
 		}		
 	}
 

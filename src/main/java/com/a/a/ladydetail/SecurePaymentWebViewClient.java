@@ -31,7 +31,7 @@ final class SecurePaymentWebViewClient extends WebViewClient {
 	@Override
 	public void onFormResubmission(WebView view, Message dontResend,
 			Message resend) {
-		Logger.debug(activity.logTag, "WebViewClient.onFormResubmission()");
+		Logger.debug(activity.className, "WebViewClient.onFormResubmission()");
 		// Always resends the form; dontResend is never used, so the WebView re-posts without
 		// asking the user.
 		resend.sendToTarget();
@@ -42,7 +42,7 @@ final class SecurePaymentWebViewClient extends WebViewClient {
 	 */
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		Logger.debug(activity.logTag, "WebViewClient.shouldOverrideUrlLoading("+ url +")");
+		Logger.debug(activity.className, "WebViewClient.shouldOverrideUrlLoading("+ url +")");
 		super.shouldOverrideUrlLoading(view, url);
 		// Returning false lets this WebView load every URL itself, so the payment pages stay
 		// inside it.
@@ -54,11 +54,11 @@ final class SecurePaymentWebViewClient extends WebViewClient {
 	 */
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		Logger.debug(activity.logTag, "WebViewClient.onPageStarted("+ url +")");
+		Logger.debug(activity.className, "WebViewClient.onPageStarted("+ url +")");
 		// Shown only if it exists and is hidden, so repeated page starts during a redirect chain
 		// do not show it again.
-		if (activity.progressDialog != null && !activity.progressDialog.isShowing()) {
-			activity.progressDialog.show();
+		if (activity.loadingDialog != null && !activity.loadingDialog.isShowing()) {
+			activity.loadingDialog.show();
 		}
 		super.onPageStarted(view, url, favicon);
 	}
@@ -68,10 +68,10 @@ final class SecurePaymentWebViewClient extends WebViewClient {
 	 */
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		Logger.debug(activity.logTag, "WebViewClient.onPageFinished("+ url +")");
-		if(activity.progressDialog != null){
+		Logger.debug(activity.className, "WebViewClient.onPageFinished("+ url +")");
+		if(activity.loadingDialog != null){
 			// Dismissed on every finished page, including each step of a redirect.
-			activity.progressDialog.dismiss();
+			activity.loadingDialog.dismiss();
 		}
 		super.onPageFinished(view, url);
 	}

@@ -35,8 +35,8 @@ public class ServerLostDialogActivity extends Activity implements View.OnClickLi
 			Intent intent = getIntent();
 			String userId = intent.getStringExtra("userId");
 			String password = intent.getStringExtra("password");
-			application.accountManager.saveAccount(userId, password);
-			application.loginManager.reconnect();
+			application.accountManager.setCredentials(userId, password);
+			application.loginManager.dispatchPending();
 		}else if (v == negativeButton) {
 			application.exitToHome();
 		}

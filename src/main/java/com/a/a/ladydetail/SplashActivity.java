@@ -26,10 +26,10 @@ import com.common.ui.widget.ActionBar;
 import com.quatelin.charmingdate.R;
 import com.quatelin.adapter.SplashFrameAdapter;
 import com.quatelin.chat.model.ApkUpdateInfo;
-import com.quatelin.framework.emotion.FileUtil;
+import com.quatelin.framework.emotion.DigestUtils;
 import com.quatelin.framework.emotion.StringUtil;
 import com.quatelin.framework.emotion.UiUtils;
-import com.quatelin.framework.view.AnimationEffect;
+import com.quatelin.framework.view.TransitionType;
 import com.quatelin.framework.view.DownloadProgressDialog;
 
 import java.io.File;
@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity {
 
 		if(application.accountManager.isLoggedIn()){
 			final Intent intent = new Intent(this, application.accountManager.getLoginType() == 1 ? HomeActivity.class : LoginActivity.class);
-			startActivityWithAnim(intent, AnimationEffect.SLIDE_LEFT);
+			startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 			finish();
 		} else {
 			workerThread = new Thread(checkRunnable);
@@ -219,8 +219,8 @@ public class SplashActivity extends BaseActivity {
 	 * compare the checksum of the apk file with the expected one
 	 */
 	static boolean isApkValid(String checksum, String apkPath) {
-		FileUtil.getFileChecksum(apkPath);
-		return FileUtil.getFileChecksum(apkPath) != null && FileUtil.getFileChecksum(apkPath).equals(checksum);
+		DigestUtils.md5File(apkPath);
+		return DigestUtils.md5File(apkPath) != null && DigestUtils.md5File(apkPath).equals(checksum);
 	}
 	
 	static String getApkPath(int updateCode) {
@@ -238,7 +238,7 @@ public class SplashActivity extends BaseActivity {
 		case 1:
 			boolean success = (Boolean) data.get("suc");
 			if (success) {
-				ApkUpdateInfo update = application.deviceManager.getApkUpdateInfo();
+				ApkUpdateInfo update = application.deviceManager.getApkVersionInfo();
 				if (update.hasNewVersion()) {
 					String message = this.getResources().getString(R.string.sw_update_msg, update.getVersionName(), update.getVersionCode());
 					int forceUpdate = application.getPrefs().getInt("apkForceUpdate",0);
@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity {
 					String cookie = (String) data.get("cookie");
 					Intent intent = new Intent(this, LoginActivity.class);
 					intent.putExtra("cookie", cookie);
-					startActivityWithAnim(intent, AnimationEffect.SLIDE_LEFT);
+					startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 					finish();
 				}				
 			} else {

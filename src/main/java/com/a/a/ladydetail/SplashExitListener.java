@@ -14,15 +14,15 @@ final class SplashExitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.alertDialog.dismiss();
+		activity.updateDialog.dismiss();
 		// Negative button: the network and busy prompts close the splash, a normal update
 		// continues launch, and other codes only dismiss the dialog.
-		if(activity.networkSettingType == code || 401 == code){
+		if(activity.defaultType == code || 401 == code){
 			activity.finish();
 		
-		}else if(activity.normalUpdateType == code){
+		}else if(activity.optionalUpdateType == code){
 			//不强制升级,继续App流程
-			activity.continueLaunch();
+			activity.gotoLogin();
 		}
 	}
 

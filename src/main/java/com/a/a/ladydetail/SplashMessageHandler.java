@@ -34,13 +34,13 @@ final class SplashMessageHandler extends Handler {
 			String msg1 = activity.getResources().getString(R.string.msg_setting_network);
 			// Dialog type networkSettingType makes its button open wireless settings; type 401
 			// makes it rerun the network check.
-			activity.displayDialogForResult(activity.networkSettingType, 
+			activity.createErrorDialog(activity.defaultType, 
 					msg1).show();
 			break;
 		case 401:
 			//服务器系统忙,稍后重试
 			String msg2 = activity.getResources().getString(R.string.system_busy_try_again);
-			activity.displayDialogForResult(401, 
+			activity.createErrorDialog(401, 
 						msg2).show();
 			break;
 

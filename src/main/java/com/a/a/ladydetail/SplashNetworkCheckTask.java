@@ -31,11 +31,11 @@ final class SplashNetworkCheckTask implements Runnable {
 		
 		if(!NetworkUtils.isNetworkAvailable(activity)){
 			//无网络，则提示用户设置网络
-			activity.messageHandler.sendEmptyMessage(400);
+			activity.handler.sendEmptyMessage(400);
 			
 		}else{
 			//有网络，则进入软件的下一个步骤
-			activity.app.executeTask(new CookieCheckTask());
+			activity.application.startTask(new CookieCheckTask());
 		}
 	}
 

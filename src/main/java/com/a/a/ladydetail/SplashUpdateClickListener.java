@@ -31,14 +31,14 @@ final class SplashUpdateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.alertDialog.dismiss();
-		if(activity.networkSettingType == type){
+		activity.updateDialog.dismiss();
+		if(activity.defaultType == type){
 			Intent mIntent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 			// Request code 555 identifies the return from the settings screen.
 			activity.startActivityForResult(mIntent, 555);//进入设置界面
 			activity.overridePendingTransition(R.anim.push_in_right_to_left, R.anim.push_out_right_to_left);
 			return;
-		}else if(activity.normalUpdateType == type || SplashActivity.forceUpdateType == type){
+		}else if(activity.optionalUpdateType == type || SplashActivity.forceUpdateType == type){
 			ApkUpdateInfo item = (ApkUpdateInfo)data;
 			//下载新版本
 			String url = item.getDownloadUrl();
@@ -49,8 +49,8 @@ final class SplashUpdateClickListener implements View.OnClickListener {
 			String path = SplashActivity.getApkPath(versionCode);	//先判断安装包是否已下载
 			File pathFile = new File(path);
 			if(pathFile.exists()){
-				String md5Str = activity.app.getPreferences().getString("apkCheckCode", "");
-				if(SplashActivity.verifyApk(md5Str, SplashActivity.getApkPath(versionCode))){
+				String md5Str = activity.application.getPrefs().getString("apkCheckCode", "");
+				if(SplashActivity.isApkValid(md5Str, SplashActivity.getApkPath(versionCode))){
 					activity.installApk(versionCode);
 					return;
 				}else{
@@ -59,13 +59,13 @@ final class SplashUpdateClickListener implements View.OnClickListener {
 			}
 			
 			//下载绑定服务进行下载
-			ToastUtil.showToast(activity.app, R.string.msg_download_background, Toast.LENGTH_SHORT);
+			ToastUtil.showToast(activity.application, R.string.msg_download_background, Toast.LENGTH_SHORT);
 			Intent intent = new Intent(activity, ApkUpdateService.class);
 			intent.putExtra("url", url);
 			intent.putExtra("versionCode", versionCode);
 			// Only the forced type is passed through as is; every other type is sent as normal.
 			if(SplashActivity.forceUpdateType != type){
-				intent.putExtra("update_type", activity.normalUpdateType);
+				intent.putExtra("update_type", activity.optionalUpdateType);
 			}else{
 				intent.putExtra("update_type", SplashActivity.forceUpdateType);
 			}
@@ -75,7 +75,7 @@ final class SplashUpdateClickListener implements View.OnClickListener {
 			// blocks behind a non-cancelable dialog whose buttons install or quit.
 			if(SplashActivity.forceUpdateType != type){
 				//不提示强制更新弹窗,继续App流程
-				activity.continueLaunch();
+				activity.gotoLogin();
 			}else{
 				//强制更新弹窗
 				if(activity.updateDialog != null){
@@ -84,6 +84,8 @@ final class SplashUpdateClickListener implements View.OnClickListener {
 					activity.updateDialog = null;
 				}
 				activity.updateDialog = new UpdateDialog(activity);
+				// The download progress from ApkUpdateService (SplashActivity.onDataResult, code 2) is shown in it.
+				activity.downloadDialog = activity.updateDialog;
 				activity.updateDialog.setCancelable(false);
 				((UpdateDialog)activity.updateDialog).initLayout();
 				((UpdateDialog)activity.updateDialog).setInstallListener(new SplashUpdateRetryListener(this, versionCode));
@@ -93,8 +95,8 @@ final class SplashUpdateClickListener implements View.OnClickListener {
 			
 		}else if(401 == type){
 			//服务器系统忙,稍后重试
-			activity.networkCheckThread = new Thread(activity.networkCheckTask);
-			activity.networkCheckThread.start();
+			activity.workerThread = new Thread(activity.checkRunnable);
+			activity.workerThread.start();
 		}
 	}
 	

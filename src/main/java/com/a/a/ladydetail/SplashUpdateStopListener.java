@@ -26,7 +26,7 @@ final class SplashUpdateStopListener implements View.OnClickListener {
 		// The background download is stopped before quitting, because declining a forced update
 		// exits the app.
 		activity.activity.stopService(intent);
-		activity.activity.exitApp();
+		activity.activity.application.resetAppState();
 	}
 	
 }

@@ -37,12 +37,12 @@ public final class TypedWarmTipDialog extends MessageDialog
                 } else
                 {
                     maileditactivity.setResult(-1);
-                    maileditactivity.finishEditing();
+                    maileditactivity.finishWithSlide();
                 }
             } else
             {
                 maileditactivity.setResult(-1);
-                maileditactivity.finishEditing();
+                maileditactivity.finishWithSlide();
             }
         }
         return super.onCancel();

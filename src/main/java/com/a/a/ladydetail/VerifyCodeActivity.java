@@ -53,7 +53,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 		// The verify button was disabled and the progress shown when a task was submitted, so
 		// every task result restores them.
 		verifyButton.setEnabled(true);
-		getAppActionBar().setProgressVisible(false);
+		getCustomActionBar().setProgressVisible(false);
 		switch (taskType) {
 		// First-number result. On success the mobile verify status becomes 1, which
 		// VerifyContactEditActivity reads as "mobile verified". The flow then moves on to channel
@@ -61,7 +61,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 		case 2013:
 			ResponseEntity responseForVerify = (ResponseEntity) bundle.get("result");
 			if (responseForVerify.isSuccess()) {
-				application.userInfo.setMobileVerifyStatus(1);
+				application.accountManager.setTelephoneVerify(1);
 				Intent intent= new Intent(this, ChannelSettingActivity.class);
 				intent.putExtra("UpdateProfile", updateProfile);
 				startActivity(intent);
@@ -128,14 +128,14 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 			} else if (code.length() != 4) {
 				UiUtils.showInfoDialog(VerifyCodeActivity.this, R.string.msg_wrong_code_title,this.getString(R.string.msg_wrong_code));
 			} else {
-				getAppActionBar().setProgressVisible(true);
+				getCustomActionBar().setProgressVisible(true);
 				verifyButton.setEnabled(false);
 				if (verifyType == 1) {
 					// 验证第一位手机
-					application.executeTask(new VerifyCodeTask(code));
+					application.startTask(new VerifyCodeTask(code));
 				}else if (verifyType==2) {
 					// 验证第二位手机号码
-					application.executeTask(new VerifyCodeTask2(code));
+					application.startTask(new VerifyCodeTask2(code));
 				}
 			}
 			break;
@@ -171,7 +171,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 		verifyType = data.getIntExtra("verifyType", 0);
 		
 		//初始化ActionBar
-		ActionBar actionBar=getAppActionBar();
+		ActionBar actionBar=getCustomActionBar();
 		if(verifyType!=2){
 			actionBar.hideItem(R.id.frame_actionbar_left_container);
 		}
@@ -181,7 +181,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 		updateProfile = data.getBooleanExtra("UpdateProfile", false);
 		oldUser = data.getBooleanExtra("isOldUser", false);
 		if (oldUser) {
-			getAppActionBar().setContent(R.id.frame_actionbar_right_container, R.string.skip, 1);
+			getCustomActionBar().setContent(R.id.frame_actionbar_right_container, R.string.skip, 1);
 		}
 		
 		labelLayout.setVisibility(View.VISIBLE);
@@ -209,12 +209,12 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 	    //获取计时开始的当前时间
 	    long currentTime = System.currentTimeMillis();
 	    // -1 means no countdown has been recorded yet.
-	    long startTime =application.getSettings().getLong("VERIFY_START_TIME", -1);
+	    long startTime =application.getPrefs().getLong("VERIFY_START_TIME", -1);
 	    long detal = currentTime - startTime;
 	    if (startTime == -1){
 	    	reGetButton.setEnabled(false);
 	    	// First entry: the current time is stored as the start and the full 300 s is shown.
-	    	application.getSettingsEditor().putLong("VERIFY_START_TIME", currentTime);
+	    	application.getPrefsEditor().putLong("VERIFY_START_TIME", currentTime);
 	    	counting = true;
 	    } else if (detal > 30 * 1000) {
 	    	reGetButton.setEnabled(true);

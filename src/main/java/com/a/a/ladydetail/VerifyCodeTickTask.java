@@ -12,18 +12,18 @@ final class VerifyCodeTickTask implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the UI thread once per tick. At zero or below, the timer is cancelled and the
-		// resend button is restored. The label changes only while the screen is active.
-		task.activity.countdown--;
-        if (task.activity.countdown > 0) {
-            if (task.activity.isActive) {
-            	task.activity.resendButton.setText(task.activity.countdown + " s");
+		// resend button is restored. The label changes only while counting.
+		task.activity.countdownSeconds--;
+        if (task.activity.countdownSeconds > 0) {
+            if (task.activity.counting) {
+            	task.activity.reGetButton.setText(task.activity.countdownSeconds + " s");
             }
         } else {
             //停止倒计时
-            task.activity.timer.cancel();
-            task.activity.onCountdownFinished();
-            task.activity.resendButton.setEnabled(true);
-            task.activity.resendButton.setText(R.string.btn_reget);
+            task.activity.countdownTimer.cancel();
+            task.activity.counting = false;
+            task.activity.reGetButton.setEnabled(true);
+            task.activity.reGetButton.setText(R.string.btn_reget);
         }
 	}
 

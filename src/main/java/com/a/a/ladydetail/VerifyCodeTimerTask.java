@@ -16,6 +16,6 @@ final class VerifyCodeTimerTask extends TimerTask {
     @Override
     public void run() {
         // Timer threads must not touch views, so each tick is handed to the UI handler.
-        activity.uiHandler.post(new VerifyCodeTickTask(this));
+        activity.handler.post(new VerifyCodeTickTask(this));
     }
 }

@@ -78,7 +78,7 @@ public class VerifyContactEditActivity extends BaseActivity implements View.OnCl
 	@Override
 	public final void onDataResult(int taskType, Bundle data) {
 		super.onDataResult(taskType, data);
-		getAppActionBar().setProgressVisible(false);
+		getCustomActionBar().setProgressVisible(false);
 		setButtonsEnabled(true);
 		switch (taskType) {
 		// The extras sent here are the ones VerifyCodeActivity reads. verifyStep 1 sends the
@@ -231,11 +231,11 @@ public class VerifyContactEditActivity extends BaseActivity implements View.OnCl
 						}
 					}
 				}
-				getAppActionBar().setProgressVisible(true);
+				getCustomActionBar().setProgressVisible(true);
 				setButtonsEnabled(false);
 				// submitData is created once in onCreate. Keys from an earlier save stay in it
 				// unless overwritten here.
-				application.executeTask(new VerifyContactEditTask(submitData));
+				application.startTask(new VerifyContactEditTask(submitData));
 			}
 		} else if (callbackId == R.id.frame_actionbar_left_container) {
 			finishWithSlide();
@@ -300,9 +300,9 @@ public class VerifyContactEditActivity extends BaseActivity implements View.OnCl
 				data.put("telephone_cc", mobileOption.getUserId());
 				data.put("telephone", phone);
 				data.put("device_id", deviceId);
-				getAppActionBar().setProgressVisible(true);
+				getCustomActionBar().setProgressVisible(true);
 				setButtonsEnabled(false);
-				application.executeTask(new GenericRequestTask(VerifyContactEditActivity.class.getName(),
+				application.startTask(new GenericRequestTask(VerifyContactEditActivity.class.getName(),
 						data));
 			}
 			break;
@@ -332,9 +332,9 @@ public class VerifyContactEditActivity extends BaseActivity implements View.OnCl
 				data.put("landline_ac", landlineAreaCode);
 				data.put("landline", number);
 				data.put("device_id", deviceId);
-				getAppActionBar().setProgressVisible(true);
+				getCustomActionBar().setProgressVisible(true);
 				setButtonsEnabled(false);
-				application.executeTask(new GenericRequestTask(VerifyContactEditActivity.class.getName(), data));
+				application.startTask(new GenericRequestTask(VerifyContactEditActivity.class.getName(), data));
 			}
 			break;
 			default:
@@ -348,7 +348,7 @@ public class VerifyContactEditActivity extends BaseActivity implements View.OnCl
 		setTheme(R.style.AppTheme_Common);
 		setContentView(R.layout.verify_contact_edit);
 		// 初始化ActionBar
-		ActionBar actionBar = getAppActionBar();
+		ActionBar actionBar = getCustomActionBar();
 		actionBar.setTitle(this.getResources().getString(R.string.title_verify_contact));
 		actionBar.setContent(R.id.frame_actionbar_right_container, R.string.btn_save, 1);
 		// 初始化布局文件
@@ -370,7 +370,7 @@ public class VerifyContactEditActivity extends BaseActivity implements View.OnCl
 		if (data != null) {
 			// Status 1 is the value VerifyCodeActivity stores after a successful first-number
 			// verify.
-			if (1 == application.userInfo.getMobileVerifyStatus()) {
+			if (1 == application.accountManager.getTelephoneVerify()) {
 				mobileVerified = true;
 			}
 

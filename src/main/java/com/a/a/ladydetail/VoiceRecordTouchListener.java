@@ -53,7 +53,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener
     switch (motionEvent.getAction()) {
       // ACTION_DOWN begins a new recording.
       case 0:
-        activity.messageList.onRecordStart();
+        activity.messageList.stopPlayback();
         this.audioFile = activity.startVoiceRecording(this.recordStartTime + ".aac");
         this.recordStartTime = System.currentTimeMillis();
         // Recordings are capped at 30 s. The same runnable is removed on release, so only one send

@@ -29,11 +29,11 @@ final class VoiceUploadTask extends MultipartUploader implements Runnable, Resul
     ParamList params = ParamList.fromPairs(new Object[] { "fileUp", new File(fileName) });
     params.add("iv", uploadInfo.inviteId);
     params.add("s", "1");
-    params.add("mid", activity.application.loginInfo.getMemberId());
+    params.add("mid", activity.application.accountManager.getUserId());
     params.add("wid", activity.targetId);
     params.add("type", "aac");
-    // dt carries the server clock's time, not the device's own clock.
-    params.add("dt", new StringBuilder().append(activity.application.timeProvider.getServerClock().getTime()).toString());
+    // dt carries the device clock's time in ms.
+    params.add("dt", new StringBuilder().append(System.currentTimeMillis()).toString());
     params.add("l", new StringBuilder().append(length).toString());
     setProvider(params);
     setListener(this);
@@ -61,7 +61,7 @@ final class VoiceUploadTask extends MultipartUploader implements Runnable, Resul
       if (parts.length > 5) {
         try {
           int duration = Integer.parseInt(parts[(parts.length - 1)]);
-          activity.application.chatManager.addVoiceMessage(activity.targetId, response, duration);
+          activity.application.loginManager.sendWithType(activity.targetId, response, duration);
           uploadInfo.serverType = 1;
           uploadInfo.serverType = 1;
           // View changes go through container.post so they run on the UI thread.

@@ -56,7 +56,7 @@ public class WebActivity extends BaseActivity {
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		//初始化ActionBar
-		ActionBar actionBar = getAppActionBar();
+		ActionBar actionBar = getCustomActionBar();
 		webView.setWebViewClient(webClient);
 
 		String webPageName = intent.getStringExtra("url");

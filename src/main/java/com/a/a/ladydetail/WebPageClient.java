@@ -32,7 +32,7 @@ final class WebPageClient extends WebViewClient {
  		// loaded directly renders in this WebView.
  		Intent intent = new Intent(Intent.ACTION_VIEW);
  		intent.setData(Uri.parse(url));
- 		activity.launchActivity(intent, TransitionType.SLIDE_LEFT);
+ 		activity.startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
  		return true; // 不执行默认操作
   	}
 
@@ -44,7 +44,7 @@ final class WebPageClient extends WebViewClient {
 		super.onPageFinished(view, url);
 		// Loading is hidden after the superclass runs and shown again on every page start,
 		// including each redirect.
-		activity.showLoading(false);
+		activity.toggleProgress(false);
 	}
 	
 	/*(non-Javadoc)
@@ -52,7 +52,7 @@ final class WebPageClient extends WebViewClient {
 	 */
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		activity.showLoading(true);
+		activity.toggleProgress(true);
 		super.onPageStarted(view, url, favicon);
 	}
 	

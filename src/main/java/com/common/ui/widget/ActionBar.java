@@ -30,6 +30,7 @@ public class ActionBar extends FrameLayout {
 	private int itemPadding;
 	private int itemBackground;
 	private int progressBackground;
+	private int backgroundId;
 	private Resources resources;
 	ActionBarListener actionListener;
 	private OnClickListener clickListener = new ActionItemClickListener(this);
@@ -114,6 +115,41 @@ public class ActionBar extends FrameLayout {
 	public final ActionBar getSecondaryBar() {
 		ViewGroup container = (ViewGroup) getParent();
 		return (ActionBar) container.getChildAt(1);
+	}
+	
+	/**
+	 * Shows the secondary bar for a selection (action mode), with this bar's background when one
+	 * was set through setBackgroundId.
+	 */
+	public final ActionBar startActionMode() {
+		ActionBar bar = showSecondaryBar();
+		if (backgroundId != 0) {
+			bar.setBackgroundResource(backgroundId);
+		}
+		return bar;
+	}
+	
+	public final void cancelActionMode() {
+		hideSecondaryBar();
+	}
+	
+	/**
+	 * Clicks on this bar's items go to the handler while the action mode lasts.
+	 */
+	public final void setActionModeHandler(ActionBarListener handler) {
+		setActionListener(handler);
+	}
+	
+	public final void setBackgroundId(int resId) {
+		backgroundId = resId;
+	}
+	
+	/**
+	 * Empties the slot and hides it.
+	 */
+	public final void clearAction(int container) {
+		((FrameLayout) findViewById(container)).removeAllViews();
+		hideItem(container);
 	}
 	
 	/**

@@ -110,8 +110,9 @@ public class FlexibleScrollView extends ScrollView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		boolean flung = false;
 		if (gestureDetector != null) {
-			gestureDetector.onTouchEvent(ev);
+			flung = gestureDetector.onTouchEvent(ev);
 		}
 		int action = ev.getAction();
 		float y = ev.getY();
@@ -131,6 +132,9 @@ public class FlexibleScrollView extends ScrollView {
 			float upX = ev.getX();
 			float deltaX = upX - downX;
 			if (dragListener != null) {
+				if (!flung) {
+					dragListener.onFlingDelta(deltaX);
+				}
 			}
 			Logger.verbose(TAG, "up: %f", y);
 			// Both children animate back to their targets over 300 ms from wherever the drag left
@@ -168,6 +172,11 @@ public class FlexibleScrollView extends ScrollView {
 				}
 			}
 			if (dragListener != null) {
+				// A horizontal drag past the touch slop keeps the parent from taking the gesture,
+				// so its end reaches the drag listener.
+				if (Math.abs(ev.getX() - downX) > touchSlop) {
+					getParent().requestDisallowInterceptTouchEvent(true);
+				}
 			}
 			break;
 		case MotionEvent.ACTION_SCROLL:

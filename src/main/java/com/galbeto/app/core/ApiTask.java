@@ -33,7 +33,7 @@ public abstract class ApiTask implements Runnable {
      *
      * @throws com.quatelin.framework.http.HttpException
      */
-    public abstract void doRequest() throws HttpException;
+    public abstract void execute() throws HttpException;
 
     public final void attach(QpidApplication qpidApp) {
         app = qpidApp;
@@ -42,7 +42,7 @@ public abstract class ApiTask implements Runnable {
     @Override
     public void run() {
         try {
-            doRequest();
+            execute();
         } catch (HttpException e) {
             e.printStackTrace();
             int errorCode = e.getErrorCode();

@@ -34,7 +34,7 @@ final class ApkUpdateHandler extends Handler {
                     Logger.info("test_service", "now update percent is : " + message.arg1);
                     ((QpidApplication) service.getApplication()).sendToPage(SplashActivity.class, 2, args);
                 } else {
-                    service.updateNotify(message.arg1);
+                    service.updateNotification(message.arg1);
                 }
                 break;
             case 400:

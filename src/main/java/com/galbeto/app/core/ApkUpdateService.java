@@ -45,8 +45,8 @@ import org.apache.http.params.HttpProtocolParams;
 public class ApkUpdateService extends Service {
 	
 	public static String externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-	public static String appDirName = "/exampleapp";
-	public static String appName = "exampleapp";	
+	public static String appDirName = "/datingapp";
+	public static String appName = "datingapp";	
 
 	String notificationTitle;
 	RemoteViews notificationView;
@@ -148,7 +148,7 @@ public class ApkUpdateService extends Service {
 
 		HttpGet method = new HttpGet(path);
 		method.addHeader("Accept", "text/html");
-		method.addHeader("device_type", QpidApplication.deviceType);
+		method.addHeader("device_type", QpidApplication.screenSizeCode);
 		method.addHeader("User-Agent", "Mozil1a/4.0 (compatible; MS1E 7.0; Windows NT 6.1; WOW64; )");
 
     	try {
@@ -255,7 +255,7 @@ public class ApkUpdateService extends Service {
 
         }
         catch (Exception e) {
-            Logger.infoWithThrowable(
+            Logger.warnWithThrowable(
             		ApkUpdateService.class.getSimpleName(),
             		"error occurs while download file:" + fileName,
             		e);

@@ -13,9 +13,9 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         QpidApplication app = (QpidApplication)context.getApplicationContext();
         
-        boolean isNetworkConnected = app.networkState.isConnected();
+        boolean isNetworkConnected = app.deviceManager.refreshNetworkState();
         if(isNetworkConnected) {
-        	app.connectionManager.reconnect();
+        	app.loginManager.dispatchPending();
         }
     }
     

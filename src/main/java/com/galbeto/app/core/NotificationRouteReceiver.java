@@ -24,19 +24,19 @@ public class NotificationRouteReceiver extends BroadcastReceiver {
 			
 			int subMenuType = 0;
 			
-			ChatContact contact = app.contactManager.getContact(targetId);
+			ChatContact contact = app.databaseManager.getItem(targetId);
 			
 			if(contact != null && contact.rank == 3) {
 				subMenuType = 2;
 			}
-			else if( app.contactManager.getContactsByType(8).size() > 0 ) {
+			else if( app.databaseManager.getListByType(8).size() > 0 ) {
 				subMenuType = 1;
 			}
 			
-			Intent homeIntent = HomeActivity.newIntent(mContext, MenuType.LIVE_CHAT, subMenuType, true);
+			Intent homeIntent = HomeActivity.createIntent(mContext, MenuType.LIVE_CHAT, subMenuType, true);
 			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-			Activity topActivity = app.getTopActivity();
+			Activity topActivity = app.getCurrentActivity();
 			if(topActivity == null) {
 				homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(homeIntent);
@@ -46,10 +46,10 @@ public class NotificationRouteReceiver extends BroadcastReceiver {
 			}
 		}
 		else if(notificationId == 2003) {
-			Intent mailIntent = HomeActivity.newMenuIntent(mContext, MenuType.EMF_MAIL);
+			Intent mailIntent = HomeActivity.createSlideIntent(mContext, MenuType.EMF_MAIL);
 			mailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-			Activity topActivity = app.getTopActivity();
+			Activity topActivity = app.getCurrentActivity();
 			if(topActivity == null) {
 				mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(mailIntent);

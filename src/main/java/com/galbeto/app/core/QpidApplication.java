@@ -53,6 +53,8 @@ public class QpidApplication extends Application {
     public static String screenSizeCode = "30";
     //当前版本，是否为Demo版本
     public static boolean isDemo = false;
+    // 测试环境的接口需要Basic认证；正式接口不需要
+    public static boolean useTestAuth = false;
 
     /**
      * Weak, so a finished activity is not kept alive; getCurrentActivity can return null after it
@@ -162,11 +164,11 @@ public class QpidApplication extends Application {
         // QpidService again.
         cancelServiceAlarm();
         stopQpidService();
-        loginManager.disconnect();
+        loginManager.close();
         configManager.loginState = 0;
-        accountManager.logout();
+        accountManager.clearLogin();
         accountManager.setOnlineStatus(1);
-        databaseManager.reset();
+        databaseManager.clear();
         trackingManager.clear();
         requestManager.cancelNotifications();
         // The process exits with System.exit 200 ms later; anything that must persist has to be
@@ -181,10 +183,10 @@ public class QpidApplication extends Application {
     public final void resetAppState() {
         cancelServiceAlarm();
         stopQpidService();
-        loginManager.disconnect();
+        loginManager.close();
         configManager.loginState = 0;
-        accountManager.logout();
-        databaseManager.reset();
+        accountManager.clearLogin();
+        databaseManager.clear();
         requestManager.cancelNotifications();
         exitHandler.sendEmptyMessageDelayed(404, 200L);
     }
@@ -193,20 +195,20 @@ public class QpidApplication extends Application {
      * Keeps the process alive and sends the user to login. Does not stop the alarm or the service.
      */
     public final void resetAndRelogin() {
-        loginManager.disconnect();
+        loginManager.close();
         configManager.loginState = 0;
-        accountManager.logout();
+        accountManager.clearLogin();
         accountManager.setOnlineStatus(1);
-        databaseManager.reset();
+        databaseManager.clear();
         gotoLoginPage();
         requestManager.cancelNotifications();
     }
 
     public final void resetUserData() {
-        loginManager.disconnect();
+        loginManager.close();
         configManager.loginState = 0;
-        accountManager.logout();
-        databaseManager.reset();
+        accountManager.clearLogin();
+        databaseManager.clear();
         requestManager.cancelNotifications();
     }
 
@@ -214,9 +216,9 @@ public class QpidApplication extends Application {
      * Keeps the account logged in; only the connection, chat list and notifications are reset.
      */
     public final void resetSession() {
-        loginManager.disconnect();
+        loginManager.close();
         configManager.loginState = 0;
-        databaseManager.reset();
+        databaseManager.clear();
         requestManager.cancelNotifications();
     }
 

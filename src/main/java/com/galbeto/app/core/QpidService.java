@@ -36,7 +36,7 @@ public class QpidService extends Service {
 
         // 每隔一段时间重新执行onStartCommand()
         QpidApplication app = (QpidApplication)getApplication();
-        if (app.loginManager.getConnectionState() == 4) {
+        if (app.loginManager.getState() == 4) {
             app.loginManager.sendHeartBeat();
         }
         // START_STICKY lets the system recreate the service after a kill, possibly with a null

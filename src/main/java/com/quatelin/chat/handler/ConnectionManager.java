@@ -116,8 +116,8 @@ public class ConnectionManager extends SocketInvoker {
         socketDelegate.ech(s, requestSequence.incrementAndGet());
         // The local chat is removed and InChatListFragment is notified right after the request is
         // handed off, without waiting for a reply.
-        application.chatData.removeChat(s);
-        application.notifyTarget(InChatListFragment.class, 4, null);
+        application.databaseManager.moveChattingToHistory(s);
+        application.sendToPage(InChatListFragment.class, 4, null);
     }
 
     public final void sendCommand(String s, int i) {
@@ -141,11 +141,11 @@ public class ConnectionManager extends SocketInvoker {
     }
 
     /**
-     * With no cached searchIds, the server is asked with the age filter. With cached ids, they are
+     * With no cached chatIds, the server is asked with the age filter. With cached ids, they are
      * paged locally and sent as a type 12 packet.
      */
     public final void requestUserList(Map condition, int pageNumber, int pageSize, int requestId) {
-        String[] ids = application.chatData.searchIds;
+        String[] ids = application.databaseManager.chatIds;
         if(null == ids) {
             Integer beginAge = (Integer)condition.get("beginAge");
             Integer endAge = (Integer)condition.get("endAge");
@@ -168,7 +168,7 @@ public class ConnectionManager extends SocketInvoker {
                 // An empty cached list answers LadySearchFragment at once with no users and a
                 // default PageInfo, and nothing is sent.
                 Bundle args = MapUtil.toBundle("userBeans", new ArrayList(), "pageBean", new PageInfo());
-                application.notifyTarget(LadySearchFragment.class, 1, args);
+                application.sendToPage(LadySearchFragment.class, 1, args);
             } else {
                 // Page through the cached ids locally
                 int first = (pageNumber - 1) * pageSize;
@@ -197,7 +197,7 @@ public class ConnectionManager extends SocketInvoker {
             // State must be 4 before the replays below. Otherwise send would add each packet back
             // into unsentPackets while it is being iterated.
             state = 4;
-            application.broadcast("*", -99994, null);
+            application.sendRequest("*", -99994, null);
             socketDelegate.gbi(requestSequence.incrementAndGet());
             try {
                 Logger.debug(logTag, "重发缓存的包！");
@@ -263,16 +263,16 @@ public class ConnectionManager extends SocketInvoker {
      * thread starts on each call.
      */
     public final void dispatchPending() {
-        if (!application.sessionManager.isSessionValid()) {
+        if (!application.accountManager.isLoggedIn()) {
             if (application.getCurrentActivity() == null)
                 Logger.warn(logTag, "会话过期，在后台，不管它！");
             else {
                 Logger.warn(logTag, "会话过期，请重新登录！");
-                application.relogin();
+                application.resetAndRelogin();
             }
         } else if (!NetworkUtils.isNetworkAvailable(application)) {
             Logger.warn(logTag, "网络不可用，请检测网络！");
-            application.broadcast("*", -99991, null);
+            application.sendRequest("*", -99991, null);
         } else {
             (new Reconnector(this)).start();
         }
@@ -307,7 +307,7 @@ public class ConnectionManager extends SocketInvoker {
      * Reconnector calls this right after connecting and before login.
      */
     public final void sendVersion() {
-        AppConfig config = application.appConfig;
+        AppConfig config = application.deviceManager;
         String sbVersion = "1.1.0.0XCHAT";
         socketDelegate.cv(sbVersion);
     }
@@ -328,8 +328,8 @@ public class ConnectionManager extends SocketInvoker {
     }
 
     public final void sendAppId() {
-        // Throws NumberFormatException if appId is not a decimal integer.
-        int appId = Integer.parseInt(QpidApplication.appId);
+        // The app id sent is the device type code, "30" or "34".
+        int appId = Integer.parseInt(QpidApplication.screenSizeCode);
         socketDelegate.sdt(appId);
     }
 

@@ -93,7 +93,7 @@ public final class MailAttachmentUploadTask extends AsyncTask<String, Integer, R
     				ToastUtil.showToast(context, R.string.msg_send_mail_suc, 0);
     				bundle.putInt("isAttSendSuc", 1);
 				}
-    			application.postMessage(MailEditActivity.class.getName(), 2030, bundle);
+    			application.sendRequest(MailEditActivity.class.getName(), 2030, bundle);
     		}
  		}catch (Exception e ) {
 		}
@@ -110,14 +110,14 @@ public final class MailAttachmentUploadTask extends AsyncTask<String, Integer, R
 			final HttpURLConnection connection = (HttpURLConnection)new URL(uploadUrl).openConnection();
 			
 			// 加入Cookie，验证用
-			connection.setRequestProperty("Cookie", this.application.clientManager.getSession().getCookie());
+			connection.setRequestProperty("Cookie", this.application.deviceManager.getCurrentSite().getCookie());
 			
 			// 设置POST模式，传照片通常使用POST模式
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.setRequestProperty("Charset", "UTF-8");
-			connection.setRequestProperty("device_type", QpidApplication.deviceType);
+			connection.setRequestProperty("device_type", QpidApplication.screenSizeCode);
 			connection.setRequestProperty("Accept", "text/html");
 			connection.setRequestProperty("User-Agent", "Mozil1a/4.0 (compatible; MS1E 7.0; Windows NT 6.1; WOW64; )");
 			

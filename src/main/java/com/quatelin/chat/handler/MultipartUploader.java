@@ -76,7 +76,7 @@ public class MultipartUploader {
 			httpURLConnection.setRequestProperty("Accept", "text/html");
 			httpURLConnection.setRequestProperty("User-Agent", "");
 			httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + "*****" + "helloworld");
-			if(QpidApplication.demoMode) {
+			if(QpidApplication.isDemo) {
 				String str = "YOUR_USERNAME:YOUR_PASSWORD";
 				String key = new String(Base64Encoder.encode(str.getBytes()));
 				httpURLConnection.setRequestProperty("Authorization", "Basic " + key);

@@ -72,14 +72,14 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 	}
 
 	private void dispatchMessage(ChatContact chatInfo, ChatMessage msgBean, boolean isNewMessage) {
-		ChatListManager scm = app.chatListManager;
+		ChatListManager scm = app.databaseManager;
 		// 通知聊天窗口（如果此窗口正在前台，则不需要未读+1，如果后台，或另一个女士的聊天窗口在前台，则未读要+1）
 		boolean bFront = false;
 		if (ChatActivity.isResumed) {
 			bFront = scm.isSelf(chatInfo.userId);
 			if (bFront) {
 				Bundle bundle = MapUtil.toBundle("msgBean", msgBean);
-				app.sendBroadcast(ChatActivity.class, 3, bundle);
+				app.sendToPage(ChatActivity.class, 3, bundle);
 			} else {
 				// priority serves as the unread count here. It is raised whenever this contact's
 				// window is not in front.
@@ -88,22 +88,30 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 		} else {
 			chatInfo.priority++;
 			ChatContact sc = scm.getItem(msgBean.fromUserId);
-			sc.onlineStatus = 1;
+			sc.status = 1;
 			notifyByStatus(chatInfo, false);
 		}
 		// 显示状态栏通知消息
 		if ((isNewMessage || chatInfo.rank == 3) && msgBean.msgType == 1) {
-			app.notificationHelper.notifyNewMessage(msgBean, bFront, chatInfo.rank == 3);
+			app.requestManager.notifyNewMessage(msgBean, bFront, chatInfo.rank == 3);
 		}
 		
 		// 通知左上角有未读（没有在聊天界面，且邀请数小于11）
 		if (!bFront) {
 			if (chatInfo.rank == 8 && scm.inviteCount < 11) {
-				app.sendBroadcast(MenuFragment.class, 2018, null);
+				app.sendToPage(MenuFragment.class, 2018, null);
 			}
 		}
 	}
 	
+	/**
+	 * CacheManager's ExpireTask calls this (through ResultForwarder) once a contact's throttled
+	 * status refresh (cmd 28) may run again.
+	 */
+	final void executeLastMessage(ChatContact contact) {
+		notifyByStatus(contact, false);
+	}
+
 	 final void notifyByStatus(ChatContact chatInfo, boolean isQueueChanged) {
 		// A null contact is ignored, so callers may pass a lookup result unchecked.
 		if (chatInfo != null) {
@@ -112,26 +120,26 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 				// Ranks 0, 4 and 8 refresh the in-chat list only when the contact is in the type 0
 				// list. Rank 3 refreshes the invitation list only when the caller reports a queue
 				// change.
-				if (InChatListFragment.isForeground && app.chatListManager.getListByType(0).contains(chatInfo.userId)) {
-					app.sendBroadcast(InChatListFragment.class, 5, null);
+				if (InChatListFragment.isForeground && app.databaseManager.getListByType(0).contains(chatInfo.userId)) {
+					app.sendToPage(InChatListFragment.class, 5, null);
 				}
 				break;
 			case 3:
 				if (InChatListFragment.isForeground) {
-					app.sendBroadcast(InChatListFragment.class, 5, null);
+					app.sendToPage(InChatListFragment.class, 5, null);
 				}
 				if (InvitationListFragment.isForeground && isQueueChanged) {
-					app.sendBroadcast(InvitationListFragment.class, 2, null);
+					app.sendToPage(InvitationListFragment.class, 2, null);
 				}
 				break;
 			case 4:
 			case 8:
 				if (InvitationListFragment.isForeground) {
-					app.sendBroadcast(InvitationListFragment.class, 2, null);
+					app.sendToPage(InvitationListFragment.class, 2, null);
 				}
 				// 女士在在聊列表中，发了一条消息时，应该在在聊列表中通知窗体刷新，否则在看不到最新的未读数
-				if (InChatListFragment.isForeground && app.chatListManager.getListByType(0).contains(chatInfo.userId)) {
-					app.sendBroadcast(InChatListFragment.class, 5, null);
+				if (InChatListFragment.isForeground && app.databaseManager.getListByType(0).contains(chatInfo.userId)) {
+					app.sendToPage(InChatListFragment.class, 5, null);
 				}
 				break;
 			default:
@@ -143,9 +151,9 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 	private void handleInvite(ChatMessage msgBean) {
 		String userId = msgBean.fromUserId;
 		// Recorded for every invite, including ones from senders not yet in the contact list.
-		callback.sendKeyValue(userId, msgBean.ticket);	// 记录此邀请消息的keyValue
+		callback.sendCommand(userId, msgBean.ticket);	// 记录此邀请消息的keyValue
 		// 保存收到的邀请数据
-		ChatListManager scm = app.chatListManager;
+		ChatListManager scm = app.databaseManager;
 		scm.sendMessage(msgBean.inviteId, msgBean);
 		ChatContact sc = scm.getItem(userId);
 		if (sc != null) {
@@ -153,7 +161,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 			// status bar notification is shown.
 			boolean isNewMessage = sc.getMessage() == null;
 			sc.setMessage(msgBean);
-			scm.setPosition(sc.userId, msgBean.inviteId);
+			sc.invitedId = msgBean.inviteId;
 			dispatchMessage(sc, msgBean, isNewMessage);
 		} else {
 			// Unknown sender. The message travels as the attachment of a user info request, and
@@ -188,9 +196,9 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 				}
 			}
 			idArray = ListUtils.sortByWeight(idArray, points2);
-			app.chatListManager.chatIds = idArray;
+			app.databaseManager.chatIds = idArray;
 		} else {
-			app.chatListManager.chatIds = new String[0];
+			app.databaseManager.chatIds = new String[0];
 		}
 		
 		PageInfo pageInfo = new PageInfo(30);
@@ -202,7 +210,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 	// 只要其中有一条是pedding，则跳过不处理
 	private boolean hasPendingInvite(ChatMessage invite) {
 		boolean hasPending = false;
-		ArrayList<ChatMessage> sameInviteList = app.messageStore.getByInviteId(invite.inviteId);
+		ArrayList<ChatMessage> sameInviteList = app.notificationManager.getMessagesByKey(invite.inviteId);
 		// One message with status 1 under the same inviteId is enough.
 		for (int i=0; i<sameInviteList.size(); i++) {
 			if (sameInviteList.get(i).status == 1) {
@@ -223,7 +231,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 			}
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("statusMap", statusMap);
-			app.sendBroadcast(LadySearchListFragment.class.getName(), 980121, bundle);
+			app.sendRequest(LadySearchListFragment.class.getName(), 980121, bundle);
 		}
 	}
 
@@ -245,12 +253,12 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 		
 		// 加入队列
 		QueueItem qi = new QueueItem(this, data, now);
-		ChatContact sc = app.chatListManager.getItem(data.fromUserId);
+		ChatContact sc = app.databaseManager.getItem(data.fromUserId);
 		// A known contact gives its sortOrder now. Otherwise the item rides on a user info
 		// request, and cmd 10 with scene NEW_INVITE_UNSORTED sets its priority from orderValue
 		// later.
 		if (sc != null) {
-			qi.setPriority(sc.sortOrder);
+			qi.setPriority(sc.orderValue);
 		} else {
 			// 请求用户资料
 			callback.sendObject(data.fromUserId, "NEW_INVITE_UNSORTED", qi);
@@ -275,7 +283,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 					callback.pendingPackets.put(packet.getSeq(), packet);
 				}
 			}
-			callback.sendBytes(packet.toBytes());
+			callback.writeBytes(packet.toBytes());
 		} else switch (packet.getCmd()) {
 			case 9: {
 				boolean ok = false;
@@ -287,7 +295,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 					Logger.error(tag, "登录Socket失败！用户名或密码不对！");
 					PacketResponse response = PacketResponse.fromPacket(packet);
 					if (response.ok == -5 || response.ok == -7) {	// 用户名或密码错误
-						app.userSession.logout();
+						app.accountManager.clearLogin();
 						app.resetSession();
 					}
 				}
@@ -300,22 +308,22 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 					callback.sendDeviceId();
 					callback.sendAppId();
 					// 登录聊天服务器后发送在线状态
-					callback.sendInt(app.userSession.getOnlineStatus());
+					callback.sendInt(app.accountManager.getOnlineStatus());
 				}
 				break;
 			}
 			case 27: {
 				// The connection is closed before the reason is read, whatever the reason.
-				callback.disconnect();
+				callback.close();
 				int reason = (Integer)packet.getData();
 				if (reason == 4) {	// 其它设备登录，所以服务器端踢出
 					Logger.error(tag, "掉线通知：同一账号在其他地方登录！");
-					UserSession session = app.userSession;
-					// Credentials are taken before logout() so the dialog receives the values held
+					UserSession session = app.accountManager;
+					// Credentials are taken before clearLogin() so the dialog receives the values held
 					// at kick-out time.
 					String userId = session.getUserId();
 					String pwd = session.getPassword();
-					session.logout();
+					session.clearLogin();
 					Intent intent = ServerLostDialogActivity.createIntent(app, userId, pwd);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					app.startActivity(intent);
@@ -326,8 +334,8 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 			}
 			case -1: {
 				// 使用已保存的账号信息登录
-				UserSession session = app.userSession;
-				app.chatClient.login(session.getUserId(), session.getPassword());
+				UserSession session = app.accountManager;
+				app.loginManager.sendKeyValue(session.getUserId(), session.getPassword());
 				break;
 			}
 			// 收到“设置用户在线状态”的返回包
@@ -338,10 +346,10 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 						// The status comes from the original request, and it is applied only when
 						// the server answers true.
 						int status = (Integer)sp.getData();
-						app.userSession.setOnlineStatus(status);
+						app.accountManager.setOnlineStatus(status);
 						Bundle bundle = new Bundle();
 						bundle.putInt("status", status);
-						app.sendBroadcast(MenuFragment.class, 2015, bundle);
+						app.sendToPage(MenuFragment.class, 2015, bundle);
 					} else {
 						Logger.error(tag, "onStatus.sp = null");
 					}
@@ -360,11 +368,11 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 			}
 			case 28: {
 				OnlineStatus ows = OnlineStatus.fromMap((HashMap)packet.getData());
-				ChatContact sc = app.chatListManager.getItem(ows.userId);
+				ChatContact sc = app.databaseManager.getItem(ows.userId);
 				CacheManager cacheManager = CacheManager.getInstance(app);
 				cacheManager.setListener(new ResultForwarder(this));
 				if (sc != null) {
-					sc.onlineStatus = ows.statusId;
+					sc.status = ows.statusId;
 					if (ows.clientType == 3 || ows.clientType == 8) {
 						// For client types 3 and 8, one record per userId is created on first
 						// sight, and allowRequest decides whether to refresh the lists. The status
@@ -387,11 +395,11 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 			case 168: {
 				String ids = (String)packet.getData();
 				if (ids != null && !"".equals(ids)) {
-					app.chatListManager.invitedIds = ids.split(",");
+					app.databaseManager.invitedIds = ids.split(",");
 					// Leaves early so a non-empty list is not overwritten by the reset below.
 					break;
 				}
-				app.chatListManager.invitedIds = new String[0];
+				app.databaseManager.invitedIds = new String[0];
 				break;
 			}
 			case 101: {
@@ -409,10 +417,10 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 			case 114: {
 				String ids = (String)packet.getData();
 				if ("".equals(ids)) {
-					app.chatListManager.chatIds = new String[0];
+					app.databaseManager.chatIds = new String[0];
 				} else {
 					String[] idArray = ids.split(",");
-					app.chatListManager.chatIds = idArray;
+					app.databaseManager.chatIds = idArray;
 				}
 				PageInfo pageInfo = new PageInfo(30);
 				callback.requestUserList(null, pageInfo.getPageNumber(), pageInfo.getPageSize(), packet.getSeq());
@@ -428,29 +436,28 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 					Bundle bundle = MapUtil.toBundle("userBean", user);
 					if ("NEW_INVITED".equals(scene)) {
 						ChatMessage msgBean = (ChatMessage)sp.getAttachment();
-						ChatListManager scm = app.chatListManager;
+						ChatListManager scm = app.databaseManager;
 						ChatContact sc = scm.getOrCreateItem(user.userId);
 						sc.copyFrom(user);
 						sc.invitedId = msgBean.inviteId;
 						boolean isNewMessage = sc.getMessage() == null;
 						sc.setMessage(msgBean);
-						scm.setPosition(sc.userId, msgBean.inviteId);
 						dispatchMessage(sc, msgBean, isNewMessage); // 通知主界面
 					} else if ("CHAT_WIN".equals(scene)) {
-						ChatListManager scm = app.chatListManager;
+						ChatListManager scm = app.databaseManager;
 						ChatContact sc = scm.getOrCreateItem(user.userId);
 						sc.copyFrom(user);
 						if (scm.isSelf(sc.userId)) {
-							app.sendBroadcast(ChatActivity.class, 6, bundle);
+							app.sendToPage(ChatActivity.class, 6, bundle);
 						}
 					} else if ("BLOCK_ADD".equals(scene)) {
-						app.sendBroadcast(ChatBlockAddFragment.class, 2013, bundle);
+						app.sendToPage(ChatBlockAddFragment.class, 2013, bundle);
 					} else if ("SEARCH_BY_ID".equals(scene)) {
 						Bundle bundle1 = MapUtil.toBundle("userBean", user);
-						app.sendBroadcast(LadySearchFragment.class, 2, bundle1);
+						app.sendToPage(LadySearchFragment.class, 2, bundle1);
 					} else if ("NEW_INVITE_UNSORTED".equals(scene)) {
 						QueueItem qi = (QueueItem)sp.getAttachment();
-						ChatListManager scm = app.chatListManager;
+						ChatListManager scm = app.databaseManager;
 						ChatContact sc = scm.getOrCreateItem(user.userId);
 						sc.copyFrom(user);
 						sc.invitedId = qi.data.inviteId;
@@ -467,13 +474,13 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 				if (sp != null) {
 					String scene = sp.getScene();
 					if ("contacts".equals(scene)) {
-						ChatHelper.applyRecentList(app.chatListManager, array);
+						ChatHelper.applyRecentList(app.databaseManager, array);
 						Bundle bundle = MapUtil.toBundle("seq", packet.getSeq());
-						app.sendBroadcast(InChatListFragment.class, 3, bundle);
+						app.sendToPage(InChatListFragment.class, 3, bundle);
 					} else if ("blockList".equals(scene)) {
 						ArrayList<UserInfo> blockList = UserInfo.fromMapList(array);
 						Bundle bundle = MapUtil.toBundle("seq", packet.getSeq(), "blockList", blockList);
-						app.sendBroadcast(ChatBlockListFragment.class, 2013, bundle);
+						app.sendToPage(ChatBlockListFragment.class, 2013, bundle);
 					}
 				} else {
 					Logger.error(tag, "onGetUserList.sp = null");
@@ -485,7 +492,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 				Packet sp = callback.removePacket(packet.getSeq());
 				if (sp != null) {
 					Bundle bundle = MapUtil.toBundle("userBeans", users, "pageBean", (PageInfo)sp.getAttachment());
-					app.sendBroadcast(LadySearchFragment.class, 1, bundle);
+					app.sendToPage(LadySearchFragment.class, 1, bundle);
 				} else {
 					Logger.error(tag, "onGetUserListByIds.sp = null");
 				}
@@ -499,7 +506,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 						ok = (Boolean)packet.getData();
 					} catch (Exception ex) {
 						Bundle bundle = MapUtil.toBundle("exceptionBean", PacketResponse.fromPacket(packet));
-                        app.sendBroadcast(ChatActivity.class, 7, bundle);
+                        app.sendToPage(ChatActivity.class, 7, bundle);
 					}
 					if (ok) {
 						ChatMessage msgBean = (ChatMessage)sp.getAttachment();
@@ -522,7 +529,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 					((Boolean)packet.getData()).booleanValue();
 				} catch (Exception ex) {
 					Bundle bundle = MapUtil.toBundle("exceptionBean", PacketResponse.fromPacket(packet));
-					app.sendBroadcast(ChatActivity.class, 7, bundle);
+					app.sendToPage(ChatActivity.class, 7, bundle);
 				}
 				break;
 			}
@@ -534,17 +541,17 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 				// The contact is created and filled even without a pending request. Only with one
 				// is the queued message tied to the new inviteId and the contact moved to
 				// invitations.
-				app.chatListManager.getOrCreateItem(inviteBean.targetId).fillInviteInfo(sessionMap);
+				app.databaseManager.getOrCreateItem(inviteBean.targetId).fillInviteInfo(sessionMap);
                 if (sp != null) {
                     Logger.debug(tag, "主动邀请的情况，GetSession返回 -> 目标要转移到邀请列表");
                     ChatMessage msgBean = (ChatMessage)sp.getAttachment();
                     msgBean.inviteId = inviteBean.invitedId;
-                    app.chatListManager.sendMessage(inviteBean.invitedId, msgBean);
-                    app.chatListManager.invite(msgBean.fromUserId);
+                    app.databaseManager.sendMessage(inviteBean.invitedId, msgBean);
+                    app.databaseManager.invite(msgBean.fromUserId);
                 }
-				if (app.chatListManager.isSelf(userId)) {
+				if (app.databaseManager.isSelf(userId)) {
 					Bundle bundle = MapUtil.toBundle("session", inviteBean);
-					app.sendBroadcast(ChatActivity.class, 1, bundle);
+					app.sendToPage(ChatActivity.class, 1, bundle);
 				}
 				break;
 			}
@@ -554,8 +561,8 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 				if (sp != null) {
 					if (ok) {
 						String targetId = (String)sp.getAttachment();
-						app.chatListManager.removeInvite(targetId);
-						app.sendBroadcast(InvitationListFragment.class, 1, null);
+						app.databaseManager.removeInvite(targetId);
+						app.sendToPage(InvitationListFragment.class, 1, null);
 					}
 				} else {
 					Logger.error(tag, "onNoThx.sp = null");
@@ -567,23 +574,23 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 				String targetId = targetType.targetId;
 				// The contact is moved before notifying, and isQueueChanged is true so an open
 				// invitation list refreshes for rank 3.
-				ChatContact sc = app.chatListManager.moveToChatting(targetId);
+				ChatContact sc = app.databaseManager.moveToChatting(targetId);
 				notifyByStatus(sc, true);
 				break;
 			}
 			case 45: {
 				String targetId = (String)packet.getData();
-				ChatListManager scm = app.chatListManager;
+				ChatListManager scm = app.databaseManager;
 				if (scm.isSelf(targetId)) {
-					app.sendBroadcast(ChatActivity.class, 11, null);
+					app.sendToPage(ChatActivity.class, 11, null);
 				}
 				break;
 			}
 			case 80: {	// FreeChat
 				EventTarget freeChatBean = EventTarget.fromMap((HashMap)packet.getData());
-				if (app.chatListManager.isSelf(freeChatBean.targetId)) {
+				if (app.databaseManager.isSelf(freeChatBean.targetId)) {
 					Bundle bundle = MapUtil.toBundle("freeChatBean", freeChatBean);
-					app.sendBroadcast(ChatActivity.class, 10, bundle);
+					app.sendToPage(ChatActivity.class, 10, bundle);
 				}
 				break;
 			}
@@ -596,7 +603,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 					ows.statusId = (Integer)statusMap.get("status");
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("status", ows);
-					app.sendBroadcast(LadyDetailFragment.class.getName(), 2013, bundle);
+					app.sendRequest(LadyDetailFragment.class.getName(), 2013, bundle);
 				}
 				break;
 			}
@@ -612,7 +619,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 			}
 			case 53: {
 				InviteNotice data = InviteNotice.fromMap((HashMap)packet.getData());
-				app.notificationHelper.showNewMailNotification(data);
+				app.requestManager.showNewMailNotification(data);
 				break;
 			}
 			case 24: {
@@ -622,7 +629,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 				boolean reply = false;
 				// Drops the packet unless the sender is outside invitedIds or some stored message
 				// with the same inviteId has status 1.
-				if (!ListUtils.contains(app.chatListManager.invitedIds, data.fromUserId) || hasPendingInvite(data)) {
+				if (!ListUtils.contains(app.databaseManager.invitedIds, data.fromUserId) || hasPendingInvite(data)) {
 					// 不是“一次性列表”中的人，等同新邀请
 					reply = true;
 				}
@@ -633,7 +640,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 				// charge为false的邀请先进入队列
 				if (charge != null && !(Boolean) charge) {
 					// 查看此人是否已在邀请列表
-					ChatContact contact = app.chatListManager.getItem(ChatMessage.fromMap(map).fromUserId);
+					ChatContact contact = app.databaseManager.getItem(ChatMessage.fromMap(map).fromUserId);
 					if (contact == null) {	// 不在列表中，那就是一个新邀请
 						// 每2分钟最多重置一次队列
 					    if (System.currentTimeMillis() - this.lastResetTime >= 2 * 60 * 1000L) {
@@ -672,7 +679,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 						if (msgBean == null) {
 							break;
 						}
-						ChatContact chatContact = app.chatListManager.getItem(msgBean.fromUserId);
+						ChatContact chatContact = app.databaseManager.getItem(msgBean.fromUserId);
 						if (chatContact != null) {
 							// 查看新邀请消息是否与当前的聊天消息相同
 							ChatMessage lastMessage = chatContact.getMessage();
@@ -702,8 +709,8 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 				if (sp != null) {
 					if (ok) {
 						String targetId = (String)sp.getAttachment();
-						app.chatListManager.removeFromQueue(targetId);
-						app.sendBroadcast(InChatListFragment.class, 4, null);
+						app.databaseManager.removeFromQueue(targetId);
+						app.sendToPage(InChatListFragment.class, 4, null);
 					}
 				} else {
 					Logger.error(tag, "onDeleteContact.sp = null");
@@ -721,26 +728,26 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 					info.to = (String)data.get("to");
 					info.time = (Integer)data.get("time");
 				}
-				app.chatListManager.updateRank(info.to, 4);
+				app.databaseManager.setPosition(info.to, 4);
 				break;
 			}
 			case 59: {
 				String targetId = (String)packet.getData();
-				app.chatListManager.updateRank(targetId, -1);
+				app.databaseManager.setPosition(targetId, -1);
 				break;
 			}
 			case 20: {
 				boolean res = (Boolean)packet.getData();
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("result", res);
-				app.sendBroadcast(ChatBlockAddFragment.class, 2014, bundle);
+				app.sendToPage(ChatBlockAddFragment.class, 2014, bundle);
 				break;
 			}
 			case 92: {
 				boolean res = (Boolean)packet.getData();
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("result", res);
-				app.sendBroadcast(ChatBlockListFragment.class, 2014, bundle);
+				app.sendToPage(ChatBlockListFragment.class, 2014, bundle);
 				break;
 			}
 			case 91: {
@@ -748,12 +755,12 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 				Packet sp = callback.removePacket(packet.getSeq());
 				if (sp != null) {
 					String scene = sp.getScene();
-					ChatHelper.applyStatusSync(app.chatListManager, map, scene);
+					ChatHelper.applyStatusSync(app.databaseManager, map, scene);
 					if ("invitation".equals(scene)) {
 						Bundle bundle = MapUtil.toBundle("seq", packet.getSeq());
-						app.sendBroadcast(InvitationListFragment.class, 1, bundle);
+						app.sendToPage(InvitationListFragment.class, 1, bundle);
                         // below is for invitation synchronization
-						ChatListManager scm = app.chatListManager;
+						ChatListManager scm = app.databaseManager;
                         // Rank 8 contacts come before rank 4 ones in the sync input.
                         LinkedList list1 = scm.getListByType(8);
                         LinkedList list2 = scm.getListByType(4);
@@ -765,20 +772,20 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 						if (res.size() > 0) {
 							Logger.debug(tag, "去取消息列表");
 							ChatSyncTask task = new ChatSyncTask(res.getIds(), res.getExtraIds(), 2);
-							app.execute(task);
+							app.startTask(task);
 						} else {
 							Logger.debug(tag, "没有需要取消息列表的");
 						}
 					} else if ("inchat".equals(scene)) {
 						Bundle bundle = MapUtil.toBundle("seq", packet.getSeq());
-						app.sendBroadcast(InChatListFragment.class, 4, bundle);
+						app.sendToPage(InChatListFragment.class, 4, bundle);
                         // below is for chat list synchronization
-						ChatListManager scm = app.chatListManager;
+						ChatListManager scm = app.databaseManager;
 						ChatIdResult res = ChatHelper.buildChatResult(scm, scm.getListByType(3));
 
 						if (res.size() > 0) {
 							ChatSyncTask task = new ChatSyncTask(res.getIds(), res.getExtraIds(), 5);
-							app.execute(task);
+							app.startTask(task);
 						}
 					}
 				} else {

@@ -96,7 +96,7 @@ public final class PhotoUploadTask extends AsyncTask {
 		try {
 			URL url = new URL(uploadUrl);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			SiteInfo siteInfo = app.appConfig.getSiteInfo();
+			SiteInfo siteInfo = app.deviceManager.getCurrentSite();
 			// The upload is tied to the user's session by this cookie header, not by a form field.
 			connection.setRequestProperty("Cookie",siteInfo.getCookie());
 
@@ -105,7 +105,7 @@ public final class PhotoUploadTask extends AsyncTask {
 
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.setRequestProperty("Charset", "UTF-8");
-			connection.setRequestProperty("device_type", QpidApplication.deviceType);
+			connection.setRequestProperty("device_type", QpidApplication.screenSizeCode);
 			connection.setRequestProperty("Accept","text/html");
 			connection.setRequestProperty("User-Agent","Mozil1a/4.0 (compatible; MS1E 7.0; Windows NT 6.1; WOW64; )");
 			connection.setRequestMethod("POST");
@@ -237,7 +237,7 @@ public final class PhotoUploadTask extends AsyncTask {
 				Toast.makeText(context, R.string.msg_upload_photos_suc, Toast.LENGTH_LONG).show();
 
 				// Evict the cached profile photo
-				ImageLoader.evict(context, app.session.getImgUrl());
+				ImageLoader.evict(context, app.accountManager.getImgUrl());
 
 				// A context that is not an Activity throws here, and the exception is silently
 				// caught.
@@ -253,10 +253,10 @@ public final class PhotoUploadTask extends AsyncTask {
 				String photoUrl = map.get("photourl");
 
 				// Update imgurl
-				app.session.setImgUrl(photoUrl);
+				app.accountManager.setImgUrl(photoUrl);
 				// This runs even when photoUrl is null or empty, after the session has been given
 				// that value.
-				app.sendToObserver(MenuFragment.class,
+				app.sendToPage(MenuFragment.class,
 						2019, null);                   				// Notify the menu fragment
 
 				if(photoUrl != null && !"".equals(photoUrl)) {

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 final class PriorityComparator implements Comparator {
 
-    final MessageHandler handler;
+    final PacketHandler handler;
 
     public final int compare(Object obj, Object obj1) {
         QueueItem queueitem = (QueueItem) obj;
@@ -14,7 +14,7 @@ final class PriorityComparator implements Comparator {
         return queueitem1.priority - queueitem.priority;
     }
 
-    PriorityComparator(MessageHandler handler) {
+    PriorityComparator(PacketHandler handler) {
         this.handler = handler;
     }
 }

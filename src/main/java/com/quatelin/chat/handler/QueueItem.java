@@ -9,7 +9,7 @@ final class QueueItem implements Serializable {
     /**
      * Every item starts at priority 0; setPriority changes it later.
      */
-    public QueueItem (MessageHandler handler, ChatMessage chatmessage, long l) {
+    public QueueItem (PacketHandler handler, ChatMessage chatmessage, long l) {
         this.handler = handler;
         priority = 0;
         data = chatmessage;
@@ -21,7 +21,7 @@ final class QueueItem implements Serializable {
         priority = i;
     }
 
-    final MessageHandler handler;
+    final PacketHandler handler;
     int priority;
     ChatMessage data;
     long timestamp;

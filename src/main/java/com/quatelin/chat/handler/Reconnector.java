@@ -24,11 +24,11 @@ final class Reconnector extends Thread {
 			Logger.debug(ConnectionManager.logTag, "正在连接登录中，不需要重连。status = %d",
 					owner.state);
 		} else {
-			SocketAddress socketAddress = owner.application.appConfig.getSocketAddress();
+			SocketAddress socketAddress = owner.application.deviceManager.getSocketAddress();
 
 			if (socketAddress == null) {
 				Logger.warn(ConnectionManager.logTag, "还没有同步配置，需要退出重新进入！");
-				owner.application.sessionManager.exitApp();
+				owner.application.resetAppState();
 			} else {
 				// Stamped before connecting, so overlapping threads see the window.
 				owner.lastConnectTime = System.currentTimeMillis();

@@ -8,7 +8,7 @@ import com.quatelin.framework.cache.CacheListener;
  */
 final class ResultForwarder implements CacheListener {
 
-    final MessageHandler handler;
+    final PacketHandler handler;
 
     @Override
     public void onLoaded(ChatContact loadedContact) {
@@ -16,7 +16,7 @@ final class ResultForwarder implements CacheListener {
 
     }
 
-    ResultForwarder(MessageHandler handler){
+    ResultForwarder(PacketHandler handler){
         this.handler = handler;
     }
 }

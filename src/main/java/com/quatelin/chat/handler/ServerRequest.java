@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 
 import com.galbeto.app.core.QpidApplication;
 import com.a.a.e.ResponseEntity;
-import com.app.main.action.XAction;
+import com.app.base.action.XAction;
 import com.alibaba.fastjson.JSONException;
 import com.quatelin.chat.model.Permission;
 import com.quatelin.mail.task.FaceSeniorSyncTask;
@@ -62,7 +62,7 @@ public final class ServerRequest extends BaseChatModel {
 	 * from the new login.
 	 */
 	private void applyCookie(HttpRequest request) {
-		SiteInfo info = app.appConfig.getSiteInfo();
+		SiteInfo info = app.deviceManager.getCurrentSite();
 		String cookie = info.getCookie();
 		request.setCookie(cookie);
 	}
@@ -114,7 +114,7 @@ public final class ServerRequest extends BaseChatModel {
 				}
 
 				Logger.error(tag, "其他线程登录失败，由我去自动登录！");
-				UserSession userSession = this.app.session;
+				UserSession userSession = this.app.accountManager;
 				// The response's Set-Cookie is passed on; if it is null, login fetches a fresh
 				// cookie from the index page.
 				this.login(userSession.getUserId(), userSession.getPassword(), request.getSetCookie());
@@ -138,7 +138,7 @@ public final class ServerRequest extends BaseChatModel {
 			}
 
 			Logger.error(tag, "其他线程登录失败，由我去自动登录！");
-			UserSession userSession = this.app.session;
+			UserSession userSession = this.app.accountManager;
 			this.login(userSession.getUserId(), userSession.getPassword(), request.getSetCookie());
 			if (this.loginState == 4 && System.currentTimeMillis() - this.lastLoginTime < 3000) {
 				Logger.error(tag, "我登录成功，我再次post");
@@ -172,12 +172,12 @@ public final class ServerRequest extends BaseChatModel {
 	 * 发送请求
 	 */
 	public ResponseEntity getRequest(String action) throws HttpException {
-		SiteInfo si = this.app.appConfig.getSiteInfo();
+		SiteInfo si = this.app.deviceManager.getCurrentSite();
 		// File.separator is "/" on Android, giving baseUrl/action.
 		HttpRequest request = HttpRequest.post(si.getBaseUrl() + File.separator + action);
 		ResponseEntity resEntity = null;
 		request = request.send((Object) null);
-		request.applyOptions(this.app.requestOptions);
+		request.setCache(this.app.sessionManager);
 		resEntity = null;
 		try {
 			resEntity = (ResponseEntity)request.parseResponse(ResponseEntity.class);
@@ -195,7 +195,7 @@ public final class ServerRequest extends BaseChatModel {
 	 * @throws HttpException
 	 */
 	public ResponseEntity postToPath(String action, Object params) throws HttpException {
-		SiteInfo si = this.app.appConfig.getSiteInfo();
+		SiteInfo si = this.app.deviceManager.getCurrentSite();
 		// Unlike executeRequest, each retry rebuilds the request, so it picks up the cookie that
 		// login stored.
 		HttpRequest request = HttpRequest.postWithCookie(
@@ -203,7 +203,7 @@ public final class ServerRequest extends BaseChatModel {
 				si.getCookie());
 		ResponseEntity resEntity = null;
 		request = request.send(params);
-		request.applyOptions(this.app.requestOptions);
+		request.setCache(this.app.sessionManager);
 		resEntity = null;
 		try {
 			resEntity = (ResponseEntity)request.parseResponse(ResponseEntity.class);
@@ -229,7 +229,7 @@ public final class ServerRequest extends BaseChatModel {
 				}
 				else{
 					Logger.error(tag, "其他线程登录失败，由我去自动登录！");
-					UserSession s = this.app.session;
+					UserSession s = this.app.accountManager;
 					this.login(s.getUserId(), s.getPassword(), request.getSetCookie());
 					if(this.loginState == 4){
 						Logger.error(tag, "我登录成功，我再次post");
@@ -247,7 +247,7 @@ public final class ServerRequest extends BaseChatModel {
 
 			} else {
 				Logger.error(tag, "其他线程登录失败，由我去自动登录！");
-				UserSession s = this.app.session;
+				UserSession s = this.app.accountManager;
 				this.login(s.getUserId(), s.getPassword(), request.getSetCookie());
 				if(this.loginState == 4 && System.currentTimeMillis() - this.lastLoginTime < 3000){
 					Logger.error(tag, "我登录成功，我再次post");
@@ -286,18 +286,18 @@ public final class ServerRequest extends BaseChatModel {
 			if(device_id != null) {
 				params.put("deviceId", device_id);
 			}
-			int currentVerCode = this.app.appConfig.getPackageInfo().versionCode;		
+			int currentVerCode = this.app.deviceManager.getPackageInfo2().versionCode;		
 			params.put("versioncode", String.valueOf(currentVerCode));
 			
 			String address = buildUrl(XAction.LOGIN);
 
 			//登录所用的Cookie
-			int siteId = this.app.appConfig.getSiteInfo().getSiteId();
+			int siteId = this.app.deviceManager.getCurrentSite().getSiteId();
 			String requestCookie = setCookie;
 			// With no cookie, the base URL is fetched first to obtain one.
 			if(requestCookie == null){
 				//若无cookie，首先请求首页获取cookie
-				HttpRequest indexRequest = HttpRequest.get(app.appConfig.getSiteInfo().getBaseUrl()).execute();
+				HttpRequest indexRequest = HttpRequest.get(app.deviceManager.getCurrentSite().getBaseUrl()).execute();
 				requestCookie = indexRequest.getSetCookie();
 				// Only whether a cookie was obtained is logged, never its value.
 				Logger.debug(tag, "获取到新的Cookie : " + (requestCookie == null ? null : "***"));
@@ -306,23 +306,23 @@ public final class ServerRequest extends BaseChatModel {
 			HttpRequest request = HttpRequest.postWithCookie(address, requestCookie);
 			request = request.send(params);
 
-			request.applyOptions(this.app.requestOptions);
+			request.setCache(this.app.sessionManager);
 			
 			resEntity = (ResponseEntity) request.parseResponse(ResponseEntity.class);
 			if (resEntity.isSuccess()) {
 				// The cookie is stored in config only on success, so later requests use it.
-				this.app.appConfig.setCookie(requestCookie);
+				this.app.deviceManager.setWebCookie(requestCookie);
 				// The response data is expected to be a string map with "sessionid" and "manid".
 				Map<String, String> data = (Map<String, String>) resEntity.getData();
-				this.app.session.setSid(data.get("sessionid"));
-				this.app.session.setUserId(data.get("manid"));
+				this.app.accountManager.setSid(data.get("sessionid"));
+				this.app.accountManager.setUserId(data.get("manid"));
 				//更新权限
-				this.app.permissionManager.setPermission(siteId, Permission.fromMap(data));
+				this.app.trackingManager.put(siteId, Permission.fromMap((Map) data));
 
 				// State 4 is set before the follow-up work. A failure while fetching gifts is
 				// caught and does not undo the login.
 				this.loginState = 4;
-				this.app.executeTask(new FaceSeniorSyncTask());
+				this.app.startTask(new FaceSeniorSyncTask());
 
 				try {
 					EmotionUtil.fetchVirtualGifts(this.app);
@@ -336,10 +336,10 @@ public final class ServerRequest extends BaseChatModel {
 				// state.
 				this.loginState = -2;
 				if("MBCE1009".equals(resEntity.getErrno())){
-					this.app.sendToObservers("*", -99996, null);
+					this.app.sendRequest("*", -99996, null);
 				}
 				else if("MBCE1004".equals(resEntity.getErrno())){
-					this.app.sendToObservers("*", -99997, null);
+					this.app.sendRequest("*", -99997, null);
 				}
 			}
 			// Not reached on HttpException, so a transport failure leaves the previous time.
@@ -367,7 +367,7 @@ public final class ServerRequest extends BaseChatModel {
      */
 	public String buildCacheKey(String prefix, String key) {
 		// Example: prefix "msg", user "u1", key "p2", site 3 give "msg_u1_p2_3".
-		return StringUtil.concat(prefix, "_", app.session.getUserId(), "_", key, "_", app.appConfig.getSiteInfo().getSiteId() + "");
+		return StringUtil.concat(prefix, "_", app.accountManager.getUserId(), "_", key, "_", app.deviceManager.getCurrentSite().getSiteId() + "");
 	}
 
 	/**
@@ -376,13 +376,13 @@ public final class ServerRequest extends BaseChatModel {
 	 * @return
      */
 	public HttpRequest createRequest(String actionUrl) {
-		SiteInfo si = this.app.appConfig.getSiteInfo();
+		SiteInfo si = this.app.deviceManager.getCurrentSite();
 		
 		HttpRequest request = HttpRequest.postWithCookie(
 				si.getBaseUrl() + File.separator + actionUrl,
 				si.getCookie());
 		
-		request.applyOptions(this.app.requestOptions);
+		request.setCache(this.app.sessionManager);
 		return request;
 	}
 
@@ -392,7 +392,7 @@ public final class ServerRequest extends BaseChatModel {
 	 * @return
      */
 	public String buildUrl(String action) {
-		SiteInfo si = this.app.appConfig.getSiteInfo();
+		SiteInfo si = this.app.deviceManager.getCurrentSite();
 		return si.getBaseUrl() + File.separator + action;
 	}
 
@@ -403,7 +403,7 @@ public final class ServerRequest extends BaseChatModel {
      */
 	public String buildSessionKey(String prefix) {
 		// Same format as buildTokenKey, so the same prefix yields the same string from both.
-		return StringUtil.concat(prefix, "_", app.session.getUserId(), "_", app.appConfig.getSiteInfo().getSiteId() + "");
+		return StringUtil.concat(prefix, "_", app.accountManager.getUserId(), "_", app.deviceManager.getCurrentSite().getSiteId() + "");
 	}
 
 	/**
@@ -412,6 +412,6 @@ public final class ServerRequest extends BaseChatModel {
 	 * @return
      */
 	public String buildTokenKey(String prefix) {
-		return StringUtil.concat(prefix, "_", app.session.getUserId(), "_", app.appConfig.getSiteInfo().getSiteId() + "");
+		return StringUtil.concat(prefix, "_", app.accountManager.getUserId(), "_", app.deviceManager.getCurrentSite().getSiteId() + "");
 	}
 }

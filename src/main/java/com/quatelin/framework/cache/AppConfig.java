@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.galbeto.app.core.QpidApplication;
-import com.mobile.app.net.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.chat.model.ApkUpdateInfo;
 import com.quatelin.chat.model.NameValue;
 import com.quatelin.charmingdate.R;
@@ -74,7 +74,7 @@ public final class AppConfig extends BaseChatModel {
 		AppConfig instance = new AppConfig(app);
 		
 		// 恢复已记忆的网站（或使用默认网站）
-		int siteID = app.getPreferences().getInt("siteId", 0);
+		int siteID = app.getPrefs().getInt("siteId", 0);
 		// persist is false because the id was just read from preferences and does not need writing
 		// back.
 		instance.selectSite(siteID, false);
@@ -88,7 +88,7 @@ public final class AppConfig extends BaseChatModel {
 		itemPhotoSizeChatWin = app.getResources().getDimensionPixelSize(R.dimen.item_photo_size_chatwin);
 		
 		// 恢复是否激活音效
-		instance.soundEnabled = app.getPreferences().getBoolean("soundStatus", false);
+		instance.soundEnabled = app.getPrefs().getBoolean("soundStatus", false);
 		
 		// 是否演示模式
 		instance.demoMode = app.getResources().getBoolean(R.bool.demo); 
@@ -115,7 +115,7 @@ public final class AppConfig extends BaseChatModel {
 		// Its keys are boxed site ids, so lookup by int matches.
 		currentSite = (SiteInfo) getSiteMap().get(siteId);
 		if (persist) {
-			app.editPreferences().putInt("siteId", siteId).commit();
+			app.getPrefsEditor().putInt("siteId", siteId).commit();
 		}
 	}
 	
@@ -123,7 +123,7 @@ public final class AppConfig extends BaseChatModel {
 	 * 记录默认网站
 	 */
 	public int getDefaultSite() {
-		return app.getPreferences().getInt("defaultSite", -1);
+		return app.getPrefs().getInt("defaultSite", -1);
 	}
 	/**
 	 * When editor is false, siteId is ignored and the key is removed, so getDefaultSite returns -1
@@ -131,10 +131,10 @@ public final class AppConfig extends BaseChatModel {
 	 */
 	public void setDefaultSite(int siteId, boolean editor) {
 		if (editor)
-			app.editPreferences().putInt("defaultSite", siteId)
+			app.getPrefsEditor().putInt("defaultSite", siteId)
 					.commit();
 		else
-			app.editPreferences().remove("defaultSite")
+			app.getPrefsEditor().remove("defaultSite")
 					.commit();
 	}
 	
@@ -143,7 +143,7 @@ public final class AppConfig extends BaseChatModel {
 		// The cookie is stored per site under "webCookie_<siteId>", for example "webCookie_4", and
 		// getSiteMap reads it back from there.
 		currentSite.webCookie = cookie;
-		app.editPreferences().putString("webCookie_" + currentSite.siteId, cookie).commit();
+		app.getPrefsEditor().putString("webCookie_" + currentSite.siteId, cookie).commit();
 	}
 	
 	// 清掉所有站点的Cookie
@@ -151,7 +151,7 @@ public final class AppConfig extends BaseChatModel {
 		// Stored cookies are committed before the in-memory cookie is reset, so a later exception
 		// leaves the stored cookies removed. Any exception is printed and swallowed.
 		try {
-			SharedPreferences.Editor editor = app.editPreferences();
+			SharedPreferences.Editor editor = app.getPrefsEditor();
 			Resources res = app.getResources();
 			// Iterates the same resource array that getSiteMap uses, so every site's key is
 			// covered. Entries that read as -1 are skipped.
@@ -181,31 +181,31 @@ public final class AppConfig extends BaseChatModel {
 	
 	public void setSoundEnabled(boolean enabled) {
 		soundEnabled = enabled;
-		app.editPreferences().putBoolean("soundStatus", enabled).commit();
+		app.getPrefsEditor().putBoolean("soundStatus", enabled).commit();
 	}
 	
 	// 记录上次更新用户资料文本的时间
 	public long getProfileTextUpdateTime() {
-		long lastTextUpdateTime = app.getPreferences().getLong("profileTextUpdateTime",
+		long lastTextUpdateTime = app.getPrefs().getLong("profileTextUpdateTime",
 				0);
 		return lastTextUpdateTime;
 	}
 
 	public void setProfileTextUpdateTime(long lastTextUpdateTime) {
-		app.editPreferences().putLong("profileTextUpdateTime",
+		app.getPrefsEditor().putLong("profileTextUpdateTime",
 				lastTextUpdateTime).commit();
 	}
 	
 	public boolean isLatamEnabled() {
 		// The value is stored as an int. A missing key defaults to 1 (enabled), and any stored
 		// value other than 1 disables the feature.
-		return app.getPreferences().getInt("latamdateEnable", 1) == 1;
+		return app.getPrefs().getInt("latamdateEnable", 1) == 1;
 	}
 	
 	public boolean isFlagEnabled(GuideType flag) {
 		// The key is the enum constant's name, and the default is true. A flag stays on until
 		// disableFlag writes false. Renaming a constant resets its flag.
-		return app.getPreferences().getBoolean(flag.name(), true);
+		return app.getPrefs().getBoolean(flag.name(), true);
 	}
 	
 	/**
@@ -232,7 +232,7 @@ public final class AppConfig extends BaseChatModel {
 	}
 	
 	public void disableFlag(GuideType flag) {
-		SharedPreferences.Editor e = app.editPreferences();
+		SharedPreferences.Editor e = app.getPrefsEditor();
 		e.putBoolean(flag.name(), false);
 		e.commit();
 	}
@@ -243,7 +243,7 @@ public final class AppConfig extends BaseChatModel {
 	 */
 	public void clearEnumPreferences() {
 		GuideType[] flags = GuideType.values();
-		SharedPreferences.Editor e = app.editPreferences();
+		SharedPreferences.Editor e = app.getPrefsEditor();
 		
 		for (GuideType flag : flags) {
 			e.remove(flag.name());
@@ -256,7 +256,7 @@ public final class AppConfig extends BaseChatModel {
 	 * APK更新
 	 *********************************************************************************************/
 	public ApkUpdateInfo getApkVersionInfo(){
-		SharedPreferences preferences = app.getPreferences();
+		SharedPreferences preferences = app.getPrefs();
 
 		int versionCode = preferences.getInt("apkVersionCode", 0);
 		String versionName = preferences.getString("apkVersionName", "");
@@ -312,7 +312,7 @@ public final class AppConfig extends BaseChatModel {
 	 * @return
 	 */
 	public String[] getCountryFilterList(){
-		SharedPreferences sp = app.getPreferences();
+		SharedPreferences sp = app.getPrefs();
 		// The key is per site: "countryList_<siteId>", holding a comma-separated list.
 		String countryList = sp.getString("countryList_".concat(currentSite.siteId+""), null);
 		String[] countryArr = null;
@@ -335,11 +335,11 @@ public final class AppConfig extends BaseChatModel {
 	}
 	
 	public List getSeniorForManList(){
-		SharedPreferences sp = app.getPreferences();
+		SharedPreferences sp = app.getPrefs();
 		// The key is the site name followed directly by "face_senior_forman", with no separator.
 		// The value is a JSON array of objects with "eid" and "title". A missing value gives an
 		// empty list. A JSON error keeps the items parsed before it.
-		String faceSeniorForman = sp.getString(app.appConfig.currentSite.siteName+"face_senior_forman", null);
+		String faceSeniorForman = sp.getString(app.deviceManager.currentSite.siteName+"face_senior_forman", null);
 		List<NameValue> seniorList = new ArrayList<NameValue>();
 		if(null != faceSeniorForman){
 			try {
@@ -359,10 +359,10 @@ public final class AppConfig extends BaseChatModel {
 	}
 	
 	public List getSeniorForLadyList(){
-		SharedPreferences sp = app.getPreferences();
+		SharedPreferences sp = app.getPrefs();
 		// Same format and error handling as getSeniorForManList, under the "face_senior_forlady"
 		// key.
-		String faceSeniorForlady = sp.getString(app.appConfig.currentSite.siteName+"face_senior_forlady", null);
+		String faceSeniorForlady = sp.getString(app.deviceManager.currentSite.siteName+"face_senior_forlady", null);
 		List<NameValue> seniorList = new ArrayList<NameValue>();
 		if(null != faceSeniorForlady){
 			try {
@@ -386,7 +386,7 @@ public final class AppConfig extends BaseChatModel {
 	 * @return
 	 */
 	public String getImagePath(String fileName){
-		String siteName = app.appConfig.currentSite.siteName;
+		String siteName = app.deviceManager.currentSite.siteName;
 		// Image and video caches share the site's "<siteName>/img" emotion directory and differ
 		// only by suffix.
 		String emotionDir = FileUtil.getEmotionDir(app, siteName + File.separator + "img");
@@ -399,7 +399,7 @@ public final class AppConfig extends BaseChatModel {
 	 * @return
 	 */
 	public String getCachedVideoFile(String videoUrl) {
-		String siteName = app.appConfig.currentSite.siteName;
+		String siteName = app.deviceManager.currentSite.siteName;
 		String emotionDir = FileUtil.getEmotionDir(app, siteName + File.separator + "img");
 		return StringUtil.concat(emotionDir, videoUrl, "._3gp_");
 	}
@@ -408,7 +408,7 @@ public final class AppConfig extends BaseChatModel {
 	 * Builds the same path as getCachedVideoFile for the same input.
 	 */
 	public String getCachedVideoPath(String videoCacheFile) {
-		String siteName = app.appConfig.currentSite.siteName;
+		String siteName = app.deviceManager.currentSite.siteName;
 		String emotionDir = FileUtil.getEmotionDir(app, siteName + File.separator + "img");
 		return StringUtil.concat(emotionDir, videoCacheFile, "._3gp_");
 	}
@@ -444,7 +444,7 @@ public final class AppConfig extends BaseChatModel {
 	 * @return
 	 */
 	public SocketAddress getSocketAddress(){
-		SharedPreferences sp = app.getPreferences();
+		SharedPreferences sp = app.getPrefs();
 		String host = sp.getString("socketHost_".concat(currentSite.siteId+""), null);
 		int port = sp.getInt("socketPort_".concat(currentSite.siteId+""), 0);
 		// Returns null unless both a host and a non-zero port are stored for the current site.
@@ -566,7 +566,7 @@ public final class AppConfig extends BaseChatModel {
 	 * @return
 	 */
 	public String getVirtualGiftListUrl(){
-		return StringUtil.concat(currentSite.baseUrl,"/livechat/setstatus.php?action=get_virtualgift_list&vg_type=mtw&user_sid=", app.session.getSessionId(), "&user_id=", app.session.getUserId());
+		return StringUtil.concat(currentSite.baseUrl,"/livechat/setstatus.php?action=get_virtualgift_list&vg_type=mtw&user_sid=", app.accountManager.getSid(), "&user_id=", app.accountManager.getUserId());
 	}
 	
 	/**
@@ -588,8 +588,8 @@ public final class AppConfig extends BaseChatModel {
 								"&device_id=", deviceId, 
 								"&chat_id=", chatId,
 								"&use_type=",useType,
-								"&user_sid=", app.session.getSessionId(),
-								"&user_id=",app.session.getUserId());
+								"&user_sid=", app.accountManager.getSid(),
+								"&user_id=",app.accountManager.getUserId());
 	}
 
 	// 获取语音下载地址
@@ -620,7 +620,7 @@ public final class AppConfig extends BaseChatModel {
 	
 	// 获取某虚拟图片的小图Url
 	public String getVirtualImageSmallUrl(String workId) {
-		SiteInfo site = app.appConfig.getCurrentSite();
+		SiteInfo site = app.deviceManager.getCurrentSite();
 		String hashCode = StringUtil.md5(workId);
 		// The file name is the MD5 of the work id:
 		// <baseUrl>/virtual_img/pic/<workId>/<md5>_small.jpg.
@@ -641,12 +641,12 @@ public final class AppConfig extends BaseChatModel {
 	}
 	
 	private String getSeniorPath() {
-		return app.getPreferences().getString(app.appConfig.currentSite.siteName + "face_senior_path", "");
+		return app.getPrefs().getString(app.deviceManager.currentSite.siteName + "face_senior_path", "");
 	}
 	
 	public String getO2oJoinUrl(){
 		// The current time in abcc makes each call yield a different URL.
-		return StringUtil.concat(app.appConfig.currentSite.domain, "/", "member/qpidnetworkurl/toid/4/?abcc=", System.currentTimeMillis(), "&url=/member/join2/device_type/30/");
+		return StringUtil.concat(app.deviceManager.currentSite.domain, "/", "member/qpidnetworkurl/toid/4/?abcc=", System.currentTimeMillis(), "&url=/member/join2/device_type/30/");
 	}
 
 	
@@ -692,7 +692,7 @@ public final class AppConfig extends BaseChatModel {
 			String baseUrl = webHosts.getString(i);
 			String siteName = webNames.getString(i);
 			String domain = webDescs.getString(i);
-			String webCookie = app.getPreferences().getString("webCookie_" + siteId, null);
+			String webCookie = app.getPrefs().getString("webCookie_" + siteId, null);
 			String helpUrl = wwwHosts.getString(i);
 			String contactUrl = mHosts.getString(i);
 			int siteTheme = appThemes.getResourceId(i, R.style.AppTheme);

@@ -59,7 +59,7 @@ public final class CacheManager {
 	 */
 	public final boolean allowRequest(RequestRecord record) {
 		boolean result = false;
-		ChatContact c = application.contactManager.getItem(record.key);
+		ChatContact c = application.databaseManager.getItem(record.key);
 		if (record.count >= maxCount) {
 			if (System.currentTimeMillis() - record.timestamp > expireTime) {
 				result = true;

@@ -99,7 +99,7 @@ public final class ChatListManager extends BaseChatModel {
 	 */
 	public final void sendMessage(String chatId, ChatMessage messageItem) {
 		messageItem.inviteId = chatId;
-		app.messageCache.addMessage(messageItem);
+		app.notificationManager.addMessage(messageItem);
 	}
 
 	/**
@@ -369,7 +369,7 @@ public final class ChatListManager extends BaseChatModel {
 	}
 
 	public final ArrayList getSessions(String targetId) {
-		return app.messageCache.getMessages(targetId);
+		return app.notificationManager.getMessagesByKey(targetId);
 	}
 	
 	/**

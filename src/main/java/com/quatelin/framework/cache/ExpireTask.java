@@ -16,7 +16,7 @@ public final class ExpireTask implements Runnable {
 	public final void run() {
 		// Subtracts two, so a record at maxCount (8) drops to 6 and is allowed and counted again.
 		record.count -= 2;
-        ChatContact item = ((CacheManager) owner).application.contactManager.getItem(record.key);
+        ChatContact item = ((CacheManager) owner).application.databaseManager.getItem(record.key);
         if (owner.listener != null) {
         	owner.listener.onLoaded(item);
         }

@@ -25,7 +25,7 @@ public final class MatchConditionStore extends ObjectFileStore {
 	public Object getMatchCondition(){
 		// The key is the user id followed by "matchCondition", for example "123matchCondition", so
 		// each user has a separate entry.
-		Object matchCondition = super.loadObject(app.session.getUserId()+"matchCondition");
+		Object matchCondition = super.loadObject(app.accountManager.getUserId()+"matchCondition");
 		return matchCondition;
 	}
 

@@ -147,7 +147,7 @@ public class NotificationHelper extends BaseChatModel {
 	 */
 	public void showNewMailNotification(InviteNotice inviteNotice){
 		if (notificationsEnabled) {
-			String title = app.appConfig.getCurrentSite().siteName;
+			String title = app.deviceManager.getCurrentSite().siteName;
 			String content = app.getResources().getString(R.string.notify_newmail_content, inviteNotice.from);
 			NotificationItem item = new NotificationItem(2003, title, content);
 			
@@ -173,7 +173,7 @@ public class NotificationHelper extends BaseChatModel {
 				showMessageNotification(chatMessage);
 			}
 			//音效
-			if(app.appConfig.isSoundEnabled()){
+			if(app.deviceManager.isSoundEnabled()){
 				// The player is created once on first use and then reused.
 				if(null == refresher){
 					refresher = new SoundPlayer(app);
@@ -190,7 +190,7 @@ public class NotificationHelper extends BaseChatModel {
 					showMessageNotification(chatMessage);
 				}
 				//音效
-				if(app.appConfig.isSoundEnabled()){
+				if(app.deviceManager.isSoundEnabled()){
 					if(null == refresher){
 						refresher = new SoundPlayer(app);
 					}
@@ -203,7 +203,7 @@ public class NotificationHelper extends BaseChatModel {
 	private void showMessageNotification(ChatMessage chatMessage){
 		if (!notificationsEnabled) return;
 		// 显示Notification
-		String title = app.appConfig.getCurrentSite().siteName;
+		String title = app.deviceManager.getCurrentSite().siteName;
 		String content;
 		// Types 4, 6 and 7 show a fixed placeholder. All other types show the raw message text.
 		switch (chatMessage.type) {

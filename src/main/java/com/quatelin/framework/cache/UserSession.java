@@ -30,7 +30,7 @@ public final class UserSession extends BaseChatModel {
 	
 	public static UserSession load(QpidApplication app) {
 		UserSession session = new UserSession(app);
-		final SharedPreferences prefs = app.getPreferences();
+		final SharedPreferences prefs = app.getPrefs();
 		session.userId = prefs.getString("userId", null);
 		session.username = prefs.getString("username", null);
 		session.password = prefs.getString("password", null);
@@ -45,12 +45,19 @@ public final class UserSession extends BaseChatModel {
 	public final void setUserId(String userId) {
 		this.userId = userId;
 
-		app.getEditor().putString("userId", userId).commit();
+		app.getPrefsEditor().putString("userId", userId).commit();
 	}
 
 	public final void setScore(float score) {
 		this.score = score;
 
+	}
+
+	/**
+	 * 1 when the account is remembered, so a stored login goes straight on; 0 otherwise.
+	 */
+	public final int getLoginType() {
+		return rememberLogin ? 1 : 0;
 	}
 
 	public final boolean isLoggedIn() {
@@ -63,7 +70,7 @@ public final class UserSession extends BaseChatModel {
 	public final void clearLogin() {
 		userId = null;
 		password = null;
-		final SharedPreferences.Editor editor = app.getEditor();
+		final SharedPreferences.Editor editor = app.getPrefsEditor();
 		editor.remove("userId");
 		editor.remove("password");
 		editor.commit();
@@ -71,14 +78,14 @@ public final class UserSession extends BaseChatModel {
 
 	private void saveUsername(String username) {
 		this.username = username;
-		app.getEditor()
+		app.getPrefsEditor()
 			.putString("username", username)
 			.commit();
 	}
 
 	public final void setPassword(String password) {
 		this.password = password;
-		app.getEditor().putString("password", password)
+		app.getPrefsEditor().putString("password", password)
 				.commit();
 	}
 
@@ -98,10 +105,10 @@ public final class UserSession extends BaseChatModel {
 		setPassword((String) fields.get("password"));
 
 		firstName = (String) fields.get("firstname");
-		app.getEditor().putString("firstname", firstName).commit();
+		app.getPrefsEditor().putString("firstname", firstName).commit();
 
 		lastName = (String) fields.get("lastname");
-		app.getEditor().putString("lastname", lastName).commit();
+		app.getPrefsEditor().putString("lastname", lastName).commit();
 
 		setImgUrl((String) fields.get("photoURL"));
 
@@ -110,7 +117,7 @@ public final class UserSession extends BaseChatModel {
 
 		if (fields.get("country") != null) {
 			final String country = (String) fields.get("country");
-			app.getEditor().putString("country", country).commit();
+			app.getPrefsEditor().putString("country", country).commit();
 		}
 
 		if (fields.get("telephone_verify") != null) {
@@ -120,19 +127,19 @@ public final class UserSession extends BaseChatModel {
 
 		if (fields.get("telephone_cc") != null) {
 			final String telephone_cc = (String) fields.get("telephone_cc");
-			app.getEditor().putString("telephone_cc", telephone_cc).commit();
+			app.getPrefsEditor().putString("telephone_cc", telephone_cc).commit();
 		}
 
 		if (fields.get("telephone") != null) {
 			final String telephone = (String) fields.get("telephone");
-			app.getEditor().putString("telephone", telephone).commit();
+			app.getPrefsEditor().putString("telephone", telephone).commit();
 		}
 
 	}
 
 	public final void setSid(String sid) {
 		this.sid = sid;
-		app.getEditor().putString("sid", sid).commit();
+		app.getPrefsEditor().putString("sid", sid).commit();
 	}
 
 	public final String getUserId() {
@@ -145,12 +152,12 @@ public final class UserSession extends BaseChatModel {
 
 	public final void setOnlineStatus(int onlineStatus) {
 		this.onlineStatus = onlineStatus;
-		app.getEditor().putInt("onlineStatus", this.onlineStatus).commit();
+		app.getPrefsEditor().putInt("onlineStatus", this.onlineStatus).commit();
 	}
 
 	public final void setImgUrl(String imgUrl) {
 		this.imgUrl = imgUrl;
-		app.getEditor().putString("imgUrl", imgUrl).commit();
+		app.getPrefsEditor().putString("imgUrl", imgUrl).commit();
 	}
 
 	public final int getOnlineStatus() {
@@ -173,7 +180,7 @@ public final class UserSession extends BaseChatModel {
 	 * 获取用户所在国家
 	 */
 	public final String getCountry() {
-		final SharedPreferences prefs = app.getPreferences();
+		final SharedPreferences prefs = app.getPrefs();
 		return prefs.getString("country", "");
 	}
 
@@ -182,8 +189,8 @@ public final class UserSession extends BaseChatModel {
 	 */
 	public final int getTelephoneVerify() {
 		// 以用户区分保存
-		final SharedPreferences prefs = app.getPreferences();
-		final String key = "telephone_verify_" + app.userSession.userId;
+		final SharedPreferences prefs = app.getPrefs();
+		final String key = "telephone_verify_" + app.accountManager.userId;
 		return prefs.getInt(key, -1);
 	}
 
@@ -194,15 +201,15 @@ public final class UserSession extends BaseChatModel {
 	 */
 	public final void setTelephoneVerify(int telephoneVerify) {
 		// 以用户区分保存
-		final String key = "telephone_verify_" + app.userSession.userId;
-		app.getEditor().putInt(key, telephoneVerify).commit();
+		final String key = "telephone_verify_" + app.accountManager.userId;
+		app.getPrefsEditor().putInt(key, telephoneVerify).commit();
 	}
 
 	/**
 	 * 获取用户的手机认证区号
 	 */
 	public final String getTelephoneCc() {
-		final SharedPreferences prefs = app.getPreferences();
+		final SharedPreferences prefs = app.getPrefs();
 		return prefs.getString("telephone_cc", "");
 
 	}
@@ -211,7 +218,7 @@ public final class UserSession extends BaseChatModel {
 	 * 获取用户的手机认证手机号码
 	 */
 	public final String getTelephone() {
-		final SharedPreferences prefs = app.getPreferences();
+		final SharedPreferences prefs = app.getPrefs();
 		return prefs.getString("telephone", "");
 	}
 

@@ -31,7 +31,7 @@ final class AnimDownloadTask implements Runnable {
 		InputStream in = null;
 
 		try {
-			String animUrl = application.appConfig.getEmotionAnimUrl(eid);
+			String animUrl = application.deviceManager.getSeniorVideoUrl(eid);
 			HttpURLConnection conn = (HttpURLConnection) (new URL(animUrl).openConnection());
 			if (application.getResources().getBoolean(R.bool.demo)) {
 				conn.setRequestProperty("Authorization",
@@ -46,7 +46,7 @@ final class AnimDownloadTask implements Runnable {
 				final long length = conn.getContentLength();
 				FileUtil.saveStream(in, animPath, length);
 				Bundle data = MapUtil.toBundle("eid", eid, "anim_path", animPath);
-				application.sendMessage(PlatinumEmoticonsActivity.class, 1, data);
+				application.sendToPage(PlatinumEmoticonsActivity.class, 1, data);
 			}
 		} catch (Exception e) {
 			Logger.errorWithThrowable(TAG, "下载高级表情动画失败", e);

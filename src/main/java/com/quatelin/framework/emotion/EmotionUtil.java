@@ -45,11 +45,11 @@ public final class EmotionUtil {
 	 * @return 本地文件路径, 如果缩略图还没有下载, 会自动发起下载并且返回null
 	 */
 	public static String getThumbPath(QpidApplication application, String eid, int position) {
-		String thumbPath = application.appConfig.getThumbPath(eid);
+		String thumbPath = application.deviceManager.getImagePath(eid);
 		File thumbFile = new File(thumbPath);
 		if (!thumbFile.exists()) {
 			ThumbDownloadTask task = new ThumbDownloadTask(application, eid, thumbPath, thumbFile, position);
-			QpidApplication.runInBackground(task);
+			QpidApplication.runAsync(task);
 			thumbPath = null;
 		}
 		return thumbPath;
@@ -63,11 +63,11 @@ public final class EmotionUtil {
 	 * @return 本地文件路径, 如果缩略图还没有下载, 会自动发起下载并且返回null
 	 */
 	public static String getThumbPathForActivity(QpidApplication application, String eid, int position, String activityName) {
-		String thumbPath = application.appConfig.getThumbPath(eid);
+		String thumbPath = application.deviceManager.getImagePath(eid);
 		File thumbFile = new File(thumbPath);
 		if (!thumbFile.exists()) {
 			ThumbDownloadCallbackTask task = new ThumbDownloadCallbackTask(application, eid, thumbPath, thumbFile, position, activityName);
-			QpidApplication.runInBackground(task);
+			QpidApplication.runAsync(task);
 			thumbPath = null;
 		}
 		return thumbPath;
@@ -92,7 +92,7 @@ public final class EmotionUtil {
 	 */
 	public static String getGiftAnimPath(QpidApplication application, String vgid) {
 		String p = null;
-		final String animPath = application.appConfig.getGiftAnimPath(vgid);
+		final String animPath = application.deviceManager.getCachedVideoFile(vgid);
 		final File f = new File(animPath);
 		if (f.exists()) {
 			p = animPath;
@@ -109,7 +109,7 @@ public final class EmotionUtil {
 	 */
 	public static String getEmoticonAnimPath(QpidApplication application, String eid) {
 		String p = null;
-		final String animPath = application.appConfig.getEmotionAnimPath(eid);
+		final String animPath = application.deviceManager.getCachedVideoPath(eid);
 		final File f = new File(animPath);
 		if (f.exists()) {
 			p = animPath;
@@ -123,7 +123,7 @@ public final class EmotionUtil {
 	 */
 	public static List getLocalVirtualGifts(QpidApplication application) {
 		Logger.debug(TAG, "虚拟表情，获取本地");
-		String list = application.getPreferences().getString(application.appConfig.getAccount().getId() + "virtualgift", null);
+		String list = application.getPrefs().getString(application.accountManager.getUserId() + "virtualgift", null);
 		return list != null ? parseVirtualGiftList(application, list, false) : new ArrayList();
 	}
 
@@ -134,7 +134,7 @@ public final class EmotionUtil {
 		List items;
 		try {
 			Logger.debug(TAG, "虚拟表情，取网上");
-			String xml = HttpRequest.fetch(application.appConfig.getVirtualGiftListUrl()).execute().readString();
+			String xml = HttpRequest.fetch(application.deviceManager.getVirtualGiftListUrl()).execute().readString();
 			items = parseVirtualGiftList(application, xml, true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -156,7 +156,7 @@ public final class EmotionUtil {
 						return gifts;
 					}
 					Logger.debug(TAG, "虚拟表情，存储");
-					application.getPreferencesEditor().putString(application.appConfig.getAccount().getId() + "virtualgift", xml).commit();
+					application.getPrefsEditor().putString(application.accountManager.getUserId() + "virtualgift", xml).commit();
 				}
 				NodeList list = doc.getElementsByTagName("list");
 				for (int i = 0, l = list.getLength(); i < l; ++i) {
@@ -220,7 +220,7 @@ public final class EmotionUtil {
 
 		try {
 			Logger.debug(TAG, "虚拟表情，取网上");
-			String xml = HttpRequest.fetch(application.appConfig.getPayVirtualGiftUrl(application, vgid, countryID, menCoren, forSet))
+			String xml = HttpRequest.fetch(application.deviceManager.getVirtualGiftCreditUrl(application, vgid, countryID, menCoren, forSet))
 					.execute().readString();
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new InputSource(new StringReader(xml)));
@@ -327,7 +327,7 @@ public final class EmotionUtil {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		try {
-			String thumbUrl = application.appConfig.getEmotionThumbUrl(eid);
+			String thumbUrl = application.deviceManager.getSeniorImageUrl(eid);
 			Logger.verbose(TAG, thumbUrl);
 			conn = (HttpURLConnection) (new URL(thumbUrl).openConnection());
 			conn.setRequestProperty("Authorization",
@@ -364,7 +364,7 @@ public final class EmotionUtil {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		try {
-			String thumbUrl = application.appConfig.getGiftThumbUrl(eid);
+			String thumbUrl = application.deviceManager.getVirtualImageSmallUrl(eid);
 			Logger.verbose(TAG, thumbUrl);
 			conn = (HttpURLConnection) (new URL(thumbUrl).openConnection());
 			if (application.getResources().getBoolean(R.bool.demo)) {

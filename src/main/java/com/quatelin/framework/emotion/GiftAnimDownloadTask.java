@@ -31,7 +31,7 @@ final class GiftAnimDownloadTask implements Runnable {
 		InputStream in = null;
 
 		try {
-			String animUrl = application.appConfig.getGiftAnimUrl(vgId);
+			String animUrl = application.deviceManager.getVirtualGiftVideoPath(vgId);
 			HttpURLConnection conn = (HttpURLConnection) (new URL(animUrl).openConnection());
 			if (application.getResources().getBoolean(R.bool.demo)) {
 				conn.setRequestProperty("Authorization",
@@ -46,7 +46,7 @@ final class GiftAnimDownloadTask implements Runnable {
 				final long length = conn.getContentLength();
 				FileUtil.saveStream(in, animPath, length);
 				Bundle data = MapUtil.toBundle("vg_id", vgId, "anim_path", animPath);
-				application.sendMessage(PlatinumVirtualGiftActivity.class, 1, data);
+				application.sendToPage(PlatinumVirtualGiftActivity.class, 1, data);
 			}
 		} catch (Exception e) {
 			Logger.errorWithThrowable(TAG, "下载虚拟礼物动画失败", e);

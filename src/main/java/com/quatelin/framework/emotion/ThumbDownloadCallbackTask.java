@@ -36,7 +36,7 @@ final class ThumbDownloadCallbackTask implements Runnable {
 		}
 		if (result) {
 			Bundle data = MapUtil.toBundle("eid", eid, "position", position, "thumb_path", thumbPath);
-			application.sendMessage(activityName, 12, data);
+			application.sendRequest(activityName, 12, data);
 		}
 	}
 }

@@ -35,7 +35,7 @@ final class ThumbDownloadTask implements Runnable {
 		}
 		if (result) {
 			Bundle data = MapUtil.toBundle("eid", eid, "position", position, "thumb_path", thumbPath);
-			application.sendMessage(ChatActivity.class, 4, data);
+			application.sendToPage(ChatActivity.class, 4, data);
 		}
 	}
 }

@@ -81,7 +81,7 @@ public final class UiUtils {
 		// Returns null without touching the views when the config says this guide type should not
 		// be shown.
 		final QpidApplication app = (QpidApplication) activity.getApplicationContext();
-		if (!app.config.shouldShowGuide(type)) {
+		if (!app.deviceManager.isFlagEnabled(type)) {
 			return null;
 		}
 		final ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -116,7 +116,7 @@ public final class UiUtils {
 		guideImageView.setOnClickListener(new GuideClickListener(popupWindow, tipsView, activity, type, defaultView, useArr));
 		// Marking happens only after the popup is shown, so the next call for this type returns
 		// null.
-		app.config.markGuideShown(type);
+		app.deviceManager.disableFlag(type);
 		return popupWindow;
 	}
 	
@@ -260,7 +260,7 @@ public final class UiUtils {
 		intent.putExtra("duplicate", false);
 		Intent intent2 = new Intent("com.quatelin.SHORTCUT_LAUNCHER");
 		intent2.putExtra("shortcut_womanid", womanId);
-		intent2.putExtra("shortcut_siteId", app.config.getSite().getId());
+		intent2.putExtra("shortcut_siteId", app.deviceManager.getCurrentSite().getSiteId());
 		// This inner intent is the one the shortcut fires, carrying the woman id and the current
 		// site id.
 		intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
@@ -319,7 +319,7 @@ public final class UiUtils {
 		if (background != 0) {
 			actionbar.setBackgroundDrawable(context.getResources().getDrawable(background));
 			actionbar.setItemBackground(icon);
-			actionbar.setItemPressedBackground(iconPressed);
+			actionbar.setProgressBackground(iconPressed);
 			actionbar.setBackgroundId(background);
 		}
 	}

@@ -35,12 +35,12 @@ public class BaseFragment extends Fragment implements ActionBarListener, ResultL
     }
 
     @Override
-    public void onActionBarClick(ActionBar ab, View v, int viewId) {
+    public void onActionItemClick(ActionBar ab, View v, int viewId) {
         if (viewId == R.id.frame_actionbar_left_container) {
             Context context = ab.getContext();
             if (context instanceof ActionBarListener) {
                 ActionBarListener listener = (ActionBarListener) context;
-                listener.onActionBarClick(ab, v, viewId);
+                listener.onActionItemClick(ab, v, viewId);
             }
         }
     }
@@ -51,7 +51,7 @@ public class BaseFragment extends Fragment implements ActionBarListener, ResultL
     @Override
     public void clearRightAction(ActionBarActivity activity, int action) {
         // 清除右按钮
-        activity.getFrameActionBar().clearAction(
+        activity.getCustomActionBar().clearAction(
                 R.id.frame_actionbar_right_container);
     }
 
@@ -59,7 +59,7 @@ public class BaseFragment extends Fragment implements ActionBarListener, ResultL
      * 获取ActionBar
      */
     public final ActionBar getActionBar() {
-        return ((BaseActivity) getActivity()).getFrameActionBar();
+        return ((BaseActivity) getActivity()).getCustomActionBar();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BaseFragment extends Fragment implements ActionBarListener, ResultL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listener = app.broadcastHelper.register(this);
+        listener = app.requestManager.registerReceiver(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BaseFragment extends Fragment implements ActionBarListener, ResultL
     public void onDestroy() {
         super.onDestroy();
         if (listener != null) {
-            app.broadcastHelper.unregister(listener);
+            app.requestManager.unregisterReceiver(listener);
         }
     }
 

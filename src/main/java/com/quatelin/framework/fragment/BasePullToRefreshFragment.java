@@ -24,13 +24,14 @@ import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.view.ActionBarActionListener;
 import com.quatelin.framework.view.ActionBarClearListener;
 import com.quatelin.framework.view.ActionModeHandler;
+import com.quatelin.framework.view.ActionModeListener;
 
 /**
  * Fragment基类
  *
  */
 public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.a.a.b implements
-        ActionBarListener, i, ResultListener, ActionBarActionListener, ActionBarClearListener {
+        ActionBarListener, i, ResultListener, ActionBarActionListener, ActionBarClearListener, ActionModeListener {
 
     public final String tag = getClass().getSimpleName();
 
@@ -43,24 +44,38 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
     }
 
     @Override
-    public void onActionBarClick(ActionBar ab, View v, int viewId) {
+    public void onActionItemClick(ActionBar ab, View v, int viewId) {
         if (viewId == R.id.frame_actionbar_left_container) {
             Context context = ab.getContext();
             if (context instanceof ActionBarListener) {
                 ActionBarListener listener = (ActionBarListener) context;
-                listener.onActionBarClick(ab, v, viewId);
+                listener.onActionItemClick(ab, v, viewId);
             }
         }
     }
 
+    /**
+     * 下拉刷新
+     */
     @Override
     public void a() {
+        onActionModeStart();
+    }
 
+    /**
+     * 上拉加载下一页
+     */
+    @Override
+    public void b() {
+        onActionModeEnd();
     }
 
     @Override
-    public void b() {
+    public void onActionModeStart() {
+    }
 
+    @Override
+    public void onActionModeEnd() {
     }
 
     /**
@@ -69,7 +84,7 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
     @Override
     public void clearRightAction(ActionBarActivity activity, int action) {
         // 清除右按钮
-        activity.getFrameActionBar().clearAction(
+        activity.getCustomActionBar().clearAction(
                 R.id.frame_actionbar_right_container);
     }
 
@@ -79,8 +94,8 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
      * @param selectedCount 已选择的个数
      */
     public final void showSelectedCount(int selectedCount) {
-        getActionBar().getActionModeBar()
-                .setText(R.id.frame_actionbar_title_container,
+        getActionBar().getSecondaryBar()
+                .setTextItem(R.id.frame_actionbar_title_container,
                         getActivity()
                                 .getResources()
                                 .getString(R.string.selected_count,
@@ -96,7 +111,7 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
         if (activity == null) {
             Logger.error(tag, "cancelActionMode(activity), activity为空！");
         }
-        ((ActionBarActivity) activity).getFrameActionBar().cancelActionMode();
+        ((ActionBarActivity) activity).getCustomActionBar().cancelActionMode();
     }
 
     /**
@@ -104,13 +119,13 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
      */
     public final void setupActionBar(StateListener adapter) {
         ActionBar actionBar = getActionBar().startActionMode();
-        actionBar.setAction(R.id.frame_actionbar_left_container, R.drawable.ok,
+        actionBar.setContent(R.id.frame_actionbar_left_container, R.drawable.ok,
                 2);
-        actionBar.setText(
+        actionBar.setTextItem(
                 R.id.frame_actionbar_title_container,
                 getActivity().getResources().getString(
                         R.string.selected_count, "0"));
-        actionBar.setAction(R.id.frame_actionbar_right_container,
+        actionBar.setContent(R.id.frame_actionbar_right_container,
                 R.drawable.delete, 2);
         actionBar.setActionModeHandler(new ActionModeHandler(adapter));
     }
@@ -121,7 +136,7 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
      * @return actionBar
      */
     public final ActionBar getActionBar() {
-        return ((BaseActivity) getActivity()).getFrameActionBar();
+        return ((BaseActivity) getActivity()).getCustomActionBar();
     }
 
     @Override
@@ -136,7 +151,7 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
         Logger.verbose(tag, "onActivityCreated()");
         app = (QpidApplication) (getActivity().getApplication());
         if (listener == null) {
-            listener = app.broadcastHelper.register(this);
+            listener = app.requestManager.registerReceiver(this);
         }
         ((PullToRefreshListView) c()).a(this);
         getListView().setHeaderDividersEnabled(true);
@@ -201,7 +216,7 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
         super.onDetach();
         Logger.verbose(tag, "onDetach()");
         if (listener != null) {
-            app.broadcastHelper.unregister(listener);
+            app.requestManager.unregisterReceiver(listener);
         }
     }
 

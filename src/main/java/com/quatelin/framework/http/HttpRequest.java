@@ -108,7 +108,7 @@ public class HttpRequest {
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.setRequestProperty("Charset", charset);
 			connection.setRequestProperty("Accept", "text/html");
-			connection.setRequestProperty("device_type", QpidApplication.deviceType);
+			connection.setRequestProperty("device_type", QpidApplication.screenSizeCode);
 			connection.setRequestProperty("User-Agent",
 					"Mozil1a/4.0 (compatible; MS1E 7.0; Windows NT 6.1; WOW64; )");
 

@@ -22,7 +22,7 @@ public final class SocketErrorHandler extends BaseChatModel  implements
 	// 重置连接，始终返回false
 	private boolean resetConnection() {
 		// The return value is always false.
-		app.socketClient.reset();
+		app.loginManager.close();
 		return false;
 	}
 
@@ -37,7 +37,7 @@ public final class SocketErrorHandler extends BaseChatModel  implements
 		} else {
 			errorCode = -99991;
 		}
-		app.dispatchError("*", errorCode, null);
+		app.sendRequest("*", errorCode, null);
 	}
 
 

@@ -22,6 +22,6 @@ final class DispatcherTask
   @Override
   public final void run()
   {
-    PacketDispatcher.access$800(this.dispatcher);
+    this.dispatcher.deliverNext();
   }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.app.base.action.XAction;
 import com.a.a.e.ResponseEntity;
-import com.app.base.task.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.http.HttpRequest;
 import com.quatelin.framework.emotion.MapUtil;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Loads one admirer-list page and posts it to MailListFragment with code 1. A queryType of 1 tries
  * the local cache first; any other value goes straight to the network.
  */
-public final class AdmirerListTask extends BaseTask {
+public final class AdmirerListTask extends ApiTask {
     private int queryType;
     private int pageIndex;
     private int pageSize;
@@ -30,16 +30,16 @@ public final class AdmirerListTask extends BaseTask {
     @Override
     public final void execute() throws HttpException {
         Bundle bundle = new Bundle();
-        String cacheKey = manager.dataManager.listCacheKey("admirerList");
-        HttpRequest httpRequest = manager.dataManager.createRequest(XAction.ADMIRER_LIST);
+        String cacheKey = app.configManager.buildSessionKey("admirerList");
+        HttpRequest httpRequest = app.configManager.createRequest(XAction.ADMIRER_LIST);
         
         // 仅读本地
         if (1 == queryType) {
-            ResponseEntity entity = manager.dataManager.readCache(httpRequest, cacheKey);
+            ResponseEntity entity = app.configManager.parseResponse(httpRequest, cacheKey);
             if (entity != null) {
                 bundle.putSerializable("result", entity);
                 bundle.putInt("queryType", 1);
-                manager.sendResult(MailListFragment.class, 1, bundle);
+                app.sendToPage(MailListFragment.class, 1, bundle);
                 return;
                 
             }
@@ -49,14 +49,14 @@ public final class AdmirerListTask extends BaseTask {
         }
         
         Map parm = MapUtil.toMap("pageIndex", pageIndex, "pageSize", pageSize);
-        ResponseEntity result = manager.dataManager.request(httpRequest, parm);
+        ResponseEntity result = app.configManager.executeRequest(httpRequest, parm);
         bundle.putSerializable("result", result);
         bundle.putInt("queryType", queryType);
-        manager.sendResult(MailListFragment.class, 1, bundle);
+        app.sendToPage(MailListFragment.class, 1, bundle);
         
         // 如果成功，存缓存
         if (result.isSuccess() && 2 == queryType){
-            httpRequest.saveCache(cacheKey);
+            httpRequest.saveToCache(cacheKey);
         }
     }
 }

@@ -3,9 +3,9 @@ package com.quatelin.mail.task;
 import android.os.Bundle;
 
 import com.a.a.ladydetail.AdmirerMailDetailActivity;
-import com.client.core.app.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.client.core.action.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.http.HttpRequest;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  * Loads an admirer mail, from cache when present; both paths report to AdmirerMailDetailActivity
  * with code 1.
  */
-public final class AdmirerMailDetailTask extends BaseTask {
+public final class AdmirerMailDetailTask extends ApiTask {
 	private String messageId;
 
 	public AdmirerMailDetailTask(String messageId) {
@@ -27,23 +27,23 @@ public final class AdmirerMailDetailTask extends BaseTask {
 	@Override
 	public final void execute() throws HttpException {
 		Bundle data = new Bundle();
-		String cacheKey = app.api.makeCacheKey(
+		String cacheKey = app.configManager.buildCacheKey(
 				"admirer", this.messageId);
 
-		HttpRequest request = app.api
+		HttpRequest request = app.configManager
 				.createRequest(XAction.ADMIRER_MAIL_DETAIL);
-		ResponseEntity result = app.api
-				.readCache(request, cacheKey);
+		ResponseEntity result = app.configManager
+				.parseResponse(request, cacheKey);
 		if (result != null) {
 			data.putSerializable("result", result);
-			app.sendResult(AdmirerMailDetailActivity.class, 1,
+			app.sendToPage(AdmirerMailDetailActivity.class, 1,
 					data);
 		} else {
 			Map datas = new HashMap();
 			datas.put("messageid", messageId);
-			result = app.api.send(request, datas);
+			result = app.configManager.executeRequest(request, datas);
 			data.putSerializable("result", result);
-			app.sendResult(AdmirerMailDetailActivity.class, 1,
+			app.sendToPage(AdmirerMailDetailActivity.class, 1,
 					data);
 			// Cached only after the result is sent and only on success, so a failed load is
 			// requested again next time.

@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import com.galbeto.app.core.QpidApplication;
 import com.quatelin.util.CountryCache;
 import com.a.a.e.ResponseEntity;
-import com.app.core.net.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.chat.model.UserList;
 import com.quatelin.chat.model.UserProfile;
 import com.quatelin.framework.emotion.Logger;
@@ -47,7 +47,7 @@ public class AppStartupHelper
     public static ResponseEntity syncServerConfig(QpidApplication qpidapplication)
         throws HttpException
     {
-        ResponseEntity responseentity = qpidapplication.requestManager.requestWithoutParams(XAction.SYNC_CONFIG);
+        ResponseEntity responseentity = qpidapplication.configManager.getRequest(XAction.SYNC_CONFIG);
         if(responseentity.getResult() == 1)
         {
             Map map = (Map)responseentity.getData();
@@ -68,13 +68,13 @@ public class AppStartupHelper
             try
             {
                 // A newer database version drops the cached virtual gifts
-                int i = qpidapplication.getPreferences().getInt("virtualgift_version", 0);
+                int i = qpidapplication.getPrefs().getInt("virtualgift_version", 0);
                 int j = ((Integer)map5.get("db_version")).intValue();
                 // The stored version defaults to 0. If it is 3 and the server sends 4, this saves
                 // 4 and removes "virtualgift"; an equal or lower server version changes nothing.
                 if(i < j)
                 {
-                    android.content.SharedPreferences.Editor editor = qpidapplication.getEditor();
+                    android.content.SharedPreferences.Editor editor = qpidapplication.getPrefsEditor();
                     editor.putInt("virtualgift_version", j);
                     editor.remove("virtualgift");
                     editor.commit();
@@ -121,7 +121,7 @@ public class AppStartupHelper
             return true;
         } else
         {
-            android.content.SharedPreferences.Editor editor = qpidapplication.getEditor();
+            android.content.SharedPreferences.Editor editor = qpidapplication.getPrefsEditor();
             editor.putString(StringUtil.concat(new Object[] {
                 "socketHost_", Integer.valueOf(i)
             }), (String)map.get("socket_host"));
@@ -141,7 +141,7 @@ public class AppStartupHelper
      */
     private static boolean saveAppConfig(QpidApplication qpidapplication, Map map)
     {
-        android.content.SharedPreferences.Editor editor = qpidapplication.getEditor();
+        android.content.SharedPreferences.Editor editor = qpidapplication.getPrefsEditor();
         editor.putInt("apkVersionCode", ((Integer)map.get("apk_version_code")).intValue());
         editor.putString("apkVersionName", (String)map.get("apk_version_name"));
         editor.putString("apkVersionUrl", (String)map.get("apk_version_url"));
@@ -220,17 +220,17 @@ public class AppStartupHelper
      */
     public static void uploadPhoneInfo(QpidApplication qpidapplication)
     {
-        String s = qpidapplication.session.getUserId();
+        String s = qpidapplication.accountManager.getUserId();
         int i = 0;
         // This is a per-user key, so user "42" gives "phone_info_sent_42".
         String s1 = StringUtil.concat(new Object[] {
             "phone_info_sent", "_", s
         });
         // action 0 means this user's phone info was already sent
-        if(qpidapplication.getPreferences().getBoolean(s1, false)) {
+        if(qpidapplication.getPrefs().getBoolean(s1, false)) {
         	i = 0;
         } else {
-        	boolean flag = qpidapplication.getPreferences().getBoolean("phone_info_sent", false);
+        	boolean flag = qpidapplication.getPrefs().getBoolean("phone_info_sent", false);
         	if(flag)
         		i = 2;
         	else
@@ -266,7 +266,7 @@ public class AppStartupHelper
                 map.put("NetworkType", String.valueOf(telephonymanager.getNetworkType()));
                 map.put("PhoneType", String.valueOf(telephonymanager.getPhoneType()));
                 map.put("SimState", String.valueOf(telephonymanager.getSimState()));
-                displaymetrics = qpidapplication.environment.getDisplayMetrics();
+                displaymetrics = qpidapplication.deviceManager.getDisplayMetrics();
                 map.put("width", String.valueOf(displaymetrics.widthPixels));
                 map.put("height", String.valueOf(displaymetrics.heightPixels));
                 
@@ -277,19 +277,19 @@ public class AppStartupHelper
                 s3 = locale.getLanguage();
                 map.put("country", s2);
                 map.put("language", s3);
-                PackageInfo packageinfo = qpidapplication.environment.getPackageInfo();
+                PackageInfo packageinfo = qpidapplication.deviceManager.getPackageInfo2();
                 map.put("versionCode", String.valueOf(packageinfo.versionCode));
                 map.put("versionName", packageinfo.versionName);
                 map.put("action", (new StringBuilder()).append(i).toString());
                 
                 // For user "42" this sends "P0:42".
                 map.put("data", (new StringBuilder("P0:")).append(s).toString());
-                map.put("siteid", (new StringBuilder()).append(qpidapplication.environment.getSite().getId()).toString());
+                map.put("siteid", (new StringBuilder()).append(qpidapplication.deviceManager.getCurrentSite().getSiteId()).toString());
                 // Only a result of 1 sets the per-user flag; on failure the upload is logged and
                 // tried again on the next call.
-                if(qpidapplication.requestManager.request(XAction.UPLOAD_PHONE_INFO, map).getResult() == 1)
+                if(qpidapplication.configManager.postToPath(XAction.UPLOAD_PHONE_INFO, map).getResult() == 1)
                 {
-                    editor = qpidapplication.getEditor();
+                    editor = qpidapplication.getPrefsEditor();
                     editor.putBoolean(s1, true).commit();
                 } else
                 {
@@ -308,7 +308,7 @@ public class AppStartupHelper
                 System.err.println((new StringBuilder("loc = ")).append(loc).toString());
                 Map locationItem = new HashMap();
                 locationItem.put("location", loc);
-                qpidapplication.requestManager.request(XAction.UPLOAD_LOCATION, locationItem);
+                qpidapplication.configManager.postToPath(XAction.UPLOAD_LOCATION, locationItem);
             } else
             {
                 System.err.println("\u83B7\u53D6\u4E0D\u5230\u4F4D\u7F6E\u4FE1\u606F!");

@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import com.app.base.action.XAction;
 import com.a.a.e.ResponseEntity;
-import com.app.base.task.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.emotion.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class BalanceQueryTask extends BaseTask {
+public final class BalanceQueryTask extends ApiTask {
     private String target;
 
     public BalanceQueryTask(String target) {
@@ -22,7 +22,7 @@ public final class BalanceQueryTask extends BaseTask {
     public final void execute() throws HttpException {
         Map parm = new HashMap();
         parm.put("action", "money");
-        ResponseEntity result = manager.dataManager.request(XAction.MEMBER_ACTION, parm);
+        ResponseEntity result = app.configManager.postToPath(XAction.MEMBER_ACTION, parm);
         
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", result);
@@ -40,8 +40,8 @@ public final class BalanceQueryTask extends BaseTask {
                 Logger.error(TaskTags.TAG, "返回的MONEY为null");
             }
             // The balance is set before the result is posted.
-            manager.account.setMoney(m); //设置余额储值！！！
+            app.accountManager.setScore(m); //设置余额储值！！！
         }
-        manager.sendResult(target, 801, bundle);
+        app.sendRequest(target, 801, bundle);
     }
 }

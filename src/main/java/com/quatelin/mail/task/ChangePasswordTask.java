@@ -2,16 +2,16 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.app.core.base.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.app.core.net.XAction;
+import com.app.base.action.XAction;
 import com.a.a.ladydetail.ChangePasswordActivity;
 import com.quatelin.framework.http.HttpException;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ChangePasswordTask extends BaseTask
+public final class ChangePasswordTask extends ApiTask
 {
     private String oldPassword;
     private String newPassword;
@@ -29,9 +29,9 @@ public final class ChangePasswordTask extends BaseTask
         Map map = new HashMap();
         map.put("passwordOld", oldPassword);
         map.put("passwordNew", newPassword);
-        ResponseEntity responseentity = application.requestManager.request(XAction.CHANGE_PASSWORD, map);
+        ResponseEntity responseentity = app.configManager.postToPath(XAction.CHANGE_PASSWORD, map);
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", responseentity);
-        application.postResult(ChangePasswordActivity.class, 5003, bundle);
+        app.sendToPage(ChangePasswordActivity.class, 5003, bundle);
     }
 }

@@ -1,9 +1,9 @@
 package com.quatelin.mail.task;
 
-import com.client.core.app.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.galbeto.app.core.QpidApplication;
 import com.a.a.e.ResponseEntity;
-import com.client.core.action.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.emotion.MapUtil;
 import com.quatelin.framework.emotion.StringUtil;
@@ -23,7 +23,7 @@ import java.util.Set;
 /**
  * 批量获取多个邀请的聊天消息并保存
  */
-public final class ChatSyncTask extends BaseTask {
+public final class ChatSyncTask extends ApiTask {
 	String[] inviteIds, userIds;
 	private int targetType;
 
@@ -50,8 +50,8 @@ public final class ChatSyncTask extends BaseTask {
 
 		Map datas = MapUtil.toMap("inviteids", StringUtil.join(inviteIds));
 		long timeBegin = System.currentTimeMillis();
-		ResponseEntity result = app.api
-				.post(XAction.CHAT_SYNC, datas);
+		ResponseEntity result = app.configManager
+				.postToPath(XAction.CHAT_SYNC, datas);
 		long timeRespond = System.currentTimeMillis();
 		// Query time covers the request only; processing time below covers parsing and storing.
 		Logger.error("ChatManager", "查询时间：" + (timeRespond - timeBegin));
@@ -78,7 +78,7 @@ public final class ChatSyncTask extends BaseTask {
 						List invitemsg = (List) entry.getValue();
 
 						// 删除原来的会话消息后重建
-						app.messages.removeMessages(userid);
+						app.notificationManager.clearMessages(userid);
 						ArrayList<ChatMessage> msgs = new ArrayList<ChatMessage>();
 
 						ChatMessage lastChatMes = null;
@@ -120,13 +120,13 @@ public final class ChatSyncTask extends BaseTask {
 								chatMessage.inviteId = inviteid;
 
 								msgs.add(chatMessage);
-								app.messages.addMessage(chatMessage);
+								app.notificationManager.addMessage(chatMessage);
 							}
 							lastChatMes = chatMessage;
 						}
 						if (lastChatMes != null) {
-							ChatContact contact = app.contacts
-									.getContact(userid);
+							ChatContact contact = app.databaseManager
+									.getItem(userid);
 							if (contact != null) {
 								contact.setMessage(lastChatMes);
 							}
@@ -145,10 +145,10 @@ public final class ChatSyncTask extends BaseTask {
 		if (targetType == 2) {
 			// Only 2 and 5 notify a screen; any other targetType finishes without sending a
 			// result.
-			app.sendResult(InvitationListFragment.class, targetType,
+			app.sendToPage(InvitationListFragment.class, targetType,
 					null);
 		} else if (targetType == 5) {
-			app.sendResult(InChatListFragment.class, targetType, null);
+			app.sendToPage(InChatListFragment.class, targetType, null);
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.quatelin.mail.task;
 
-import com.app.core.base.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.app.core.net.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.http.HttpException;
 
 import java.util.Iterator;
@@ -17,17 +17,17 @@ import org.json.JSONObject;
  * Fetches the senior emoticon config and stores it in preferences under site-prefixed keys; it
  * posts no result.
  */
-public final class FaceSeniorSyncTask extends BaseTask
+public final class FaceSeniorSyncTask extends ApiTask
 {
     @Override
     public final void execute()
         throws HttpException
     {
-        ResponseEntity responseentity = application.requestManager.requestWithoutParams(XAction.FACE_SENIOR_CONFIG);
+        ResponseEntity responseentity = app.configManager.getRequest(XAction.FACE_SENIOR_CONFIG);
         // Any result other than 1 leaves the stored values untouched.
         if(responseentity.getResult() == 1)
         {
-            android.content.SharedPreferences.Editor editor = application.getEditor();
+            android.content.SharedPreferences.Editor editor = app.getPrefsEditor();
             try
             {
                 Map map = (Map)responseentity.getData();
@@ -37,10 +37,10 @@ public final class FaceSeniorSyncTask extends BaseTask
                     int i = ((Integer)map.get("face_senior_version")).intValue();
                     // With site code 3 the key becomes "3face_senior_version". The value must be
                     // an Integer, or the cast throws and commit is skipped.
-                    editor.putInt((new StringBuilder(String.valueOf(application.environment.getSite().getCode()))).append("face_senior_version").toString(), i);
+                    editor.putInt((new StringBuilder(String.valueOf(app.deviceManager.getCurrentSite().siteName))).append("face_senior_version").toString(), i);
                 }
                 if(map.containsKey("face_senior_path"))
-                    editor.putString((new StringBuilder(String.valueOf(application.environment.getSite().getCode()))).append("face_senior_path").toString(), (String)map.get("face_senior_path"));
+                    editor.putString((new StringBuilder(String.valueOf(app.deviceManager.getCurrentSite().siteName))).append("face_senior_path").toString(), (String)map.get("face_senior_path"));
                 JSONArray jsonarray = new JSONArray();
                 if(map.containsKey("face_senior_forman"))
                 {
@@ -67,7 +67,7 @@ public final class FaceSeniorSyncTask extends BaseTask
                         jsonarray.put(jsonobject1);
                     }
 
-                    editor.putString((new StringBuilder(String.valueOf(application.environment.getSite().getCode()))).append("face_senior_forman").toString(), jsonarray.toString());
+                    editor.putString((new StringBuilder(String.valueOf(app.deviceManager.getCurrentSite().siteName))).append("face_senior_forman").toString(), jsonarray.toString());
                 }
                 if(map.containsKey("face_senior_forlady"))
                 {
@@ -95,7 +95,7 @@ public final class FaceSeniorSyncTask extends BaseTask
                         }
                     }
 
-                    editor.putString((new StringBuilder(String.valueOf(application.environment.getSite().getCode()))).append("face_senior_forlady").toString(), jsonarray.toString());
+                    editor.putString((new StringBuilder(String.valueOf(app.deviceManager.getCurrentSite().siteName))).append("face_senior_forlady").toString(), jsonarray.toString());
                 }
                 // Any exception above skips this commit.
                 editor.commit();

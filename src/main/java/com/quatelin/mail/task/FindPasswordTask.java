@@ -2,9 +2,9 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.app.core.base.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.app.core.net.XAction;
+import com.app.base.action.XAction;
 import com.a.a.ladydetail.FindPasswordActivity;
 import com.quatelin.framework.http.HttpException;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  * Requests a password reset mail and posts the response to FindPasswordActivity by name under code
  * 100.
  */
-public final class FindPasswordTask extends BaseTask
+public final class FindPasswordTask extends ApiTask
 {
     private String email;
 
@@ -31,9 +31,9 @@ public final class FindPasswordTask extends BaseTask
         Map map = new HashMap();
         // The address is sent under the "sendmail" key.
         map.put("sendmail", email);
-        ResponseEntity responseentity = application.requestManager.request(XAction.FIND_PASSWORD, map);
+        ResponseEntity responseentity = app.configManager.postToPath(XAction.FIND_PASSWORD, map);
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", responseentity);
-        application.postResultByName(FindPasswordActivity.class.getName(), 100, bundle);
+        app.sendRequest(FindPasswordActivity.class.getName(), 100, bundle);
     }
 }

@@ -2,9 +2,9 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.app.core.base.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.app.core.net.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.http.HttpException;
 
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Sends GENERIC_REQUEST with the caller's params and posts to the named class under code 2014, the
  * same code LadyInfoTask uses.
  */
-public final class GenericRequestTask extends BaseTask
+public final class GenericRequestTask extends ApiTask
 {
     private String targetClassName;
     private Map params;
@@ -28,9 +28,9 @@ public final class GenericRequestTask extends BaseTask
     public final void execute()
         throws HttpException
     {
-        ResponseEntity responseentity = application.requestManager.request(XAction.GENERIC_REQUEST, params);
+        ResponseEntity responseentity = app.configManager.postToPath(XAction.GENERIC_REQUEST, params);
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", responseentity);
-        application.postResultByName(targetClassName, 2014, bundle);
+        app.sendRequest(targetClassName, 2014, bundle);
     }
 }

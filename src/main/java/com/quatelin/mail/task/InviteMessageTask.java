@@ -3,10 +3,10 @@ package com.quatelin.mail.task;
 import android.os.Bundle;
 
 import com.a.a.ladydetail.ChatActivity;
-import com.client.core.app.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.galbeto.app.core.QpidApplication;
 import com.a.a.e.ResponseEntity;
-import com.client.core.action.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.emotion.MapUtil;
 import com.quatelin.framework.emotion.TextValidator;
 import com.quatelin.framework.http.HttpException;
@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * 获取邀请的聊天消息并保存
  */
-public final class InviteMessageTask extends BaseTask {
+public final class InviteMessageTask extends ApiTask {
 	String inviteId, ownerId;
 
 	/**
@@ -39,13 +39,13 @@ public final class InviteMessageTask extends BaseTask {
 		String userid = ownerId;
 		String inviteId = this.inviteId;
 		Map datas = MapUtil.toMap("inviteid", inviteId);
-		ResponseEntity result = app.api
-				.post(XAction.INVITE_MESSAGE, datas);
+		ResponseEntity result = app.configManager
+				.postToPath(XAction.INVITE_MESSAGE, datas);
 		ArrayList<ChatMessage> msgs = new ArrayList<ChatMessage>();
 
 		if (result.isSuccess()) {
 			// 添加之前删除以前的对话信息
-			app.messages.removeMessages(userid);
+			app.notificationManager.clearMessages(userid);
 
 			Map resultData = (Map) result.getData();
 			ChatMessage lastChatMes = null;
@@ -83,14 +83,14 @@ public final class InviteMessageTask extends BaseTask {
 						}
 						chatMessage.inviteId = inviteId;
 						msgs.add(chatMessage);
-						app.messages.addMessage(chatMessage);
+						app.notificationManager.addMessage(chatMessage);
 					}
 					lastChatMes = chatMessage;
 				}
 			}
 			if (lastChatMes != null) {
-				ChatContact contact = app.contacts
-						.getContact(userid);
+				ChatContact contact = app.databaseManager
+						.getItem(userid);
 				if (contact != null) {
 					contact.setMessage(lastChatMes);
 				}
@@ -98,6 +98,6 @@ public final class InviteMessageTask extends BaseTask {
 		}
 		// On failure msgs is empty, yet the result is still sent.
 		Bundle data = MapUtil.toBundle("msgBeans", msgs, "inviteid", inviteId);
-		app.sendResult(ChatActivity.class, 2, data);
+		app.sendToPage(ChatActivity.class, 2, data);
 	}
 }

@@ -2,15 +2,15 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.app.core.base.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.app.core.net.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.http.HttpException;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class LadyActionTask extends BaseTask
+public final class LadyActionTask extends ApiTask
 {
     String womanId;
     String targetClassName;
@@ -30,11 +30,11 @@ public final class LadyActionTask extends BaseTask
     {
         Map map = new HashMap();
         map.put("womanid", womanId);
-        ResponseEntity responseentity = application.requestManager.request(XAction.LADY_ACTION, map);
+        ResponseEntity responseentity = app.configManager.postToPath(XAction.LADY_ACTION, map);
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", responseentity);
         bundle.putString("womanid", womanId);
         // Posted under code 2019, with the id echoed so the receiver can match it.
-        application.postResultByName(targetClassName, 2019, bundle);
+        app.sendRequest(targetClassName, 2019, bundle);
     }
 }

@@ -2,9 +2,9 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.app.core.base.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.app.core.net.XAction;
+import com.app.base.action.XAction;
 import com.a.a.ladydetail.LadyDetailFragment;
 import com.quatelin.framework.http.HttpException;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Fetches one lady's info and posts it to LadyDetailFragment under code 2014.
  */
-public final class LadyInfoTask extends BaseTask
+public final class LadyInfoTask extends ApiTask
 {
     private String womanId;
 
@@ -29,11 +29,11 @@ public final class LadyInfoTask extends BaseTask
     {
         Map map = new HashMap();
         map.put("womanid", womanId);
-        ResponseEntity responseentity = application.requestManager.request(XAction.LADY_INFO, map);
+        ResponseEntity responseentity = app.configManager.postToPath(XAction.LADY_INFO, map);
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", responseentity);
         // The id is echoed back so the receiver can match the response to its request.
         bundle.putString("womanid", womanId);
-        application.postResult(LadyDetailFragment.class, 2014, bundle);
+        app.sendToPage(LadyDetailFragment.class, 2014, bundle);
     }
 }

@@ -2,9 +2,9 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.client.core.app.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.client.core.action.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.http.HttpRequest;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  * Loads lady info, preferring the cache; searchType in the result is 1 for a cache hit and 2 for a
  * network load.
  */
-public final class LadyInfoTask2 extends BaseTask {
+public final class LadyInfoTask2 extends ApiTask {
 	private String targetName;
 	private String womanId;
 	private int searchType;
@@ -30,26 +30,26 @@ public final class LadyInfoTask2 extends BaseTask {
 	@Override
 	public final void execute() throws HttpException {
 		Bundle data = new Bundle();
-		HttpRequest request = app.api
+		HttpRequest request = app.configManager
 				.createRequest(XAction.LADY_INFO);
 		Map params = new HashMap();
 		params.put("womanid", womanId);
 
 		if (searchType == 1) {
 			// 先读取缓存
-			ResponseEntity result = app.api.readCache(request, "lady"
+			ResponseEntity result = app.configManager.parseResponse(request, "lady"
 					+ womanId);
 			if (result != null) {
 				data.putSerializable("result", result);
 				data.putInt("searchType", searchType);
-				app.sendResultByName(targetName, 2006, data);
+				app.sendRequest(targetName, 2006, data);
 				return;
 			}
 			// Switching to 2 on a miss is what makes the network result below get sent; the
 			// constructor always starts at 1.
 			searchType = 2;
 		}
-		ResponseEntity result = app.api.send(request, params);
+		ResponseEntity result = app.configManager.executeRequest(request, params);
 		if (result.isSuccess()) {
 			// Successful responses refresh the cache under the same key read above.
 			request.saveToCache("lady" + womanId);
@@ -57,7 +57,7 @@ public final class LadyInfoTask2 extends BaseTask {
 		if (searchType == 2) {
 			data.putSerializable("result", result);
 			data.putInt("searchType", searchType);
-			app.sendResultByName(targetName, 2006, data);
+			app.sendRequest(targetName, 2006, data);
 		}
 	}
 }

@@ -2,9 +2,9 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.app.core.base.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.app.core.net.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.http.HttpException;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Queries the lady list for one woman id and posts to the class named at construction under code
  * 2013.
  */
-public final class LadyQueryTask extends BaseTask
+public final class LadyQueryTask extends ApiTask
 {
     private String womanId;
     private String targetClassName;
@@ -34,9 +34,9 @@ public final class LadyQueryTask extends BaseTask
         // queryType is fixed to "3" here, while PagedListTask takes it from the caller's condition
         // map.
         map.put("queryType", "3");
-        ResponseEntity responseentity = application.requestManager.request(XAction.LADY_LIST, map);
+        ResponseEntity responseentity = app.configManager.postToPath(XAction.LADY_LIST, map);
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", responseentity);
-        application.postResultByName(targetClassName, 2013, bundle);
+        app.sendRequest(targetClassName, 2013, bundle);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.app.base.action.XAction;
 import com.a.a.e.ResponseEntity;
-import com.app.base.task.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.quatelin.framework.http.HttpException;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Sends an arbitrary member action to MEMBER_ACTION and posts to target with code 2028.
  * BalanceQueryTask uses the same endpoint with "money".
  */
-public final class MailActionTask extends BaseTask {
+public final class MailActionTask extends ApiTask {
 
     private String action;
     private String target;
@@ -28,10 +28,10 @@ public final class MailActionTask extends BaseTask {
     public final void execute() throws HttpException {
         Map parm = new HashMap();
         parm.put("action", action);
-        ResponseEntity result = manager.dataManager.request(XAction.MEMBER_ACTION, parm);
+        ResponseEntity result = app.configManager.postToPath(XAction.MEMBER_ACTION, parm);
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", result);
-        manager.sendResult(target, 2028, bundle);
+        app.sendRequest(target, 2028, bundle);
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.app.base.action.XAction;
 import com.a.a.e.ResponseEntity;
-import com.app.base.task.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.http.HttpRequest;
 import com.quatelin.framework.emotion.MapUtil;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Loads one page of the block list for womanId and posts it to the caller's target with code 1007.
  * A queryType of 1 means cache first.
  */
-public final class MailBlockListTask extends BaseTask {
+public final class MailBlockListTask extends ApiTask {
 
     private String target;
     private String womanId;
@@ -34,16 +34,16 @@ public final class MailBlockListTask extends BaseTask {
     @Override
     public final void execute() throws HttpException {
         Bundle bundle = new Bundle();
-        String cacheKey = manager.dataManager.listCacheKey("mailBlockList");
-        HttpRequest httpRequest = manager.dataManager.createRequest(XAction.MAIL_BLOCK_LIST);
+        String cacheKey = app.configManager.buildSessionKey("mailBlockList");
+        HttpRequest httpRequest = app.configManager.createRequest(XAction.MAIL_BLOCK_LIST);
         
         // 仅读本地
         if (1 == queryType) {
-            ResponseEntity entity = manager.dataManager.readCache(httpRequest, cacheKey);
+            ResponseEntity entity = app.configManager.parseResponse(httpRequest, cacheKey);
             if (entity != null) {
                 bundle.putSerializable("result", entity);
                 bundle.putInt("queryType", 1);
-                manager.sendResult(target, 1007, bundle);
+                app.sendRequest(target, 1007, bundle);
                 return;
                 
             }
@@ -54,14 +54,14 @@ public final class MailBlockListTask extends BaseTask {
         
         // The server key is "womanid" in lower case, unlike the field name.
         Map parm = MapUtil.toMap("pageIndex", pageIndex, "pageSize", pageSize, "womanid", womanId);
-        ResponseEntity result = manager.dataManager.request(httpRequest, parm);
+        ResponseEntity result = app.configManager.executeRequest(httpRequest, parm);
         bundle.putSerializable("result", result);
         bundle.putInt("queryType", queryType);
-        manager.sendResult(target, 1007, bundle);
+        app.sendRequest(target, 1007, bundle);
         
         // 如果成功，存缓存
         if (result.isSuccess() && 2 == queryType){
-            httpRequest.saveCache(cacheKey);
+            httpRequest.saveToCache(cacheKey);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.app.base.action.XAction;
 import com.a.a.e.ResponseEntity;
 import com.a.a.ladydetail.MailAddBlockReasonActivity;
-import com.app.base.task.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.emotion.MapUtil;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Blocks womanId with a reason code and posts to MailAddBlockReasonActivity with code 1005.
  */
-public final class MailBlockTask extends BaseTask {
+public final class MailBlockTask extends ApiTask {
 
     private String womanId;
     private int blockReason;
@@ -28,11 +28,11 @@ public final class MailBlockTask extends BaseTask {
     public final void execute() throws HttpException {
         // The reason is sent as a string, e.g. 2 becomes "2".
         Map parm = MapUtil.toMap("womanid", womanId, "blockreason", blockReason + "");
-        ResponseEntity result = manager.dataManager.request(XAction.MAIL_BLOCK, parm);
+        ResponseEntity result = app.configManager.postToPath(XAction.MAIL_BLOCK, parm);
         
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", result);
-        manager.sendResult(MailAddBlockReasonActivity.class, 1005, bundle);
+        app.sendToPage(MailAddBlockReasonActivity.class, 1005, bundle);
     }
 
 }

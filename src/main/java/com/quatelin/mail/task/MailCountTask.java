@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.app.base.action.XAction;
 import com.a.a.e.ResponseEntity;
-import com.app.base.task.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.http.HttpRequest;
 import com.quatelin.framework.emotion.MapUtil;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Fetches mail counts and posts them to target with code 2017. remote is public and defaults to
  * true; set it to false before execution to read the cached count instead.
  */
-public final class MailCountTask extends BaseTask {
+public final class MailCountTask extends ApiTask {
 
     public String target;
     public boolean remote;
@@ -28,24 +28,24 @@ public final class MailCountTask extends BaseTask {
     @Override
     public final void execute() throws HttpException {
         Bundle bundle = new Bundle();
-        String cacheKey = manager.dataManager.userCacheKey("mailCount");
-        HttpRequest request = manager.dataManager.createRequest(XAction.MAIL_COUNT);
+        String cacheKey = app.configManager.buildSessionKey("mailCount");
+        HttpRequest request = app.configManager.createRequest(XAction.MAIL_COUNT);
         
         if(remote) {
             Map condition = MapUtil.toMap("sortby", "1", "getcount", "1");
-            ResponseEntity result = manager.dataManager.request(request, condition);
+            ResponseEntity result = app.configManager.executeRequest(request, condition);
             bundle.putSerializable("result", result);
-            manager.sendResult(target, 2017, bundle);
+            app.sendRequest(target, 2017, bundle);
             
             // The cache is saved only on success, after the result has been posted.
             if (result.isSuccess())
-                request.saveCache(cacheKey);
+                request.saveToCache(cacheKey);
             
         } else {
             // There is no network fallback; on a miss the posted result may be null.
-            ResponseEntity result = manager.dataManager.readCache(request, cacheKey);
+            ResponseEntity result = app.configManager.parseResponse(request, cacheKey);
             bundle.putSerializable("result", result);
-            manager.sendResult(target, 2017, bundle);
+            app.sendRequest(target, 2017, bundle);
         }
     }
 

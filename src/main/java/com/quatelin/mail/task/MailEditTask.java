@@ -3,9 +3,9 @@ package com.quatelin.mail.task;
 import android.os.Bundle;
 
 import com.a.a.ladydetail.MailEditActivity;
-import com.client.core.app.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.client.core.action.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.emotion.MapUtil;
 import com.quatelin.framework.http.HttpException;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Posts womanId for mail editing and sends the result to MailEditActivity with code 1013.
  */
-public final class MailEditTask extends BaseTask {
+public final class MailEditTask extends ApiTask {
 	private String womanId;
 
 	public MailEditTask(String womanId) {
@@ -25,10 +25,10 @@ public final class MailEditTask extends BaseTask {
 	@Override
 	public final void execute() throws HttpException {
 		Map loitem = MapUtil.toMap("womanid", womanId);
-		ResponseEntity result = app.api.post(XAction.MAIL_EDIT,
+		ResponseEntity result = app.configManager.postToPath(XAction.MAIL_EDIT,
 				loitem);
 		Bundle data = new Bundle();
 		data.putSerializable("result", result);
-		app.sendResult(MailEditActivity.class, 1013, data);
+		app.sendToPage(MailEditActivity.class, 1013, data);
 	}
 }

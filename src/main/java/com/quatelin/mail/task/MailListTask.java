@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.app.base.action.XAction;
 import com.a.a.e.ResponseEntity;
-import com.app.base.task.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.http.HttpRequest;
 import com.quatelin.chatblock.MailSearchResultFragment;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Loads an inbox or outbox page. condition carries the caller's search filters, and paging is
  * added to it before sending.
  */
-public final class MailListTask extends BaseTask {
+public final class MailListTask extends ApiTask {
 
     private int boxType;
     private int pageIndex;
@@ -54,9 +54,9 @@ public final class MailListTask extends BaseTask {
         // A boxType of 1 means inbox (mailInList, MAIL_IN_LIST, MailSearchResultFragment);
         // anything else means outbox. The three branches must agree.
         if(boxType == 1){
-            cacheKey = manager.dataManager.listCacheKey("mailInList");
+            cacheKey = app.configManager.buildSessionKey("mailInList");
         }else{
-            cacheKey = manager.dataManager.listCacheKey("mailOutList");
+            cacheKey = app.configManager.buildSessionKey("mailOutList");
         }
         
         if(boxType == 1){
@@ -64,7 +64,7 @@ public final class MailListTask extends BaseTask {
         }else{
         	action = XAction.MAIL_OUT_LIST;
         }
-        httpRequest = manager.dataManager.createRequest(action);
+        httpRequest = app.configManager.createRequest(action);
         
         if(boxType == 1){
         	callbackTag = MailSearchResultFragment.class;
@@ -76,12 +76,12 @@ public final class MailListTask extends BaseTask {
         // so cached and network results both carry it.
         bundle.putSerializable("condition", (Serializable)condition);
         if(1 == queryType){
-            ResponseEntity entity = manager.dataManager.readCache(httpRequest, cacheKey);
+            ResponseEntity entity = app.configManager.parseResponse(httpRequest, cacheKey);
             if (entity != null) {
                 bundle.putSerializable("result", entity);
                 // This task reports the source under "searchType", not "queryType".
                 bundle.putInt("searchType", 1);
-                manager.sendResult(callbackTag, 1, bundle);
+                app.sendToPage(callbackTag, 1, bundle);
                 return;
                 
             }
@@ -90,14 +90,14 @@ public final class MailListTask extends BaseTask {
             queryType = 2;
         }
 
-        ResponseEntity result = manager.dataManager.request(httpRequest, condition);
+        ResponseEntity result = app.configManager.executeRequest(httpRequest, condition);
         bundle.putSerializable("result", result);
         bundle.putInt("searchType", queryType);
-        manager.sendResult(callbackTag, 1, bundle);
+        app.sendToPage(callbackTag, 1, bundle);
         
         // 如果成功，存缓存
         if (result.isSuccess() && 2 == queryType){
-            httpRequest.saveCache(cacheKey);
+            httpRequest.saveToCache(cacheKey);
         }
     }
     

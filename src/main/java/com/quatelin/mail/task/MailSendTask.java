@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.app.base.action.XAction;
 import com.a.a.e.ResponseEntity;
 import com.a.a.ladydetail.MailEditActivity;
-import com.app.base.task.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.emotion.MapUtil;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  * Sends or replies to a mail and posts the result to MailEditActivity with code 3. All fields are
  * passed through unchanged.
  */
-public final class MailSendTask extends BaseTask {
+public final class MailSendTask extends ApiTask {
     private String useIntegral;
     private String replyType;
     private String messageId;
@@ -41,11 +41,11 @@ public final class MailSendTask extends BaseTask {
             parm.put("use_integral", useIntegral);
         }
         
-        ResponseEntity result = manager.dataManager.request(XAction.MAIL_SEND, parm);
+        ResponseEntity result = app.configManager.postToPath(XAction.MAIL_SEND, parm);
         
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", result);
-        manager.sendResult(MailEditActivity.class, 3, bundle);
+        app.sendToPage(MailEditActivity.class, 3, bundle);
     }
     
 }

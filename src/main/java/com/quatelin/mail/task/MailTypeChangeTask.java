@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.app.base.action.XAction;
 import com.a.a.e.ResponseEntity;
-import com.app.base.task.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.emotion.MapUtil;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  * Changes a mail's type and posts the outcome to target with code 1001. mailType is passed as an
  * int, while MailDeleteTask passes the string "3".
  */
-public final class MailTypeChangeTask extends BaseTask {
+public final class MailTypeChangeTask extends ApiTask {
 
     private String emailId;
     private int mailType;
@@ -29,11 +29,11 @@ public final class MailTypeChangeTask extends BaseTask {
     @Override
     public final void execute() throws HttpException {
         Map parm = MapUtil.toMap("emailID", emailId, "mailType", mailType);
-        ResponseEntity result = manager.dataManager.request(XAction.MAIL_TYPE_CHANGE, parm);
+        ResponseEntity result = app.configManager.postToPath(XAction.MAIL_TYPE_CHANGE, parm);
         
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", result);
-        manager.sendResult(target, 1001, bundle);
+        app.sendRequest(target, 1001, bundle);
     }
 
 }

@@ -2,8 +2,8 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.app.core.base.BaseTask;
-import com.app.core.net.XAction;
+import com.galbeto.app.core.ApiTask;
+import com.app.base.action.XAction;
 import com.quatelin.chatblock.MatchListFragment;
 import com.quatelin.framework.http.HttpException;
 
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Posts match data to MatchListFragment under code 2016, either from memory or from the server.
  */
-public final class MatchListTask extends BaseTask
+public final class MatchListTask extends ApiTask
 {
     private boolean refresh;
 
@@ -26,19 +26,19 @@ public final class MatchListTask extends BaseTask
     public final void execute()
         throws HttpException
     {
-        Map map = (Map)application.matchCache.get();
+        Map map = (Map)app.userManager.getMatchCondition();
         Bundle bundle = new Bundle();
         // Use the cached match data unless a refresh is asked for
         if(refresh || map == null)
         {
             // Server data goes under "result" and cached data under "match", so the receiver has
             // to check both keys.
-            bundle.putSerializable("result", application.requestManager.request(XAction.MATCH_LIST, (Object)""));
-            application.postResult(MatchListFragment.class, 2016, bundle);
+            bundle.putSerializable("result", app.configManager.postToPath(XAction.MATCH_LIST, (Object)""));
+            app.sendToPage(MatchListFragment.class, 2016, bundle);
         } else
         {
             bundle.putSerializable("match", (Serializable)map);
-            application.postResult(MatchListFragment.class, 2016, bundle);
+            app.sendToPage(MatchListFragment.class, 2016, bundle);
         }
     }
 }

@@ -2,9 +2,9 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.client.core.app.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.client.core.action.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.http.HttpRequest;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Loads a filtered page of videos and sends it to targetName with code 2013.
  */
-public final class NormalVideoListTask extends BaseTask {
+public final class NormalVideoListTask extends ApiTask {
 	private String targetName;
 	private String pageIndex;
 	private String pageSize;
@@ -38,7 +38,7 @@ public final class NormalVideoListTask extends BaseTask {
 
 	@Override
 	public final void execute() throws HttpException {
-		HttpRequest request = app.api
+		HttpRequest request = app.configManager
 				.createRequest(XAction.NORMAL_VIDEO_LIST);
 		Map<String, String> params = new HashMap();
 		// Every filter and paging value is optional; null or empty ones are left out of the
@@ -61,14 +61,14 @@ public final class NormalVideoListTask extends BaseTask {
 		if (pageSize != null && !pageSize.equals("")) {
 			params.put("pageSize", pageSize);
 		}
-		ResponseEntity result = app.api.send(request, params);
+		ResponseEntity result = app.configManager.executeRequest(request, params);
 		if (result.isSuccess()) {
 			// Only successful results are cached; the key comes from the list name alone, so it
 			// does not vary with filters or page.
-			request.saveToCache(app.api.listCacheKey("normalVideoList"));
+			request.saveToCache(app.configManager.buildSessionKey("normalVideoList"));
 		}
 		Bundle data = new Bundle();
 		data.putSerializable("result", result);
-		app.sendResultByName(targetName, 2013, data);
+		app.sendRequest(targetName, 2013, data);
 	}
 }

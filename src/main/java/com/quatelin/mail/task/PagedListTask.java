@@ -2,9 +2,9 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.app.core.base.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.app.core.net.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.chatblock.LadyListFragment;
 import com.quatelin.chatblock.LadySearchListFragment;
 import com.quatelin.chatblock.MatchListFragment;
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Loads one page of a lady list for the fragment named by className and posts it under code 2013.
  */
-public final class PagedListTask extends BaseTask
+public final class PagedListTask extends ApiTask
 {
     private String className;
     private String pageIndex;
@@ -39,7 +39,7 @@ public final class PagedListTask extends BaseTask
         throws HttpException
     {
         Bundle bundle = new Bundle();
-        HttpRequest httprequest = application.requestManager.createRequest(XAction.LADY_LIST);
+        HttpRequest httprequest = app.configManager.createRequest(XAction.LADY_LIST);
         ResponseEntity responseentity = null;
         // Search type 1 tries the cached list first and falls back to the server on a miss
         if(searchType == 1)
@@ -47,18 +47,18 @@ public final class PagedListTask extends BaseTask
             // Only these three fragment classes have a cache key; any other name leaves the result
             // null and goes to the server.
             if(className.equals(LadySearchListFragment.class.getName()))
-                responseentity = application.requestManager.loadFromCache(httprequest, application.requestManager.getCacheKey("myFavoriteList"));
+                responseentity = app.configManager.parseResponse(httprequest, app.configManager.buildSessionKey("myFavoriteList"));
             else
             if(className.equals(MatchListFragment.class.getName()))
-                responseentity = application.requestManager.loadFromCache(httprequest, application.requestManager.getCacheKey("myMatchList"));
+                responseentity = app.configManager.parseResponse(httprequest, app.configManager.buildSessionKey("myMatchList"));
             else
             if(className.equals(LadyListFragment.class.getName()))
-                responseentity = application.requestManager.loadFromCache(httprequest, application.requestManager.getCacheKey("normalList"));
+                responseentity = app.configManager.parseResponse(httprequest, app.configManager.buildSessionKey("normalList"));
             if(responseentity != null)
             {
                 bundle.putInt("searchType", 1);
                 bundle.putSerializable("result", responseentity);
-                application.postResultByName(className, 2013, bundle);
+                app.sendRequest(className, 2013, bundle);
                 return;
             }
             searchType = 2;
@@ -81,24 +81,24 @@ public final class PagedListTask extends BaseTask
         // These writes change the caller's map in place, so it keeps the page values afterwards.
         condition.put("pageIndex", pageIndex);
         condition.put("pageSize", pageSize);
-        ResponseEntity responseentity1 = application.requestManager.execute(httprequest, condition);
+        ResponseEntity responseentity1 = app.configManager.executeRequest(httprequest, condition);
         // The result is posted before it is cached.
         bundle.putSerializable("result", responseentity1);
         bundle.putInt("searchType", searchType);
-        application.postResultByName(className, 2013, bundle);
+        app.sendRequest(className, 2013, bundle);
         // Only successful server results are cached, including a type 1 request that missed the
         // cache; keys match the lookups above.
         if(searchType == 2 && responseentity1.isSuccess())
             if(className.equals(LadySearchListFragment.class.getName())){
-            	String myFavSearchListCacheKey = application.requestManager.getCacheKey("myFavoriteList");
+            	String myFavSearchListCacheKey = app.configManager.buildSessionKey("myFavoriteList");
                 httprequest.saveToCache(myFavSearchListCacheKey);
             } else
             if(className.equals(MatchListFragment.class.getName())){
-            	String matchListCacheKey =  application.requestManager.getCacheKey("myMatchList");
+            	String matchListCacheKey =  app.configManager.buildSessionKey("myMatchList");
                 httprequest.saveToCache(matchListCacheKey);
             } else
             if(className.equals(LadyListFragment.class.getName())){
-            	String normalListCacheKey = application.requestManager.getCacheKey("normalList");
+            	String normalListCacheKey = app.configManager.buildSessionKey("normalList");
                 httprequest.saveToCache(normalListCacheKey);
             }
         // For query type "2", the ids of the returned entries are saved as one comma-joined
@@ -117,7 +117,7 @@ public final class PagedListTask extends BaseTask
             if(stringbuffer.length() > 0)
             {
                 stringbuffer.deleteCharAt(stringbuffer.length() - 1);
-                application.ladyManager.saveWomanIds(stringbuffer.toString());
+                app.getPrefsEditor().putString("womanIds", stringbuffer.toString()).commit();
             }
         }
     }

@@ -2,9 +2,9 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.app.core.base.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.app.core.net.XAction;
+import com.app.base.action.XAction;
 import com.a.a.ladydetail.MyProfileEditActivity;
 import com.quatelin.framework.http.HttpException;
 
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Sends the profile edit request and posts the response to MyProfileEditActivity under code 2016.
  */
-public final class ProfileEditTask extends BaseTask
+public final class ProfileEditTask extends ApiTask
 {
     private Map params;
 
@@ -29,9 +29,9 @@ public final class ProfileEditTask extends BaseTask
     public final void execute()
         throws HttpException
     {
-        ResponseEntity responseentity = application.requestManager.request(XAction.EDIT_PROFILE, params);
+        ResponseEntity responseentity = app.configManager.postToPath(XAction.EDIT_PROFILE, params);
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", responseentity);
-        application.postResult(MyProfileEditActivity.class, 2016, bundle);
+        app.sendToPage(MyProfileEditActivity.class, 2016, bundle);
     }
 }

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.a.a.ladydetail.RegisterActivity;
-import com.client.core.app.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.client.core.action.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.emotion.EmotionUtil;
 import com.quatelin.framework.emotion.Logger;
 import com.quatelin.framework.emotion.UiUtils;
@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Registers with the given form map and reports the result to RegisterActivity with code 2011.
  */
-public final class RegisterTask extends BaseTask {
+public final class RegisterTask extends ApiTask {
 	private Map registerInfo;
 
 	public RegisterTask(Map datas) {
@@ -29,7 +29,7 @@ public final class RegisterTask extends BaseTask {
 
 	@Override
 	public final void execute() throws HttpException {
-		app.config.clear();
+		app.deviceManager.clearWebCookies();
 		TelephonyManager telephonyManager = (TelephonyManager) app
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -40,34 +40,34 @@ public final class RegisterTask extends BaseTask {
 				UiUtils.getDeviceId(app, telephonyManager));
 
 		// 执行获取Cookie操作
-		String cookie = HttpRequest.get(app.config.getServer().getUrl()).execute().getSetCookie();
+		String cookie = HttpRequest.get(app.deviceManager.getCurrentSite().getBaseUrl()).execute().getSetCookie();
 		Logger.debug(AppStartupHelper.TAG, "获取到新的Cookie");
 
 		// The cookie from the GET is sent with this POST and saved to config only if registration
 		// succeeds.
 		ResponseEntity result = (ResponseEntity) HttpRequest.postWithCookie(
-				app.api.getUrl(XAction.REGISTER), cookie).send(this.registerInfo)
+				app.configManager.buildUrl(XAction.REGISTER), cookie).send(this.registerInfo)
 				.parseResponse(ResponseEntity.class);
 		boolean success = result.isSuccess();
 
 		if (success) {
-			app.config.saveCookie(cookie);
+			app.deviceManager.setWebCookie(cookie);
 			Map registerData = (Map) result.getData();
-			app.user.setSessionId((String) registerData.get("sessionid"));
-			app.api.status = 4;
+			app.accountManager.setSid((String) registerData.get("sessionid"));
+			app.configManager.loginState = 4;
 			String country = "" + (String) registerInfo.get("country");
 			registerData.put("country", country);
 			registerData.put("telephone_cc",
-					AppStartupHelper.findCountry(app, country).getPhoneCode());
+					AppStartupHelper.findCountry(app, country).getAvatar());
 			// A missing "login" field throws on unboxing; only 1 replaces the user data and stores
 			// the account.
 			int autoLogin = ((Integer) registerData.get("login")).intValue();
 			if (autoLogin == 1) {
-				app.user.clear();
-				app.user.setData(registerData);
+				app.accountManager.clearLogin();
+				app.accountManager.saveLoginInfo(registerData);
 				String user = "" + registerData.get("email");
 				String passwd = "" + registerData.get("passwd1");
-				app.user.setAccount(user, passwd);
+				app.accountManager.setCredentials(user, passwd);
 
 				try {
 					AppStartupHelper.uploadPhoneInfo(app);
@@ -89,7 +89,7 @@ public final class RegisterTask extends BaseTask {
 
 		Bundle data = new Bundle();
 		data.putSerializable("result", result);
-		app.sendResult(RegisterActivity.class, 2011, data);
+		app.sendToPage(RegisterActivity.class, 2011, data);
 	}
 
 }

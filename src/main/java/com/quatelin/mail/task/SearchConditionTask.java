@@ -2,9 +2,9 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.app.core.base.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.app.core.net.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.chatblock.MatchListFragment;
 import com.quatelin.framework.http.HttpException;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  * Sends match conditions and posts the response, together with the conditions, to
  * MatchListFragment under code 2017.
  */
-public final class SearchConditionTask extends BaseTask
+public final class SearchConditionTask extends ApiTask
 {
     private Map condition;
 
@@ -28,11 +28,11 @@ public final class SearchConditionTask extends BaseTask
     public final void execute()
         throws HttpException
     {
-        ResponseEntity responseentity = application.requestManager.request(XAction.MATCH_CONDITION, condition);
+        ResponseEntity responseentity = app.configManager.postToPath(XAction.MATCH_CONDITION, condition);
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", responseentity);
         // The map must be Serializable, or this cast throws ClassCastException.
         bundle.putSerializable("condition", (Serializable)condition);
-        application.postResult(MatchListFragment.class, 2017, bundle);
+        app.sendToPage(MatchListFragment.class, 2017, bundle);
     }
 }

@@ -2,7 +2,7 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.client.core.app.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.quatelin.framework.emotion.EmotionUtil;
 import com.quatelin.framework.emotion.MapUtil;
 import com.quatelin.chat.model.ChatMessage;
@@ -11,7 +11,7 @@ import com.quatelin.chat.model.ChatMessage;
  * Pays for a virtual gift and sends the result, with the message from setMsgBean, to targetName
  * with code 55612.
  */
-public final class SendMessageTask extends BaseTask {
+public final class SendMessageTask extends ApiTask {
 
 	ChatMessage msgBean;
 	String targetName, requestId, requestType, requestKey, requestValue;
@@ -31,7 +31,7 @@ public final class SendMessageTask extends BaseTask {
 		Bundle data = MapUtil.toBundle("result", EmotionUtil.payVirtualGift(app,
 				requestId, requestType, requestKey, requestValue), "msgBean",
 				msgBean);
-		app.sendResultByName(targetName, 55612, data);
+		app.sendRequest(targetName, 55612, data);
 	}
 	
 	/**

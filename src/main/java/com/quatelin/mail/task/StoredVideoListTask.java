@@ -2,9 +2,9 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.client.core.app.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.client.core.action.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.http.HttpRequest;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Loads a page of stored videos and sends it to targetName with code 2000.
  */
-public final class StoredVideoListTask extends BaseTask {
+public final class StoredVideoListTask extends ApiTask {
 	private String targetName;
 	private String pageIndex;
 	private String pageSize;
@@ -29,7 +29,7 @@ public final class StoredVideoListTask extends BaseTask {
 
 	@Override
 	public final void execute() throws HttpException {
-		HttpRequest request = app.api
+		HttpRequest request = app.configManager
 				.createRequest(XAction.STORED_VIDEO_LIST);
 		Map<String, String> params = new HashMap();
 		// Null or empty paging values are left out rather than sent.
@@ -39,14 +39,14 @@ public final class StoredVideoListTask extends BaseTask {
 		if (pageSize != null && !pageSize.equals("")) {
 			params.put("pageSize", pageSize);
 		}
-		ResponseEntity result = app.api.send(request, params);
+		ResponseEntity result = app.configManager.executeRequest(request, params);
 		if (result.isSuccess()) {
 			// Only successful results are cached; the key is built from the list name alone, not
 			// the page index.
-			request.saveToCache(app.api.listCacheKey("storedVideoList"));
+			request.saveToCache(app.configManager.buildSessionKey("storedVideoList"));
 		}
 		Bundle data = new Bundle();
 		data.putSerializable("result", result);
-		app.sendResultByName(targetName, 2000, data);
+		app.sendRequest(targetName, 2000, data);
 	}
 }

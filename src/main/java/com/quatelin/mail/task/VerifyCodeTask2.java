@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.app.base.action.XAction;
 import com.a.a.e.ResponseEntity;
 import com.a.a.ladydetail.VerifyCodeActivity;
-import com.app.base.task.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.quatelin.framework.http.HttpException;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Submits a verification code and posts the result to VerifyCodeActivity with code 2017. Nothing
  * is cached.
  */
-public final class VerifyCodeTask2 extends BaseTask {
+public final class VerifyCodeTask2 extends ApiTask {
     private String verifyCode;
 
     public VerifyCodeTask2(String verifyCode) {
@@ -26,11 +26,11 @@ public final class VerifyCodeTask2 extends BaseTask {
     public final void execute() throws HttpException {
         Map parm = new HashMap();
         parm.put("verify_code", verifyCode);
-        ResponseEntity result = manager.dataManager.request(XAction.VERIFY_CODE, parm);
+        ResponseEntity result = app.configManager.postToPath(XAction.VERIFY_CODE, parm);
         
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", result);
-        manager.sendResult(VerifyCodeActivity.class, 2017, bundle);
+        app.sendToPage(VerifyCodeActivity.class, 2017, bundle);
     }
 
 }

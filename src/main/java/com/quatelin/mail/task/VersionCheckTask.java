@@ -2,15 +2,15 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.app.core.base.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.app.core.net.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.http.HttpException;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class VersionCheckTask extends BaseTask
+public final class VersionCheckTask extends ApiTask
 {
     private int currVersion;
     private String targetClassName;
@@ -31,10 +31,10 @@ public final class VersionCheckTask extends BaseTask
         Map map = new HashMap();
         // The version is sent as a decimal string, so 27 becomes "27".
         map.put("currVersion", (new StringBuilder()).append(currVersion).toString());
-        ResponseEntity responseentity = application.requestManager.request(XAction.CHECK_VERSION, map);
+        ResponseEntity responseentity = app.configManager.postToPath(XAction.CHECK_VERSION, map);
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", responseentity);
         // Posted by class name under code 5001.
-        application.postResultByName(targetClassName, 5001, bundle);
+        app.sendRequest(targetClassName, 5001, bundle);
     }
 }

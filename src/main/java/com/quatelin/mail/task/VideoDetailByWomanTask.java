@@ -2,9 +2,9 @@ package com.quatelin.mail.task;
 
 import android.os.Bundle;
 
-import com.client.core.app.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.a.a.e.ResponseEntity;
-import com.client.core.action.XAction;
+import com.app.base.action.XAction;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.http.HttpRequest;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Fetches video details filtered by woman and sends the result to targetName with code 2004.
  */
-public final class VideoDetailByWomanTask extends BaseTask {
+public final class VideoDetailByWomanTask extends ApiTask {
 	private String targetName;
 	private String videoId;
 	private String womanId;
@@ -29,7 +29,7 @@ public final class VideoDetailByWomanTask extends BaseTask {
 
 	@Override
 	public final void execute() throws HttpException {
-		HttpRequest request = app.api
+		HttpRequest request = app.configManager
 				.createRequest(XAction.VIDEO_DETAIL_BY_WOMAN);
 		Map params = new HashMap();
 		// Each id is added only when non-empty, so either can be left out on its own.
@@ -39,9 +39,9 @@ public final class VideoDetailByWomanTask extends BaseTask {
 		if (womanId != null && !womanId.equals("")) {
 			params.put("womanid", womanId);
 		}
-		ResponseEntity result = app.api.send(request, params);
+		ResponseEntity result = app.configManager.executeRequest(request, params);
 		Bundle data = new Bundle();
 		data.putSerializable("result", result);
-		app.sendResultByName(targetName, 2004, data);
+		app.sendRequest(targetName, 2004, data);
 	}
 }

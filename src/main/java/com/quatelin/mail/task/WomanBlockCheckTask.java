@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.app.base.action.XAction;
 import com.a.a.e.ResponseEntity;
-import com.app.base.task.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.quatelin.framework.http.HttpException;
 import com.quatelin.framework.emotion.MapUtil;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  * Asks the server whether womanId is blocked and posts the answer to target with code 1006.
  * Nothing is cached.
  */
-public final class WomanBlockCheckTask extends BaseTask {
+public final class WomanBlockCheckTask extends ApiTask {
     private String target;
     private String womanId;
 
@@ -26,11 +26,11 @@ public final class WomanBlockCheckTask extends BaseTask {
     @Override
     public final void execute() throws HttpException {
         Map parm = MapUtil.toMap("womanid", womanId);
-        ResponseEntity result = manager.dataManager.request(XAction.WOMAN_BLOCK_CHECK, parm);
+        ResponseEntity result = app.configManager.postToPath(XAction.WOMAN_BLOCK_CHECK, parm);
         
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", result);
-        manager.sendResult(target, 1006, bundle);
+        app.sendRequest(target, 1006, bundle);
     }
 
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.app.base.action.XAction;
 import com.a.a.e.ResponseEntity;
 import com.a.a.ladydetail.LadyDetailFragment;
-import com.app.base.task.BaseTask;
+import com.galbeto.app.core.ApiTask;
 import com.quatelin.framework.http.HttpException;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Loads one woman's profile for LadyDetailFragment with code 2018. Nothing is cached.
  */
-public final class WomanInfoTask extends BaseTask {
+public final class WomanInfoTask extends ApiTask {
     private String womanId;
 
     public WomanInfoTask(String womanId) {
@@ -25,11 +25,11 @@ public final class WomanInfoTask extends BaseTask {
     public final void execute() throws HttpException {
         Map parm = new HashMap();
         parm.put("womanid", womanId);
-        ResponseEntity result = manager.dataManager.request(XAction.WOMAN_INFO, parm);
+        ResponseEntity result = app.configManager.postToPath(XAction.WOMAN_INFO, parm);
         
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", result);
-        manager.sendResult(LadyDetailFragment.class, 2018, bundle);
+        app.sendToPage(LadyDetailFragment.class, 2018, bundle);
     }
 
 }

@@ -306,20 +306,26 @@ public final class Amf3Encoder
   private void writeObject(Object paramObject)
     throws IOException
   {
-    // Marker 10. The object is remembered before its properties, so a nested reference back to it
-    // uses its index.
+    // Marker 10. An object already written goes as a reference to its index. It is remembered
+    // before its properties, so a nested reference back to it uses its index.
     this.output.write(10);
+    int index = indexOfObject(paramObject);
+    if (index >= 0)
+    {
+      writeInteger(index << 1);
+      return;
+    }
     rememberObject(paramObject);
     KeyValueList localKeyValueList = collectProperties(paramObject);
     // Traits value 11 means inline traits for a dynamic object with no sealed members. The empty
     // class name makes it anonymous, and a final empty name ends the name/value pairs.
     writeInteger(11);
     writeString("");
-    int i = localKeyValueList.keys.length;
+    int i = localKeyValueList.m_objKeys == null ? 0 : localKeyValueList.m_objKeys.length;
     for (int j = 0; j < i; j++)
     {
-      writeString(localKeyValueList.keys[j]);
-      writeValue(localKeyValueList.values[j]);
+      writeString(localKeyValueList.m_objKeys[j]);
+      writeValue(localKeyValueList.m_objValues[j]);
     }
     writeString("");
   }

@@ -1,0 +1,6 @@
+package com.galbeto.app.util.imagezoom;
+
+public interface TapCallback {
+
+	void onTap();
+}

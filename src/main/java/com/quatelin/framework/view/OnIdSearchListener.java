@@ -1,0 +1,6 @@
+package com.quatelin.framework.view;
+
+public interface OnIdSearchListener {
+
+	void searchById(String id);
+}
