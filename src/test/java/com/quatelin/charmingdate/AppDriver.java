@@ -1,0 +1,99 @@
+package com.quatelin.charmingdate;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.a.a.ladydetail.HomeActivity;
+import com.a.a.ladydetail.LoginActivity;
+import com.a.a.ladydetail.SplashActivity;
+import com.galbeto.app.core.QpidApplication;
+import com.quatelin.stubs.Stubs;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Drives the app under Robolectric as a device does (the Application, then the launcher screen)
+ * against the replacement servers of stubs/.
+ */
+public final class AppDriver {
+
+	private AppDriver() {
+	}
+
+	public static QpidApplication app() {
+		return (QpidApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the replacement servers once per JVM and puts their state back to the data file. */
+	public static void startServers() throws Exception {
+		Stubs.start();
+		Stubs.state.reset();
+		Stubs.chat.reset();
+	}
+
+	/** Runs the main looper, while the app's own threads talk to the servers, until cond holds. */
+	public static void until(String what, Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until the app starts an activity of the given class, then opens it. */
+	public static <T extends Activity> T follow(final Class<T> screen) throws Exception {
+		final Intent[] started = new Intent[1];
+		until(screen.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				Intent intent;
+				while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+					if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+						started[0] = intent;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return Robolectric.buildActivity(screen, started[0]).setup().get();
+	}
+
+	/** The app's start: the launcher screen, which leads to the login screen. */
+	public static LoginActivity startToLogin() throws Exception {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		return follow(LoginActivity.class);
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		view.performClick();
+	}
+
+	/** From the app's start through the login screen to Home. */
+	public static HomeActivity login(String email, String password) throws Exception {
+		LoginActivity login = startToLogin();
+		type(login, R.id.edtEmail, email);
+		type(login, R.id.edtPassword, password);
+		click(login, R.id.btnLogin);
+		return follow(HomeActivity.class);
+	}
+}
