@@ -9,7 +9,7 @@
  * (cmd 9: {userId, password}, checked against the account), the server answers 9 true (or
  * {_ok: -5} for bad credentials) and pushes 27 (reason 4) to an older connection of the same
  * account, which it then closes. The app goes on with gbi (168), sd (2), sdt (3) and s (17).
- * Heartbeats are empty frames. The table of commands is at the top of stubs/native/sdelegate.c.
+ * Heartbeats are empty frames (counted per account: heartbeats(userId)). The table of commands is at the top of stubs/native/sdelegate.c.
  *
  * Ladies answer each line the man sends after answerDelayMs (typing push 45, then the line as
  * cmd 24), invite a logged-in man on their own (autoInviteDelayMs, then every
@@ -87,6 +87,7 @@ public class ChatServer {
 		final Set<String> freeUsed = new LinkedHashSet<String>();
 		final Map<String, String> voiceCodes = new HashMap<String, String>();
 		final List<Integer> received = new ArrayList<Integer>();
+		int heartbeats;
 
 		ChatUser(String userId) {
 			this.userId = userId;
@@ -218,6 +219,16 @@ public class ChatServer {
 	/** The cmd ids received from the account so far, in order (heartbeats not counted). */
 	public synchronized List<Integer> received(String userId) {
 		return new ArrayList<Integer>(user(userId).received);
+	}
+
+	/** The heartbeats (empty frames) received on the account's logged-in connections so far. */
+	public synchronized int heartbeats(String userId) {
+		return user(userId).heartbeats;
+	}
+
+	private synchronized void heartbeat(String userId) {
+		user(userId).heartbeats++;
+		notifyAll();
 	}
 
 	/** Waits until the account has sent cmd (true) or the time is up (false). */
@@ -387,7 +398,10 @@ public class ChatServer {
 	// ------------------------------------------------------------------ packets
 
 	void handle(ChatConnection c, ChatCodec.Frame f) {
-		if (f.heartbeat) return;
+		if (f.heartbeat) {
+			if (c.userId != null) heartbeat(c.userId);
+			return;
+		}
 		log("<- " + c.userId + " " + f.cmd + " seq=" + f.seq + " data=" + describe(f.data));
 		if (f.cmd == 1) {
 			c.version = ChatCodec.str(f.data, "version");
