@@ -166,6 +166,137 @@ public class HomeJobsTest {
 		}
 	}
 
+	@Test
+	public void settingsKeepSoundClearCacheShareChangePasswordAndLogOut() throws Exception {
+		final QpidApplication app = AppDriver.app();
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		final String userId = app.accountManager.getUserId();
+		tap(home, R.id.menu_settings);
+
+		CheckBox sound = (CheckBox) home.findViewById(R.id.checkBox_sound);
+		assertFalse(sound.isChecked());
+		tap(home, R.id.row_sound);
+		assertTrue(sound.isChecked());
+		assertTrue(app.deviceManager.isSoundEnabled());
+		tap(home, R.id.menu_help_faqs);
+		tap(home, R.id.menu_settings);
+		assertTrue("the sound setting is kept", ((CheckBox) home.findViewById(R.id.checkBox_sound)).isChecked());
+		assertTrue(app.getPrefs().getBoolean("soundStatus", false));
+
+		final File image = new File(FileUtil.getImagesDir(app), "photo.jpg");
+		final File text = new File(FileUtil.getTextsDir(app), "gifts.xml");
+		assertTrue(image.createNewFile() && text.createNewFile());
+		tap(home, R.id.row_cache);
+		confirmDialog();
+		assertEquals(home.getString(R.string.clear_cache_suc), toast());
+		AppDriver.until("the cache cleared", () -> !image.exists() && !text.exists());
+
+		tap(home, R.id.row_share_app);
+		Intent share = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(home.getString(R.string.share_text), share.getStringExtra(Intent.EXTRA_TEXT));
+
+		tap(home, R.id.row_password);
+		assertEquals(ChangePasswordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		tap(home, R.id.row_logout);
+		confirmDialog();
+		AppDriver.follow(LoginActivity.class);
+		assertFalse(app.accountManager.isLoggedIn());
+		AppDriver.until("the chat connection closed", () -> !Stubs.chat.isLoggedIn(userId));
+	}
+
+	@Test
+	public void checkForUpdatesSaysNewestOrOffersTheDownload() throws Exception {
+		final QpidApplication app = AppDriver.app();
+		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		tap(home, R.id.menu_settings);
+		tap(home, R.id.row_check_for_updates);
+		AppDriver.until("the answer", () -> home.getString(R.string.msg_noneed_update, "1.0").equals(toast()));
+		assertNull(ShadowDialog.getLatestDialog());
+
+		Stubs.state.setApkVersion(2, "2.0", false);
+		tap(home, R.id.row_check_for_updates);
+		AppDriver.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				home.getString(R.string.sw_update_msg, "2.0", "1.0")));
+		while (shadowOf(app).getNextStartedService() != null) {
+		}
+		confirmDialog();
+		Intent download = shadowOf(app).getNextStartedService();
+		assertEquals(ApkUpdateService.class.getName(), download.getComponent().getClassName());
+		assertEquals("http://localhost:18080/apk/update-2.apk", download.getStringExtra("url"));
+	}
+
+	@Test
+	public void helpTopicsLoadTheirPagesFromTheSitesHelpHost() throws Exception {
+		final QpidApplication app = AppDriver.app();
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		tap(home, R.id.menu_help_faqs);
+		int[] rows = { R.id.row_account_basic, R.id.row_live_chat, R.id.row_search_and_favorties, R.id.row_emf_mail,
+				R.id.row_admirer_mail, R.id.row_virtual_gift, R.id.row_cost_payment, R.id.row_online_security,
+				R.id.row_more_questions, R.id.row_about, R.id.row_terms_of_use, R.id.row_privacy_policy,
+				R.id.row_feed_back };
+		String[] topics = { "account_basics", "live_chat", "search_favorites", "emf_mails", "admirer_mails",
+				"virtual_gifts", "costs_payments", "security_privacy", "more_questions", "about2", "term2", "privacy2",
+				"feedback2" };
+		String host = app.deviceManager.getCurrentSite().helpUrl;
+		assertEquals("http://localhost:18080/s0/www", host);
+		Intent last = null;
+		for (int i = 0; i < rows.length; i++) {
+			tap(home, rows[i]);
+			last = shadowOf(app).getNextStartedActivity();
+			assertEquals(WebActivity.class.getName(), last.getComponent().getClassName());
+			String url = last.getStringExtra("url");
+			assertEquals(host + "/help/" + topics[i] + "/", url);
+			HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+			assertEquals(url, 200, page.getResponseCode());
+			page.disconnect();
+		}
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, last).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.webView);
+		assertEquals(host + "/help/feedback2/", shadowOf(view).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aGuideShowsOnceAndAgainAfterTheReset() throws Exception {
+		final QpidApplication app = AppDriver.app();
+		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		tap(home, R.id.menu_emf_mail);
+		AppDriver.until("the inbox guide", () -> guides(home) == 1);
+		assertFalse(app.getPrefs().getBoolean("EMF_OPER_BAR", true));
+
+		tap(home, R.id.menu_search);
+		tap(home, R.id.menu_emf_mail);
+		AppDriver.until("the inbox", () -> inboxRows(home) > 0);
+		AppDriver.until("its guide check", () -> true);
+		assertEquals("shown once", 1, guides(home));
+
+		tap(home, R.id.menu_settings);
+		tap(home, R.id.row_reset_guide);
+		assertEquals(home.getString(R.string.reset_guide_success), toast());
+		tap(home, R.id.menu_emf_mail);
+		AppDriver.until("the guide again", () -> guides(home) == 2);
+	}
+
+	/** The guide overlays UiUtils.showGuidePopup has put on the screen. */
+	private static int guides(HomeActivity home) {
+		ViewGroup root = (ViewGroup) home.findViewById(android.R.id.content);
+		int n = 0;
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (root.getChildAt(i).getId() == R.id.frame_guide_background) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static int inboxRows(HomeActivity home) {
+		Fragment inbox = ((com.quatelin.framework.view.BaseFragmentPagerAdapter) home.getViewPager().getAdapter()).getFragment(0);
+		View list = inbox.getView() == null ? null : inbox.getView().findViewById(android.R.id.list);
+		return list == null ? 0 : ((ViewGroup) list).getChildCount();
+	}
+
 	private static void clickRowNamed(View root, String name) {
 		View found = findText(root, name);
 		assertNotNull(name, found);
