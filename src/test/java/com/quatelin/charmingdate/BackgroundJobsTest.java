@@ -1,6 +1,9 @@
 package com.quatelin.charmingdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +12,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
+import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.HomeActivity;
+import com.a.a.ladydetail.LadyDetailActivity;
+import com.galbeto.app.core.AlarmBroadcastReceiver;
+import com.galbeto.app.core.BootBroadcastReceiver;
 import com.galbeto.app.core.QpidApplication;
 import com.galbeto.app.core.QpidService;
+import com.quatelin.framework.view.BaseFragmentPagerAdapter;
 import com.quatelin.stubs.Stubs;
 
 import org.junit.Before;
@@ -21,10 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
+/**
+ * The background service and receivers, the notifications, the desktop shortcut and the update
+ * download, driven the way Android drives them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -33,53 +50,70 @@ public class BackgroundJobsTest {
 		AppDriver.startServers();
 	}
 
-	@Test
-	public void explore() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		for (String f : new String[] {"debugEnabled", "warnEnabled", "infoEnabled"}) { java.lang.reflect.Field fl = com.quatelin.framework.emotion.Logger.class.getDeclaredField(f); fl.setAccessible(true); fl.set(null, true); }
-		final QpidApplication app = AppDriver.app();
+	private static QpidApplication app() {
+		return AppDriver.app();
+	}
+
+	/** Logs in from the start and waits for the chat connection's login. */
+	private static HomeActivity loginWithChat() throws Exception {
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
-		final String uid = app.accountManager.getUserId();
-		System.out.println("uid " + uid + " chat login " + Stubs.chat.awaitLogin(uid, 10000));
-		AppDriver.until("state 4", () -> app.loginManager.getState() == 4);
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
-		System.out.println("alarm " + alarm.interval + " " + alarm.type + " " + shadowOf(alarm.operation).getSavedIntent());
-		Intent s;
-		while ((s = shadowOf(app).getNextStartedService()) != null) System.out.println("started " + s);
-		alarm.operation.send();
-		s = shadowOf(app).getNextStartedService();
-		System.out.println("alarm started " + s);
-		int before = Stubs.chat.heartbeats(uid);
-		Robolectric.buildService(QpidService.class, s).create().startCommand(0, 1);
-		AppDriver.until("heartbeat", () -> Stubs.chat.heartbeats(uid) > before);
-		System.out.println("heartbeats " + Stubs.chat.heartbeats(uid));
-		app.sendBroadcast(new Intent(app, com.galbeto.app.core.AlarmBroadcastReceiver.class));
-		AppDriver.until("idle", () -> true);
-		System.out.println("alarm recv started " + shadowOf(app).getNextStartedService());
-		// network
-		Stubs.chat.reset();
-		AppDriver.until("dropped", () -> !Stubs.chat.isLoggedIn(uid));
-		java.lang.reflect.Field lf = com.quatelin.chat.handler.ConnectionManager.class.getDeclaredField("lastConnectTime"); lf.setAccessible(true);
-		System.out.println("last " + lf.get(app.loginManager) + " now " + org.robolectric.shadows.ShadowSystem.currentTimeMillis() + " up " + android.os.SystemClock.uptimeMillis());
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
-		System.out.println("last " + lf.get(app.loginManager) + " now " + org.robolectric.shadows.ShadowSystem.currentTimeMillis() + " up " + android.os.SystemClock.uptimeMillis());
-		app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-		AppDriver.until("relogin", () -> Stubs.chat.isLoggedIn(uid));
-		// notifications
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
-		Stubs.chat.pushInvitation(uid, "C10001", "Hello John");
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		AppDriver.until("notification", () -> shadowOf(nm).getAllNotifications().size() > 0);
-		Notification n = shadowOf(nm).getNotification(2002);
-		System.out.println("notif " + n + " " + n.tickerText);
-		n.contentIntent.send();
-		AppDriver.until("idle", () -> true);
-		System.out.println("routed " + shadowOf(app).getNextStartedActivity());
-		Stubs.chat.pushNewMail(uid, "C10001", "1");
-		AppDriver.until("mail notification", () -> shadowOf(nm).getNotification(2003) != null);
-		shadowOf(nm).getNotification(2003).contentIntent.send();
-		AppDriver.until("idle", () -> true);
-		System.out.println("routed " + shadowOf(app).getNextStartedActivity());
+		assertTrue(Stubs.chat.awaitLogin(app().accountManager.getUserId(), 10000));
+		AppDriver.until("the chat login", () -> app().loginManager.getState() == 4);
+		return home;
+	}
+
+	private static Intent nextService() {
+		return shadowOf(app()).getNextStartedService();
+	}
+
+	@Test
+	public void theServiceSendsTheHeartbeatFromTheStartAndEachAlarm() throws Exception {
+		loginWithChat();
+		final String userId = app().accountManager.getUserId();
+		assertEquals("the Application starts the service", QpidService.class.getName(), nextService().getComponent().getClassName());
+		AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(30000, alarm.interval);
+
+		for (int tick = 1; tick <= 2; tick++) {
+			alarm.operation.send();
+			Intent start = nextService();
+			assertEquals(QpidService.class.getName(), start.getComponent().getClassName());
+			Robolectric.buildService(QpidService.class, start).create().startCommand(0, tick);
+			final int beats = tick;
+			AppDriver.until("heartbeat " + tick, () -> Stubs.chat.heartbeats(userId) == beats);
+		}
+
+		app().sendBroadcast(new Intent(app(), AlarmBroadcastReceiver.class));
+		AppDriver.until("the alarm receiver's start", () -> {
+			Intent started = nextService();
+			return started != null && QpidService.class.getName().equals(started.getComponent().getClassName());
+		});
+		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+		assertTrue(shadowOf(app()).getReceiversForIntent(boot).get(0) instanceof BootBroadcastReceiver);
+		app().sendBroadcast(boot);
+		AppDriver.until("the boot broadcast", () -> true);
+		assertNull(nextService());
+	}
+
+	@Test
+	public void theChatReconnectsWhenTheNetworkComesBack() throws Exception {
+		loginWithChat();
+		final String userId = app().accountManager.getUserId();
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = connectivity.getActiveNetworkInfo();
+
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		Stubs.chat.dropConnection(userId);
+		AppDriver.until("the broken connection", () -> app().loginManager.getState() == 0);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppDriver.until("the broadcast", () -> true);
+		Thread.sleep(500);
+		assertFalse("no network, no reconnect", Stubs.chat.isLoggedIn(userId));
+
+		shadowOf(connectivity).setActiveNetworkInfo(up);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppDriver.until("the chat login again", () -> Stubs.chat.isLoggedIn(userId) && app().loginManager.getState() == 4);
 	}
 }

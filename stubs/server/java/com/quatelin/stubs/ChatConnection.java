@@ -114,6 +114,21 @@ final class ChatConnection {
 		server.closed(this);
 	}
 
+	/** Resets the connection (RST): the peer's next read fails instead of ending. */
+	void abort() {
+		try {
+			socket.setSoLinger(true, 0);
+		} catch (IOException ignored) {
+		}
+		closed = true;
+		try {
+			socket.close();
+		} catch (IOException ignored) {
+		}
+		queue.add(CLOSE);
+		server.closed(this);
+	}
+
 	boolean isClosed() {
 		return closed;
 	}

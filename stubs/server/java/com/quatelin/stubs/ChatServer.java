@@ -382,6 +382,15 @@ public class ChatServer {
 		for (String userId : men) push(userId, 28, m);
 	}
 
+	/** The account's connection breaks as on a lost network: reset, not closed, so the app's read fails. */
+	public void dropConnection(String userId) {
+		ChatConnection c;
+		synchronized (this) {
+			c = online.get(userId);
+		}
+		if (c != null) c.abort();
+	}
+
 	/** Pushes cmd 27 (4 = logged in elsewhere, 1 = maintenance) and closes the connection. */
 	public void kick(String userId, int reason) {
 		ChatConnection c;
