@@ -27,6 +27,7 @@ import com.galbeto.app.core.QpidApplication;
 import com.galbeto.app.core.QpidService;
 import com.quatelin.framework.view.BaseFragmentPagerAdapter;
 import com.quatelin.stubs.Stubs;
+import com.quatelin.util.ChannelItemRow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,5 +116,63 @@ public class BackgroundJobsTest {
 		shadowOf(connectivity).setActiveNetworkInfo(up);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppDriver.until("the chat login again", () -> Stubs.chat.isLoggedIn(userId) && app().loginManager.getState() == 4);
+	}
+
+	/** Opens the EMF mail inbox from the menu and waits for its rows. */
+	private static ViewGroup inbox(HomeActivity home) throws Exception {
+		AppDriver.click(home, R.id.menu_emf_mail);
+		final ViewGroup[] list = new ViewGroup[1];
+		AppDriver.until("the inbox rows", () -> {
+			View page = ((BaseFragmentPagerAdapter) home.getViewPager().getAdapter()).getFragment(0).getView();
+			list[0] = page == null ? null : (ViewGroup) page.findViewById(android.R.id.list);
+			return list[0] != null && list[0].getChildCount() > 0;
+		});
+		return list[0];
+	}
+
+	/** Taps a row's photo and an operation of the bar it opens. */
+	private static void operation(ViewGroup list, int row, int operation) throws Exception {
+		list.getChildAt(row).findViewById(R.id.item_photo_container).performClick();
+		PopupWindow bar = shadowOf(app()).getLatestPopupWindow();
+		bar.getContentView().findViewById(operation).performClick();
+		AppDriver.until("the operation", () -> true);
+	}
+
+	@Test
+	public void aDesktopShortcutOpensTheLadyOnHerSite() throws Exception {
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		ViewGroup list = inbox(home);
+		java.util.Map mail = (java.util.Map) ((android.widget.ListView) list).getItemAtPosition(
+				((android.widget.ListView) list).getFirstVisiblePosition());
+		operation(list, 0, R.id.oper_destop);
+		Intent install = null;
+		for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
+			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+				install = sent;
+			}
+		}
+		assertNotNull(install);
+		assertEquals(mail.get("firstname"), install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		Intent shortcut = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+
+		// Later on another site, the user taps the shortcut: the launcher starts its intent.
+		ViewGroup channels = (ViewGroup) home.findViewById(R.id.menu_channels);
+		for (int i = 0; i < channels.getChildCount(); i++) {
+			if (((ChannelItemRow) channels.getChildAt(i)).getChannelType() == 1) {
+				channels.getChildAt(i).performClick();
+			}
+		}
+		AppDriver.follow(HomeActivity.class);
+		assertEquals(1, app().deviceManager.getCurrentSite().getSiteId());
+		shortcut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		android.content.pm.ResolveInfo target = app().getPackageManager().resolveActivity(shortcut, 0);
+		assertNotNull("an activity takes the shortcut's intent", target);
+		app().startActivity(shortcut);
+		Intent started = shadowOf(app()).getNextStartedActivity();
+		started.setClassName(app(), target.activityInfo.name);
+		Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(android.app.Activity.class), started).setup();
+		LadyDetailActivity lady = AppDriver.follow(LadyDetailActivity.class);
+		assertEquals(mail.get("womanid"), lady.getIntent().getStringExtra("ladyId"));
+		assertEquals(0, app().deviceManager.getCurrentSite().getSiteId());
 	}
 }

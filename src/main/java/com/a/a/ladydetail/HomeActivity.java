@@ -21,6 +21,7 @@ import com.common.ui.widget.SlidingPanelListener;
 import com.common.ui.widget.SlidingPaneLayout;
 import com.common.ui.widget.TabBar;
 import com.common.ui.widget.TabItemView;
+import com.galbeto.app.core.ShortCutBroadcastReceiver;
 import com.quatelin.charmingdate.R;
 import com.quatelin.dialog.ChannelChoiceDialog;
 import com.quatelin.chatblock.MyPhotoFragment;
@@ -606,6 +607,12 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
             // 关掉Home页面
             Logger.error(logTag, "关掉Home页面");
 
+            finish();
+            b = true;
+        }
+        else if ("com.quatelin.SHORTCUT_LAUNCHER".equals(i.getAction())) {
+            // 桌面快捷方式：交给ShortCutBroadcastReceiver打开女士详情
+            sendBroadcast(new Intent(i).setClass(this, ShortCutBroadcastReceiver.class));
             finish();
             b = true;
         }
