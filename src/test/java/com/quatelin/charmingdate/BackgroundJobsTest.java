@@ -28,6 +28,11 @@ import com.galbeto.app.core.QpidService;
 import com.quatelin.framework.view.BaseFragmentPagerAdapter;
 import com.quatelin.stubs.Stubs;
 import com.quatelin.util.ChannelItemRow;
+import com.a.a.ladydetail.MenuType;
+import com.common.ui.widget.SlidingPaneLayout;
+import android.widget.ListView;
+import java.util.Map;
+import org.robolectric.android.controller.ActivityController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,5 +179,95 @@ public class BackgroundJobsTest {
 		LadyDetailActivity lady = AppDriver.follow(LadyDetailActivity.class);
 		assertEquals(mail.get("womanid"), lady.getIntent().getStringExtra("ladyId"));
 		assertEquals(0, app().deviceManager.getCurrentSite().getSiteId());
+	}
+
+	private static NotificationManager notifications() {
+		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** Taps a notification as the status bar does (its PendingIntent) and opens the Home it leads to. */
+	private static HomeActivity tapNotification(int id) throws Exception {
+		shadowOf(notifications()).getNotification(id).contentIntent.send();
+		return AppDriver.follow(HomeActivity.class);
+	}
+
+	private static void toggleSound(HomeActivity home) throws Exception {
+		AppDriver.click(home, R.id.menu_settings);
+		AppDriver.until("the settings", () -> home.findViewById(R.id.row_sound) != null);
+		AppDriver.click(home, R.id.row_sound);
+	}
+
+	@Test
+	public void chatMessagesNotifyThrottledWithTheSoundSettingAndLeadToTheChats() throws Exception {
+		final HomeActivity home = loginWithChat();
+		final String userId = app().accountManager.getUserId();
+		toggleSound(home);
+		assertTrue(app().deviceManager.isSoundEnabled());
+
+		// Right after the chat login, a new invitation is held back.
+		Stubs.chat.pushInvitation(userId, "C10005", "Hi John, are you online?");
+		AppDriver.until("the invitation", () -> app().databaseManager.getItem("C10005") != null);
+		AppDriver.until("its handling", () -> true);
+		assertNull(shadowOf(notifications()).getNotification(2002));
+
+		// A chat with the lady of the first mail, from her profile.
+		ViewGroup list = inbox(home);
+		ListView mails = (ListView) list;
+		final String womanId = (String) ((Map) mails.getItemAtPosition(mails.getFirstVisiblePosition())).get("womanid");
+		operation(list, 0, R.id.oper_detail);
+		LadyDetailActivity lady = AppDriver.follow(LadyDetailActivity.class);
+		AppDriver.until("her profile", () -> lady.findViewById(R.id.btnChat).isSelected());
+		AppDriver.click(lady, R.id.btnChat);
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup();
+		AppDriver.type(chat.get(), R.id.edt_input, "Hello, how are you?");
+		AppDriver.click(chat.get(), R.id.btn_send);
+		AppDriver.until("the running chat", () -> app().databaseManager.getItem(womanId) != null
+				&& app().databaseManager.getItem(womanId).rank == 3);
+		chat.pause().stop().destroy();
+
+		// In a running chat each line notifies at once, with the sound while it is on.
+		Stubs.chat.pushMessage(userId, womanId, "Are you there?");
+		AppDriver.until("the notification", () -> shadowOf(notifications()).getNotification(2002) != null);
+		Notification n = shadowOf(notifications()).getNotification(2002);
+		assertTrue(n.tickerText.toString().endsWith(" : Are you there?"));
+		assertTrue(shadowOf(app().requestManager.refresher).wasResourcePlayed(R.raw.msg));
+
+		toggleSound(home);
+		shadowOf(app().requestManager.refresher).clearPlayed();
+		Stubs.chat.pushMessage(userId, womanId, "I am waiting for you.");
+		AppDriver.until("the next notification",
+				() -> shadowOf(notifications()).getNotification(2002).tickerText.toString().endsWith(" : I am waiting for you."));
+		assertFalse(shadowOf(app().requestManager.refresher).wasResourcePlayed(R.raw.msg));
+
+		HomeActivity chats = tapNotification(2002);
+		assertEquals(MenuType.LIVE_CHAT.name(), chats.menuName);
+		assertEquals("the in-chat tab", 2, chats.getViewPager().getCurrentItem());
+		assertFalse(((SlidingPaneLayout) chats.findViewById(R.id.sliding_pane_layout)).isOpen());
+	}
+
+	@Test
+	public void aNewMailNotifiesAndLeadsToTheMail() throws Exception {
+		loginWithChat();
+		Stubs.chat.pushNewMail(app().accountManager.getUserId(), "C10002", "1");
+		AppDriver.until("the notification", () -> shadowOf(notifications()).getNotification(2003) != null);
+		assertEquals(app().getString(R.string.notify_newmail_content, "C10002"),
+				shadowOf(notifications()).getNotification(2003).tickerText.toString());
+		HomeActivity mail = tapNotification(2003);
+		assertEquals(MenuType.EMF_MAIL.name(), mail.menuName);
+		assertFalse(((SlidingPaneLayout) mail.findViewById(R.id.sliding_pane_layout)).isOpen());
+	}
+
+	private static Intent started(Class<?> screen) throws Exception {
+		final Intent[] found = new Intent[1];
+		AppDriver.until(screen.getSimpleName(), () -> {
+			Intent next;
+			while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+					found[0] = next;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 }
