@@ -33,6 +33,16 @@ import com.common.ui.widget.SlidingPaneLayout;
 import android.widget.ListView;
 import java.util.Map;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import android.app.Dialog;
+import android.os.Environment;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import com.a.a.ladydetail.SplashActivity;
+import com.galbeto.app.core.ApkUpdateService;
+import com.quatelin.framework.view.DownloadProgressDialog;
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -255,6 +265,130 @@ public class BackgroundJobsTest {
 		HomeActivity mail = tapNotification(2003);
 		assertEquals(MenuType.EMF_MAIL.name(), mail.menuName);
 		assertFalse(((SlidingPaneLayout) mail.findViewById(R.id.sliding_pane_layout)).isOpen());
+	}
+
+	/** The update's bytes as the site serves them. */
+	private static byte[] served(String url) throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				bytes.write(buffer, 0, n);
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	/** The installer intent started for a downloaded update, if any. */
+	private static Intent installer() {
+		Intent next;
+		while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+			if (Intent.ACTION_VIEW.equals(next.getAction()) && "application/vnd.android.package-archive".equals(next.getType())) {
+				return next;
+			}
+		}
+		return null;
+	}
+
+	private static String notificationText(int viewId) {
+		Notification n = shadowOf(notifications()).getNotification(6000);
+		if (n == null) {
+			return null;
+		}
+		View view = n.contentView.apply(app(), new android.widget.FrameLayout(app()));
+		return ((TextView) view.findViewById(viewId)).getText().toString();
+	}
+
+	@Test
+	public void anUpdateFromTheSettingsDownloadsUnderItsNotificationThenInstalls() throws Exception {
+		// A device starts a fresh process; here the service class and its storage path outlive a test.
+		ApkUpdateService.externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		Stubs.state.setApkVersion(2, "2.0", false);
+		AppDriver.click(home, R.id.menu_settings);
+		AppDriver.until("the settings", () -> home.findViewById(R.id.row_check_for_updates) != null);
+		AppDriver.click(home, R.id.row_check_for_updates);
+		final String offer = app().getString(R.string.sw_update_msg, "2.0", "1.0");
+		AppDriver.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& HomeJobsTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), offer) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		Intent download;
+		while (!ApkUpdateService.class.getName().equals((download = nextService()).getComponent().getClassName())) {
+		}
+
+		ServiceController<ApkUpdateService> service = Robolectric.buildService(ApkUpdateService.class, download).create().startCommand(0, 1);
+		AppDriver.until("the finished download's notification",
+				() -> app().getString(R.string.apk_update_downloaded).equals(notificationText(R.id.notificationTitle)));
+		assertEquals("100%", notificationText(R.id.notificationPercent));
+		final Intent[] install = new Intent[1];
+		AppDriver.until("the installer", () -> (install[0] = installer()) != null);
+		File apk = new File(install[0].getData().getPath());
+		assertTrue(java.util.Arrays.equals(served(download.getStringExtra("url")), java.nio.file.Files.readAllBytes(apk.toPath())));
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void aForcedUpdateDownloadsInTheSplashAndItsFileIsCheckedBeforeInstall() throws Exception {
+		ApkUpdateService.externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+		Stubs.state.setApkVersion(2, "2.0", true);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		tapUpdate();
+		Intent download = nextService();
+		while (!ApkUpdateService.class.getName().equals(download.getComponent().getClassName())) {
+			download = nextService();
+		}
+		assertEquals(SplashActivity.forceUpdateType, download.getIntExtra("update_type", 0));
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		final View install = progress.findViewById(R.id.positiveButton);
+		assertFalse(install.isEnabled());
+
+		Robolectric.buildService(ApkUpdateService.class, download).create().startCommand(0, 1);
+		AppDriver.until("the finished download", () -> install.isEnabled());
+		assertEquals(100, ((ProgressBar) findProgress((ViewGroup) progress.getWindow().getDecorView())).getProgress());
+		assertEquals(ApkUpdateService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+		assertNull("a forced update waits for the user", installer());
+		install.performClick();
+		File apk = new File(installer().getData().getPath());
+		assertTrue(java.util.Arrays.equals(served(download.getStringExtra("url")), java.nio.file.Files.readAllBytes(apk.toPath())));
+
+		// The next start finds the file and installs it, as its MD5 is the site's.
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		tapUpdate();
+		assertNotNull(installer());
+		assertNull(nextService());
+
+		// A damaged file fails the check: it is deleted and downloaded again.
+		java.nio.file.Files.write(apk.toPath(), "damaged".getBytes());
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		tapUpdate();
+		assertNull(installer());
+		assertFalse(apk.exists());
+		assertEquals(ApkUpdateService.class.getName(), nextService().getComponent().getClassName());
+	}
+
+	/** Waits for the update dialog of the splash just started (not an earlier dialog) and taps its update button. */
+	private static void tapUpdate() throws Exception {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		AppDriver.until("the update dialog", () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != before && !(d instanceof DownloadProgressDialog) && d.isShowing()
+					&& d.findViewById(R.id.tv_dialog_content) != null;
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		AppDriver.until("the tap's work", () -> true);
+	}
+
+	private static View findProgress(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof ProgressBar) {
+				return child;
+			}
+			if (child instanceof ViewGroup && findProgress((ViewGroup) child) != null) {
+				return findProgress((ViewGroup) child);
+			}
+		}
+		return null;
 	}
 
 	private static Intent started(Class<?> screen) throws Exception {

@@ -92,8 +92,10 @@ public class HomeJobsTest {
 		return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
 	}
 
-	static void confirmDialog() throws Exception {
-		AppDriver.until("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+	/** Confirms the dialog that shows the message (an earlier test's dialog may still be the latest for a moment). */
+	static void confirmDialog(String message) throws Exception {
+		AppDriver.until("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		AppDriver.until("the dialog's work", () -> true);
 	}
@@ -138,6 +140,9 @@ public class HomeJobsTest {
 		assertEquals(home.getString(R.string.name_visiable), status.getText().toString());
 
 		tap(home, R.id.rlStatus);
+		final String invisible = home.getString(R.string.name_invisible);
+		AppDriver.until("the status dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), invisible) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		clickRowNamed(dialog.getWindow().getDecorView(), home.getString(R.string.name_invisible));
 		dialog.findViewById(R.id.positiveButton).performClick();
@@ -187,7 +192,7 @@ public class HomeJobsTest {
 		final File text = new File(FileUtil.getTextsDir(app), "gifts.xml");
 		assertTrue(image.createNewFile() && text.createNewFile());
 		tap(home, R.id.row_cache);
-		confirmDialog();
+		confirmDialog(home.getString(R.string.msg_clear_cache));
 		assertEquals(home.getString(R.string.clear_cache_suc), toast());
 		AppDriver.until("the cache cleared", () -> !image.exists() && !text.exists());
 
@@ -200,7 +205,7 @@ public class HomeJobsTest {
 		assertEquals(ChangePasswordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		tap(home, R.id.row_logout);
-		confirmDialog();
+		confirmDialog(home.getString(R.string.logout_alert));
 		AppDriver.follow(LoginActivity.class);
 		assertFalse(app.accountManager.isLoggedIn());
 		AppDriver.until("the chat connection closed", () -> !Stubs.chat.isLoggedIn(userId));
@@ -212,17 +217,18 @@ public class HomeJobsTest {
 		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		tap(home, R.id.menu_settings);
 		tap(home, R.id.row_check_for_updates);
+		final Dialog before = ShadowDialog.getLatestDialog();
 		AppDriver.until("the answer", () -> home.getString(R.string.msg_noneed_update, "1.0").equals(toast()));
-		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(before == ShadowDialog.getLatestDialog());
 
 		Stubs.state.setApkVersion(2, "2.0", false);
 		tap(home, R.id.row_check_for_updates);
-		AppDriver.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
-		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				home.getString(R.string.sw_update_msg, "2.0", "1.0")));
+		final String offer = home.getString(R.string.sw_update_msg, "2.0", "1.0");
+		AppDriver.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), offer) != null);
 		while (shadowOf(app).getNextStartedService() != null) {
 		}
-		confirmDialog();
+		confirmDialog(offer);
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals(ApkUpdateService.class.getName(), download.getComponent().getClassName());
 		assertEquals("http://localhost:18080/apk/update-2.apk", download.getStringExtra("url"));
@@ -303,7 +309,7 @@ public class HomeJobsTest {
 		((View) found.getParent().getParent()).performClick();
 	}
 
-	private static View findText(View v, String text) {
+	static View findText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
