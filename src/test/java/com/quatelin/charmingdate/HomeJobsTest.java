@@ -22,6 +22,7 @@ import com.a.a.ladydetail.ChangePasswordActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LoginActivity;
 import com.a.a.ladydetail.MenuType;
+import com.a.a.ladydetail.SettingsActivity;
 import com.a.a.ladydetail.WebActivity;
 import com.common.ui.widget.SlidingPaneLayout;
 import com.galbeto.app.core.ApkUpdateService;
@@ -176,6 +177,11 @@ public class HomeJobsTest {
 		final QpidApplication app = AppDriver.app();
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		final String userId = app.accountManager.getUserId();
+		shadowOf(home).clickMenuItem(R.id.settings);
+		Intent screen = shadowOf(app).getNextStartedActivity();
+		assertEquals(SettingsActivity.class.getName(), screen.getComponent().getClassName());
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, screen).setup().get();
+		assertNotNull("the options menu's settings screen", settings.findViewById(R.id.row_check_for_updates));
 		tap(home, R.id.menu_settings);
 
 		CheckBox sound = (CheckBox) home.findViewById(R.id.checkBox_sound);
