@@ -39,6 +39,10 @@ final class SiteApi {
 		COUNTRY_NAMES.put("CN", "China");
 	}
 
+	/** The man's profile fields (res/values profile_key_array). */
+	private static final String[] PROFILE_KEYS = { "marry", "children", "education", "profession", "income", "religion", "smoke",
+			"drink" };
+
 	private final SiteServer server;
 	private final StubState state;
 
@@ -1043,14 +1047,19 @@ final class SiteApi {
 		d.put("landline_ac", a.landlineAc);
 		d.put("landline", a.landline);
 		d.put("landline_status", String.valueOf(a.landlineStatus));
+		d.putAll(a.profile);
 		return d;
 	}
 
+	/** The headline and profile fields change at once; a changed introduction waits for review (rs_status 1). */
 	private SiteReply editProfile(SiteRequest req, StubState.Account acc) {
 		String headline = req.param("headline");
 		String intro = req.param("jj");
 		if (headline != null) acc.headline = headline;
-		if (intro != null) acc.intro = intro;
+		if (intro != null && !intro.equals(acc.intro)) acc.idealMatch = intro;
+		for (String k : PROFILE_KEYS) {
+			if (req.param(k) != null) acc.profile.put(k, req.param(k));
+		}
 		return SiteReply.ok(profile(acc));
 	}
 

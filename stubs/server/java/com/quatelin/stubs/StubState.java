@@ -75,7 +75,10 @@ public class StubState {
 		public double credits;
 		public int points;
 		public String country = "US", photoUrl = "", headline = "", intro = "";
+		/** A new introduction sent by EDIT_PROFILE, waiting for the site's review ("" = none): rs_content. */
 		public String idealMatch = "";
+		/** Profile fields keyed like res/values profile_key_array (marry, children, ...), values as res/xml/lists.xml. */
+		public final Map<String, String> profile = new LinkedHashMap<String, String>();
 		/** Photo state as MyPhotoFragment reads it: 0 none, 2 uploaded and waiting, 4 approved. */
 		public int photoStatus = 0;
 		public String birthday = "1970-01-01";
@@ -252,6 +255,8 @@ public class StubState {
 			acc.match.put("m_marry", "0");
 			JSONObject match = a.getJSONObject("match");
 			if (match != null) for (String k : match.keySet()) acc.match.put(k, match.getString(k));
+			JSONObject profile = a.getJSONObject("profile");
+			if (profile != null) for (String k : profile.keySet()) acc.profile.put(k, profile.getString(k));
 			accounts.put(acc.userId, acc);
 		}
 		for (Object x : arr(o, "ladies")) {
