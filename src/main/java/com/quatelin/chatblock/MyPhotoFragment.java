@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public final class MyPhotoFragment extends BaseFragment
      * Crop output path. The same file is decoded and rewritten before upload, so each crop
      * replaces the last one.
      */
-    private String cropFilePath = "/sdcard/quatelin/cutphoto/img1.jpg";
+    private String cropFilePath = Environment.getExternalStorageDirectory() + "/quatelin/cutphoto/img1.jpg";
 
     private TextView stateText;
     private String photoUrl;
@@ -336,7 +337,7 @@ public final class MyPhotoFragment extends BaseFragment
                                 .append(XAction.v);
                         String str = sBuffer.toString();
                         final PhotoUploadTask task = new PhotoUploadTask(app, getActivity(), str);
-                        task.execute(cropFilePath);
+                        task.execute(new String[] { cropFilePath });
 
                     }
 
