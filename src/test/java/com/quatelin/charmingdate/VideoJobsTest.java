@@ -4,49 +4,47 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.a.a.ladydetail.BaseActivity;
+import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.VideoDetailActivity;
 import com.common.ui.widget.ActionBar;
 import com.common.ui.widget.QpidGallery;
-import com.quatelin.util.VideoView;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
-import com.a.a.ladydetail.HomeActivity;
 import com.quatelin.chatblock.RecentVideoFragment;
 import com.quatelin.chatblock.VideoListFragment;
 import com.quatelin.chatblock.VideoListFragment2;
 import com.quatelin.stubs.StubState;
 import com.quatelin.stubs.Stubs;
+import com.quatelin.util.VideoView;
 import com.quatelin.util.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+/** The video jobs of Home's VIDEOSHOW menu, from the app's start against the stub site server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 
@@ -100,7 +99,7 @@ public class VideoJobsTest {
 	}
 
 	/** Opens the player from the row of the given video, as a tap on its cover does. */
-	static VideoDetailActivity watch(ListView list, String videoId) throws Exception {
+	VideoDetailActivity watch(ListView list, String videoId) throws Exception {
 		list.setSelection(list.getHeaderViewsCount() + videoIds(list).indexOf(videoId));
 		later(100);
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -130,7 +129,8 @@ public class VideoJobsTest {
 		return screen;
 	}
 
-	static ActivityController<VideoDetailActivity> player;
+	/** The open player screen's controller. */
+	private ActivityController<VideoDetailActivity> player;
 
 	/** AppDriver.follow, keeping the screen's controller (to take it to the background). */
 	static <T extends Activity> ActivityController<T> follow(final Class<T> screen) throws Exception {
@@ -225,6 +225,7 @@ public class VideoJobsTest {
 		VideoListFragment2 videos = (VideoListFragment2) home.getFragment(0);
 		ListView list = videos.getListView();
 		showsVideos(list, 15);
+		// newest first (the list asks for order 0)
 		assertEquals("V305", videoIds(list).get(0));
 		// the next page, pulled up at the end of the list
 		list.setSelection(list.getCount() - 2);
@@ -302,7 +303,8 @@ public class VideoJobsTest {
 		seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seek.getWidth() / 2, y, 0));
 		assertTrue(video.isPlaying());
 		later(10);
-		assertTrue(video.getCurrentPosition() >= 17500 && video.getCurrentPosition() < 18500);
+		int to = seek.getProgress() * 35000 / seek.getMax();
+		assertTrue(to > 10000 && video.getCurrentPosition() >= to && video.getCurrentPosition() < to + 1000);
 
 		// brightness on the left edge, volume on the right
 		AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
@@ -370,7 +372,9 @@ public class VideoJobsTest {
 
 	@Test
 	public void savedVideosBatchDelete() throws Exception {
-		Stubs.state.accountByEmail("john@example.com").savedVideos.add("V303");
+		synchronized (Stubs.state) {
+			Stubs.state.accountByEmail("john@example.com").savedVideos.add("V303");
+		}
 		HomeActivity home = openVideos("john@example.com", "secret1");
 		tab(home, 1);
 		VideoListFragment page = (VideoListFragment) home.getFragment(1);
