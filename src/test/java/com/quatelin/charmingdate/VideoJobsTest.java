@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -321,7 +322,7 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void watchingWithoutCreditIsRefused() throws Exception {
+	public void watchingWithoutCreditIsRefusedAndAFailedFileSaysSo() throws Exception {
 		HomeActivity home = openVideos("poor@example.com", "secret3");
 		ListView list = ((VideoListFragment2) home.getFragment(0)).getListView();
 		showsVideos(list, 5);
@@ -336,6 +337,22 @@ public class VideoJobsTest {
 		assertTrue(!shown(screen, R.id.pbLoading) && screen.findViewById(R.id.playLayout).isClickable());
 		assertTrue(!((VideoView) screen.findViewById(R.id.videoView)).isPlaying());
 		assertTrue(Stubs.state.accountByEmail("poor@example.com").recentVideos.isEmpty());
+
+		// paid, but the file fails to play a second in
+		synchronized (Stubs.state) {
+			Stubs.state.accountByEmail("poor@example.com").credits = 2;
+		}
+		ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(screen, Uri.parse("http://localhost:18080/s0/videos/V303.mp4")))
+				.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		AppDriver.click(screen, R.id.playLayout);
+		AppDriver.until("the failure", new Callable<Boolean>() {
+			public Boolean call() {
+				later(50);
+				return shown(screen, R.id.tvStatus);
+			}
+		});
+		assertEquals("The video could not be played.", text(screen, R.id.tvStatus));
+		assertTrue(!shown(screen, R.id.pbLoading) && !((VideoView) screen.findViewById(R.id.videoView)).isPlaying());
 	}
 
 	@Test
