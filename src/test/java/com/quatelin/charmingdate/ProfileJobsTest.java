@@ -9,7 +9,12 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.a.a.ladydetail.ABCFragmentActivty;
+import com.a.a.ladydetail.ChannelSettingActivity;
 import com.a.a.ladydetail.HomeActivity;
+import com.a.a.ladydetail.VerifyCodeActivity;
+import com.a.a.ladydetail.VerifyContactEditActivity;
+import com.quatelin.chat.model.UserProfile;
 import com.a.a.ladydetail.MyProfileEditActivity;
 import com.a.a.ladydetail.MyProfileOther;
 
@@ -242,5 +247,64 @@ public class ProfileJobsTest {
 			}
 		});
 		System.out.println("URL " + AppDriver.app().accountManager.getImgUrl() + " toast " + toast());
+	}
+
+	/** Picks a country in the country list the way the user taps its row; the list answers its caller. */
+	static void pickCountry(Activity caller, String code) throws Exception {
+		ABCFragmentActivty picker = AppDriver.follow(ABCFragmentActivty.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		ListView list = (ListView) picker.findViewById(R.id.abcListView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			Object p = row.getTag(R.id.item_data);
+			if (p instanceof UserProfile && code.equals(((UserProfile) p).getUserId())) {
+				row.performClick();
+				break;
+			}
+		}
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void contactDetailsLandlineVerifiedAndSaved() throws Exception {
+		HomeActivity home = openMenu("john@example.com", "secret1", R.id.menu_my_profile);
+		waitText(home, R.id.tvLadyDesc2, "Credit Balance");
+		home.getViewPager().setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment contact = home.getFragment(2);
+		System.out.println("MOBILE " + ((TextView) contact.getView().findViewById(R.id.tvMobile)).getText());
+		home.findViewById(R.id.frame_actionbar_right_container).performClick();
+		final VerifyContactEditActivity edit = AppDriver.follow(VerifyContactEditActivity.class);
+		edit.findViewById(R.id.tvLCode).performClick();
+		pickCountry(edit, "GB");
+		AppDriver.type(edit, R.id.edtLandlineCode, "20");
+		AppDriver.type(edit, R.id.edtLandline, "79460000");
+		edit.findViewById(R.id.tvVerify2).performClick();
+		final VerifyCodeActivity code = AppDriver.follow(VerifyCodeActivity.class);
+		AppDriver.type(code, R.id.edtInput, Stubs.state.lastVerifyCode("CM1001"));
+		code.findViewById(R.id.btnVerify).performClick();
+		AppDriver.until("verified", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(code).getResultCode() == Activity.RESULT_OK;
+			}
+		});
+		System.out.println("LANDLINE " + Stubs.state.account("CM1001").landline + " " + Stubs.state.account("CM1001").landlineStatus);
+		code.findViewById(R.id.frame_actionbar_left_container).performClick();
+		shadowOf(edit).receiveResult(code.getIntent(), Activity.RESULT_OK, null);
+		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
+		AppDriver.until("saved", new Callable<Boolean>() {
+			public Boolean call() {
+				return edit.isFinishing();
+			}
+		});
+		shadowOf(home).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+		final TextView landline = (TextView) contact.getView().findViewById(R.id.tvLandline);
+		AppDriver.until("landline shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return landline.getText().length() > 0;
+			}
+		});
+		System.out.println("SHOWN " + landline.getText());
 	}
 }
