@@ -307,4 +307,44 @@ public class ProfileJobsTest {
 		});
 		System.out.println("SHOWN " + landline.getText());
 	}
+
+	@Test
+	public void mobileVerificationRefusalsThenVerified() throws Exception {
+		HomeActivity home = openMenu("poor@example.com", "secret3", R.id.menu_my_profile);
+		waitText(home, R.id.tvLadyDesc2, "Credit Balance");
+		home.getViewPager().setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.frame_actionbar_right_container).performClick();
+		VerifyContactEditActivity edit = AppDriver.follow(VerifyContactEditActivity.class);
+		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
+		assertEquals("Enter your phone number.", toast());
+		edit.findViewById(R.id.tvVerify1).performClick();
+		assertEquals("Enter the country code.", toast());
+		edit.findViewById(R.id.tvMCode).performClick();
+		pickCountry(edit, "CA");
+		edit.findViewById(R.id.tvVerify1).performClick();
+		assertEquals("Enter the phone number.", toast());
+		AppDriver.type(edit, R.id.edtPhone, "4165550199");
+		edit.findViewById(R.id.tvVerify1).performClick();
+		final VerifyCodeActivity code = AppDriver.follow(VerifyCodeActivity.class);
+		AppDriver.type(code, R.id.edtInput, "12");
+		code.findViewById(R.id.btnVerify).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(code.getSupportFragmentManager().findFragmentByTag("infoDialog") != null);
+		String right = Stubs.state.lastVerifyCode("CM1003");
+		AppDriver.type(code, R.id.edtInput, right.equals("1111") ? "2222" : "1111");
+		code.findViewById(R.id.btnVerify).performClick();
+		AppDriver.until("refused", new Callable<Boolean>() {
+			public Boolean call() {
+				return "The code is wrong.".equals(toast());
+			}
+		});
+		assertEquals(0, Stubs.state.account("CM1003").telephoneVerify);
+		AppDriver.type(code, R.id.edtInput, right);
+		code.findViewById(R.id.btnVerify).performClick();
+		AppDriver.follow(ChannelSettingActivity.class);
+		assertEquals(1, AppDriver.app().accountManager.getTelephoneVerify());
+		assertEquals("4165550199", Stubs.state.account("CM1003").telephone);
+		assertEquals(1, Stubs.state.account("CM1003").telephoneVerify);
+	}
 }
