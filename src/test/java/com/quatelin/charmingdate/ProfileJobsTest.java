@@ -66,8 +66,10 @@ public class ProfileJobsTest {
 		return home;
 	}
 
+	/** A view's text, with the no-break spaces of the app's HTML as plain spaces. */
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		TextView v = (TextView) a.findViewById(id);
+		return v == null ? "" : v.getText().toString().replace('\u00a0', ' ');
 	}
 
 	/** The text of the last toast (ToastUtil's toasts carry their own view). */
@@ -80,8 +82,7 @@ public class ProfileJobsTest {
 	static void waitText(final Activity a, final int id, final String part) throws Exception {
 		AppDriver.until(part, new Callable<Boolean>() {
 			public Boolean call() {
-				TextView v = (TextView) a.findViewById(id);
-				return v != null && v.getText().toString().contains(part);
+				return text(a, id).contains(part);
 			}
 		});
 	}
