@@ -10,13 +10,27 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.a.a.ladydetail.BuyCreditsInfoActivity;
 import com.a.a.ladydetail.HomeActivity;
+import com.a.a.ladydetail.SecurePaymentPageActivity;
+import com.a.a.ladydetail.SecurePaymentWebActivity;
+import com.quatelin.util.ItemInfo;
 import com.quatelin.chatblock.PaymentWebFragment;
 import com.quatelin.stubs.Stubs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +39,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -135,5 +150,152 @@ public class CreditsJobsTest {
 		clickDialog(R.id.positiveButton);
 		home.findViewById(R.id.menu_my_profile).performClick();
 		ProfileJobsTest.waitText(home, R.id.tvLadyDesc2, "Credit Balance: 52");
+	}
+
+	/** The 32-credit pack as the pack list would hand it on. */
+	static Intent withPack(Intent intent) {
+		ItemInfo pack = new ItemInfo();
+		pack.index = 32;
+		pack.name = "32 Credits $ 34.99";
+		pack.description = "32";
+		return intent.putExtra("creditPack", pack);
+	}
+
+	static void proceedRefused(BuyCreditsInfoActivity form, String message) {
+		form.findViewById(R.id.btnProceed).performClick();
+		assertEquals(message, ProfileJobsTest.toast());
+	}
+
+	@Test
+	public void securePaymentFormChecksThenUnpaid() throws Exception {
+		AppDriver.login("john@example.com", "secret1");
+		// Nothing in the app opens the billing form: it is started here with the pack it expects.
+		BuyCreditsInfoActivity form = Robolectric.buildActivity(BuyCreditsInfoActivity.class,
+				withPack(new Intent(AppDriver.app(), BuyCreditsInfoActivity.class))).setup().get();
+		proceedRefused(form, "Enter your email.");
+		AppDriver.type(form, R.id.edtEmail, "john@");
+		proceedRefused(form, "The email is not valid.");
+		AppDriver.type(form, R.id.edtEmail, "john@example.com");
+		proceedRefused(form, "Enter the billing name.");
+		AppDriver.type(form, R.id.edtBillingName, "John Smith");
+		proceedRefused(form, "Choose the country.");
+		form.findViewById(R.id.spnCountry).performClick();
+		ProfileJobsTest.pickCountry(form, "US");
+		proceedRefused(form, "Enter the phone number.");
+		AppDriver.type(form, R.id.edtPhoneNo, "5550101");
+		AppDriver.type(form, R.id.edtStreetAddress, "1 Main St");
+		AppDriver.type(form, R.id.edtCity, "Springfield");
+		AppDriver.type(form, R.id.edtState, "IL");
+		proceedRefused(form, "Enter the postal code.");
+		AppDriver.type(form, R.id.edtCode, "62701");
+		form.findViewById(R.id.btnProceed).performClick();
+
+		SecurePaymentWebActivity web = AppDriver.follow(SecurePaymentWebActivity.class);
+		WebView webView = (WebView) web.findViewById(R.id.webView);
+		String url = shadowOf(webView).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://localhost:18080/s0/payment?checkout="));
+		String[] order = fetch(url, null);
+		assertTrue(order[1], order[1].contains("Order for John (CM1001): 32 credits"));
+		assertTrue(order[1], order[1].contains("Billing name: John Smith"));
+		runPageScript(webView, submit(order, "card=4111111111111111&expiry=12/27&cvv=123")[1]);
+		assertEquals("Payment failed", dialogText(R.id.title));
+		assertEquals("Your payment was not completed. No money has been taken.", dialogText(R.id.message));
+		assertEquals(20.0, Stubs.state.account("CM1001").credits, 0);
+		clickDialog(R.id.positiveButton);
+		assertTrue(web.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
+	}
+
+	/** The browser engine's part of WebView.postUrl, which the WebView shadow leaves out: it keeps the POST. */
+	public static class PostingWebView extends WebView {
+		String postedUrl;
+		String postedBody;
+
+		public PostingWebView(Context context, AttributeSet attrs) {
+			super(context, attrs);
+		}
+
+		@Override
+		public void postUrl(String url, byte[] postData) {
+			postedUrl = url;
+			postedBody = new String(postData);
+			super.postUrl(url, postData);
+		}
+	}
+
+	/** Screens created from now on get PostingWebView for their layouts' WebView. */
+	static Application.ActivityLifecycleCallbacks postingWebViews() {
+		Application.ActivityLifecycleCallbacks cb = new Application.ActivityLifecycleCallbacks() {
+			public void onActivityPreCreated(Activity a, Bundle b) {
+				a.getLayoutInflater().setFactory2(new LayoutInflater.Factory2() {
+					public View onCreateView(View parent, String name, Context c, AttributeSet attrs) {
+						return name.equals("WebView") ? new PostingWebView(c, attrs) : null;
+					}
+
+					public View onCreateView(String name, Context c, AttributeSet attrs) {
+						return onCreateView(null, name, c, attrs);
+					}
+				});
+			}
+
+			public void onActivityCreated(Activity a, Bundle b) {
+			}
+
+			public void onActivityStarted(Activity a) {
+			}
+
+			public void onActivityResumed(Activity a) {
+			}
+
+			public void onActivityPaused(Activity a) {
+			}
+
+			public void onActivityStopped(Activity a) {
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {
+			}
+
+			public void onActivityDestroyed(Activity a) {
+			}
+		};
+		AppDriver.app().registerActivityLifecycleCallbacks(cb);
+		return cb;
+	}
+
+	@Test
+	public void quickPaymentRechecksThePasswordThenUnpaid() throws Exception {
+		AppDriver.login("john@example.com", "secret1");
+		HashMap<String, String> card = new HashMap<String, String>();
+		card.put("cardno_part", "**** **** **** 1111");
+		card.put("expiration_date", "12/27");
+		// Nothing in the app opens the payment page either: it is started with the extras it reads.
+		Intent intent = withPack(new Intent(AppDriver.app(), SecurePaymentPageActivity.class)).putExtra("data", card)
+				.putExtra("packet_time", 1700000000L);
+		SecurePaymentPageActivity pay = Robolectric.buildActivity(SecurePaymentPageActivity.class, intent).setup().get();
+		assertEquals("**** **** **** 1111", ProfileJobsTest.text(pay, R.id.tvCardNum));
+		pay.findViewById(R.id.tvBtnOrderNow).performClick();
+		assertEquals("Enter your password.", ProfileJobsTest.toast());
+		AppDriver.type(pay, R.id.edtLoginPassword, "secret2");
+		pay.findViewById(R.id.tvBtnOrderNow).performClick();
+		assertEquals("The password is wrong.", ProfileJobsTest.toast());
+		AppDriver.type(pay, R.id.edtLoginPassword, "secret1");
+		Application.ActivityLifecycleCallbacks posting = postingWebViews();
+		pay.findViewById(R.id.tvBtnOrderNow).performClick();
+		SecurePaymentWebActivity web = AppDriver.follow(SecurePaymentWebActivity.class);
+		AppDriver.app().unregisterActivityLifecycleCallbacks(posting);
+		PostingWebView webView = (PostingWebView) web.findViewById(R.id.webView);
+		assertEquals("http://localhost:18080/s0/payment/checkout", webView.postedUrl);
+		assertTrue(webView.postedBody, webView.postedBody.matches("checkout=[0-9a-f]+"));
+		runPageScript(webView, fetch(webView.postedUrl, webView.postedBody)[1]);
+		assertEquals("Payment failed", dialogText(R.id.title));
+		java.util.Map<String, Object> record = Stubs.state.account("CM1001").payments.get(0);
+		assertEquals("quick", record.get("channel"));
+		assertEquals(Boolean.FALSE, record.get("paid"));
+		java.util.Map<?, ?> sent = (java.util.Map<?, ?>) record.get("order");
+		assertEquals("CM1001", sent.get("manid"));
+		assertEquals("32", sent.get("number"));
+		assertEquals("1700000000", String.valueOf(sent.get("packet_time")));
+		assertEquals(20.0, Stubs.state.account("CM1001").credits, 0);
 	}
 }
