@@ -4,28 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-
 import com.a.a.ladydetail.BuyCreditsInfoActivity;
+import com.a.a.ladydetail.ChatActivity;
+import com.a.a.ladydetail.CreditsActivity;
 import com.a.a.ladydetail.HomeActivity;
+import com.a.a.ladydetail.LadyDetailActivity;
+import com.a.a.ladydetail.MailEditActivity;
 import com.a.a.ladydetail.SecurePaymentPageActivity;
 import com.a.a.ladydetail.SecurePaymentWebActivity;
-import com.quatelin.util.ItemInfo;
 import com.quatelin.chatblock.PaymentWebFragment;
 import com.quatelin.stubs.Stubs;
+import com.quatelin.util.ItemInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,11 +45,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+/** Issue 13, jobs 5-7: the balance, buying credits in the payment page, the secure card payment. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsJobsTest {
+
+	static final String UNPAID = "Your payment was not completed. No money has been taken.";
 
 	@Before
 	public void servers() throws Exception {
@@ -88,13 +98,19 @@ public class CreditsJobsTest {
 		return fetch(new URL(new URL(page[0]), form.group(1)).toString(), body.toString());
 	}
 
-	/** Runs what the result page's script calls on the app's "payment" bridge of that WebView. */
+	/** Makes the call the page's script makes on the app's "payment" bridge of that WebView. */
 	static void runPageScript(WebView webView, String html) throws Exception {
 		Matcher m = Pattern.compile("window\\.payment\\.(\\w+)\\(\"((?:[^\"\\\\]|\\\\.)*)\"\\)").matcher(html);
 		assertTrue(html, m.find());
 		Object bridge = shadowOf(webView).getJavascriptInterface("payment");
 		bridge.getClass().getMethod(m.group(1), String.class).invoke(bridge, m.group(2));
-		shadowOf(Looper.getMainLooper()).idle();
+		ProfileJobsTest.idle();
+	}
+
+	/** The credits page the app loaded, then the pack bought there; the outcome goes to the app. */
+	static void buyPack(PaymentWebFragment page, int credits) throws Exception {
+		String[] form = fetch(shadowOf(page.webView).getLastLoadedUrl(), null);
+		runPageScript(page.webView, submit(form, "pack=" + credits + "&card=4111111111111111")[1]);
 	}
 
 	static String dialogText(int id) {
@@ -102,16 +118,32 @@ public class CreditsJobsTest {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	/** The Buy credits menu page, after checking that the stub serves the URL the app loads there. */
-	static PaymentWebFragment openBuyCredits(HomeActivity home) throws Exception {
-		home.findViewById(R.id.menu_buy_credits).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return (PaymentWebFragment) home.getSupportFragmentManager().findFragmentById(R.id._frame_home_fragment);
-	}
-
 	static void clickDialog(int button) {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ProfileJobsTest.idle();
+	}
+
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
+		}
+		return false;
+	}
+
+	/** OK on the "not enough money" tip that the screen shows under tag no_money. */
+	static void confirmNoMoney(FragmentActivity screen) {
+		DialogFragment tip = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("no_money");
+		assertTrue(shows(tip.getDialog().getWindow().getDecorView(), "You do not have enough credits."));
+		tip.getDialog().findViewById(R.id.positiveButton).performClick();
+	}
+
+	/** The Buy credits menu page. */
+	static PaymentWebFragment openBuyCredits(HomeActivity home) throws Exception {
+		home.findViewById(R.id.menu_buy_credits).performClick();
+		ProfileJobsTest.idle();
+		return (PaymentWebFragment) home.getSupportFragmentManager().findFragmentById(R.id._frame_home_fragment);
 	}
 
 	@Test
@@ -125,12 +157,13 @@ public class CreditsJobsTest {
 
 		runPageScript(page.webView, submit(credits, "pack=32&card=4111111111111111")[1]);
 		assertEquals("Payment failed", dialogText(R.id.title));
-		assertEquals("Your payment was not completed. No money has been taken.", dialogText(R.id.message));
+		assertEquals(UNPAID, dialogText(R.id.message));
 		assertEquals(20.0, Stubs.state.account("CM1001").credits, 0);
 		assertEquals(Boolean.FALSE, Stubs.state.account("CM1001").payments.get(0).get("paid"));
 		clickDialog(R.id.positiveButton);
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
+		// A page opened without a valid session answers with a tip.
 		Stubs.state.expireSessions();
 		runPageScript(page.webView, fetch(url, null)[1]);
 		assertEquals("Payment", dialogText(R.id.title));
@@ -138,12 +171,11 @@ public class CreditsJobsTest {
 	}
 
 	@Test
-	public void paidCreditsGrowOnTheServerAndInTheProfile() throws Exception {
+	public void paidCreditsGrowOnTheServerAndShowInMyProfile() throws Exception {
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		PaymentWebFragment page = openBuyCredits(home);
 		Stubs.state.setPaymentsPaid(true);
-		String[] credits = fetch(shadowOf(page.webView).getLastLoadedUrl(), null);
-		runPageScript(page.webView, submit(credits, "pack=32&card=4111111111111111")[1]);
+		buyPack(page, 32);
 		assertEquals("Payment succeeded", dialogText(R.id.title));
 		assertEquals("32 credits have been added to your account.", dialogText(R.id.message));
 		assertEquals(52.0, Stubs.state.account("CM1001").credits, 0);
@@ -152,7 +184,65 @@ public class CreditsJobsTest {
 		ProfileJobsTest.waitText(home, R.id.tvLadyDesc2, "Credit Balance: 52");
 	}
 
-	/** The 32-credit pack as the pack list would hand it on. */
+	@Test
+	public void chatWithoutCreditsBuysThenReadsTheBalanceAgain() throws Exception {
+		HomeActivity home = AppDriver.login("poor@example.com", "secret3");
+		LadyDetailActivity lady = ProfileJobsTest.openLady(home, 0);
+		lady.findViewById(R.id.btnChat).performClick();
+		ChatActivity chat = AppDriver.follow(ChatActivity.class);
+		AppDriver.type(chat, R.id.edt_input, "Hello Anna, how are you today?");
+		chat.findViewById(R.id.btn_send).performClick();
+		ProfileJobsTest.idle();
+		assertEquals(0f, AppDriver.app().accountManager.getScore(), 0);
+		confirmNoMoney(chat);
+
+		CreditsActivity credits = AppDriver.follow(CreditsActivity.class);
+		PaymentWebFragment page = (PaymentWebFragment) credits.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
+		Stubs.state.setPaymentsPaid(true);
+		buyPack(page, 16);
+		assertEquals("Payment succeeded", dialogText(R.id.title));
+		clickDialog(R.id.positiveButton);
+		credits.onBackPressed();
+		shadowOf(chat).receiveResult(credits.getIntent(), shadowOf(credits).getResultCode(), null);
+		AppDriver.until("balance read", new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.app().accountManager.getScore() == 16f;
+			}
+		});
+		chat.findViewById(R.id.btn_send).performClick();
+		ProfileJobsTest.idle();
+		assertEquals("", ProfileJobsTest.text(chat, R.id.edt_input));
+	}
+
+	@Test
+	public void mailWithoutCreditsKeepsTheTipWhileUnpaid() throws Exception {
+		HomeActivity home = AppDriver.login("poor@example.com", "secret3");
+		LadyDetailActivity lady = ProfileJobsTest.openLady(home, 0);
+		lady.findViewById(R.id.btnSendMail).performClick();
+		final MailEditActivity mail = AppDriver.follow(MailEditActivity.class);
+		Callable<Boolean> tip = new Callable<Boolean>() {
+			public Boolean call() {
+				return mail.getSupportFragmentManager().findFragmentByTag("no_money") != null;
+			}
+		};
+		AppDriver.until("no money tip", tip);
+		confirmNoMoney(mail);
+
+		CreditsActivity credits = AppDriver.follow(CreditsActivity.class);
+		PaymentWebFragment page = (PaymentWebFragment) credits.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
+		buyPack(page, 16);
+		assertEquals("Payment failed", dialogText(R.id.title));
+		assertEquals(UNPAID, dialogText(R.id.message));
+		clickDialog(R.id.negativeButton);
+		credits.onBackPressed();
+		ProfileJobsTest.idle();
+		assertTrue(mail.getSupportFragmentManager().findFragmentByTag("no_money") == null);
+		shadowOf(mail).receiveResult(credits.getIntent(), shadowOf(credits).getResultCode(), null);
+		AppDriver.until("no money tip again", tip);
+		assertEquals(0.0, Stubs.state.account("CM1003").credits, 0);
+	}
+
+	/** The 32-credit pack as a pack list would hand it on. */
 	static Intent withPack(Intent intent) {
 		ItemInfo pack = new ItemInfo();
 		pack.index = 32;
@@ -169,7 +259,7 @@ public class CreditsJobsTest {
 	@Test
 	public void securePaymentFormChecksThenUnpaid() throws Exception {
 		AppDriver.login("john@example.com", "secret1");
-		// Nothing in the app opens the billing form: it is started here with the pack it expects.
+		// Nothing in the app opens the billing form: it is started here with the pack it reads.
 		BuyCreditsInfoActivity form = Robolectric.buildActivity(BuyCreditsInfoActivity.class,
 				withPack(new Intent(AppDriver.app(), BuyCreditsInfoActivity.class))).setup().get();
 		proceedRefused(form, "Enter your email.");
@@ -194,12 +284,13 @@ public class CreditsJobsTest {
 		WebView webView = (WebView) web.findViewById(R.id.webView);
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://localhost:18080/s0/payment?checkout="));
+		// The stub reads the AES checkout: the order and the billing details arrived.
 		String[] order = fetch(url, null);
 		assertTrue(order[1], order[1].contains("Order for John (CM1001): 32 credits"));
 		assertTrue(order[1], order[1].contains("Billing name: John Smith"));
 		runPageScript(webView, submit(order, "card=4111111111111111&expiry=12/27&cvv=123")[1]);
 		assertEquals("Payment failed", dialogText(R.id.title));
-		assertEquals("Your payment was not completed. No money has been taken.", dialogText(R.id.message));
+		assertEquals(UNPAID, dialogText(R.id.message));
 		assertEquals(20.0, Stubs.state.account("CM1001").credits, 0);
 		clickDialog(R.id.positiveButton);
 		assertTrue(web.isFinishing());
@@ -284,15 +375,16 @@ public class CreditsJobsTest {
 		pay.findViewById(R.id.tvBtnOrderNow).performClick();
 		SecurePaymentWebActivity web = AppDriver.follow(SecurePaymentWebActivity.class);
 		AppDriver.app().unregisterActivityLifecycleCallbacks(posting);
+
 		PostingWebView webView = (PostingWebView) web.findViewById(R.id.webView);
 		assertEquals("http://localhost:18080/s0/payment/checkout", webView.postedUrl);
 		assertTrue(webView.postedBody, webView.postedBody.matches("checkout=[0-9a-f]+"));
 		runPageScript(webView, fetch(webView.postedUrl, webView.postedBody)[1]);
 		assertEquals("Payment failed", dialogText(R.id.title));
-		java.util.Map<String, Object> record = Stubs.state.account("CM1001").payments.get(0);
+		Map<String, Object> record = Stubs.state.account("CM1001").payments.get(0);
 		assertEquals("quick", record.get("channel"));
 		assertEquals(Boolean.FALSE, record.get("paid"));
-		java.util.Map<?, ?> sent = (java.util.Map<?, ?>) record.get("order");
+		Map<?, ?> sent = (Map<?, ?>) record.get("order");
 		assertEquals("CM1001", sent.get("manid"));
 		assertEquals("32", sent.get("number"));
 		assertEquals("1700000000", String.valueOf(sent.get("packet_time")));

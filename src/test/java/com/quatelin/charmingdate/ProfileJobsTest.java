@@ -5,19 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import com.a.a.ladydetail.ABCFragmentActivty;
-import com.a.a.ladydetail.ChannelSettingActivity;
-import com.a.a.ladydetail.HomeActivity;
-import com.a.a.ladydetail.VerifyCodeActivity;
-import com.a.a.ladydetail.VerifyContactEditActivity;
-import com.quatelin.chat.model.UserProfile;
-import com.a.a.ladydetail.MyProfileEditActivity;
-import com.a.a.ladydetail.MyProfileOther;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -25,19 +12,42 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.MotionEvent;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
-import com.a.a.ladydetail.MenuFragment;
+import com.a.a.ladydetail.ABCFragmentActivty;
+import com.a.a.ladydetail.ChannelSettingActivity;
+import com.a.a.ladydetail.HomeActivity;
+import com.a.a.ladydetail.LadyDetailActivity;
+import com.a.a.ladydetail.LadyDetailFragment;
+import com.a.a.ladydetail.MyProfileActivity;
+import com.a.a.ladydetail.MyProfileEditActivity;
+import com.a.a.ladydetail.MyProfileOther;
+import com.a.a.ladydetail.VerifyCodeActivity;
+import com.a.a.ladydetail.VerifyContactEditActivity;
+import com.common.ui.widget.QpidGallery;
+import com.quatelin.chat.model.UserProfile;
 import com.quatelin.chatblock.MyPhotoFragment;
+import com.quatelin.stubs.StubState;
 import com.quatelin.stubs.Stubs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -45,13 +55,11 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import java.util.concurrent.Callable;
-
+/** Issue 13, jobs 1-4: my profile, editing it, the profile photo, contact details and phone verification. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -60,23 +68,14 @@ public class ProfileJobsTest {
 		AppDriver.startServers();
 	}
 
-	static HomeActivity openMenu(String email, String password, int row) throws Exception {
-		HomeActivity home = AppDriver.login(email, password);
-		home.findViewById(row).performClick();
-		return home;
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A view's text, with the no-break spaces of the app's HTML as plain spaces. */
 	static String text(Activity a, int id) {
 		TextView v = (TextView) a.findViewById(id);
 		return v == null ? "" : v.getText().toString().replace('\u00a0', ' ');
-	}
-
-	/** The text of the last toast (ToastUtil's toasts carry their own view). */
-	static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		if (t == null || t.getView() == null) return ShadowToast.getTextOfLatestToast();
-		return ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	static void waitText(final Activity a, final int id, final String part) throws Exception {
@@ -87,40 +86,155 @@ public class ProfileJobsTest {
 		});
 	}
 
+	static void waitFinished(final Activity a) throws Exception {
+		AppDriver.until(a.getClass().getSimpleName() + " closed", new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	/** Typing into a field: the keyboard puts the text into the field's own Editable. */
+	static void type(Activity a, int id, String text) {
+		Editable field = ((EditText) a.findViewById(id)).getText();
+		field.replace(0, field.length(), text);
+	}
+
+	/** The text of the last toast (ToastUtil's toasts carry their own view). */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null || t.getView() == null) return ShadowToast.getTextOfLatestToast();
+		return ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** Home's My profile menu, with the profile page loaded. */
+	static HomeActivity openMyProfile(String email, String password) throws Exception {
+		HomeActivity home = AppDriver.login(email, password);
+		home.findViewById(R.id.menu_my_profile).performClick();
+		waitText(home, R.id.tvLadyDesc2, "Credit Balance");
+		return home;
+	}
+
+	static void openTab(HomeActivity home, int tab) {
+		home.getViewPager().setCurrentItem(tab);
+		idle();
+	}
+
+	/** A pull down on the page. */
+	static void pull(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 500, 0));
+	}
+
 	@Test
 	public void myProfileShowsBalancePointsHeadlineAndIntroduction() throws Exception {
-		HomeActivity home = openMenu("john@example.com", "secret1", R.id.menu_my_profile);
-		waitText(home, R.id.tvLadyDesc2, "Credit Balance: 20");
+		HomeActivity home = openMyProfile("john@example.com", "secret1");
+		assertEquals("Credit Balance: 20", text(home, R.id.tvLadyDesc2));
 		assertEquals("Bonus Points: 50", text(home, R.id.tvLadyDesc3));
 		assertEquals("Easy-going engineer", text(home, R.id.tvProfileHeadline));
 		assertEquals("I like hiking, cooking and long talks.", text(home, R.id.tvDescOfIdealMatch));
+
+		// Credits spent on the site meanwhile show after a pull to refresh.
+		synchronized (Stubs.state) {
+			Stubs.state.account("CM1001").credits = 15;
+		}
+		pull(home.findViewById(R.id.pullView));
+		waitText(home, R.id.tvLadyDesc2, "Credit Balance: 15");
+	}
+
+	/** Home's ProfileDetailFragment settings action opens the editor; it answers with its result. */
+	static MyProfileEditActivity openEditor(HomeActivity home) throws Exception {
+		home.findViewById(R.id.frame_actionbar_right_container).performClick();
+		MyProfileEditActivity edit = AppDriver.follow(MyProfileEditActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return edit;
 	}
 
 	@Test
 	public void editHeadlineAndIntroductionShowsOnTheProfile() throws Exception {
-		HomeActivity home = openMenu("john@example.com", "secret1", R.id.menu_my_profile);
-		waitText(home, R.id.tvProfileHeadline, "Easy-going");
-		home.findViewById(R.id.frame_actionbar_right_container).performClick();
-		final MyProfileEditActivity edit = AppDriver.follow(MyProfileEditActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		waitText(edit, R.id.tvProfileHeadline, "Easy-going");
+		HomeActivity home = openMyProfile("john@example.com", "secret1");
+		MyProfileEditActivity edit = openEditor(home);
+		waitText(edit, R.id.tvDescOfIdealMatch, "I like hiking");
 		AppDriver.type(edit, R.id.tvProfileHeadline, "Calm sailor");
 		AppDriver.type(edit, R.id.tvDescOfIdealMatch, "A kind woman who likes the sea and old films.");
 		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
-		AppDriver.until("edit saved", new Callable<Boolean>() {
-			public Boolean call() {
-				return edit.isFinishing();
-			}
-		});
-		System.out.println("TOAST " + toast());
+		waitFinished(edit);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		shadowOf(home).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+
+		// The headline changes at once; the new introduction waits for the site's review, and
+		// the link shows the introduction still displayed.
 		waitText(home, R.id.tvProfileHeadline, "Calm sailor");
-		System.out.println("IDEAL " + text(home, R.id.tvDescOfIdealMatch));
-		System.out.println("MORE " + text(home, R.id.tvFontCount2) + " vis " + home.findViewById(R.id.tvFontCount2).getVisibility());
+		assertEquals("A kind woman who likes the sea and old films.", text(home, R.id.tvDescOfIdealMatch));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.tvFontCount2).getVisibility());
 		home.findViewById(R.id.tvFontCount2).performClick();
 		MyProfileOther other = AppDriver.follow(MyProfileOther.class);
-		System.out.println("OTHER " + text(other, R.id.tv));
+		assertEquals("I like hiking, cooking and long talks.", text(other, R.id.tv));
+	}
+
+	@Test
+	public void editRefusesTooShortIntroductionAndCutsALongHeadline() throws Exception {
+		HomeActivity home = openMyProfile("john@example.com", "secret1");
+		MyProfileEditActivity edit = openEditor(home);
+		waitText(edit, R.id.tvDescOfIdealMatch, "I like hiking");
+		type(edit, R.id.tvProfileHeadline, "A headline that goes on and on well past the sixty characters allowed");
+		assertEquals("The headline is too long.", toast());
+		assertEquals(60, text(edit, R.id.tvProfileHeadline).length());
+		AppDriver.type(edit, R.id.tvDescOfIdealMatch, "Too short.");
+		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
+		assertEquals("Describe your ideal match.", toast());
+		idle();
+		assertTrue(!edit.isFinishing());
+		assertEquals("Easy-going engineer", Stubs.state.account("CM1001").headline);
+	}
+
+	@Test
+	public void editRefusesAnEmptyProfileField() throws Exception {
+		HomeActivity home = openMyProfile("poor@example.com", "secret3");
+		MyProfileEditActivity edit = openEditor(home);
+		AppDriver.type(edit, R.id.tvProfileHeadline, "Honest and kind");
+		AppDriver.type(edit, R.id.tvDescOfIdealMatch, "Someone who enjoys long walks and quiet evenings.");
+		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
+		assertEquals("Marital status was not saved.", toast());
+		idle();
+		assertTrue(!edit.isFinishing());
+		assertEquals("", Stubs.state.account("CM1003").headline);
+	}
+
+	/** The album of the lady at row n of Search's all-ladies list, as the user opens her profile. */
+	static LadyDetailActivity openLady(HomeActivity home, int n) throws Exception {
+		home.findViewById(R.id.menu_search).performClick();
+		openTab(home, 2);
+		final ListFragment list = (ListFragment) home.getFragment(2);
+		AppDriver.until("ladies", new Callable<Boolean>() {
+			public Boolean call() {
+				// The rows sit between the list's header and footer.
+				return list.getListView().getAdapter() != null && list.getListView().getAdapter().getCount() > n + 2;
+			}
+		});
+		list.getListView().getAdapter().getView(n + 1, null, list.getListView()).performClick();
+		return AppDriver.follow(LadyDetailActivity.class);
+	}
+
+	@Test
+	public void incompleteProfileOpensMyProfileFromALadysAlbum() throws Exception {
+		HomeActivity home = AppDriver.login("new@example.com", "secret8");
+		final LadyDetailActivity lady = openLady(home, 0);
+		final LadyDetailFragment page = (LadyDetailFragment) lady.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
+		AppDriver.until("album and account", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((QpidGallery) lady.findViewById(R.id.ladyGallery)).getItemView(0) != null && page.regStep == 1;
+			}
+		});
+		((QpidGallery) lady.findViewById(R.id.ladyGallery)).getItemView(0).performClick();
+		idle();
+		DialogFragment complete = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("profile_not_complete_dialog");
+		complete.getDialog().findViewById(R.id.positiveButton).performClick();
+		MyProfileActivity profile = AppDriver.follow(MyProfileActivity.class);
+		waitText(profile, R.id.tvLadyDesc2, "Credit Balance: 4");
+		assertEquals("Bonus Points: 5", text(profile, R.id.tvLadyDesc3));
+		assertEquals("Nick New", text(profile, R.id.tvLadyName));
 	}
 
 	/** Android's media store as the gallery and the camera use it: each row holds its file (_data). */
@@ -158,83 +272,83 @@ public class ProfileJobsTest {
 
 	/** Writes a JPEG where a picture app would. */
 	static void writePhoto(File file, int w, int h) throws Exception {
+		assertTrue(file.getPath(), file.getPath().startsWith(new File(System.getProperty("java.io.tmpdir")).getPath()));
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
 	}
 
-	/** The Photo tab with its upload button: the settings action turns on editing. */
+	/** The Photo tab; its settings action turns on editing, which shows the upload button. */
 	static MyPhotoFragment openPhotoTab(HomeActivity home) throws Exception {
-		waitText(home, R.id.tvLadyDesc2, "Credit Balance");
-		home.getViewPager().setCurrentItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		MediaStoreProvider.files.clear();
+		openTab(home, 1);
 		MyPhotoFragment photo = (MyPhotoFragment) home.getFragment(1);
 		home.findViewById(R.id.frame_actionbar_right_container).performClick();
-		photo.getView().findViewById(R.id.btnUpload).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		return photo;
 	}
 
-	/** Taps row n of the gallery/camera choice. */
+	/** Upload, then row n of the gallery/camera choice. */
 	static void choose(MyPhotoFragment photo, int n) {
+		photo.getView().findViewById(R.id.btnUpload).performClick();
+		idle();
 		DialogFragment dialog = (DialogFragment) photo.getChildFragmentManager().findFragmentByTag("choice_photo");
 		ListView list = (ListView) dialog.getDialog().findViewById(R.id.lvOption);
 		list.getAdapter().getView(n, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
+	}
+
+	/** Answers the crop screen as Android's does: the cropped picture goes to its output file. */
+	static void answerCrop(HomeActivity home) throws Exception {
+		ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePhoto(new File(out.getPath()), 400, 500);
+		shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	static void waitUploaded(final String userId) throws Exception {
+		AppDriver.until("photo uploaded", new Callable<Boolean>() {
+			public Boolean call() {
+				String url = Stubs.state.account(userId).photoUrl;
+				return url.length() > 0 && url.equals(AppDriver.app().accountManager.getImgUrl());
+			}
+		});
 	}
 
 	@Test
 	public void uploadPhotoFromTheGalleryShowsTheNewPhoto() throws Exception {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		MediaStoreProvider.files.clear();
 		File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.jpg");
+		HomeActivity home = openMyProfile("john@example.com", "secret1");
+		MyPhotoFragment photo = openPhotoTab(home);
 		writePhoto(picked, 800, 1000);
 		MediaStoreProvider.files.add(picked.getPath());
-
-		final HomeActivity home = openMenu("john@example.com", "secret1", R.id.menu_my_profile);
-		final MyPhotoFragment photo = openPhotoTab(home);
 		choose(photo, 0);
 		ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
 		shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-		ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		assertTrue(out.getPath(), out.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
-		writePhoto(new File(out.getPath()), 400, 500);
-		shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-		AppDriver.until("photo uploaded", new Callable<Boolean>() {
+		answerCrop(home);
+		waitUploaded("CM1001");
+		assertEquals("Photo uploaded.", toast());
+		assertTrue(Stubs.state.account("CM1001").photoUrl.startsWith("http://localhost:18080/s0/uploads/"));
+		TextView state = (TextView) photo.getView().findViewById(R.id.tvLadyPhotoState);
+		AppDriver.until("verifying", new Callable<Boolean>() {
 			public Boolean call() {
-				return AppDriver.app().accountManager.getImgUrl().contains("/uploads/");
+				return state.getText().toString().equals("Verifying");
 			}
 		});
-		System.out.println("URL " + AppDriver.app().accountManager.getImgUrl() + " toast " + toast());
-		System.out.println("STATE " + ((TextView) photo.getView().findViewById(R.id.tvLadyPhotoState)).getText());
-	}
-
-	/** Answers the crop screen as Android's does: the cropped picture is written to its output file. */
-	static void answerCrop(HomeActivity home) throws Exception {
-		ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		assertTrue(out.getPath(), out.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
-		writePhoto(new File(out.getPath()), 400, 500);
-		shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(View.GONE, photo.getView().findViewById(R.id.btnUpload).getVisibility());
 	}
 
 	@Test
-	public void uploadPhotoFromTheCamera() throws Exception {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		MediaStoreProvider.files.clear();
-		HomeActivity home = openMenu("john@example.com", "secret1", R.id.menu_my_profile);
+	public void uploadPhotoFromTheCameraNeedsTheSdCard() throws Exception {
+		HomeActivity home = openMyProfile("john@example.com", "secret1");
 		MyPhotoFragment photo = openPhotoTab(home);
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		choose(photo, 1);
 		assertEquals("Not supported.", toast());
 
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		photo.getView().findViewById(R.id.btnUpload).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		choose(photo, 1);
 		ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -242,21 +356,17 @@ public class ProfileJobsTest {
 		writePhoto(new File(MediaStoreProvider.files.get(Integer.parseInt(shot.getLastPathSegment()) - 1)), 1200, 1600);
 		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		answerCrop(home);
-		AppDriver.until("photo uploaded", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppDriver.app().accountManager.getImgUrl().contains("/uploads/");
-			}
-		});
-		System.out.println("URL " + AppDriver.app().accountManager.getImgUrl() + " toast " + toast());
+		waitUploaded("CM1001");
+		assertEquals(2, Stubs.state.account("CM1001").photoStatus);
 	}
 
-	/** Picks a country in the country list the way the user taps its row; the list answers its caller. */
+	/** Taps a country's row in the country list, which answers its caller. */
 	static void pickCountry(Activity caller, String code) throws Exception {
 		ABCFragmentActivty picker = AppDriver.follow(ABCFragmentActivty.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		ListView list = (ListView) picker.findViewById(R.id.abcListView);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
+			View row = list.getAdapter().getView(i, null, list);
 			Object p = row.getTag(R.id.item_data);
 			if (p instanceof UserProfile && code.equals(((UserProfile) p).getUserId())) {
 				row.performClick();
@@ -267,16 +377,19 @@ public class ProfileJobsTest {
 		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
+	/** The Contact tab's settings action opens the contact editor. */
+	static VerifyContactEditActivity openContactEditor(HomeActivity home) throws Exception {
+		openTab(home, 2);
+		home.findViewById(R.id.frame_actionbar_right_container).performClick();
+		return AppDriver.follow(VerifyContactEditActivity.class);
+	}
+
 	@Test
 	public void contactDetailsLandlineVerifiedAndSaved() throws Exception {
-		HomeActivity home = openMenu("john@example.com", "secret1", R.id.menu_my_profile);
-		waitText(home, R.id.tvLadyDesc2, "Credit Balance");
-		home.getViewPager().setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment contact = home.getFragment(2);
-		System.out.println("MOBILE " + ((TextView) contact.getView().findViewById(R.id.tvMobile)).getText());
-		home.findViewById(R.id.frame_actionbar_right_container).performClick();
-		final VerifyContactEditActivity edit = AppDriver.follow(VerifyContactEditActivity.class);
+		HomeActivity home = openMyProfile("john@example.com", "secret1");
+		VerifyContactEditActivity edit = openContactEditor(home);
+		View contact = home.getFragment(2).getView();
+		assertEquals("+1-5550101", ((TextView) contact.findViewById(R.id.tvMobile)).getText().toString());
 		edit.findViewById(R.id.tvLCode).performClick();
 		pickCountry(edit, "GB");
 		AppDriver.type(edit, R.id.edtLandlineCode, "20");
@@ -285,38 +398,31 @@ public class ProfileJobsTest {
 		final VerifyCodeActivity code = AppDriver.follow(VerifyCodeActivity.class);
 		AppDriver.type(code, R.id.edtInput, Stubs.state.lastVerifyCode("CM1001"));
 		code.findViewById(R.id.btnVerify).performClick();
-		AppDriver.until("verified", new Callable<Boolean>() {
+		AppDriver.until("landline verified", new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(code).getResultCode() == Activity.RESULT_OK;
 			}
 		});
-		System.out.println("LANDLINE " + Stubs.state.account("CM1001").landline + " " + Stubs.state.account("CM1001").landlineStatus);
 		code.findViewById(R.id.frame_actionbar_left_container).performClick();
 		shadowOf(edit).receiveResult(code.getIntent(), Activity.RESULT_OK, null);
 		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
-		AppDriver.until("saved", new Callable<Boolean>() {
-			public Boolean call() {
-				return edit.isFinishing();
-			}
-		});
+		waitFinished(edit);
 		shadowOf(home).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
-		final TextView landline = (TextView) contact.getView().findViewById(R.id.tvLandline);
+		final TextView landline = (TextView) contact.findViewById(R.id.tvLandline);
 		AppDriver.until("landline shown", new Callable<Boolean>() {
 			public Boolean call() {
-				return landline.getText().length() > 0;
+				return landline.getText().toString().equals("+44-20-79460000");
 			}
 		});
-		System.out.println("SHOWN " + landline.getText());
+		StubState.Account john = Stubs.state.account("CM1001");
+		assertEquals(2, john.landlineStatus);
+		assertEquals("5550101", john.telephone);
 	}
 
 	@Test
 	public void mobileVerificationRefusalsThenVerified() throws Exception {
-		HomeActivity home = openMenu("poor@example.com", "secret3", R.id.menu_my_profile);
-		waitText(home, R.id.tvLadyDesc2, "Credit Balance");
-		home.getViewPager().setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
-		home.findViewById(R.id.frame_actionbar_right_container).performClick();
-		VerifyContactEditActivity edit = AppDriver.follow(VerifyContactEditActivity.class);
+		HomeActivity home = openMyProfile("poor@example.com", "secret3");
+		VerifyContactEditActivity edit = openContactEditor(home);
 		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
 		assertEquals("Enter your phone number.", toast());
 		edit.findViewById(R.id.tvVerify1).performClick();
@@ -327,15 +433,16 @@ public class ProfileJobsTest {
 		assertEquals("Enter the phone number.", toast());
 		AppDriver.type(edit, R.id.edtPhone, "4165550199");
 		edit.findViewById(R.id.tvVerify1).performClick();
-		final VerifyCodeActivity code = AppDriver.follow(VerifyCodeActivity.class);
+
+		VerifyCodeActivity code = AppDriver.follow(VerifyCodeActivity.class);
 		AppDriver.type(code, R.id.edtInput, "12");
 		code.findViewById(R.id.btnVerify).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(code.getSupportFragmentManager().findFragmentByTag("infoDialog") != null);
 		String right = Stubs.state.lastVerifyCode("CM1003");
 		AppDriver.type(code, R.id.edtInput, right.equals("1111") ? "2222" : "1111");
 		code.findViewById(R.id.btnVerify).performClick();
-		AppDriver.until("refused", new Callable<Boolean>() {
+		AppDriver.until("wrong code", new Callable<Boolean>() {
 			public Boolean call() {
 				return "The code is wrong.".equals(toast());
 			}

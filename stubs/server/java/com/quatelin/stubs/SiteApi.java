@@ -586,7 +586,7 @@ final class SiteApi {
 		Map<String, Object> d = new LinkedHashMap<String, Object>();
 		d.put("money", money(acc.credits));
 		d.put("integral", String.valueOf(acc.points));
-		d.put("regstep", Integer.valueOf(2));
+		d.put("regstep", Integer.valueOf(acc.regstep));
 		return SiteReply.ok(d);
 	}
 

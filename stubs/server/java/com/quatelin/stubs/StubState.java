@@ -94,6 +94,8 @@ public class StubState {
 		/** The SMS code last sent by GENERIC_REQUEST, with the number it was sent to (a landline has an area code, else null). */
 		public String pendingCode, pendingPhone, pendingPhoneCc, pendingLandlineAc;
 		public int trialTickets = 0;
+		/** Registration step (MEMBER_ACTION regstep): 2 = profile complete; below 2 the ladies' albums ask to complete it. */
+		public int regstep = 2;
 		public final Set<String> trialLadies = new LinkedHashSet<String>();
 		public final Set<String> favourites = new LinkedHashSet<String>();
 		public final Map<String, Integer> mailBlocks = new LinkedHashMap<String, Integer>();
@@ -243,6 +245,7 @@ public class StubState {
 			acc.telephoneCc = str(a, "telephoneCc", acc.telephoneCc);
 			acc.telephoneVerify = a.getIntValue("telephoneVerify");
 			acc.trialTickets = a.getIntValue("trialTickets");
+			if (a.containsKey("regstep")) acc.regstep = a.getIntValue("regstep");
 			for (Object f : arr(a, "forbiddenSites")) acc.forbiddenSites.add(Integer.valueOf(String.valueOf(f)));
 			for (Object f : arr(a, "favourites")) acc.favourites.add(String.valueOf(f));
 			for (Object f : arr(a, "savedVideos")) acc.savedVideos.add(String.valueOf(f));
