@@ -87,6 +87,7 @@ public class ChatServer {
 		final Set<String> freeUsed = new LinkedHashSet<String>();
 		final Map<String, String> voiceCodes = new HashMap<String, String>();
 		final List<Integer> received = new ArrayList<Integer>();
+		int heartbeats;
 
 		ChatUser(String userId) {
 			this.userId = userId;
@@ -218,6 +219,11 @@ public class ChatServer {
 	/** The cmd ids received from the account so far, in order (heartbeats not counted). */
 	public synchronized List<Integer> received(String userId) {
 		return new ArrayList<Integer>(user(userId).received);
+	}
+
+	/** The heartbeats (empty frames) the account's logged-in connections sent. */
+	public synchronized int heartbeats(String userId) {
+		return user(userId).heartbeats;
 	}
 
 	/** Waits until the account has sent cmd (true) or the time is up (false). */
@@ -387,7 +393,14 @@ public class ChatServer {
 	// ------------------------------------------------------------------ packets
 
 	void handle(ChatConnection c, ChatCodec.Frame f) {
-		if (f.heartbeat) return;
+		if (f.heartbeat) {
+			if (c.userId != null) {
+				synchronized (this) {
+					user(c.userId).heartbeats++;
+				}
+			}
+			return;
+		}
 		log("<- " + c.userId + " " + f.cmd + " seq=" + f.seq + " data=" + describe(f.data));
 		if (f.cmd == 1) {
 			c.version = ChatCodec.str(f.data, "version");

@@ -35,7 +35,7 @@ public class ServerLostDialogActivity extends Activity implements View.OnClickLi
 			Intent intent = getIntent();
 			String userId = intent.getStringExtra("userId");
 			String password = intent.getStringExtra("password");
-			application.accountManager.setCredentials(userId, password);
+			application.accountManager.setCredentialsAndLogin(userId, password);
 			application.loginManager.dispatchPending();
 		}else if (v == negativeButton) {
 			application.exitToHome();
