@@ -13,15 +13,25 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.provider.Settings;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.ServerLostDialogActivity;
 import com.a.a.ladydetail.LoginActivity;
 import com.a.a.ladydetail.SplashActivity;
+import com.galbeto.app.core.ApkUpdateService;
+import com.galbeto.app.core.QpidApplication;
 import com.galbeto.app.core.QpidService;
+import com.quatelin.framework.emotion.DigestUtils;
+import com.quatelin.framework.view.UpdateDialog;
 import com.quatelin.stubs.StubState;
 import com.quatelin.stubs.Stubs;
 
@@ -34,6 +44,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -77,6 +89,18 @@ public class StartJobsTest {
 		AppDriver.until(what, cond);
 	}
 
+	/**
+	 * Asserts that the app has set its process exit (ExitHandler, 200 ms after an exit path) and
+	 * takes it back, so the test JVM lives on.
+	 */
+	static void takeBackTheExit() throws Exception {
+		Field field = QpidApplication.class.getDeclaredField("exitHandler");
+		field.setAccessible(true);
+		Handler exit = (Handler) field.get(AppDriver.app());
+		assertTrue("the exit is set", exit.hasMessages(404));
+		exit.removeMessages(404);
+	}
+
 	// ------------------------------------------------------------------ 1. splash
 
 	@Test
@@ -93,6 +117,128 @@ public class StartJobsTest {
 		// a later start goes straight to Home
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		AppDriver.follow(HomeActivity.class);
+	}
+
+	/** Waits for the splash's error dialog and checks its message. */
+	static void awaitSplashDialog(final int message) throws Exception {
+		waitFor("the splash dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog != null && dialog.isShowing() && text(message).equals(dialogText(R.id.tv_dialog_content));
+			}
+		});
+		assertEquals(text(R.string.dialog_title_error), dialogText(R.id.dialog_title));
+	}
+
+	@Test
+	public void splashWithoutNetworkOrWithABusyServerAsksAndTriesAgain() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		awaitSplashDialog(R.string.msg_setting_network);
+		shadowOf(cm).setActiveNetworkInfo(network);
+		Stubs.state.setBusy(true);
+		dialogView(R.id.positiveButton).performClick();
+		Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+		shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+
+		awaitSplashDialog(R.string.system_busy_try_again);
+		Stubs.state.setBusy(false);
+		dialogView(R.id.positiveButton).performClick();
+		AppDriver.follow(LoginActivity.class);
+	}
+
+	// ------------------------------------------------------------------ 2. update check
+
+	/** Starts the app with a newer version on the server; returns the splash with its update dialog. */
+	static SplashActivity startWithUpdate(boolean force) throws Exception {
+		// a device has one external storage; Robolectric gives each test its own
+		ApkUpdateService.externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+		Stubs.state.setApkVersion(2, "2.0", force);
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor("the update dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(text(R.string.sw_update), dialogText(R.id.dialog_title));
+		return splash;
+	}
+
+	static View dialogView(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	/** Runs the ApkUpdateService the app started (as the host would); returns its intent. */
+	static Intent runUpdateService() {
+		Intent intent;
+		while ((intent = shadowOf(AppDriver.app()).getNextStartedService()) != null) {
+			if (ApkUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
+				Robolectric.buildService(ApkUpdateService.class, intent).create().startCommand(0, 1);
+				return intent;
+			}
+		}
+		throw new AssertionError("ApkUpdateService not started");
+	}
+
+	static Intent awaitInstaller() throws Exception {
+		final Intent[] view = new Intent[1];
+		waitFor("the installer", new Callable<Boolean>() {
+			public Boolean call() {
+				Intent intent;
+				while ((intent = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
+					if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+						view[0] = intent;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		assertEquals("application/vnd.android.package-archive", view[0].getType());
+		return view[0];
+	}
+
+	@Test
+	public void optionalUpdateDownloadsTheApkAndInstallsItOnceItsMd5Matches() throws Exception {
+		startWithUpdate(false);
+		assertEquals(View.VISIBLE, dialogView(R.id.negativeButton).getVisibility());
+		dialogView(R.id.positiveButton).performClick();
+		assertEquals(text(R.string.msg_download_background), toast());
+		runUpdateService();
+		AppDriver.follow(LoginActivity.class);
+		File apk = new File(awaitInstaller().getData().getPath());
+		assertEquals(AppDriver.app().getPrefs().getString("apkCheckCode", null), DigestUtils.md5File(apk.getPath()));
+
+		// on the next start the downloaded file passes the MD5 check and goes to the installer
+		startWithUpdate(false);
+		dialogView(R.id.positiveButton).performClick();
+		awaitInstaller();
+		Intent started;
+		while ((started = shadowOf(AppDriver.app()).getNextStartedService()) != null) {
+			assertFalse(ApkUpdateService.class.getName().equals(started.getComponent().getClassName()));
+		}
+	}
+
+	@Test
+	public void forcedUpdateDownloadsWithProgressAndDecliningExits() throws Exception {
+		startWithUpdate(true);
+		assertEquals(View.GONE, dialogView(R.id.negativeButton).getVisibility());
+		dialogView(R.id.positiveButton).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof UpdateDialog);
+		assertFalse(progress.findViewById(R.id.positiveButton).isEnabled());
+		assertEquals(SplashActivity.forceUpdateType, runUpdateService().getIntExtra("update_type", 0));
+		waitFor("the downloaded update", new Callable<Boolean>() {
+			public Boolean call() {
+				return progress.findViewById(R.id.positiveButton).isEnabled();
+			}
+		});
+		progress.findViewById(R.id.negativeButton).performClick();
+		takeBackTheExit();
+		assertFalse(progress.isShowing());
 	}
 
 	// ------------------------------------------------------------------ 3. login
@@ -196,5 +342,78 @@ public class StartJobsTest {
 				return AppDriver.app().loginManager.getState() == 4;
 			}
 		});
+	}
+
+	// ------------------------------------------------------------------ 5. exit and logout
+
+	static Callable<Boolean> chatClosed() {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !Stubs.chat.isLoggedIn("CM1001");
+			}
+		};
+	}
+
+	@Test
+	public void exitFromTheMenuClosesTheChatAndTheNextStartShowsLogin() throws Exception {
+		loginAndConnect();
+		HomeActivity home = (HomeActivity) AppDriver.app().getCurrentActivity();
+		shadowOf(home).clickMenuItem(R.id.exit);
+		takeBackTheExit();
+		assertTrue(home.isFinishing());
+		waitFor("the chat socket to close", chatClosed());
+		assertFalse(AppDriver.app().accountManager.isLoggedIn());
+		assertNull(AppDriver.app().getPrefs().getString("password", null));
+		assertNull(shadowOf((AlarmManager) AppDriver.app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+
+		AppDriver.startToLogin();
+	}
+
+	@Test
+	public void suspendedAccountsLoginTipLogsOut() throws Exception {
+		loginAndConnect();
+		HomeActivity home = (HomeActivity) AppDriver.app().getCurrentActivity();
+		pastTheLoginWindow();
+		Stubs.state.suspend("CM1001", true);
+		// a new mail makes the menu ask for its counts; the silent re-login is refused (MBCE1009)
+		Stubs.chat.pushNewMail("CM1001", "C10001", "1");
+		final FragmentManager fragments = home.getSupportFragmentManager();
+		waitFor("the login tip", new Callable<Boolean>() {
+			public Boolean call() {
+				return fragments.findFragmentByTag("IllegalMemberDialog") != null;
+			}
+		});
+		DialogFragment tip = (DialogFragment) fragments.findFragmentByTag("IllegalMemberDialog");
+		tip.getDialog().findViewById(R.id.positiveButton).performClick();
+		AppDriver.follow(LoginActivity.class);
+		waitFor("the chat socket to close", chatClosed());
+		assertFalse(AppDriver.app().accountManager.isLoggedIn());
+	}
+
+	// ------------------------------------------------------------------ 6. silent re-login
+
+	/**
+	 * ServerRequest takes an MBCE0003 within 3 s of its last login for a race with that login and
+	 * repeats the call without logging in; a session that ends later is what it logs in again for.
+	 */
+	static void pastTheLoginWindow() throws InterruptedException {
+		Thread.sleep(3100);
+	}
+
+	@Test
+	public void expiredSessionLogsInAgainAndRepeatsTheCall() throws Exception {
+		loginAndConnect();
+		final String oldCookie = AppDriver.app().deviceManager.getCurrentSite().getCookie();
+		pastTheLoginWindow();
+		Stubs.state.expireSessions();
+		Stubs.state.ladyWrites("CM1001", "C10006", 3, "Hello again!");
+		Stubs.chat.pushNewMail("CM1001", "C10006", "3");
+		waitFor("the repeated mail count", new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.app().getPrefs().getInt("admirerMailCount", 0) == 2;
+			}
+		});
+		assertFalse(oldCookie.equals(AppDriver.app().deviceManager.getCurrentSite().getCookie()));
+		assertEquals("CM1001", sessionUser());
 	}
 }
