@@ -39,7 +39,6 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppDriver.startServers();
-		Stubs.chat.autoInviteDelayMs = 0;
 		System.out.println("Site server: http://localhost:" + Stubs.SITE_PORT + "/s0 (sites 0, 1, 4, 5)  chat server: 127.0.0.1:" + Stubs.chat.port());
 
 		Robolectric.buildActivity(SplashActivity.class).setup();

@@ -2,7 +2,6 @@ package com.quatelin.charmingdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,17 +14,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.provider.Settings;
 import android.os.Handler;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 
 import com.a.a.ladydetail.HomeActivity;
-import com.a.a.ladydetail.ServerLostDialogActivity;
 import com.a.a.ladydetail.LoginActivity;
+import com.a.a.ladydetail.ServerLostDialogActivity;
 import com.a.a.ladydetail.SplashActivity;
 import com.galbeto.app.core.ApkUpdateService;
 import com.galbeto.app.core.QpidApplication;
@@ -59,7 +58,6 @@ public class StartJobsTest {
 	@Before
 	public void servers() throws Exception {
 		AppDriver.startServers();
-		Stubs.chat.autoInviteDelayMs = 0;
 	}
 
 	/** The text of a view of the latest dialog, or null. */
@@ -289,6 +287,7 @@ public class StartJobsTest {
 		AppDriver.login("leo@example.com", "secret6");
 		assertEquals(5, AppDriver.app().deviceManager.getCurrentSite().getSiteId());
 		assertEquals("CM1006", sessionUser());
+		assertTrue(Stubs.chat.awaitLogin("CM1006", 10000));
 	}
 
 	// ------------------------------------------------------------------ 4. chat connection
