@@ -257,6 +257,14 @@ public class StartJobsTest {
 		AppDriver.login("john@example.com", "secret1");
 		assertEquals("CM1001", sessionUser());
 		assertEquals("CM1001", AppDriver.app().accountManager.getUserId());
+		// then the device details go up with that session
+		waitFor("the phone info", new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (Stubs.state) {
+					return "P0:CM1001".equals(Stubs.state.account("CM1001").phoneInfo.get("data"));
+				}
+			}
+		});
 	}
 
 	@Test
