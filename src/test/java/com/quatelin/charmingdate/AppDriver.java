@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,9 @@ import com.quatelin.stubs.Stubs;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,9 +39,34 @@ public final class AppDriver {
 
 	/** Starts the replacement servers once per JVM and puts their state back to the data file. */
 	public static void startServers() throws Exception {
+		forgetEarlierScreens();
 		Stubs.start();
 		Stubs.state.reset();
 		Stubs.chat.reset();
+	}
+
+	/**
+	 * The app's pages hear their results through the support library's LocalBroadcastManager, a
+	 * static that Robolectric keeps from test to test: the screens of earlier tests stay registered
+	 * in it and would act on this test's broadcasts with their own (old) app. Drops them.
+	 */
+	private static void forgetEarlierScreens() throws Exception {
+		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(app());
+		Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+		receivers.setAccessible(true);
+		Map lock = (Map) receivers.get(manager);
+		synchronized (lock) {
+			for (String name : new String[] { "mReceivers", "mActions", "mPendingBroadcasts" }) {
+				Field field = LocalBroadcastManager.class.getDeclaredField(name);
+				field.setAccessible(true);
+				Object value = field.get(manager);
+				if (value instanceof Map) {
+					((Map) value).clear();
+				} else {
+					((List) value).clear();
+				}
+			}
+		}
 	}
 
 	/** Runs the main looper, while the app's own threads talk to the servers, until cond holds. */
