@@ -53,11 +53,13 @@ public class StartApp {
 		}
 		AppDriver.type(screen, R.id.edtEmail, email);
 		AppDriver.type(screen, R.id.edtPassword, System.getProperty("password", ""));
+		final int toasts = ShadowToast.shownToastCount();
 		AppDriver.click(screen, R.id.btnLogin);
 		final Activity login = screen;
+		// logged in, or refused with a message
 		AppDriver.until("the login", new Callable<Boolean>() {
 			public Boolean call() {
-				return login.findViewById(R.id.btnLogin).isEnabled();
+				return AppDriver.app().accountManager.isLoggedIn() || ShadowToast.shownToastCount() > toasts;
 			}
 		});
 		if (!AppDriver.app().accountManager.isLoggedIn()) {
