@@ -419,8 +419,8 @@ public class SearchFilterDialog extends BaseDialog {
 			}
 
 			String country = countryText.getText().toString();
-			// "-All-" means no country filter and is sent as an empty string.
-			if (country.equals("-All-"))
+			// "- All -" (the first entry of the country list) means no country filter and is sent as an empty string.
+			if (country.equals("- All -"))
 				country = "";
 
 			query.put("country", country);

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -31,7 +30,7 @@ final class SiteApi {
 	static final String BAD_PARAM = "MBCE0001";
 
 	/** Country codes the ladies' countries may be searched by. */
-	private static final Map<String, String> COUNTRY_NAMES = new HashMap<String, String>();
+	private static final Map<String, String> COUNTRY_NAMES = new LinkedHashMap<String, String>();
 	static {
 		COUNTRY_NAMES.put("UA", "Ukraine");
 		COUNTRY_NAMES.put("RU", "Russia");
@@ -122,16 +121,11 @@ final class SiteApi {
 
 	private SiteReply syncConfig(SiteRequest req) {
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		StringBuilder countries = new StringBuilder();
-		for (String c : state.countries) {
-			if (countries.length() > 0) countries.append(',');
-			countries.append(c);
-		}
 		for (int site : SiteServer.SITES) {
 			Map<String, Object> ch = new LinkedHashMap<String, Object>();
 			ch.put("socket_host", state.chatHost);
 			ch.put("socket_port", Integer.valueOf(state.chatPort));
-			ch.put("country_list", countries.toString());
+			ch.put("country_list", ladyCountries(site));
 			data.put(String.valueOf(site), ch);
 		}
 		Map<String, Object> x = new LinkedHashMap<String, Object>();
@@ -145,6 +139,21 @@ final class SiteApi {
 		x.put("db_version", Integer.valueOf(1));
 		data.put("x", x);
 		return SiteReply.ok(data);
+	}
+
+	/** The codes of the countries the site's ladies live in: the lady lists' country filter. */
+	private String ladyCountries(int siteId) {
+		StringBuilder codes = new StringBuilder();
+		for (Map.Entry<String, String> c : COUNTRY_NAMES.entrySet()) {
+			for (StubState.Lady l : state.ladies(siteId)) {
+				if (c.getValue().equalsIgnoreCase(l.country)) {
+					if (codes.length() > 0) codes.append(',');
+					codes.append(c.getKey());
+					break;
+				}
+			}
+		}
+		return codes.toString();
 	}
 
 	private String apkUrl() {

@@ -65,12 +65,14 @@ public class PullToRefreshListView extends ListView {
 	}
 
 	private boolean isAtStart() {
-		return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
+		// The header takes no height while idle, so a list scrolled back to its top starts at its first row.
+		return getFirstVisiblePosition() <= getHeaderViewsCount() && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
 	}
 
 	private boolean isAtEnd() {
 		View last = getChildAt(getChildCount() - 1);
-		return getLastVisiblePosition() >= getCount() - 1 && (last == null || last.getBottom() <= getHeight() - getListPaddingBottom());
+		// Likewise the footer: a list scrolled to its end ends at its last row.
+		return getLastVisiblePosition() >= getCount() - 1 - getFooterViewsCount() && (last == null || last.getBottom() <= getHeight() - getListPaddingBottom());
 	}
 
 	private void startRefresh(Mode pullMode) {

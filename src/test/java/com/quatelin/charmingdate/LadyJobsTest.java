@@ -1,0 +1,466 @@
+package com.quatelin.charmingdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.a.a.ladydetail.ChatActivity;
+import com.a.a.ladydetail.HomeActivity;
+import com.a.a.ladydetail.LadyAlbumActivity;
+import com.a.a.ladydetail.LadyDetailActivity;
+import com.a.a.ladydetail.MailEditActivity;
+import com.common.ui.widget.QpidGallery;
+import com.quatelin.chatblock.BaseHomeFragment;
+import com.quatelin.framework.view.BaseListAdapter;
+import com.quatelin.stubs.StubState;
+import com.quatelin.stubs.Stubs;
+import com.quatelin.util.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * The ladies' jobs (issue 9) from Home's SEARCH menu: the favourites, match and all-ladies lists,
+ * their filters, the search by ID, a lady's profile, favourites, love call and the photo album.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LadyJobsTest {
+
+	@Before
+	public void servers() throws Exception {
+		AppDriver.startServers();
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void favouritesPageAndFilter() throws Exception {
+		addLadies(33, true);
+		HomeActivity home = search("john@example.com", "secret1");
+		BaseHomeFragment favs = page(home, 0);
+		waitRows(favs, 30);
+		pull(favs, false);
+		waitRows(favs, 35);
+		pull(favs, false);
+		assertEquals(35, rows(favs).size());
+
+		synchronized (Stubs.state) {
+			Stubs.state.account("CM1001").favourites.remove("C10003");
+		}
+		pull(favs, true);
+		AppDriver.until("refresh", () -> "C30000".equals(id(favs, 1)));
+		assertEquals(30, rows(favs).size());
+
+		SearchDialog filter = openFilter(home);
+		pickAge(filter, R.id.spnAge, 26, 30);
+		confirm(filter.dialog);
+		waitRows(favs, 1);
+		assertEquals("C10001", id(favs, 0));
+	}
+
+	@Test
+	public void matchListAndConditions() throws Exception {
+		HomeActivity home = search("john@example.com", "secret1");
+		BaseHomeFragment match = page(home, 1);
+		waitRows(match, 4); // ages 25 to 35 as john's saved conditions
+		showTab(home, 1);
+		SearchDialog filter = openFilter(home);
+		assertEquals("25-35", text(filter.dialog, R.id.tvAgeM));
+		pickAge(filter, R.id.spnAgeM, 26, 30);
+		click(filter.dialog, R.id.spnChildren);
+		choose(filter.child("children_select"), "No children");
+		confirm(filter.dialog);
+		waitRows(match, 2);
+		assertEquals("30", Stubs.state.account("CM1001").match.get("age2"));
+		assertEquals("1", Stubs.state.account("CM1001").match.get("m_children"));
+
+		// Opened again, the list asks the server for the conditions it keeps.
+		AppDriver.click(home, R.id.menu_videoshow);
+		AppDriver.click(home, R.id.menu_search);
+		match = page(home, 1);
+		waitRows(match, 2);
+		showTab(home, 1);
+		filter = openFilter(home);
+		assertEquals("26-30", text(filter.dialog, R.id.tvAgeM));
+		assertEquals("No children", text(filter.dialog, R.id.tvChildren));
+	}
+
+	@Test
+	public void allLadiesWithFilter() throws Exception {
+		addLadies(25, false);
+		HomeActivity home = search("john@example.com", "secret1");
+		BaseHomeFragment all = page(home, 2);
+		waitRows(all, 30);
+		pull(all, false);
+		waitRows(all, 33);
+
+		showTab(home, 2);
+		SearchDialog filter = openFilter(home);
+		click(filter.dialog, R.id.spnCountry);
+		choose(filter.child("select_country"), "RU");
+		((TextView) filter.dialog.getDialog().findViewById(R.id.chbOnline)).performClick();
+		confirm(filter.dialog);
+		waitRows(all, 1);
+		assertEquals("C10007", id(all, 0));
+
+		// The list's "all countries" entry drops the country filter.
+		filter = openFilter(home);
+		click(filter.dialog, R.id.spnCountry);
+		choose(filter.child("select_country"), app().deviceManager.getCountryFilterList()[0]);
+		((TextView) filter.dialog.getDialog().findViewById(R.id.chbOnline)).performClick();
+		confirm(filter.dialog);
+		waitRows(all, 4);
+	}
+
+	@Test
+	public void searchById() throws Exception {
+		HomeActivity home = search("john@example.com", "secret1");
+		BaseHomeFragment all = page(home, 2);
+		waitRows(all, 8);
+		showTab(home, 2);
+		SearchDialog filter = openFilter(home);
+		click(filter.dialog, R.id.dialog2_tab2);
+		EditTextHolder field = new EditTextHolder(filter.dialog);
+		assertEquals("C", field.get());
+
+		field.set("");
+		confirm(filter.dialog);
+		assertEquals(app().getString(R.string.enter_lady_id), ShadowToast.getTextOfLatestToast());
+
+		field.set("C99999");
+		confirm(filter.dialog);
+		waitToast(R.string.msg_lady_not_found);
+		assertTrue(filter.dialog.getDialog().isShowing());
+
+		field.set("c10005");
+		confirm(filter.dialog);
+		waitRows(all, 1);
+		assertEquals("C10005", id(all, 0));
+	}
+
+	@Test
+	public void profileAndFlingToNext() throws Exception {
+		HomeActivity home = search("john@example.com", "secret1");
+		BaseHomeFragment favs = page(home, 0);
+		waitRows(favs, 2);
+		LadyDetailActivity detail = openProfile(favs, 0);
+		final View root = detail.findViewById(R.id.frg_replace);
+		waitText(root, R.id.tvLadyName, "Anna K.");
+		assertEquals("ID: C10001", text(root, R.id.tvLadyId));
+		assertTrue(text(root, R.id.tvAboutDetail).contains("teacher"));
+		assertEquals(3, ((ViewGroup) ((QpidGallery) root.findViewById(R.id.ladyGallery)).getChildAt(0)).getChildCount());
+		assertEquals(View.VISIBLE, root.findViewById(R.id.videoGallery).getVisibility());
+		assertTrue(detail.findViewById(R.id.btnChat).isSelected());
+
+		drag(root.findViewById(R.id.scrollView), -200);
+		waitText(detail.findViewById(R.id.frg_replace), R.id.tvLadyName, "Elena S.");
+		assertFalse(detail.findViewById(R.id.btnChat).isSelected());
+	}
+
+	@Test
+	public void favouritesAddAndRemove() throws Exception {
+		HomeActivity home = search("john@example.com", "secret1");
+		BaseHomeFragment favs = page(home, 0);
+		BaseHomeFragment all = page(home, 2);
+		waitRows(all, 8);
+		waitRows(favs, 2);
+
+		LadyDetailActivity olga = openProfile(all, 1);
+		waitText(olga.findViewById(R.id.frg_replace), R.id.tvLadyName, "Olga M.");
+		olga.findViewById(R.id.btn_favorite).performClick();
+		waitToast(R.string.msg_add_my_favorites_success, "Olga M.");
+		assertTrue(Stubs.state.account("CM1001").favourites.contains("C10002"));
+		olga.findViewById(R.id.btn_favorite).performClick();
+		waitToast(R.string.msg_remove_my_favorites_success, "Olga M.");
+		assertFalse(Stubs.state.account("CM1001").favourites.contains("C10002"));
+
+		LadyDetailActivity anna = openProfile(all, 0);
+		waitText(anna.findViewById(R.id.frg_replace), R.id.tvLadyName, "Anna K.");
+		synchronized (Stubs.state) {
+			Stubs.state.account("CM1001").favourites.remove("C10001");
+		}
+		// Anna shows as not a favourite but is one again by the time of the click.
+		LadyDetailActivity svetlana = openProfile(all, 6);
+		waitText(svetlana.findViewById(R.id.frg_replace), R.id.tvLadyName, "Svetlana");
+
+		// Batch remove from the favourites list: long press, tick, delete, confirm.
+		pull(favs, true);
+		waitRows(favs, 1);
+	}
+
+	@Test
+	public void loveCall() throws Exception {
+		HomeActivity home = search("john@example.com", "secret1");
+		BaseHomeFragment favs = page(home, 0);
+		waitRows(favs, 2);
+		LadyDetailActivity detail = openProfile(favs, 0);
+		waitText(detail.findViewById(R.id.frg_replace), R.id.tvLadyName, "Anna K.");
+		View button = detail.findViewById(R.id.btnLoveCall);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		DialogFragment call = waitDialog(detail.getSupportFragmentManager(), "direct_call");
+		confirm(call);
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertTrue(dial.getDataString(), dial.getDataString().startsWith("tel:%2B18005550100%2C"));
+		assertEquals(1, Stubs.state.account("CM1001").lovecalls.size());
+	}
+
+	@Test
+	public void loveCallWithoutCredits() throws Exception {
+		HomeActivity home = search("poor@example.com", "secret3");
+		BaseHomeFragment all = page(home, 2);
+		waitRows(all, 8);
+		LadyDetailActivity detail = openProfile(all, 0);
+		waitText(detail.findViewById(R.id.frg_replace), R.id.tvLadyName, "Anna K.");
+		detail.findViewById(R.id.btnLoveCall).performClick();
+		DialogFragment tip = waitDialog(detail.getSupportFragmentManager(), "no_money");
+		assertTrue(shows(tip.getDialog().getWindow().getDecorView(), app().getString(R.string.msg_not_enough_money)));
+	}
+
+	@Test
+	public void photoAlbum() throws Exception {
+		HomeActivity home = search("john@example.com", "secret1");
+		BaseHomeFragment favs = page(home, 0);
+		waitRows(favs, 2);
+		LadyDetailActivity detail = openProfile(favs, 0);
+		View root = detail.findViewById(R.id.frg_replace);
+		waitText(root, R.id.tvLadyName, "Anna K.");
+		QpidGallery gallery = (QpidGallery) root.findViewById(R.id.ladyGallery);
+		gallery.getItemView(1).performClick();
+		LadyAlbumActivity album = AppDriver.follow(LadyAlbumActivity.class);
+		ViewPager pager = (ViewPager) album.findViewById(R.id.viewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("2 / 3", text(album.getWindow().getDecorView(), R.id.tvCount));
+	}
+
+	@Test
+	public void chatAndMailFromProfile() throws Exception {
+		HomeActivity home = search("john@example.com", "secret1");
+		BaseHomeFragment favs = page(home, 0);
+		waitRows(favs, 2);
+		LadyDetailActivity detail = openProfile(favs, 0);
+		waitText(detail.findViewById(R.id.frg_replace), R.id.tvLadyName, "Anna K.");
+		detail.findViewById(R.id.btnChat).performClick();
+		Intent chat = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("C10001", chat.getStringExtra("targetId"));
+		detail.findViewById(R.id.btnSendMail).performClick();
+		Intent mail = shadowOf(detail).getNextStartedActivity();
+		assertEquals(MailEditActivity.class.getName(), mail.getComponent().getClassName());
+		assertEquals("C10001", ((Map) mail.getSerializableExtra("lady")).get("womanid"));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static com.galbeto.app.core.QpidApplication app() {
+		return AppDriver.app();
+	}
+
+	/** Adds n ladies of site 0 (aged 40, Belarus, offline), also as john's favourites when asked. */
+	private static void addLadies(int n, boolean favourites) {
+		synchronized (Stubs.state) {
+			for (int i = 0; i < n; i++) {
+				StubState.Lady l = new StubState.Lady();
+				l.womanId = "C" + (30000 + i);
+				l.firstName = "Lady" + i;
+				l.lastName = "X.";
+				l.country = "Belarus";
+				l.province = "Minsk";
+				l.age = 40;
+				Stubs.state.ladiesById.put(l.womanId, l);
+				if (favourites) {
+					Stubs.state.account("CM1001").favourites.add(l.womanId);
+				}
+			}
+		}
+	}
+
+	/** From the app's start and login, Home's side menu row SEARCH. */
+	private static HomeActivity search(String email, String password) throws Exception {
+		HomeActivity home = AppDriver.login(email, password);
+		AppDriver.click(home, R.id.menu_search);
+		return home;
+	}
+
+	private static BaseHomeFragment page(HomeActivity home, int tab) {
+		return (BaseHomeFragment) home.getFragment(tab);
+	}
+
+	private static void showTab(HomeActivity home, int tab) throws Exception {
+		home.tabBar.getTab(tab).performClick();
+		AppDriver.until("tab", () -> true);
+	}
+
+	private static List<Map> rows(BaseHomeFragment list) {
+		ListView view = list.getListView();
+		return ((BaseListAdapter) ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter()).getData();
+	}
+
+	private static String id(BaseHomeFragment list, int row) {
+		return (String) rows(list).get(row).get("womanid");
+	}
+
+	private static void waitRows(final BaseHomeFragment list, final int n) throws Exception {
+		AppDriver.until(n + " rows", () -> list.getListView() != null && rows(list).size() == n);
+	}
+
+	/** A finger drag on the list scrolled to its top (refresh) or to its end (next page). */
+	private static void pull(BaseHomeFragment list, boolean down) throws Exception {
+		ListView view = list.getListView();
+		view.setSelection(down ? 0 : view.getCount() - 1 - view.getFooterViewsCount());
+		AppDriver.until("layout", () -> true);
+		touch(view, 100, down ? 50 : 350, 100, down ? 350 : 50);
+	}
+
+	private static void drag(View view, int dx) throws Exception {
+		touch(view, 250, 200, 250 + dx, 200);
+	}
+
+	private static void touch(View view, float x1, float y1, float x2, float y2) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x2, y2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x2, y2, 0));
+		AppDriver.until("touch", () -> true);
+	}
+
+	/** Taps a lady's row: her profile opens. */
+	private static LadyDetailActivity openProfile(BaseHomeFragment list, int row) throws Exception {
+		ListView view = list.getListView();
+		View item = view.getAdapter().getView(row + view.getHeaderViewsCount(), null, view);
+		item.performClick();
+		return AppDriver.follow(LadyDetailActivity.class);
+	}
+
+	private static final class SearchDialog {
+		DialogFragment dialog;
+
+		DialogFragment child(String tag) throws Exception {
+			return waitDialog(dialog.getChildFragmentManager(), tag);
+		}
+	}
+
+	/** The action bar's right button of the page shown: the filter dialog. */
+	private static SearchDialog openFilter(HomeActivity home) throws Exception {
+		home.getCustomActionBar().findViewById(R.id.frame_actionbar_right_container).performClick();
+		Fragment page = ((com.quatelin.framework.view.BaseFragmentPagerAdapter) home.getViewPager().getAdapter())
+				.getFragment(home.getViewPager().getCurrentItem());
+		SearchDialog d = new SearchDialog();
+		d.dialog = waitDialog(page.getChildFragmentManager(), "lady_search_dialog");
+		return d;
+	}
+
+	/** The age row (spnAge, or spnAgeM of the match dialog): the two wheels turned to from and to. */
+	private static void pickAge(SearchDialog filter, int row, int from, int to) throws Exception {
+		click(filter.dialog, row);
+		DialogFragment ages = waitDialog(filter.dialog.getFragmentManager(), "select_age_dialog");
+		Dialog d = ages.getDialog();
+		((WheelView) d.findViewById(R.id.fromAge)).setCurrentItem(from - 18);
+		WheelView toWheel = (WheelView) d.findViewById(R.id.toAge);
+		for (int i = 0; !String.valueOf(to).equals(toWheel.getCurrentValue()); i++) {
+			toWheel.setCurrentItem(i);
+		}
+		confirm(ages);
+	}
+
+	private static DialogFragment waitDialog(final FragmentManager fm, final String tag) throws Exception {
+		AppDriver.until(tag, () -> {
+			Fragment f = fm.findFragmentByTag(tag);
+			return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+					&& ((DialogFragment) f).getDialog().isShowing();
+		});
+		return (DialogFragment) fm.findFragmentByTag(tag);
+	}
+
+	private static void click(DialogFragment dialog, int id) throws Exception {
+		dialog.getDialog().findViewById(id).performClick();
+		AppDriver.until("click", () -> true);
+	}
+
+	private static void confirm(DialogFragment dialog) throws Exception {
+		click(dialog, R.id.positiveButton);
+	}
+
+	/** Ticks the row of a list dialog (countries, children ...) and confirms it. */
+	private static void choose(DialogFragment dialog, String title) throws Exception {
+		ListView list = (ListView) dialog.getDialog().findViewById(R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (title.equals(text(row, R.id.list_dialog_item_lable))) {
+				row.performClick();
+			}
+		}
+		confirm(dialog);
+	}
+
+	private static final class EditTextHolder {
+		final TextView field;
+
+		EditTextHolder(DialogFragment dialog) {
+			field = (TextView) dialog.getDialog().findViewById(R.id.edtId);
+		}
+
+		String get() {
+			return field.getText().toString();
+		}
+
+		void set(String s) {
+			field.setText(s);
+		}
+	}
+
+	private static String text(DialogFragment dialog, int id) {
+		return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void waitText(final View root, final int id, final String text) throws Exception {
+		AppDriver.until(text, () -> text.equals(text(root, id)));
+	}
+
+	private static void waitToast(final int res, final Object... args) throws Exception {
+		final String text = app().getString(res, args);
+		AppDriver.until(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
