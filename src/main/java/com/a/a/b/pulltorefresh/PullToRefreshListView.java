@@ -65,13 +65,11 @@ public class PullToRefreshListView extends ListView {
 	}
 
 	private boolean isAtStart() {
-		// The header takes no height while idle, so a list scrolled back to its top starts at its first row.
 		return getFirstVisiblePosition() <= getHeaderViewsCount() && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
 	}
 
 	private boolean isAtEnd() {
 		View last = getChildAt(getChildCount() - 1);
-		// Likewise the footer: a list scrolled to its end ends at its last row.
 		return getLastVisiblePosition() >= getCount() - 1 - getFooterViewsCount() && (last == null || last.getBottom() <= getHeight() - getListPaddingBottom());
 	}
 
