@@ -4,8 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,9 @@ import com.quatelin.stubs.Stubs;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -38,6 +43,22 @@ public final class AppDriver {
 		Stubs.start();
 		Stubs.state.reset();
 		Stubs.chat.reset();
+		forgetEarlierScreens();
+	}
+
+	/**
+	 * The app's results reach its screens through the support LocalBroadcastManager, a singleton
+	 * that outlives a test, and the screens of earlier tests are never destroyed: their receivers
+	 * are dropped here, before this test's screens register (nothing registers at the app's start).
+	 */
+	@SuppressWarnings("unchecked")
+	private static void forgetEarlierScreens() throws Exception {
+		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(app());
+		Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+		receivers.setAccessible(true);
+		for (BroadcastReceiver r : new ArrayList<BroadcastReceiver>(((Map<BroadcastReceiver, ?>) receivers.get(manager)).keySet())) {
+			manager.unregisterReceiver(r);
+		}
 	}
 
 	/** Runs the main looper, while the app's own threads talk to the servers, until cond holds. */

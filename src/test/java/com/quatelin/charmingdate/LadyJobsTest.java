@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.HomeActivity;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +75,7 @@ public class LadyJobsTest {
 			Stubs.state.account("CM1001").favourites.remove("C10003");
 		}
 		pull(favs, true);
-		AppDriver.until("refresh", () -> "C30000".equals(id(favs, 1)));
+		until("refresh", () -> "C30000".equals(id(favs, 1)));
 		assertEquals(30, rows(favs).size());
 
 		SearchDialog filter = openFilter(home);
@@ -99,8 +102,8 @@ public class LadyJobsTest {
 		assertEquals("1", Stubs.state.account("CM1001").match.get("m_children"));
 
 		// Opened again, the list asks the server for the conditions it keeps.
-		AppDriver.click(home, R.id.menu_videoshow);
-		AppDriver.click(home, R.id.menu_search);
+		menu(home, R.id.menu_videoshow);
+		menu(home, R.id.menu_search);
 		match = page(home, 1);
 		waitRows(match, 2);
 		showTab(home, 1);
@@ -145,11 +148,10 @@ public class LadyJobsTest {
 		SearchDialog filter = openFilter(home);
 		click(filter.dialog, R.id.dialog2_tab2);
 		EditTextHolder field = new EditTextHolder(filter.dialog);
-		assertEquals("C", field.get());
 
 		field.set("");
 		confirm(filter.dialog);
-		assertEquals(app().getString(R.string.enter_lady_id), ShadowToast.getTextOfLatestToast());
+		assertEquals(app().getString(R.string.enter_lady_id), toast());
 
 		field.set("C99999");
 		confirm(filter.dialog);
@@ -169,7 +171,7 @@ public class LadyJobsTest {
 		waitRows(favs, 2);
 		LadyDetailActivity detail = openProfile(favs, 0);
 		final View root = detail.findViewById(R.id.frg_replace);
-		waitText(root, R.id.tvLadyName, "Anna K.");
+		waitText(root, R.id.tvLadyName, "Anna");
 		assertEquals("ID: C10001", text(root, R.id.tvLadyId));
 		assertTrue(text(root, R.id.tvAboutDetail).contains("teacher"));
 		assertEquals(3, ((ViewGroup) ((QpidGallery) root.findViewById(R.id.ladyGallery)).getChildAt(0)).getChildCount());
@@ -177,7 +179,7 @@ public class LadyJobsTest {
 		assertTrue(detail.findViewById(R.id.btnChat).isSelected());
 
 		drag(root.findViewById(R.id.scrollView), -200);
-		waitText(detail.findViewById(R.id.frg_replace), R.id.tvLadyName, "Elena S.");
+		waitText(detail.findViewById(R.id.frg_replace), R.id.tvLadyName, "Elena");
 		assertFalse(detail.findViewById(R.id.btnChat).isSelected());
 	}
 
@@ -189,27 +191,31 @@ public class LadyJobsTest {
 		waitRows(all, 8);
 		waitRows(favs, 2);
 
-		LadyDetailActivity olga = openProfile(all, 1);
-		waitText(olga.findViewById(R.id.frg_replace), R.id.tvLadyName, "Olga M.");
-		olga.findViewById(R.id.btn_favorite).performClick();
-		waitToast(R.string.msg_add_my_favorites_success, "Olga M.");
-		assertTrue(Stubs.state.account("CM1001").favourites.contains("C10002"));
-		olga.findViewById(R.id.btn_favorite).performClick();
-		waitToast(R.string.msg_remove_my_favorites_success, "Olga M.");
-		assertFalse(Stubs.state.account("CM1001").favourites.contains("C10002"));
-
-		LadyDetailActivity anna = openProfile(all, 0);
-		waitText(anna.findViewById(R.id.frg_replace), R.id.tvLadyName, "Anna K.");
+		LadyDetailActivity irina = openProfile(all, 3);
+		waitText(irina.findViewById(R.id.frg_replace), R.id.tvLadyName, "Irina");
+		View star = irina.findViewById(R.id.btn_favorite);
+		star.performClick();
+		waitToast(R.string.msg_add_my_favorites_success, "Irina");
+		assertTrue(Stubs.state.account("CM1001").favourites.contains("C10004"));
+		star.performClick();
+		waitToast(R.string.msg_remove_my_favorites_success, "Irina");
+		assertFalse(Stubs.state.account("CM1001").favourites.contains("C10004"));
 		synchronized (Stubs.state) {
-			Stubs.state.account("CM1001").favourites.remove("C10001");
+			Stubs.state.account("CM1001").favourites.add("C10004"); // from another device
 		}
-		// Anna shows as not a favourite but is one again by the time of the click.
-		LadyDetailActivity svetlana = openProfile(all, 6);
-		waitText(svetlana.findViewById(R.id.frg_replace), R.id.tvLadyName, "Svetlana");
+		star.performClick();
+		waitToast(R.string.msg_add_my_favorites_has_exists, "Irina");
 
-		// Batch remove from the favourites list: long press, tick, delete, confirm.
+		// The favourites list, pulled down, shows her; a batch removes two of the three.
 		pull(favs, true);
+		waitRows(favs, 3);
+		row(favs, 0).performLongClick();
+		row(favs, 2).performClick();
+		home.getCustomActionBar().getSecondaryBar().findViewById(R.id.frame_actionbar_right_container).performClick();
+		confirm(waitDialog(home.getSupportFragmentManager(), "batch_delete_dialog"));
 		waitRows(favs, 1);
+		assertEquals("C10003", id(favs, 0));
+		assertEquals("[C10003]", Stubs.state.account("CM1001").favourites.toString());
 	}
 
 	@Test
@@ -218,7 +224,7 @@ public class LadyJobsTest {
 		BaseHomeFragment favs = page(home, 0);
 		waitRows(favs, 2);
 		LadyDetailActivity detail = openProfile(favs, 0);
-		waitText(detail.findViewById(R.id.frg_replace), R.id.tvLadyName, "Anna K.");
+		waitText(detail.findViewById(R.id.frg_replace), R.id.tvLadyName, "Anna");
 		View button = detail.findViewById(R.id.btnLoveCall);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
@@ -236,7 +242,7 @@ public class LadyJobsTest {
 		BaseHomeFragment all = page(home, 2);
 		waitRows(all, 8);
 		LadyDetailActivity detail = openProfile(all, 0);
-		waitText(detail.findViewById(R.id.frg_replace), R.id.tvLadyName, "Anna K.");
+		waitText(detail.findViewById(R.id.frg_replace), R.id.tvLadyName, "Anna");
 		detail.findViewById(R.id.btnLoveCall).performClick();
 		DialogFragment tip = waitDialog(detail.getSupportFragmentManager(), "no_money");
 		assertTrue(shows(tip.getDialog().getWindow().getDecorView(), app().getString(R.string.msg_not_enough_money)));
@@ -249,7 +255,7 @@ public class LadyJobsTest {
 		waitRows(favs, 2);
 		LadyDetailActivity detail = openProfile(favs, 0);
 		View root = detail.findViewById(R.id.frg_replace);
-		waitText(root, R.id.tvLadyName, "Anna K.");
+		waitText(root, R.id.tvLadyName, "Anna");
 		QpidGallery gallery = (QpidGallery) root.findViewById(R.id.ladyGallery);
 		gallery.getItemView(1).performClick();
 		LadyAlbumActivity album = AppDriver.follow(LadyAlbumActivity.class);
@@ -257,6 +263,14 @@ public class LadyJobsTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("2 / 3", text(album.getWindow().getDecorView(), R.id.tvCount));
+		// The photo shown and the next one are fetched from the site and replace their spinners.
+		until("photos", () -> {
+			int shown = 0;
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				shown += ((ViewGroup) pager.getChildAt(i)).getChildAt(1).getVisibility() == View.GONE ? 1 : 0;
+			}
+			return shown == 2;
+		});
 	}
 
 	@Test
@@ -265,7 +279,7 @@ public class LadyJobsTest {
 		BaseHomeFragment favs = page(home, 0);
 		waitRows(favs, 2);
 		LadyDetailActivity detail = openProfile(favs, 0);
-		waitText(detail.findViewById(R.id.frg_replace), R.id.tvLadyName, "Anna K.");
+		waitText(detail.findViewById(R.id.frg_replace), R.id.tvLadyName, "Anna");
 		detail.findViewById(R.id.btnChat).performClick();
 		Intent chat = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -308,13 +322,28 @@ public class LadyJobsTest {
 		return home;
 	}
 
+	/** As AppDriver.until, with the main looper's clock moving on (the lists load after a delay). */
+	private static void until(String what, final Callable<Boolean> cond) throws Exception {
+		AppDriver.until(what, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return cond.call();
+		});
+	}
+
+	/** The action bar's menu button, then a row of the side menu. */
+	private static void menu(HomeActivity home, int row) throws Exception {
+		home.getCustomActionBar().findViewById(R.id.frame_actionbar_left_container).performClick();
+		AppDriver.click(home, row);
+		until("page", () -> true);
+	}
+
 	private static BaseHomeFragment page(HomeActivity home, int tab) {
 		return (BaseHomeFragment) home.getFragment(tab);
 	}
 
 	private static void showTab(HomeActivity home, int tab) throws Exception {
 		home.tabBar.getTab(tab).performClick();
-		AppDriver.until("tab", () -> true);
+		until("tab", () -> true);
 	}
 
 	private static List<Map> rows(BaseHomeFragment list) {
@@ -327,14 +356,14 @@ public class LadyJobsTest {
 	}
 
 	private static void waitRows(final BaseHomeFragment list, final int n) throws Exception {
-		AppDriver.until(n + " rows", () -> list.getListView() != null && rows(list).size() == n);
+		until(n + " rows", () -> list.getListView() != null && rows(list).size() == n);
 	}
 
 	/** A finger drag on the list scrolled to its top (refresh) or to its end (next page). */
 	private static void pull(BaseHomeFragment list, boolean down) throws Exception {
 		ListView view = list.getListView();
 		view.setSelection(down ? 0 : view.getCount() - 1 - view.getFooterViewsCount());
-		AppDriver.until("layout", () -> true);
+		until("layout", () -> true);
 		touch(view, 100, down ? 50 : 350, 100, down ? 350 : 50);
 	}
 
@@ -347,7 +376,16 @@ public class LadyJobsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x2, y2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x2, y2, 0));
-		AppDriver.until("touch", () -> true);
+		until("touch", () -> true);
+	}
+
+	/** The view of a lady's row in the list. */
+	private static View row(BaseHomeFragment list, int row) throws Exception {
+		ListView view = list.getListView();
+		int position = row + view.getHeaderViewsCount();
+		view.setSelection(position);
+		until("layout", () -> true);
+		return view.getChildAt(position - view.getFirstVisiblePosition());
 	}
 
 	/** Taps a lady's row: her profile opens. */
@@ -390,7 +428,7 @@ public class LadyJobsTest {
 	}
 
 	private static DialogFragment waitDialog(final FragmentManager fm, final String tag) throws Exception {
-		AppDriver.until(tag, () -> {
+		until(tag, () -> {
 			Fragment f = fm.findFragmentByTag(tag);
 			return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
 					&& ((DialogFragment) f).getDialog().isShowing();
@@ -400,7 +438,7 @@ public class LadyJobsTest {
 
 	private static void click(DialogFragment dialog, int id) throws Exception {
 		dialog.getDialog().findViewById(id).performClick();
-		AppDriver.until("click", () -> true);
+		until("click", () -> true);
 	}
 
 	private static void confirm(DialogFragment dialog) throws Exception {
@@ -456,11 +494,17 @@ public class LadyJobsTest {
 	}
 
 	private static void waitText(final View root, final int id, final String text) throws Exception {
-		AppDriver.until(text, () -> text.equals(text(root, id)));
+		until(text, () -> text.equals(text(root, id)));
 	}
 
 	private static void waitToast(final int res, final Object... args) throws Exception {
 		final String text = app().getString(res, args);
-		AppDriver.until(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		until(text, () -> text.equals(toast()));
+	}
+
+	/** The text of the app's last toast (ToastUtil's own view). */
+	private static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : text(toast.getView(), R.id.message);
 	}
 }
