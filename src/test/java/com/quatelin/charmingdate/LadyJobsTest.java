@@ -2,7 +2,6 @@ package com.quatelin.charmingdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -147,18 +145,18 @@ public class LadyJobsTest {
 		showTab(home, 2);
 		SearchDialog filter = openFilter(home);
 		click(filter.dialog, R.id.dialog2_tab2);
-		EditTextHolder field = new EditTextHolder(filter.dialog);
+		TextView field = (TextView) filter.dialog.getDialog().findViewById(R.id.edtId);
 
-		field.set("");
+		field.setText("");
 		confirm(filter.dialog);
 		assertEquals(app().getString(R.string.enter_lady_id), toast());
 
-		field.set("C99999");
+		field.setText("C99999");
 		confirm(filter.dialog);
 		waitToast(R.string.msg_lady_not_found);
 		assertTrue(filter.dialog.getDialog().isShowing());
 
-		field.set("c10005");
+		field.setText("c10005");
 		confirm(filter.dialog);
 		waitRows(all, 1);
 		assertEquals("C10005", id(all, 0));
@@ -175,7 +173,7 @@ public class LadyJobsTest {
 		assertEquals("ID: C10001", text(root, R.id.tvLadyId));
 		assertTrue(text(root, R.id.tvAboutDetail).contains("teacher"));
 		assertEquals(3, ((ViewGroup) ((QpidGallery) root.findViewById(R.id.ladyGallery)).getChildAt(0)).getChildCount());
-		assertEquals(View.VISIBLE, root.findViewById(R.id.videoGallery).getVisibility());
+		assertEquals(2, ((ViewGroup) ((QpidGallery) root.findViewById(R.id.videoGallery)).getChildAt(0)).getChildCount());
 		assertTrue(detail.findViewById(R.id.btnChat).isSelected());
 
 		drag(root.findViewById(R.id.scrollView), -200);
@@ -288,6 +286,17 @@ public class LadyJobsTest {
 		Intent mail = shadowOf(detail).getNextStartedActivity();
 		assertEquals(MailEditActivity.class.getName(), mail.getComponent().getClassName());
 		assertEquals("C10001", ((Map) mail.getSerializableExtra("lady")).get("womanid"));
+
+		// Elena is offline: "chat" offers a mail instead.
+		detail = openProfile(favs, 1);
+		waitText(detail.findViewById(R.id.frg_replace), R.id.tvLadyName, "Elena");
+		detail.findViewById(R.id.btnChat).performClick();
+		String offline = app().getString(R.string.msg_target_offline, "Elena");
+		Fragment profile = detail.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
+		confirm(waitDialog(profile.getChildFragmentManager(), offline));
+		mail = shadowOf(detail).getNextStartedActivity();
+		assertEquals(MailEditActivity.class.getName(), mail.getComponent().getClassName());
+		assertEquals("C10003", ((Map) mail.getSerializableExtra("lady")).get("womanid"));
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -390,9 +399,7 @@ public class LadyJobsTest {
 
 	/** Taps a lady's row: her profile opens. */
 	private static LadyDetailActivity openProfile(BaseHomeFragment list, int row) throws Exception {
-		ListView view = list.getListView();
-		View item = view.getAdapter().getView(row + view.getHeaderViewsCount(), null, view);
-		item.performClick();
+		row(list, row).performClick();
 		return AppDriver.follow(LadyDetailActivity.class);
 	}
 
@@ -455,22 +462,6 @@ public class LadyJobsTest {
 			}
 		}
 		confirm(dialog);
-	}
-
-	private static final class EditTextHolder {
-		final TextView field;
-
-		EditTextHolder(DialogFragment dialog) {
-			field = (TextView) dialog.getDialog().findViewById(R.id.edtId);
-		}
-
-		String get() {
-			return field.getText().toString();
-		}
-
-		void set(String s) {
-			field.setText(s);
-		}
 	}
 
 	private static String text(DialogFragment dialog, int id) {
