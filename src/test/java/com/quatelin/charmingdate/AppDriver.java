@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.List;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -39,33 +40,24 @@ public final class AppDriver {
 
 	/** Starts the replacement servers once per JVM and puts their state back to the data file. */
 	public static void startServers() throws Exception {
-		forgetEarlierScreens();
 		Stubs.start();
 		Stubs.state.reset();
 		Stubs.chat.reset();
+		forgetEarlierScreens();
 	}
 
 	/**
-	 * The app's pages hear their results through the support library's LocalBroadcastManager, a
-	 * static that Robolectric keeps from test to test: the screens of earlier tests stay registered
-	 * in it and would act on this test's broadcasts with their own (old) app. Drops them.
+	 * The app's results reach its screens through the support LocalBroadcastManager, a singleton
+	 * that outlives a test, and the screens of earlier tests are never destroyed: their receivers
+	 * are dropped here, before this test's screens register (nothing registers at the app's start).
 	 */
+	@SuppressWarnings("unchecked")
 	private static void forgetEarlierScreens() throws Exception {
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(app());
 		Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
 		receivers.setAccessible(true);
-		Map lock = (Map) receivers.get(manager);
-		synchronized (lock) {
-			for (String name : new String[] { "mReceivers", "mActions", "mPendingBroadcasts" }) {
-				Field field = LocalBroadcastManager.class.getDeclaredField(name);
-				field.setAccessible(true);
-				Object value = field.get(manager);
-				if (value instanceof Map) {
-					((Map) value).clear();
-				} else {
-					((List) value).clear();
-				}
-			}
+		for (BroadcastReceiver r : new ArrayList<BroadcastReceiver>(((Map<BroadcastReceiver, ?>) receivers.get(manager)).keySet())) {
+			manager.unregisterReceiver(r);
 		}
 	}
 
