@@ -219,7 +219,12 @@ public class CreditsJobsTest {
 		HomeActivity home = AppDriver.login("poor@example.com", "secret3");
 		LadyDetailActivity lady = ProfileJobsTest.openLady(home, 0);
 		lady.findViewById(R.id.btnSendMail).performClick();
-		final MailEditActivity mail = AppDriver.follow(MailEditActivity.class);
+		final MailEditActivity mail;
+		// The editor asks the site in onCreate and listens from onStart: the stub (which answers
+		// while holding its state) answers once the screen is up, as a network would.
+		synchronized (Stubs.state) {
+			mail = AppDriver.follow(MailEditActivity.class);
+		}
 		Callable<Boolean> tip = new Callable<Boolean>() {
 			public Boolean call() {
 				return mail.getSupportFragmentManager().findFragmentByTag("no_money") != null;
