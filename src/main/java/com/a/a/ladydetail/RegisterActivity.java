@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private EditText firstNameEdit;
 	private EditText lastNameEdit;
-	EditText emailEdit;
+	private EditText emailEdit;
 	private EditText passwordEdit;
 
 	private TextView countryText;
@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	String birthDate;
 	CheckBox agreeCheck;
 	private String captchaUrl;
-	String email;
+	private String email;
 	private String password;
 
 	private View.OnClickListener birthClickListener = new RegisterCodeClickListener(this);

@@ -20,7 +20,7 @@ final class RegisterCodeClickListener
     public final void onClick(View view)
     {
         UiUtils.hideKeyboard(activity);
-        activity.email = activity.emailEdit.getText().toString();
-        BirthDateDialog.newInstance(activity.email).show(activity.getSupportFragmentManager(), "");
+        activity.birthDate = activity.birthText.getText().toString();
+        BirthDateDialog.newInstance(activity.birthDate).show(activity.getSupportFragmentManager(), "");
     }
 }

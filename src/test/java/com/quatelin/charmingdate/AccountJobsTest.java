@@ -1,0 +1,184 @@
+package com.quatelin.charmingdate;
+
+import static com.quatelin.charmingdate.AppDriver.app;
+import static com.quatelin.charmingdate.AppDriver.click;
+import static com.quatelin.charmingdate.AppDriver.follow;
+import static com.quatelin.charmingdate.AppDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.ladydetail.ABCFragmentActivty;
+import com.a.a.ladydetail.ChannelSettingActivity;
+import com.a.a.ladydetail.FindPasswordActivity;
+import com.a.a.ladydetail.HomeActivity;
+import com.a.a.ladydetail.LoginActivity;
+import com.a.a.ladydetail.RegisterActivity;
+import com.a.a.ladydetail.RegisterResultActivity;
+import com.quatelin.chat.model.UserProfile;
+import com.quatelin.dialog.BaseDialog;
+import com.quatelin.stubs.StubState;
+import com.quatelin.stubs.Stubs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The account jobs: register, web registration, find and change password, phone verification, channel choice. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+	@Before
+	public void servers() throws Exception {
+		AppDriver.startServers();
+	}
+
+	@Test
+	public void registerWithTheFormLogsTheNewAccountIn() throws Exception {
+		RegisterActivity form = openRegister();
+		fill(form, "Ann", "Lee", "ann@example.com", "abc123");
+		chooseSeek(form, 1);
+		chooseCountry(form, "GB");
+		chooseBirthday(form);
+		click(form, R.id.btnSubmit);
+
+		RegisterResultActivity result = follow(RegisterResultActivity.class);
+		assertTrue(((TextView) result.findViewById(R.id.tvMessage)).getText().toString().contains("ann@example.com"));
+		StubState.Account account = Stubs.state.accountByEmail("ann@example.com");
+		assertEquals("GB", account.country);
+		assertEquals(account.userId, app().accountManager.getUserId());
+		assertTrue(app().accountManager.isLoggedIn());
+
+		click(result, R.id.search_lady_btn);
+		ChannelSettingActivity channels = follow(ChannelSettingActivity.class);
+		click(channels, R.id.btnOk);
+		assertEquals(app().getString(R.string.msg_please_select_channel), toast());
+	}
+
+	@Test
+	public void registerFormChecksEachFieldAndOffersFindPasswordForAKnownEmail() throws Exception {
+		RegisterActivity form = openRegister();
+		click(form, R.id.btnSubmit);
+		assertEquals(app().getString(R.string.msg_first_name_empty), toast());
+		fill(form, "Ann", "Lee", "", "");
+		click(form, R.id.btnSubmit);
+		assertEquals(app().getString(R.string.msg_country), toast());
+		chooseCountry(form, "GB");
+		click(form, R.id.btnSubmit);
+		assertEquals(app().getString(R.string.msg_birth_unchoose), toast());
+		chooseBirthday(form);
+		click(form, R.id.btnSubmit);
+		assertEquals(app().getString(R.string.msg_email_empty), toast());
+		String[][] refused = { { "ann@example", "abc123", "msg_email_incorrent" },
+				{ "ann@example.com", "ab1", "msg_password_length_error" },
+				{ "ann@example.com", "abc!23", "msg_password_letters_error" } };
+		for (String[] r : refused) {
+			fill(form, "Ann", "Lee", r[0], r[1]);
+			click(form, R.id.btnSubmit);
+			assertEquals(r[2], app().getString(app().getResources().getIdentifier(r[2], "string", app().getPackageName())), toast());
+		}
+
+		fill(form, "Ann", "Lee", "john@example.com", "abc123");
+		click(form, R.id.btnSubmit);
+		BaseDialog offer = dialog(form);
+		press(offer, R.id.positiveButton);
+		FindPasswordActivity find = follow(FindPasswordActivity.class);
+		assertEquals("john@example.com", text(find, R.id.edtEmail));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static RegisterActivity openRegister() throws Exception {
+		LoginActivity login = AppDriver.startToLogin();
+		click(login, R.id.tvRegister);
+		return follow(RegisterActivity.class);
+	}
+
+	private static void fill(Activity form, String first, String last, String email, String password) {
+		type(form, R.id.edtFirstName, first);
+		type(form, R.id.edtLastName, last);
+		type(form, R.id.edtEmail, email);
+		type(form, R.id.edtPassword, password);
+	}
+
+	private static void chooseSeek(FragmentActivity form, int position) throws Exception {
+		click(form, R.id.rlSeek);
+		BaseDialog seek = dialog(form);
+		ListView list = (ListView) seek.getDialog().findViewById(R.id.list);
+		list.getAdapter().getView(position, null, list).performClick();
+		press(seek, R.id.positiveButton);
+	}
+
+	private static void chooseBirthday(FragmentActivity form) throws Exception {
+		click(form, R.id.rlBirth);
+		press(dialog(form), R.id.positiveButton);
+	}
+
+	/** Picks the country with the given code in the country list the screen opens for a result. */
+	private static void chooseCountry(Activity host, String code) throws Exception {
+		click(host, R.id.rlCountry);
+		Intent request = shadowOf(host).peekNextStartedActivityForResult().intent;
+		ABCFragmentActivty abc = follow(ABCFragmentActivty.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		List<?> countries = abc.countries;
+		for (int i = 1; i < countries.size(); i++) {
+			if (code.equals(((UserProfile) countries.get(i)).getUserId())) {
+				ListView list = (ListView) abc.findViewById(R.id.abcListView);
+				list.getAdapter().getView(i, null, list).performClick();
+				break;
+			}
+		}
+		shadowOf(host).receiveResult(request, shadowOf(abc).getResultCode(), shadowOf(abc).getResultIntent());
+	}
+
+	/** The dialog the screen shows last. */
+	private static BaseDialog dialog(final FragmentActivity screen) throws Exception {
+		final BaseDialog[] shown = new BaseDialog[1];
+		AppDriver.until("a dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+					if (f instanceof BaseDialog && ((BaseDialog) f).getDialog() != null && ((BaseDialog) f).getDialog().isShowing()) {
+						shown[0] = (BaseDialog) f;
+					}
+				}
+				return shown[0] != null;
+			}
+		});
+		return shown[0];
+	}
+
+	private static void press(BaseDialog dialog, int id) {
+		dialog.getDialog().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the last toast (the app's own toast view or a plain one). */
+	private static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Toast toast = ShadowToast.getLatestToast();
+		assertNotNull("no toast", toast);
+		View message = toast.getView() == null ? null : toast.getView().findViewById(R.id.message);
+		return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+}
