@@ -5,6 +5,7 @@ import static com.quatelin.charmingdate.AppDriver.click;
 import static com.quatelin.charmingdate.AppDriver.follow;
 import static com.quatelin.charmingdate.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.a.ladydetail.ABCFragmentActivty;
+import com.a.a.ladydetail.ChangePasswordActivity;
 import com.a.a.ladydetail.ChannelSettingActivity;
 import com.a.a.ladydetail.FindPasswordActivity;
 import com.a.a.ladydetail.HomeActivity;
@@ -103,7 +106,94 @@ public class AccountJobsTest {
 		assertEquals("john@example.com", text(find, R.id.edtEmail));
 	}
 
+
+	@Test
+	public void forgotPasswordSendsTheMail() throws Exception {
+		LoginActivity login = AppDriver.startToLogin();
+		type(login, R.id.edtEmail, "john@example.com");
+		click(login, R.id.tvFindPassword);
+		FindPasswordActivity find = follow(FindPasswordActivity.class);
+		assertEquals("john@example.com", text(find, R.id.edtEmail));
+		click(find, R.id.btnSubmit);
+		BaseDialog sent = dialog(find);
+		assertTrue(shows(sent.getDialog().getWindow().getDecorView(), app().getString(R.string.msg_find_pwd_inmail, "john@example.com")));
+		assertEquals(1, Stubs.state.accountByEmail("john@example.com").passwordMailsSent);
+		press(sent, R.id.positiveButton);
+		assertTrue(find.isFinishing());
+	}
+
+	@Test
+	public void forgotPasswordRefusesAnEmptyABadAndAnUnknownEmail() throws Exception {
+		LoginActivity login = AppDriver.startToLogin();
+		click(login, R.id.tvFindPassword);
+		FindPasswordActivity find = follow(FindPasswordActivity.class);
+		assertFalse(find.findViewById(R.id.btnSubmit).isEnabled());
+		type(find, R.id.edtEmail, "john@example");
+		assertTrue(find.findViewById(R.id.btnSubmit).isEnabled());
+		click(find, R.id.btnSubmit);
+		assertEquals(app().getString(R.string.msg_email_incorrent), toast());
+		type(find, R.id.edtEmail, "nobody@example.com");
+		click(find, R.id.btnSubmit);
+		untilToast("This email address is not registered.");
+	}
+
+	@Test
+	public void changePasswordFromSettingsThenLogInWithIt() throws Exception {
+		ChangePasswordActivity change = openChangePassword();
+		changePassword(change, "secret1", "newpass9");
+		AppDriver.until("the change", finishing(change));
+		assertEquals(app().getString(R.string.msg_password_update_success), toast());
+		assertEquals("newpass9", Stubs.state.accountByEmail("john@example.com").password);
+
+		click(home, R.id.row_logout);
+		press(dialog(home), R.id.positiveButton);
+		LoginActivity login = follow(LoginActivity.class);
+		type(login, R.id.edtEmail, "john@example.com");
+		type(login, R.id.edtPassword, "newpass9");
+		click(login, R.id.btnLogin);
+		follow(HomeActivity.class);
+		assertTrue(app().accountManager.isLoggedIn());
+	}
+
+	@Test
+	public void changePasswordRefusesAWrongOldPassword() throws Exception {
+		ChangePasswordActivity change = openChangePassword();
+		changePassword(change, "secret9", "newpass9");
+		assertEquals(app().getString(R.string.msg_current_password_wrong), toast());
+		// The password was changed on the site meanwhile: the app's copy is stale and the server refuses it.
+		Stubs.state.accountByEmail("john@example.com").password = "fromweb1";
+		changePassword(change, "secret1", "newpass9");
+		untilToast("Your current password is incorrect.");
+		assertFalse(change.isFinishing());
+		assertEquals("fromweb1", Stubs.state.accountByEmail("john@example.com").password);
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	private static HomeActivity home;
+
+	private static ChangePasswordActivity openChangePassword() throws Exception {
+		home = AppDriver.login("john@example.com", "secret1");
+		click(home, R.id.menu_settings);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(home, R.id.row_password);
+		return follow(ChangePasswordActivity.class);
+	}
+
+	private static void changePassword(Activity change, String old, String password) {
+		type(change, R.id.edtCurrentPassword, old);
+		type(change, R.id.edtNewPassword, password);
+		type(change, R.id.edtRepassword, password);
+		click(change, R.id.btnSave);
+	}
+
+	private static Callable<Boolean> finishing(final Activity screen) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		};
+	}
 
 	private static RegisterActivity openRegister() throws Exception {
 		LoginActivity login = AppDriver.startToLogin();
@@ -171,6 +261,28 @@ public class AccountJobsTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void untilToast(final String text) throws Exception {
+		AppDriver.until("the toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null && text.equals(toast());
+			}
+		});
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The text of the last toast (the app's own toast view or a plain one). */

@@ -1,14 +1,17 @@
 package com.a.a.ladydetail;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.a.a.e.ResponseEntity;
 import com.quatelin.util.ToastUtil;
 import com.common.ui.widget.ActionBar;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.TextValidator;
+import com.quatelin.framework.emotion.UiUtils;
 import com.quatelin.mail.task.ChangePasswordTask;
 
 public class ChangePasswordActivity extends BaseActivity implements View.OnClickListener{
@@ -66,10 +69,15 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public final void onDataResult(int type, Bundle b) {
-		// Type 5003 is treated as success. Every other type goes to the base class.
+		// Type 5003 is the change's result. Every other type goes to the base class.
 		if (type == 5003){
+			ResponseEntity result = (ResponseEntity) b.getSerializable("result");
+			if (!result.isSuccess()) {
+				// The server refuses, e.g. an old password changed elsewhere: its message is shown.
+				UiUtils.showToast(this, Html.fromHtml(result.getErrmsg()));
+				return;
+			}
 			ToastUtil.showToast(this, R.string.msg_password_update_success, 0);
-			b.getSerializable("result");
 			// Keeps the session password in step, so the next current-password check compares
 			// against the new one.
 			application.accountManager.setPassword(newPassword);
