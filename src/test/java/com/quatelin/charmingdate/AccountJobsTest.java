@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +30,8 @@ import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LoginActivity;
 import com.a.a.ladydetail.RegisterActivity;
 import com.a.a.ladydetail.RegisterResultActivity;
+import com.a.a.ladydetail.VerifyCodeActivity;
+import com.a.a.ladydetail.VerifyContactEditActivity;
 import com.quatelin.chat.model.UserProfile;
 import com.quatelin.dialog.BaseDialog;
 import com.quatelin.stubs.StubState;
@@ -37,7 +40,9 @@ import com.quatelin.stubs.Stubs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,7 +63,7 @@ public class AccountJobsTest {
 		RegisterActivity form = openRegister();
 		fill(form, "Ann", "Lee", "ann@example.com", "abc123");
 		chooseSeek(form, 1);
-		chooseCountry(form, "GB");
+		chooseCountry(form, R.id.rlCountry, "GB");
 		chooseBirthday(form);
 		click(form, R.id.btnSubmit);
 
@@ -83,7 +88,7 @@ public class AccountJobsTest {
 		fill(form, "Ann", "Lee", "", "");
 		click(form, R.id.btnSubmit);
 		assertEquals(app().getString(R.string.msg_country), toast());
-		chooseCountry(form, "GB");
+		chooseCountry(form, R.id.rlCountry, "GB");
 		click(form, R.id.btnSubmit);
 		assertEquals(app().getString(R.string.msg_birth_unchoose), toast());
 		chooseBirthday(form);
@@ -168,7 +173,118 @@ public class AccountJobsTest {
 		assertEquals("fromweb1", Stubs.state.accountByEmail("john@example.com").password);
 	}
 
+
+	@Test
+	public void verifyAPhoneWithTheCodeTheSiteSentThenChooseAChannel() throws Exception {
+		VerifyContactEditActivity edit = openContactEdit();
+		chooseCountry(edit, R.id.tvMCode, "CA");
+		type(edit, R.id.edtPhone, "5550199");
+		click(edit, R.id.tvVerify1);
+		ActivityController<VerifyCodeActivity> screen = open(VerifyCodeActivity.class);
+		VerifyCodeActivity verify = screen.get();
+		assertEquals("A code was sent to +1 5550199.", text(verify, R.id.tvVerifyPrompt));
+		assertFalse(verify.findViewById(R.id.btnReGet).isEnabled());
+		AppDriver.until("the countdown", shows(verify, R.id.btnReGet, "298 s"));
+
+		type(verify, R.id.edtInput, Stubs.state.lastVerifyCode("CM1003"));
+		click(verify, R.id.btnVerify);
+		ChannelSettingActivity channels = follow(ChannelSettingActivity.class);
+		StubState.Account account = Stubs.state.accountByEmail("poor@example.com");
+		assertEquals(1, account.telephoneVerify);
+		assertEquals("5550199", account.telephone);
+		assertEquals(1, app().accountManager.getTelephoneVerify());
+		screen.destroy();
+	}
+
+	@Test
+	public void verifyCodeRefusesAShortAndAWrongCodeForAMobileAndALandline() throws Exception {
+		VerifyContactEditActivity edit = openContactEdit();
+		chooseCountry(edit, R.id.tvMCode, "CA");
+		type(edit, R.id.edtPhone, "5550199");
+		click(edit, R.id.tvVerify1);
+		ActivityController<VerifyCodeActivity> screen = open(VerifyCodeActivity.class);
+		VerifyCodeActivity verify = screen.get();
+		click(verify, R.id.btnVerify);
+		assertEquals(app().getString(R.string.msg_code_empty), toast());
+		type(verify, R.id.edtInput, "12");
+		click(verify, R.id.btnVerify);
+		assertTrue(shows(dialog(verify).getDialog().getWindow().getDecorView(), app().getString(R.string.msg_wrong_code)));
+		type(verify, R.id.edtInput, wrong(Stubs.state.lastVerifyCode("CM1003")));
+		click(verify, R.id.btnVerify);
+		AppDriver.until("the refusal", enabled(verify, R.id.btnVerify));
+		assertEquals(app().getString(R.string.msg_wrong_code), toast());
+		assertEquals(0, Stubs.state.accountByEmail("poor@example.com").telephoneVerify);
+		screen.destroy();
+
+		// The landline's code goes through VerifyCodeTask2: a wrong one is refused, the right one verifies.
+		chooseCountry(edit, R.id.tvLCode, "CA");
+		type(edit, R.id.edtLandline, "5550123");
+		click(edit, R.id.tvVerify2);
+		screen = open(VerifyCodeActivity.class);
+		verify = screen.get();
+		type(verify, R.id.edtInput, wrong(Stubs.state.lastVerifyCode("CM1003")));
+		click(verify, R.id.btnVerify);
+		AppDriver.until("the refusal", enabled(verify, R.id.btnVerify));
+		assertEquals(app().getString(R.string.msg_sms_verify2_fail), toast());
+		type(verify, R.id.edtInput, Stubs.state.lastVerifyCode("CM1003"));
+		click(verify, R.id.btnVerify);
+		AppDriver.until("the result", enabled(verify, R.id.btnVerify));
+		assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+		assertEquals(2, Stubs.state.accountByEmail("poor@example.com").landlineStatus);
+		screen.destroy();
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** From Home's menu, My profile, its contact tab and the tab's edit button. */
+	private static VerifyContactEditActivity openContactEdit() throws Exception {
+		HomeActivity home = AppDriver.login("poor@example.com", "secret3");
+		click(home, R.id.menu_my_profile);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewPager) home.findViewById(R.id._frame_home_viewpager)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(home, R.id.frame_actionbar_right_container);
+		return follow(VerifyContactEditActivity.class);
+	}
+
+	/** Another code of the same length. */
+	private static String wrong(String code) {
+		return code.equals("1111") ? "2222" : "1111";
+	}
+
+	/** As AppDriver.follow, keeping the controller so the test can end the screen (its countdown timer). */
+	private static <T extends Activity> ActivityController<T> open(final Class<T> screen) throws Exception {
+		final Intent[] started = new Intent[1];
+		AppDriver.until(screen.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				Intent intent;
+				while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+					if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+						started[0] = intent;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return Robolectric.buildActivity(screen, started[0]).setup();
+	}
+
+	private static Callable<Boolean> enabled(final Activity screen, final int id) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.findViewById(id).isEnabled();
+			}
+		};
+	}
+
+	private static Callable<Boolean> shows(final Activity screen, final int id, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(text(screen, id));
+			}
+		};
+	}
 
 	private static HomeActivity home;
 
@@ -222,8 +338,8 @@ public class AccountJobsTest {
 	}
 
 	/** Picks the country with the given code in the country list the screen opens for a result. */
-	private static void chooseCountry(Activity host, String code) throws Exception {
-		click(host, R.id.rlCountry);
+	private static void chooseCountry(Activity host, int row, String code) throws Exception {
+		click(host, row);
 		Intent request = shadowOf(host).peekNextStartedActivityForResult().intent;
 		ABCFragmentActivty abc = follow(ABCFragmentActivty.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

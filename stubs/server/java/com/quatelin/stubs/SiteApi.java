@@ -314,14 +314,17 @@ final class SiteApi {
 		return SiteReply.ok("");
 	}
 
+	/** Sends a 4-digit SMS code (the length VerifyCodeActivity takes) to a mobile or, given "landline", a landline. */
 	private SiteReply genericRequest(SiteRequest req, StubState.Account acc) {
-		String phone = req.param("telephone", "").trim();
+		boolean landline = req.param("landline") != null;
+		String phone = req.param(landline ? "landline" : "telephone", "").trim();
 		if (phone.length() == 0 || !phone.matches("[0-9 ]{4,20}")) {
 			return SiteReply.fail(BAD_PARAM, "Please enter a valid phone number.");
 		}
 		acc.pendingPhone = phone;
-		acc.pendingPhoneCc = req.param("telephone_cc", "");
-		acc.pendingCode = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+		acc.pendingPhoneCc = req.param(landline ? "landline_cc" : "telephone_cc", "");
+		acc.pendingLandlineAc = landline ? req.param("landline_ac", "") : null;
+		acc.pendingCode = String.valueOf(1000 + new java.util.Random().nextInt(9000));
 		return SiteReply.ok("");
 	}
 
@@ -330,9 +333,16 @@ final class SiteApi {
 		if (acc.pendingCode == null || !acc.pendingCode.equals(code)) {
 			return SiteReply.fail(BAD_PARAM, "The verification code is incorrect.");
 		}
-		acc.telephone = acc.pendingPhone;
-		acc.telephoneCc = acc.pendingPhoneCc;
-		acc.telephoneVerify = 1;
+		if (acc.pendingLandlineAc != null) {
+			acc.landline = acc.pendingPhone;
+			acc.landlineCc = acc.pendingPhoneCc;
+			acc.landlineAc = acc.pendingLandlineAc;
+			acc.landlineStatus = 2;
+		} else {
+			acc.telephone = acc.pendingPhone;
+			acc.telephoneCc = acc.pendingPhoneCc;
+			acc.telephoneVerify = 1;
+		}
 		acc.pendingCode = null;
 		return SiteReply.ok("");
 	}

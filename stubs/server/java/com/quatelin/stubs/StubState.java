@@ -88,8 +88,11 @@ public class StubState {
 		public boolean mailIntegral = true;
 		public String telephone = "", telephoneCc = "", landlineCc = "", landlineAc = "", landline = "";
 		public int telephoneVerify = 0, landlineStatus = 0;
-		/** The SMS code last sent by GENERIC_REQUEST, with the number it was sent to. */
-		public String pendingCode, pendingPhone, pendingPhoneCc;
+		/**
+		 * The SMS code last sent by GENERIC_REQUEST, with the number it was sent to (a landline has
+		 * its area code in pendingLandlineAc, null for a mobile).
+		 */
+		public String pendingCode, pendingPhone, pendingPhoneCc, pendingLandlineAc;
 		public int trialTickets = 0;
 		public final Set<String> trialLadies = new LinkedHashSet<String>();
 		public final Set<String> favourites = new LinkedHashSet<String>();
