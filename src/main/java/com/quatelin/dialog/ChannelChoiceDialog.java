@@ -120,11 +120,10 @@ public final class ChannelChoiceDialog extends BaseDialog {
         /*
          *默认选中
          */
-        selectedIndex = application.deviceManager.getDefaultSite();
+        selectedIndex = channels.indexOf(siteInfoMap.get(application.deviceManager.getDefaultSite()));
 
-        // Preselection applies only to an index above 0 that is inside the row range; otherwise
-        // selectedChannel stays -1.
-        if (selectedIndex > 0 && selectedIndex < channelViews.size()) {
+        // The remembered site's row is preselected; with none remembered selectedChannel stays -1.
+        if (selectedIndex >= 0 && selectedIndex < channelViews.size()) {
             View defaultView = ((View) channelViews.get(selectedIndex));
             defaultView.setSelected(true);
             selectedChannel = selectedIndex;

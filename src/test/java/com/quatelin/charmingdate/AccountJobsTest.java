@@ -34,6 +34,7 @@ import com.a.a.ladydetail.VerifyCodeActivity;
 import com.a.a.ladydetail.VerifyContactEditActivity;
 import com.quatelin.chat.model.UserProfile;
 import com.quatelin.dialog.BaseDialog;
+import com.quatelin.dialog.ChannelChoiceDialog;
 import com.quatelin.stubs.StubState;
 import com.quatelin.stubs.Stubs;
 
@@ -78,6 +79,17 @@ public class AccountJobsTest {
 		ChannelSettingActivity channels = follow(ChannelSettingActivity.class);
 		click(channels, R.id.btnOk);
 		assertEquals(app().getString(R.string.msg_please_select_channel), toast());
+		channelRow(channels.getWindow().getDecorView(), 0, R.id.listview).performClick();
+		click(channels, R.id.chbRemember);
+		click(channels, R.id.btnOk);
+		follow(HomeActivity.class);
+		assertEquals(0, app().deviceManager.getDefaultSite());
+		final String userId = account.userId;
+		AppDriver.until("the chat login", new Callable<Boolean>() {
+			public Boolean call() {
+				return Stubs.chat.isLoggedIn(userId);
+			}
+		});
 	}
 
 	@Test
@@ -194,6 +206,16 @@ public class AccountJobsTest {
 		assertEquals("5550199", account.telephone);
 		assertEquals(1, app().accountManager.getTelephoneVerify());
 		screen.destroy();
+
+		// The channel: site 1, not remembered. Base URL and chat address follow it.
+		channelRow(channels.getWindow().getDecorView(), 1, R.id.listview).performClick();
+		click(channels, R.id.btnOk);
+		follow(HomeActivity.class);
+		assertEquals("http://localhost:18080/s1", app().deviceManager.getCurrentSite().getBaseUrl());
+		assertEquals(1, app().getPrefs().getInt("siteId", -1));
+		assertEquals(new java.net.InetSocketAddress(app().getPrefs().getString("socketHost_1", null),
+				app().getPrefs().getInt("socketPort_1", 0)), app().deviceManager.getSocketAddress());
+		assertEquals(-1, app().deviceManager.getDefaultSite());
 	}
 
 	@Test
@@ -234,6 +256,33 @@ public class AccountJobsTest {
 		screen.destroy();
 	}
 
+	@Test
+	public void aChannelThatRefusesTheLoginOffersTheChannelChoiceWhichRemembersTheSite() throws Exception {
+		HomeActivity home = AppDriver.login("leo@example.com", "secret6");
+		assertEquals(5, app().deviceManager.getCurrentSite().getSiteId());
+		// Leo may not log in on site 0: its silent login answers MBCE1004, and Home offers the channels.
+		channelRow(home.findViewById(R.id.frag_home_menu), 0, R.id.menu_channels).performClick();
+		home = follow(HomeActivity.class);
+		BaseDialog choice = dialog(home);
+		assertEquals(ChannelChoiceDialog.class, choice.getClass());
+		press(choice, R.id.positiveButton);
+		assertEquals(app().getString(R.string.msg_please_select_channel), toast());
+		channelRow(choice.getDialog().getWindow().getDecorView(), 5, R.id.listview).performClick();
+		press(choice, R.id.positiveButton);
+		home = follow(HomeActivity.class);
+		assertEquals("http://localhost:18080/s5", app().deviceManager.getCurrentSite().getBaseUrl());
+		assertEquals(5, app().deviceManager.getDefaultSite());
+
+		// The next time, the remembered site is already chosen.
+		channelRow(home.findViewById(R.id.frag_home_menu), 1, R.id.menu_channels).performClick();
+		home = follow(HomeActivity.class);
+		choice = dialog(home);
+		assertTrue(channelRow(choice.getDialog().getWindow().getDecorView(), 5, R.id.listview).isSelected());
+		press(choice, R.id.positiveButton);
+		follow(HomeActivity.class);
+		assertEquals(5, app().deviceManager.getCurrentSite().getSiteId());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** From Home's menu, My profile, its contact tab and the tab's edit button. */
@@ -245,6 +294,11 @@ public class AccountJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		click(home, R.id.frame_actionbar_right_container);
 		return follow(VerifyContactEditActivity.class);
+	}
+
+	/** The row of a site in a channel list (rows in the order sites 4, 0, 1, 5). */
+	private static View channelRow(View root, int siteId, int list) {
+		return ((ViewGroup) root.findViewById(list)).getChildAt(java.util.Arrays.asList(4, 0, 1, 5).indexOf(siteId));
 	}
 
 	/** Another code of the same length. */

@@ -118,9 +118,10 @@ public class ChannelSettingActivity extends BaseActivity implements View.OnClick
 			((TextView) findViewById(R.id.tvID)).setText(StringUtil.concat("(ID: ",
 					currentUser.getUserId(), ")"));
 		}
-		savedChannel = application.deviceManager.getDefaultSite();
-		// savedChannel is a row position. Values outside 1 to size-1 leave nothing preselected.
-		if ((savedChannel > 0) && (savedChannel < channelViews.size())) {
+		// The remembered site id is turned into its row position; -1 (none remembered) leaves
+		// nothing preselected.
+		savedChannel = channels.indexOf(localMap.get(Integer.valueOf(application.deviceManager.getDefaultSite())));
+		if ((savedChannel >= 0) && (savedChannel < channelViews.size())) {
 			((View) channelViews.get(savedChannel)).setSelected(true);
 			rememberCheckBox.setChecked(true);
 			selectedChannel = savedChannel; // default is select current channel
