@@ -20,8 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.a.a.e.JSInvokeClass;
 import com.a.a.ladydetail.ABCFragmentActivty;
 import com.a.a.ladydetail.ChangePasswordActivity;
 import com.a.a.ladydetail.ChannelSettingActivity;
@@ -30,6 +32,7 @@ import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LoginActivity;
 import com.a.a.ladydetail.RegisterActivity;
 import com.a.a.ladydetail.RegisterResultActivity;
+import com.a.a.ladydetail.RegisterWebActivity;
 import com.a.a.ladydetail.VerifyCodeActivity;
 import com.a.a.ladydetail.VerifyContactEditActivity;
 import com.quatelin.chat.model.UserProfile;
@@ -45,7 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -123,6 +129,36 @@ public class AccountJobsTest {
 		assertEquals("john@example.com", text(find, R.id.edtEmail));
 	}
 
+
+	@Test
+	public void registerOnTheWebsiteThenLogInFromTheLoginScreen() throws Exception {
+		LoginActivity login = AppDriver.startToLogin();
+		click(login, R.id.tvRegisterWeb);
+		RegisterWebActivity web = follow(RegisterWebActivity.class);
+		ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.webView));
+		assertEquals(app().getString(R.string.register_url), page.getLastLoadedUrl());
+
+		// The page as the WebView would show it: its form, sent with the page's cookie, answers with
+		// the script that calls the "register" bridge.
+		HttpURLConnection form = (HttpURLConnection) new URL(page.getLastLoadedUrl()).openConnection();
+		String cookie = form.getHeaderField("Set-Cookie").split(";")[0];
+		assertTrue(read(form).contains("register/submit"));
+		HttpURLConnection submit = (HttpURLConnection) new URL("http://localhost:18080/s0/register/submit").openConnection();
+		submit.setDoOutput(true);
+		submit.setRequestProperty("Cookie", cookie);
+		submit.getOutputStream().write("first_name=Web&last_name=User&email=web@example.com&passwd1=webpass1&country=US&birthday=1980-01-01"
+				.getBytes("UTF-8"));
+		assertTrue(read(submit).contains("window.register.registerSuccess(\"web@example.com\")"));
+		((JSInvokeClass) page.getJavascriptInterface("register")).registerSuccess("web@example.com");
+
+		login = follow(LoginActivity.class);
+		assertTrue(web.isFinishing());
+		assertEquals("web@example.com", text(login, R.id.edtEmail));
+		type(login, R.id.edtPassword, "webpass1");
+		click(login, R.id.btnLogin);
+		follow(HomeActivity.class);
+		assertEquals(Stubs.state.accountByEmail("web@example.com").userId, app().accountManager.getUserId());
+	}
 
 	@Test
 	public void forgotPasswordSendsTheMail() throws Exception {
@@ -299,6 +335,11 @@ public class AccountJobsTest {
 	/** The row of a site in a channel list (rows in the order sites 4, 0, 1, 5). */
 	private static View channelRow(View root, int siteId, int list) {
 		return ((ViewGroup) root.findViewById(list)).getChildAt(java.util.Arrays.asList(4, 0, 1, 5).indexOf(siteId));
+	}
+
+	private static String read(HttpURLConnection connection) throws Exception {
+		java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+		return in.hasNext() ? in.next() : "";
 	}
 
 	/** Another code of the same length. */

@@ -18,7 +18,7 @@ import com.quatelin.framework.view.TransitionType;
 import com.quatelin.mail.task.LoginTask;
 
 /**
- * 登录：邮箱和密码，登录成功进入Home页面。另有注册和找回密码的入口。
+ * 登录：邮箱和密码，登录成功进入Home页面。另有注册（表单或网页）和找回密码的入口。
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -52,6 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		loginButton = (Button) findViewById(R.id.btnLogin);
 		loginButton.setOnClickListener(this);
 		findViewById(R.id.tvRegister).setOnClickListener(this);
+		findViewById(R.id.tvRegisterWeb).setOnClickListener(this);
 		findViewById(R.id.tvFindPassword).setOnClickListener(this);
 
 		Intent intent = getIntent();
@@ -77,6 +78,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.tvRegister:
 			startActivityWithAnim(new Intent(this, RegisterActivity.class), TransitionType.SLIDE_LEFT);
+			break;
+		case R.id.tvRegisterWeb:
+			// The site's register page (RegisterWebActivity's mode 1), which comes back here with the email.
+			startActivityWithAnim(new Intent(this, RegisterWebActivity.class), TransitionType.SLIDE_LEFT);
 			break;
 		case R.id.tvFindPassword: {
 			Intent intent = new Intent(this, FindPasswordActivity.class);
