@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -129,7 +130,6 @@ public class AccountJobsTest {
 		assertEquals("john@example.com", text(find, R.id.edtEmail));
 	}
 
-
 	@Test
 	public void registerOnTheWebsiteThenLogInFromTheLoginScreen() throws Exception {
 		LoginActivity login = AppDriver.startToLogin();
@@ -192,7 +192,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void changePasswordFromSettingsThenLogInWithIt() throws Exception {
-		ChangePasswordActivity change = openChangePassword();
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		ChangePasswordActivity change = openChangePassword(home);
 		changePassword(change, "secret1", "newpass9");
 		AppDriver.until("the change", finishing(change));
 		assertEquals(app().getString(R.string.msg_password_update_success), toast());
@@ -210,7 +211,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void changePasswordRefusesAWrongOldPassword() throws Exception {
-		ChangePasswordActivity change = openChangePassword();
+		ChangePasswordActivity change = openChangePassword(AppDriver.login("john@example.com", "secret1"));
 		changePassword(change, "secret9", "newpass9");
 		assertEquals(app().getString(R.string.msg_current_password_wrong), toast());
 		// The password was changed on the site meanwhile: the app's copy is stale and the server refuses it.
@@ -220,7 +221,6 @@ public class AccountJobsTest {
 		assertFalse(change.isFinishing());
 		assertEquals("fromweb1", Stubs.state.accountByEmail("john@example.com").password);
 	}
-
 
 	@Test
 	public void verifyAPhoneWithTheCodeTheSiteSentThenChooseAChannel() throws Exception {
@@ -232,7 +232,13 @@ public class AccountJobsTest {
 		VerifyCodeActivity verify = screen.get();
 		assertEquals("A code was sent to +1 5550199.", text(verify, R.id.tvVerifyPrompt));
 		assertFalse(verify.findViewById(R.id.btnReGet).isEnabled());
-		AppDriver.until("the countdown", shows(verify, R.id.btnReGet, "298 s"));
+		final TextView reGet = (TextView) verify.findViewById(R.id.btnReGet);
+		AppDriver.until("the countdown", new Callable<Boolean>() {
+			public Boolean call() {
+				String left = reGet.getText().toString();
+				return left.matches("\\d+ s") && Integer.parseInt(left.split(" ")[0]) < 299;
+			}
+		});
 
 		type(verify, R.id.edtInput, Stubs.state.lastVerifyCode("CM1003"));
 		click(verify, R.id.btnVerify);
@@ -243,14 +249,11 @@ public class AccountJobsTest {
 		assertEquals(1, app().accountManager.getTelephoneVerify());
 		screen.destroy();
 
-		// The channel: site 1, not remembered. Base URL and chat address follow it.
-		channelRow(channels.getWindow().getDecorView(), 1, R.id.listview).performClick();
+		// Then the channel (the account's site 0), not remembered.
+		channelRow(channels.getWindow().getDecorView(), 0, R.id.listview).performClick();
 		click(channels, R.id.btnOk);
 		follow(HomeActivity.class);
-		assertEquals("http://localhost:18080/s1", app().deviceManager.getCurrentSite().getBaseUrl());
-		assertEquals(1, app().getPrefs().getInt("siteId", -1));
-		assertEquals(new java.net.InetSocketAddress(app().getPrefs().getString("socketHost_1", null),
-				app().getPrefs().getInt("socketPort_1", 0)), app().deviceManager.getSocketAddress());
+		assertEquals(0, app().deviceManager.getCurrentSite().getSiteId());
 		assertEquals(-1, app().deviceManager.getDefaultSite());
 	}
 
@@ -306,7 +309,11 @@ public class AccountJobsTest {
 		channelRow(choice.getDialog().getWindow().getDecorView(), 5, R.id.listview).performClick();
 		press(choice, R.id.positiveButton);
 		home = follow(HomeActivity.class);
+		// The site, its base URL and its chat address follow the choice.
+		assertEquals(5, app().getPrefs().getInt("siteId", -1));
 		assertEquals("http://localhost:18080/s5", app().deviceManager.getCurrentSite().getBaseUrl());
+		assertEquals(new InetSocketAddress(app().getPrefs().getString("socketHost_5", null), app().getPrefs().getInt("socketPort_5", 0)),
+				app().deviceManager.getSocketAddress());
 		assertEquals(5, app().deviceManager.getDefaultSite());
 
 		// The next time, the remembered site is already chosen.
@@ -373,18 +380,9 @@ public class AccountJobsTest {
 		};
 	}
 
-	private static Callable<Boolean> shows(final Activity screen, final int id, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(text(screen, id));
-			}
-		};
-	}
 
-	private static HomeActivity home;
-
-	private static ChangePasswordActivity openChangePassword() throws Exception {
-		home = AppDriver.login("john@example.com", "secret1");
+	/** Home's menu, Settings, its password row. */
+	private static ChangePasswordActivity openChangePassword(HomeActivity home) throws Exception {
 		click(home, R.id.menu_settings);
 		shadowOf(Looper.getMainLooper()).idle();
 		click(home, R.id.row_password);
