@@ -327,9 +327,9 @@ final class SiteApi {
 		return SiteReply.ok("");
 	}
 
-	/** Sends a 4-digit code (VerifyCodeActivity's length) to the mobile (telephone) or, without one, the landline. */
+	/** Sends a 4-digit SMS code (the length VerifyCodeActivity takes) to a mobile or, given "landline", a landline. */
 	private SiteReply genericRequest(SiteRequest req, StubState.Account acc) {
-		boolean landline = req.param("telephone") == null && req.param("landline") != null;
+		boolean landline = req.param("landline") != null;
 		String phone = req.param(landline ? "landline" : "telephone", "").trim();
 		if (phone.length() == 0 || !phone.matches("[0-9 ]{4,20}")) {
 			return SiteReply.fail(BAD_PARAM, "Please enter a valid phone number.");

@@ -91,7 +91,10 @@ public class StubState {
 		public boolean mailIntegral = true;
 		public String telephone = "", telephoneCc = "", landlineCc = "", landlineAc = "", landline = "";
 		public int telephoneVerify = 0, landlineStatus = 0;
-		/** The SMS code last sent by GENERIC_REQUEST, with the number it was sent to (a landline has an area code, else null). */
+		/**
+		 * The SMS code last sent by GENERIC_REQUEST, with the number it was sent to (a landline has
+		 * its area code in pendingLandlineAc, null for a mobile).
+		 */
 		public String pendingCode, pendingPhone, pendingPhoneCc, pendingLandlineAc;
 		public int trialTickets = 0;
 		/** Registration step (MEMBER_ACTION regstep): 2 = profile complete; below 2 the ladies' albums ask to complete it. */
