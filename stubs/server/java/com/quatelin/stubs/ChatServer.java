@@ -9,7 +9,7 @@
  * (cmd 9: {userId, password}, checked against the account), the server answers 9 true (or
  * {_ok: -5} for bad credentials) and pushes 27 (reason 4) to an older connection of the same
  * account, which it then closes. The app goes on with gbi (168), sd (2), sdt (3) and s (17).
- * Heartbeats are empty frames (counted per account: heartbeats(userId)). The table of commands is at the top of stubs/native/sdelegate.c.
+ * Heartbeats are empty frames. The table of commands is at the top of stubs/native/sdelegate.c.
  *
  * Ladies answer each line the man sends after answerDelayMs (typing push 45, then the line as
  * cmd 24), invite a logged-in man on their own (autoInviteDelayMs, then every
@@ -221,14 +221,9 @@ public class ChatServer {
 		return new ArrayList<Integer>(user(userId).received);
 	}
 
-	/** The heartbeats (empty frames) received on the account's logged-in connections so far. */
+	/** The heartbeats (empty frames) the account's logged-in connections sent. */
 	public synchronized int heartbeats(String userId) {
 		return user(userId).heartbeats;
-	}
-
-	private synchronized void heartbeat(String userId) {
-		user(userId).heartbeats++;
-		notifyAll();
 	}
 
 	/** Waits until the account has sent cmd (true) or the time is up (false). */
@@ -408,7 +403,11 @@ public class ChatServer {
 
 	void handle(ChatConnection c, ChatCodec.Frame f) {
 		if (f.heartbeat) {
-			if (c.userId != null) heartbeat(c.userId);
+			if (c.userId != null) {
+				synchronized (this) {
+					user(c.userId).heartbeats++;
+				}
+			}
 			return;
 		}
 		log("<- " + c.userId + " " + f.cmd + " seq=" + f.seq + " data=" + describe(f.data));

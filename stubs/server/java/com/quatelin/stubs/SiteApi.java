@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -31,13 +30,17 @@ final class SiteApi {
 	static final String BAD_PARAM = "MBCE0001";
 
 	/** Country codes the ladies' countries may be searched by. */
-	private static final Map<String, String> COUNTRY_NAMES = new HashMap<String, String>();
+	private static final Map<String, String> COUNTRY_NAMES = new LinkedHashMap<String, String>();
 	static {
 		COUNTRY_NAMES.put("UA", "Ukraine");
 		COUNTRY_NAMES.put("RU", "Russia");
 		COUNTRY_NAMES.put("BY", "Belarus");
 		COUNTRY_NAMES.put("CN", "China");
 	}
+
+	/** The man's profile fields (res/values profile_key_array). */
+	private static final String[] PROFILE_KEYS = { "marry", "children", "education", "profession", "income", "religion", "smoke",
+			"drink" };
 
 	private final SiteServer server;
 	private final StubState state;
@@ -122,16 +125,11 @@ final class SiteApi {
 
 	private SiteReply syncConfig(SiteRequest req) {
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		StringBuilder countries = new StringBuilder();
-		for (String c : state.countries) {
-			if (countries.length() > 0) countries.append(',');
-			countries.append(c);
-		}
 		for (int site : SiteServer.SITES) {
 			Map<String, Object> ch = new LinkedHashMap<String, Object>();
 			ch.put("socket_host", state.chatHost);
 			ch.put("socket_port", Integer.valueOf(state.chatPort));
-			ch.put("country_list", countries.toString());
+			ch.put("country_list", ladyCountries(site));
 			data.put(String.valueOf(site), ch);
 		}
 		Map<String, Object> x = new LinkedHashMap<String, Object>();
@@ -145,6 +143,21 @@ final class SiteApi {
 		x.put("db_version", Integer.valueOf(1));
 		data.put("x", x);
 		return SiteReply.ok(data);
+	}
+
+	/** The codes of the countries the site's ladies live in: the lady lists' country filter. */
+	private String ladyCountries(int siteId) {
+		StringBuilder codes = new StringBuilder();
+		for (Map.Entry<String, String> c : COUNTRY_NAMES.entrySet()) {
+			for (StubState.Lady l : state.ladies(siteId)) {
+				if (c.getValue().equalsIgnoreCase(l.country)) {
+					if (codes.length() > 0) codes.append(',');
+					codes.append(c.getKey());
+					break;
+				}
+			}
+		}
+		return codes.toString();
 	}
 
 	private String apkUrl() {
@@ -314,14 +327,17 @@ final class SiteApi {
 		return SiteReply.ok("");
 	}
 
+	/** Sends a 4-digit SMS code (the length VerifyCodeActivity takes) to a mobile or, given "landline", a landline. */
 	private SiteReply genericRequest(SiteRequest req, StubState.Account acc) {
-		String phone = req.param("telephone", "").trim();
+		boolean landline = req.param("landline") != null;
+		String phone = req.param(landline ? "landline" : "telephone", "").trim();
 		if (phone.length() == 0 || !phone.matches("[0-9 ]{4,20}")) {
 			return SiteReply.fail(BAD_PARAM, "Please enter a valid phone number.");
 		}
 		acc.pendingPhone = phone;
-		acc.pendingPhoneCc = req.param("telephone_cc", "");
-		acc.pendingCode = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+		acc.pendingPhoneCc = req.param(landline ? "landline_cc" : "telephone_cc", "");
+		acc.pendingLandlineAc = landline ? req.param("landline_ac", "") : null;
+		acc.pendingCode = String.valueOf(1000 + new java.util.Random().nextInt(9000));
 		return SiteReply.ok("");
 	}
 
@@ -330,9 +346,16 @@ final class SiteApi {
 		if (acc.pendingCode == null || !acc.pendingCode.equals(code)) {
 			return SiteReply.fail(BAD_PARAM, "The verification code is incorrect.");
 		}
-		acc.telephone = acc.pendingPhone;
-		acc.telephoneCc = acc.pendingPhoneCc;
-		acc.telephoneVerify = 1;
+		if (acc.pendingLandlineAc != null) {
+			acc.landline = acc.pendingPhone;
+			acc.landlineCc = acc.pendingPhoneCc;
+			acc.landlineAc = acc.pendingLandlineAc;
+			acc.landlineStatus = 2;
+		} else {
+			acc.telephone = acc.pendingPhone;
+			acc.telephoneCc = acc.pendingPhoneCc;
+			acc.telephoneVerify = 1;
+		}
 		acc.pendingCode = null;
 		return SiteReply.ok("");
 	}
@@ -572,7 +595,7 @@ final class SiteApi {
 		Map<String, Object> d = new LinkedHashMap<String, Object>();
 		d.put("money", money(acc.credits));
 		d.put("integral", String.valueOf(acc.points));
-		d.put("regstep", Integer.valueOf(2));
+		d.put("regstep", Integer.valueOf(acc.regstep));
 		return SiteReply.ok(d);
 	}
 
@@ -1043,14 +1066,19 @@ final class SiteApi {
 		d.put("landline_ac", a.landlineAc);
 		d.put("landline", a.landline);
 		d.put("landline_status", String.valueOf(a.landlineStatus));
+		d.putAll(a.profile);
 		return d;
 	}
 
+	/** The headline and profile fields change at once; a changed introduction waits for review (rs_status 1). */
 	private SiteReply editProfile(SiteRequest req, StubState.Account acc) {
 		String headline = req.param("headline");
 		String intro = req.param("jj");
 		if (headline != null) acc.headline = headline;
-		if (intro != null) acc.intro = intro;
+		if (intro != null && !intro.equals(acc.intro)) acc.idealMatch = intro;
+		for (String k : PROFILE_KEYS) {
+			if (req.param(k) != null) acc.profile.put(k, req.param(k));
+		}
 		return SiteReply.ok(profile(acc));
 	}
 
