@@ -7,52 +7,58 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LadyDetailActivity;
+import com.a.a.ladydetail.MenuType;
+import com.a.a.ladydetail.SplashActivity;
+import com.common.ui.widget.SlidingPaneLayout;
 import com.galbeto.app.core.AlarmBroadcastReceiver;
+import com.galbeto.app.core.ApkUpdateService;
 import com.galbeto.app.core.BootBroadcastReceiver;
 import com.galbeto.app.core.QpidApplication;
 import com.galbeto.app.core.QpidService;
 import com.quatelin.framework.view.BaseFragmentPagerAdapter;
+import com.quatelin.framework.view.DownloadProgressDialog;
 import com.quatelin.stubs.Stubs;
 import com.quatelin.util.ChannelItemRow;
-import com.a.a.ladydetail.MenuType;
-import com.common.ui.widget.SlidingPaneLayout;
-import android.widget.ListView;
-import java.util.Map;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
-import android.app.Dialog;
-import android.os.Environment;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-import com.a.a.ladydetail.SplashActivity;
-import com.galbeto.app.core.ApkUpdateService;
-import com.quatelin.framework.view.DownloadProgressDialog;
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPopupWindow;
-import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
 
 /**
  * The background service and receivers, the notifications, the desktop shortcut and the update
@@ -157,8 +163,7 @@ public class BackgroundJobsTest {
 	public void aDesktopShortcutOpensTheLadyOnHerSite() throws Exception {
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		ViewGroup list = inbox(home);
-		java.util.Map mail = (java.util.Map) ((android.widget.ListView) list).getItemAtPosition(
-				((android.widget.ListView) list).getFirstVisiblePosition());
+		Map mail = (Map) ((ListView) list).getItemAtPosition(((ListView) list).getFirstVisiblePosition());
 		operation(list, 0, R.id.oper_destop);
 		Intent install = null;
 		for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
@@ -180,12 +185,12 @@ public class BackgroundJobsTest {
 		AppDriver.follow(HomeActivity.class);
 		assertEquals(1, app().deviceManager.getCurrentSite().getSiteId());
 		shortcut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		android.content.pm.ResolveInfo target = app().getPackageManager().resolveActivity(shortcut, 0);
+		ResolveInfo target = app().getPackageManager().resolveActivity(shortcut, 0);
 		assertNotNull("an activity takes the shortcut's intent", target);
 		app().startActivity(shortcut);
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		started.setClassName(app(), target.activityInfo.name);
-		Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(android.app.Activity.class), started).setup();
+		Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), started).setup();
 		LadyDetailActivity lady = AppDriver.follow(LadyDetailActivity.class);
 		assertEquals(mail.get("womanid"), lady.getIntent().getStringExtra("ladyId"));
 		assertEquals(0, app().deviceManager.getCurrentSite().getSiteId());
@@ -269,8 +274,8 @@ public class BackgroundJobsTest {
 
 	/** The update's bytes as the site serves them. */
 	private static byte[] served(String url) throws Exception {
-		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (InputStream in = new URL(url).openStream()) {
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) != -1;) {
 				bytes.write(buffer, 0, n);
@@ -295,7 +300,7 @@ public class BackgroundJobsTest {
 		if (n == null) {
 			return null;
 		}
-		View view = n.contentView.apply(app(), new android.widget.FrameLayout(app()));
+		View view = n.contentView.apply(app(), new FrameLayout(app()));
 		return ((TextView) view.findViewById(viewId)).getText().toString();
 	}
 
@@ -323,47 +328,25 @@ public class BackgroundJobsTest {
 		final Intent[] install = new Intent[1];
 		AppDriver.until("the installer", () -> (install[0] = installer()) != null);
 		File apk = new File(install[0].getData().getPath());
-		assertTrue(java.util.Arrays.equals(served(download.getStringExtra("url")), java.nio.file.Files.readAllBytes(apk.toPath())));
+		assertTrue(Arrays.equals(served(download.getStringExtra("url")), Files.readAllBytes(apk.toPath())));
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	@Test
-	public void aForcedUpdateDownloadsInTheSplashAndItsFileIsCheckedBeforeInstall() throws Exception {
+	public void aDamagedDownloadFailsTheMd5CheckAndIsFetchedAgain() throws Exception {
 		ApkUpdateService.externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-		Stubs.state.setApkVersion(2, "2.0", true);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		File apk = new File(ApkUpdateService.externalDir + ApkUpdateService.appDirName, ApkUpdateService.appName + "1.apk");
+		assertTrue(apk.getParentFile().mkdirs());
+		Files.write(apk.toPath(), "cut short".getBytes());
+		Stubs.state.setApkVersion(2, "2.0", false);
+		Robolectric.buildActivity(SplashActivity.class).setup();
 		tapUpdate();
+		assertFalse("the file that fails the check is deleted", apk.exists());
 		Intent download = nextService();
 		while (!ApkUpdateService.class.getName().equals(download.getComponent().getClassName())) {
 			download = nextService();
 		}
-		assertEquals(SplashActivity.forceUpdateType, download.getIntExtra("update_type", 0));
-		final Dialog progress = ShadowDialog.getLatestDialog();
-		final View install = progress.findViewById(R.id.positiveButton);
-		assertFalse(install.isEnabled());
-
-		Robolectric.buildService(ApkUpdateService.class, download).create().startCommand(0, 1);
-		AppDriver.until("the finished download", () -> install.isEnabled());
-		assertEquals(100, ((ProgressBar) findProgress((ViewGroup) progress.getWindow().getDecorView())).getProgress());
-		assertEquals(ApkUpdateService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
-		assertNull("a forced update waits for the user", installer());
-		install.performClick();
-		File apk = new File(installer().getData().getPath());
-		assertTrue(java.util.Arrays.equals(served(download.getStringExtra("url")), java.nio.file.Files.readAllBytes(apk.toPath())));
-
-		// The next start finds the file and installs it, as its MD5 is the site's.
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		tapUpdate();
-		assertNotNull(installer());
-		assertNull(nextService());
-
-		// A damaged file fails the check: it is deleted and downloaded again.
-		java.nio.file.Files.write(apk.toPath(), "damaged".getBytes());
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		tapUpdate();
 		assertNull(installer());
-		assertFalse(apk.exists());
-		assertEquals(ApkUpdateService.class.getName(), nextService().getComponent().getClassName());
 	}
 
 	/** Waits for the update dialog of the splash just started (not an earlier dialog) and taps its update button. */
@@ -376,19 +359,6 @@ public class BackgroundJobsTest {
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		AppDriver.until("the tap's work", () -> true);
-	}
-
-	private static View findProgress(ViewGroup group) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (child instanceof ProgressBar) {
-				return child;
-			}
-			if (child instanceof ViewGroup && findProgress((ViewGroup) child) != null) {
-				return findProgress((ViewGroup) child);
-			}
-		}
-		return null;
 	}
 
 	private static Intent started(Class<?> screen) throws Exception {

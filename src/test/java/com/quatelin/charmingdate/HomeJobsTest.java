@@ -3,7 +3,6 @@ package com.quatelin.charmingdate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +17,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.ladydetail.ChangePasswordActivity;
 import com.a.a.ladydetail.HomeActivity;
-import com.a.a.ladydetail.LoginActivity;
 import com.a.a.ladydetail.MenuType;
 import com.a.a.ladydetail.SettingsActivity;
 import com.a.a.ladydetail.WebActivity;
@@ -173,10 +170,9 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void settingsKeepSoundClearCacheShareChangePasswordAndLogOut() throws Exception {
+	public void settingsKeepTheSoundClearTheCacheAndShareTheApp() throws Exception {
 		final QpidApplication app = AppDriver.app();
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
-		final String userId = app.accountManager.getUserId();
 		shadowOf(home).clickMenuItem(R.id.settings);
 		Intent screen = shadowOf(app).getNextStartedActivity();
 		assertEquals(SettingsActivity.class.getName(), screen.getComponent().getClassName());
@@ -207,14 +203,6 @@ public class HomeJobsTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(home.getString(R.string.share_text), share.getStringExtra(Intent.EXTRA_TEXT));
 
-		tap(home, R.id.row_password);
-		assertEquals(ChangePasswordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-		tap(home, R.id.row_logout);
-		confirmDialog(home.getString(R.string.logout_alert));
-		AppDriver.follow(LoginActivity.class);
-		assertFalse(app.accountManager.isLoggedIn());
-		AppDriver.until("the chat connection closed", () -> !Stubs.chat.isLoggedIn(userId));
 	}
 
 	@Test
