@@ -202,7 +202,6 @@ public class HomeJobsTest {
 		Intent share = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(home.getString(R.string.share_text), share.getStringExtra(Intent.EXTRA_TEXT));
-
 	}
 
 	@Test
