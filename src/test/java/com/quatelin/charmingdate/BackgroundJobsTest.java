@@ -36,6 +36,7 @@ import com.galbeto.app.core.ApkUpdateService;
 import com.galbeto.app.core.BootBroadcastReceiver;
 import com.galbeto.app.core.QpidApplication;
 import com.galbeto.app.core.QpidService;
+import com.quatelin.chat.model.UserInfo;
 import com.quatelin.framework.view.BaseFragmentPagerAdapter;
 import com.quatelin.framework.view.DownloadProgressDialog;
 import com.quatelin.stubs.Stubs;
@@ -220,38 +221,48 @@ public class BackgroundJobsTest {
 		assertTrue(app().deviceManager.isSoundEnabled());
 
 		// Right after the chat login, a new invitation is held back.
-		Stubs.chat.pushInvitation(userId, "C10005", "Hi John, are you online?");
-		AppDriver.until("the invitation", () -> app().databaseManager.getItem("C10005") != null);
+		final String womanId = "C10005";
+		Stubs.chat.pushInvitation(userId, womanId, "Hi John, are you online?");
+		AppDriver.until("the invitation", () -> app().databaseManager.getItem(womanId) != null
+				&& app().databaseManager.getItem(womanId).getMessage() != null);
+		Thread.sleep(300);
 		AppDriver.until("its handling", () -> true);
 		assertNull(shadowOf(notifications()).getNotification(2002));
 
-		// A chat with the lady of the first mail, from her profile.
-		ViewGroup list = inbox(home);
-		ListView mails = (ListView) list;
-		final String womanId = (String) ((Map) mails.getItemAtPosition(mails.getFirstVisiblePosition())).get("womanid");
-		operation(list, 0, R.id.oper_detail);
-		LadyDetailActivity lady = AppDriver.follow(LadyDetailActivity.class);
-		AppDriver.until("her profile", () -> lady.findViewById(R.id.btnChat).isSelected());
-		AppDriver.click(lady, R.id.btnChat);
+		// He opens a chat with her from the online ladies (the chat page's first tab) and answers.
+		AppDriver.click(home, R.id.menu_live_chat);
+		final ListView[] online = new ListView[1];
+		AppDriver.until("the online ladies", () -> {
+			View page = ((BaseFragmentPagerAdapter) home.getViewPager().getAdapter()).getFragment(0).getView();
+			online[0] = page == null ? null : (ListView) page.findViewById(android.R.id.list);
+			return online[0] != null && online[0].getChildCount() > 0;
+		});
+		for (int i = 0; i < online[0].getChildCount(); i++) {
+			View row = online[0].getChildAt(i);
+			Object lady = online[0].getItemAtPosition(online[0].getFirstVisiblePosition() + i);
+			if (lady instanceof UserInfo && womanId.equals(((UserInfo) lady).userId)) {
+				row.performClick();
+			}
+		}
 		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup();
-		AppDriver.type(chat.get(), R.id.edt_input, "Hello, how are you?");
+		AppDriver.type(chat.get(), R.id.edt_input, "Hello Natalia, nice to meet you.");
 		AppDriver.click(chat.get(), R.id.btn_send);
-		AppDriver.until("the running chat", () -> app().databaseManager.getItem(womanId) != null
-				&& app().databaseManager.getItem(womanId).rank == 3);
+		AppDriver.until("the running chat", () -> app().databaseManager.getItem(womanId).rank == 3);
 		chat.pause().stop().destroy();
 
 		// In a running chat each line notifies at once, with the sound while it is on.
 		Stubs.chat.pushMessage(userId, womanId, "Are you there?");
-		AppDriver.until("the notification", () -> shadowOf(notifications()).getNotification(2002) != null);
+		AppDriver.until("the notification and its sound", () -> shadowOf(notifications()).getNotification(2002) != null
+				&& app().requestManager.refresher != null && shadowOf(app().requestManager.refresher).wasResourcePlayed(R.raw.msg));
 		Notification n = shadowOf(notifications()).getNotification(2002);
 		assertTrue(n.tickerText.toString().endsWith(" : Are you there?"));
-		assertTrue(shadowOf(app().requestManager.refresher).wasResourcePlayed(R.raw.msg));
 
 		toggleSound(home);
 		shadowOf(app().requestManager.refresher).clearPlayed();
 		Stubs.chat.pushMessage(userId, womanId, "I am waiting for you.");
 		AppDriver.until("the next notification",
 				() -> shadowOf(notifications()).getNotification(2002).tickerText.toString().endsWith(" : I am waiting for you."));
+		Thread.sleep(200);
 		assertFalse(shadowOf(app().requestManager.refresher).wasResourcePlayed(R.raw.msg));
 
 		HomeActivity chats = tapNotification(2002);
