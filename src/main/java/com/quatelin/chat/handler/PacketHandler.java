@@ -161,7 +161,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 			// status bar notification is shown.
 			boolean isNewMessage = sc.getMessage() == null;
 			sc.setMessage(msgBean);
-			sc.invitedId = msgBean.inviteId;
+			scm.acceptInvite(sc.userId, msgBean.inviteId);
 			dispatchMessage(sc, msgBean, isNewMessage);
 		} else {
 			// Unknown sender. The message travels as the attachment of a user info request, and
@@ -439,7 +439,7 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 						ChatListManager scm = app.databaseManager;
 						ChatContact sc = scm.getOrCreateItem(user.userId);
 						sc.copyFrom(user);
-						sc.invitedId = msgBean.inviteId;
+						scm.acceptInvite(sc.userId, msgBean.inviteId);
 						boolean isNewMessage = sc.getMessage() == null;
 						sc.setMessage(msgBean);
 						dispatchMessage(sc, msgBean, isNewMessage); // 通知主界面
@@ -729,6 +729,10 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 					info.time = (Integer)data.get("time");
 				}
 				app.databaseManager.setPosition(info.to, 4);
+				break;
+			}
+			case 205: {	// 语音验证码
+				app.sendToPage(ChatActivity.class, 13, MapUtil.toBundle("seq", packet.getSeq(), "code", packet.getData()));
 				break;
 			}
 			case 59: {
