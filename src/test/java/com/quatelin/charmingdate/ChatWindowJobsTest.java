@@ -1,0 +1,251 @@
+package com.quatelin.charmingdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.a.a.ladydetail.ChatActivity;
+import com.a.a.ladydetail.HomeActivity;
+import com.quatelin.chatblock.LadySearchFragment;
+import com.quatelin.stubs.Stubs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The live chat window (ChatActivity) from the online list of Home's LIVE_CHAT page, against the
+ * stub chat server (its ladies answer each line after answerDelayMs) and site server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatWindowJobsTest {
+
+	static final String JOHN = "CM1001";
+
+	@Before
+	public void servers() throws Exception {
+		AppDriver.startServers();
+		// no spontaneous invitations in the middle of a test
+		Stubs.chat.autoInviteDelayMs = 0;
+	}
+
+	@After
+	public void knobs() {
+		Stubs.chat.autoInviteDelayMs = 30000;
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void until(String what, Callable<Boolean> cond) throws Exception {
+		AppDriver.until(what, cond);
+	}
+
+	/** The text of each row of the chat transcript ("" for a row without text). */
+	static List<String> lines(ChatActivity chat) {
+		List<String> out = new ArrayList<String>();
+		ViewGroup rows = chat.getMessageList().getContainer();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView t = (TextView) rows.getChildAt(i).findViewById(R.id.chat_message);
+			out.add(t == null ? "" : t.getText().toString());
+		}
+		return out;
+	}
+
+	static void untilLines(final ChatActivity chat, final int count) throws Exception {
+		until(count + " chat lines", new Callable<Boolean>() {
+			public Boolean call() {
+				return lines(chat).size() >= count;
+			}
+		});
+	}
+
+	/** Clicks the row of a lady (by the "ID: ..." text) in one of the chat lists. */
+	static void clickRow(ListView list, String ladyId) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TextView id = (TextView) row.findViewById(R.id.item_id);
+			if (id != null && id.getText().toString().contains(ladyId)) {
+				row.findViewById(R.id.item).performClick();
+				return;
+			}
+		}
+		fail("no row of " + ladyId);
+	}
+
+	/**
+	 * Follows the app to the chat screen it opens. The screen asks the site server for the chat's
+	 * state while it is created and listens for answers once started: as on a phone, the answer
+	 * comes after that (the stub's state is held until the screen is up).
+	 */
+	static ChatActivity followChat() throws Exception {
+		synchronized (Stubs.state) {
+			return AppDriver.follow(ChatActivity.class);
+		}
+	}
+
+	/** From the app's start to the chat with a lady of the online list (Home's first LIVE_CHAT page). */
+	static ChatActivity chatWith(String email, String password, String ladyId) throws Exception {
+		HomeActivity home = AppDriver.login(email, password);
+		final LadySearchFragment online = (LadySearchFragment) home.getFragment(0);
+		until("the online list", new Callable<Boolean>() {
+			public Boolean call() {
+				return online.getListView() != null && online.getListView().getAdapter().getCount() > 2;
+			}
+		});
+		clickRow(online.getListView(), ladyId);
+		final ChatActivity chat = followChat();
+		until("the chat's state", new Callable<Boolean>() {
+			public Boolean call() {
+				return chat.targetInfo != null && AppDriver.app().databaseManager.getPositionOf(chat.targetId) != 0;
+			}
+		});
+		return chat;
+	}
+
+	static void type(ChatActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.edt_input)).setText(text);
+	}
+
+	static void send(ChatActivity chat, String text) {
+		type(chat, text);
+		chat.findViewById(R.id.btn_send).performClick();
+		idle();
+	}
+
+	static DialogFragment dialog(FragmentActivity screen, String tag) {
+		idle();
+		return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	static String dialogText(DialogFragment dialog) {
+		return dialog.getArguments().getString("message");
+	}
+
+	static void paidChats(String userId) {
+		synchronized (Stubs.state) {
+			Stubs.state.account(userId).trialTickets = 0;
+		}
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void openingAChatLoadsItsHistoryAndTheLadyAnswers() throws Exception {
+		paidChats(JOHN);
+		// Anna wrote while John was away: the chat server keeps the line, the site server its history
+		Stubs.chat.pushMessage(JOHN, "C10001", "Are you there, John?");
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10001");
+		// CHAT_OPEN: not a trial (-1, a paid chat); gss -> 87 gives the invite, INVITE_MESSAGE its lines
+		assertEquals(-1, AppDriver.app().databaseManager.getPositionOf("C10001"));
+		assertTrue(Stubs.chat.received(JOHN).contains(203));
+		untilLines(chat, 1);
+		assertEquals("Are you there, John?", lines(chat).get(0));
+
+		send(chat, "Hello Anna");
+		assertEquals("Hello Anna", lines(chat).get(1));
+		assertEquals("", ((EditText) chat.findViewById(R.id.edt_input)).getText().toString());
+		// she types (45), then answers
+		until("the typing indicator", new Callable<Boolean>() {
+			public Boolean call() {
+				ViewGroup slot = (ViewGroup) chat.findViewById(R.id.frame_actionbar_custom_container);
+				return slot.getChildAt(0).getVisibility() == View.VISIBLE;
+			}
+		});
+		untilLines(chat, 3);
+		assertTrue(lines(chat).get(2), lines(chat).get(2).startsWith("You wrote \"Hello Anna\", John."));
+		synchronized (Stubs.state) {
+			assertEquals(19.0, Stubs.state.account(JOHN).credits, 0.001);
+		}
+	}
+
+	@Test
+	public void aTrialChatIsConfirmedAndItsLinesAreFree() throws Exception {
+		// John has a trial ticket: CHAT_OPEN answers 1, so his first line asks to use it
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10002");
+		assertEquals(1, AppDriver.app().databaseManager.getPositionOf("C10002"));
+		send(chat, "Hi Olga");
+		assertTrue(lines(chat).isEmpty());
+		DialogFragment trial = dialog(chat, "UseTryChatConfirmDialogFragment");
+		assertTrue(dialogText(trial), dialogText(trial).contains("Olga"));
+		trial.getDialog().findViewById(R.id.positiveButton).performClick();
+		// CHAT_REFRESH takes the ticket (state 2), ufch asks for the free chat (80, event 0), the line goes out free
+		untilLines(chat, 1);
+		assertEquals("Hi Olga", lines(chat).get(0));
+		assertEquals(2, AppDriver.app().databaseManager.getPositionOf("C10002"));
+		untilLines(chat, 2);
+		synchronized (Stubs.state) {
+			assertEquals(0, Stubs.state.account(JOHN).trialTickets);
+			assertEquals(20.0, Stubs.state.account(JOHN).credits, 0.001);
+		}
+
+		// she goes offline: the next free-chat query answers event 4 and offers a mail instead
+		Stubs.chat.setLadyOnline("C10002", false);
+		send(chat, "Are you still there?");
+		until("the offline dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog(chat, "offlineDialog") != null;
+			}
+		});
+		assertEquals(2, lines(chat).size());
+	}
+
+	@Test
+	public void anEmptyLineNoCreditAndAnOfflineLadyAreRefused() throws Exception {
+		paidChats(JOHN);
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10005");
+		// nothing typed: the send button stays off
+		type(chat, "");
+		assertFalse(chat.findViewById(R.id.btn_send).isEnabled());
+
+		// the balance covers an emoticon but not a chat session: the server refuses (-4)
+		synchronized (Stubs.state) {
+			Stubs.state.account(JOHN).credits = 0.6;
+		}
+		send(chat, "Hello Natalia");
+		until("the no-credit dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog(chat, "no_money") != null;
+			}
+		});
+		assertEquals(chat.getString(R.string.msg_not_enough_money), dialogText(dialog(chat, "no_money")));
+
+		// she goes offline (28): the server refuses (-2) and the chat offers a mail to her
+		synchronized (Stubs.state) {
+			Stubs.state.account(JOHN).credits = 20;
+		}
+		Stubs.chat.setLadyOnline("C10005", false);
+		send(chat, "Hello again");
+		until("the offline dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog(chat, "offlineDialog") != null;
+			}
+		});
+		DialogFragment offline = dialog(chat, "offlineDialog");
+		assertEquals(chat.getString(R.string.msg_target_offline, "Natalia"), dialogText(offline));
+		offline.getDialog().findViewById(R.id.positiveButton).performClick();
+		com.a.a.ladydetail.MailEditActivity mail = AppDriver.follow(com.a.a.ladydetail.MailEditActivity.class);
+		assertEquals("C10005", ((java.util.Map) mail.getIntent().getSerializableExtra("lady")).get("womanid"));
+	}
+}
