@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.HomeActivity;
+import com.a.a.ladydetail.PlatinumEmoticonsActivity;
+import com.a.a.ladydetail.PlatinumVirtualGiftActivity;
+import com.quatelin.chat.model.UserInfo;
 import com.quatelin.chatblock.LadySearchFragment;
 import com.quatelin.stubs.Stubs;
 
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,12 +85,16 @@ public class ChatWindowJobsTest {
 		});
 	}
 
-	/** Clicks the row of a lady (by the "ID: ..." text) in one of the chat lists. */
+	/** Clicks the row of a lady (by the "ID: ..." text) in one of the chat lists, scrolling to it. */
 	static void clickRow(ListView list, String ladyId) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			TextView id = (TextView) row.findViewById(R.id.item_id);
-			if (id != null && id.getText().toString().contains(ladyId)) {
+		for (int position = 0; position < list.getCount(); position++) {
+			Object item = list.getItemAtPosition(position);
+			if (item instanceof UserInfo && ((UserInfo) item).userId.equals(ladyId)) {
+				list.setSelection(position);
+				list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+				list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+				View row = list.getChildAt(position - list.getFirstVisiblePosition());
 				row.findViewById(R.id.item).performClick();
 				return;
 			}
@@ -134,6 +142,12 @@ public class ChatWindowJobsTest {
 		idle();
 	}
 
+	/** The text of the last toast (ToastUtil shows its text in a view of its own). */
+	static String toast() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+	}
+
 	static DialogFragment dialog(FragmentActivity screen, String tag) {
 		idle();
 		return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
@@ -147,6 +161,49 @@ public class ChatWindowJobsTest {
 		synchronized (Stubs.state) {
 			Stubs.state.account(userId).trialTickets = 0;
 		}
+	}
+
+	/** Opens the chat's emotion pane on one of its bottom tabs (0 smileys, 1 premium emoticons, 2 gifts). */
+	static ViewGroup emotionTab(ChatActivity chat, int tab) {
+		if (!chat.findViewById(R.id.btn_smile).isSelected()) {
+			chat.findViewById(R.id.btn_smile).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		}
+		ViewGroup bottomTabs = (ViewGroup) chat.findViewById(R.id.emotionTabBar);
+		bottomTabs.getChildAt(tab * 2).performClick();
+		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		ViewGroup pages = (ViewGroup) chat.findViewById(R.id.row_smile_pane);
+		ViewGroup pane = (ViewGroup) pages.getChildAt(tab * 2);
+		return pane;
+	}
+
+	/** Clicks the n-th cell (counted over the pane's grids) that carries a position. */
+	static void clickCell(ViewGroup pane, int n) {
+		List<View> cells = new ArrayList<View>();
+		collectCells(pane, cells);
+		assertTrue("cells in the pane: " + cells.size(), cells.size() > n);
+		cells.get(n).performClick();
+		idle();
+	}
+
+	private static void collectCells(View view, List<View> cells) {
+		if (view.getTag(R.id.item_position) != null && view.hasOnClickListeners()) {
+			cells.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectCells(group.getChildAt(i), cells);
+			}
+		}
+	}
+
+	/** The screen that finished hands its result to the chat, as the system does. */
+	static void returnResult(android.app.Activity from, ChatActivity chat) {
+		assertTrue(from.isFinishing());
+		shadowOf(chat).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		idle();
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -247,5 +304,75 @@ public class ChatWindowJobsTest {
 		offline.getDialog().findViewById(R.id.positiveButton).performClick();
 		com.a.a.ladydetail.MailEditActivity mail = AppDriver.follow(com.a.a.ladydetail.MailEditActivity.class);
 		assertEquals("C10005", ((java.util.Map) mail.getIntent().getSerializableExtra("lady")).get("womanid"));
+	}
+
+	@Test
+	public void aPremiumEmoticonIsChosenAndSent() throws Exception {
+		paidChats(JOHN);
+		Stubs.chat.pushMessage(JOHN, "C10001", "Hi John");
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10001");
+		untilLines(chat, 1);
+		clickCell(emotionTab(chat, 1), 1);
+		PlatinumEmoticonsActivity emoticon = AppDriver.follow(PlatinumEmoticonsActivity.class);
+		assertEquals("PE02", emoticon.getIntent().getStringExtra("eId"));
+		emoticon.findViewById(R.id.btn_send).performClick();
+		returnResult(emoticon, chat);
+		// result 3000 -> e (cmd 41), charged by the chat server; she answers
+		untilLines(chat, 3);
+		assertTrue(Stubs.chat.received(JOHN).contains(41));
+		until("her answer", new Callable<Boolean>() {
+			public Boolean call() {
+				return lines(chat).get(2).startsWith("What a lovely emoticon");
+			}
+		});
+		synchronized (Stubs.state) {
+			assertEquals(19.5, Stubs.state.account(JOHN).credits, 0.001);
+		}
+	}
+
+	@Test
+	public void aVirtualGiftIsBoughtAndSentUnlessTheCreditIsShort() throws Exception {
+		paidChats(JOHN);
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10007");
+		ViewGroup gifts = emotionTab(chat, 2);
+		clickCell(gifts, 0);
+		PlatinumVirtualGiftActivity gift = AppDriver.follow(PlatinumVirtualGiftActivity.class);
+		gift.findViewById(R.id.btn_replay).performClick();
+		returnResult(gift, chat);
+		// result 3004 -> the purchase (virtualgift_credit) -> sg (cmd 204); she thanks him
+		untilLines(chat, 2);
+		assertTrue(Stubs.chat.received(JOHN).contains(204));
+		assertTrue(lines(chat).get(1).startsWith("Thank you for the gift"));
+		synchronized (Stubs.state) {
+			assertEquals(18.5, Stubs.state.account(JOHN).credits, 0.001);
+			// the teddy bear costs 3 credits: the purchase is refused
+			Stubs.state.account(JOHN).credits = 1;
+		}
+		clickCell(gifts, 1);
+		gift = AppDriver.follow(PlatinumVirtualGiftActivity.class);
+		gift.findViewById(R.id.btn_replay).performClick();
+		returnResult(gift, chat);
+		until("the refusal", new Callable<Boolean>() {
+			public Boolean call() {
+				return "You do not have enough credits to send this gift.".equals(toast());
+			}
+		});
+		assertEquals(2, lines(chat).size());
+	}
+
+	@Test
+	public void withoutCreditTextEmoticonsAndGiftsAreRefused() throws Exception {
+		final ChatActivity chat = chatWith("poor@example.com", "secret3", "C10002");
+		send(chat, "Hello");
+		assertNotNull(dialog(chat, "no_money"));
+		dialog(chat, "no_money").dismiss();
+		clickCell(emotionTab(chat, 1), 0);
+		assertNotNull(dialog(chat, "no_money"));
+		dialog(chat, "no_money").dismiss();
+		clickCell(emotionTab(chat, 2), 0);
+		assertNotNull(dialog(chat, "no_money"));
+		assertTrue(lines(chat).isEmpty());
+		assertFalse(Stubs.chat.received("CM1003").contains(15));
+		assertTrue(shadowOf(chat).getNextStartedActivity() == null);
 	}
 }

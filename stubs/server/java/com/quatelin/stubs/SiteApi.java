@@ -56,6 +56,8 @@ final class SiteApi {
 		if (n.equals("login")) return login(req);
 		if (n.equals("register")) return register(req);
 		if (n.equals("find_password")) return withCookie(req, findPassword(req));
+		// the app asks for it with ServerRequest.getRequest, which sends no cookie
+		if (n.equals("face_senior_config")) return SiteReply.ok(emoticonConfig());
 		synchronized (state) {
 			StubState.Account acc = server.account(req);
 			if (acc == null) {
@@ -72,7 +74,6 @@ final class SiteApi {
 	}
 
 	private SiteReply call(String n, SiteRequest req, StubState.Account acc) {
-		if (n.equals("face_senior_config")) return SiteReply.ok(emoticonConfig());
 		if (n.equals("upload_phone_info")) return uploadPhoneInfo(req, acc);
 		if (n.equals("upload_location")) return uploadLocation(req, acc);
 		if (n.equals("change_password")) return changePassword(req, acc);
