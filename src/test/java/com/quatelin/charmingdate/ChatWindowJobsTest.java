@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +26,8 @@ import com.a.a.ladydetail.PlatinumEmoticonsActivity;
 import com.a.a.ladydetail.PlatinumVirtualGiftActivity;
 import com.quatelin.chat.model.UserInfo;
 import com.quatelin.chatblock.LadySearchFragment;
+import com.quatelin.framework.emotion.FileUtil;
+import com.quatelin.stubs.StubState;
 import com.quatelin.stubs.Stubs;
 
 import org.junit.After;
@@ -29,8 +35,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,6 +62,8 @@ public class ChatWindowJobsTest {
 		AppDriver.startServers();
 		// no spontaneous invitations in the middle of a test
 		Stubs.chat.autoInviteDelayMs = 0;
+		// a phone's storage, where the app keeps voices and emoticons
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
@@ -146,6 +161,17 @@ public class ChatWindowJobsTest {
 	static String toast() {
 		android.widget.Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** Waits until the emoticon or gift of a transcript row shows its downloaded picture. */
+	static void untilPicture(final ChatActivity chat, final int row) throws Exception {
+		until("the picture of row " + row, new Callable<Boolean>() {
+			public Boolean call() {
+				View r = chat.getMessageList().getContainer().getChildAt(row);
+				return r.findViewById(R.id.chat_emotion_progress).getVisibility() == View.GONE
+						&& ((android.widget.ImageView) r.findViewById(R.id.chat_emotion)).getDrawable() != null;
+			}
+		});
 	}
 
 	static DialogFragment dialog(FragmentActivity screen, String tag) {
@@ -325,6 +351,7 @@ public class ChatWindowJobsTest {
 				return lines(chat).get(2).startsWith("What a lovely emoticon");
 			}
 		});
+		untilPicture(chat, 1);
 		synchronized (Stubs.state) {
 			assertEquals(19.5, Stubs.state.account(JOHN).credits, 0.001);
 		}
@@ -343,6 +370,7 @@ public class ChatWindowJobsTest {
 		untilLines(chat, 2);
 		assertTrue(Stubs.chat.received(JOHN).contains(204));
 		assertTrue(lines(chat).get(1).startsWith("Thank you for the gift"));
+		untilPicture(chat, 0);
 		synchronized (Stubs.state) {
 			assertEquals(18.5, Stubs.state.account(JOHN).credits, 0.001);
 			// the teddy bear costs 3 credits: the purchase is refused
@@ -374,5 +402,79 @@ public class ChatWindowJobsTest {
 		assertTrue(lines(chat).isEmpty());
 		assertFalse(Stubs.chat.received("CM1003").contains(15));
 		assertTrue(shadowOf(chat).getNextStartedActivity() == null);
+	}
+
+	@Test
+	public void aVoiceIsRecordedUploadedAndSentAndHersDownloadsAndPlays() throws Exception {
+		paidChats(JOHN);
+		Stubs.chat.pushMessage(JOHN, "C10001", "Talk to me, John");
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10001");
+		untilLines(chat, 1);
+		chat.findViewById(R.id.btn_voice).performClick();
+		View record = chat.findViewById(R.id.btn_voice_record);
+		assertEquals(View.VISIBLE, record.getVisibility());
+
+		// hold to talk: the host's recorder takes the microphone; what it records is written where it was told
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Field field = ChatActivity.class.getDeclaredField("recorder");
+		field.setAccessible(true);
+		ShadowMediaRecorder recorder = shadowOf((MediaRecorder) field.get(chat));
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+		byte[] audio = "my voice, two seconds long".getBytes("UTF-8");
+		FileOutputStream out = new FileOutputStream(recorder.getOutputPath());
+		out.write(audio);
+		out.close();
+		Thread.sleep(2100);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+
+		// the voice code (vc -> 205), the upload with it, then v (cmd 152); she answers
+		untilLines(chat, 3);
+		assertTrue(Stubs.chat.received(JOHN).contains(205));
+		assertTrue(Stubs.chat.received(JOHN).contains(152));
+		assertTrue(lines(chat).get(2).startsWith("I like your voice"));
+		String code = Stubs.chat.voiceCode(JOHN, "C10001");
+		StubState.Voice sent = null;
+		synchronized (Stubs.state) {
+			for (StubState.Voice v : Stubs.state.voices.values()) {
+				if (code.equals(v.code)) {
+					sent = v;
+				}
+			}
+		}
+		assertTrue(java.util.Arrays.equals(audio, sent.data));
+		assertEquals(2, sent.seconds);
+
+		// she sends a voice (153): a tap downloads it and the host's player plays it
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(3000, 0);
+			}
+		});
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				players.add(shadow);
+			}
+		});
+		byte[] hers = "her voice".getBytes("UTF-8");
+		Stubs.chat.pushVoiceInvitation(JOHN, "C10001", hers, 3);
+		untilLines(chat, 4);
+		ViewGroup row = (ViewGroup) chat.getMessageList().getContainer().getChildAt(3);
+		assertEquals("3''", ((TextView) row.findViewById(R.id.chat_sound_time)).getText().toString());
+		row.findViewById(R.id.chat_msgdiv).performClick();
+		until("her voice playing", new Callable<Boolean>() {
+			public Boolean call() {
+				return !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED;
+			}
+		});
+		// the player was given the downloaded file, which holds her voice
+		File downloaded = null;
+		for (File f : FileUtil.getExternalFile(chat, "voice", "x").getParentFile().listFiles()) {
+			if (java.util.Arrays.equals(hers, java.nio.file.Files.readAllBytes(f.toPath()))) {
+				downloaded = f;
+			}
+		}
+		assertEquals(DataSource.toDataSource(downloaded.getPath()), players.get(0).getDataSource());
 	}
 }
