@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.HomeActivity;
+import com.a.a.ladydetail.LadyDetailActivity;
 import com.a.a.ladydetail.PlatinumEmoticonsActivity;
 import com.a.a.ladydetail.PlatinumVirtualGiftActivity;
 import com.quatelin.chat.model.UserInfo;
@@ -161,6 +162,23 @@ public class ChatWindowJobsTest {
 	static String toast() {
 		android.widget.Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** Opens the chat's menu (the action bar's right button) and picks an option by its text. */
+	static void chatMenu(ChatActivity chat, String option) {
+		chat.findViewById(R.id.frame_actionbar_right_container).performClick();
+		android.widget.PopupWindow menu = shadowOf(AppDriver.app()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		ViewGroup options = (ViewGroup) menu.getContentView();
+		for (int i = 0; i < options.getChildCount(); i++) {
+			View v = options.getChildAt(i);
+			if (v instanceof TextView && ((TextView) v).getText().toString().equals(option)) {
+				v.performClick();
+				idle();
+				return;
+			}
+		}
+		fail("no option " + option);
 	}
 
 	/** Waits until the emoticon or gift of a transcript row shows its downloaded picture. */
@@ -476,5 +494,33 @@ public class ChatWindowJobsTest {
 			}
 		}
 		assertEquals(DataSource.toDataSource(downloaded.getPath()), players.get(0).getDataSource());
+	}
+
+	@Test
+	public void theChatMenuShowsHerProfileAndEndsTheChat() throws Exception {
+		paidChats(JOHN);
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10005");
+		send(chat, "Hello Natalia");
+		// her answer makes it a running chat (39): the menu then offers to end it
+		untilLines(chat, 2);
+		until("a running chat", new Callable<Boolean>() {
+			public Boolean call() {
+				return chat.targetInfo.rank == 3;
+			}
+		});
+		chatMenu(chat, "View profile");
+		LadyDetailActivity profile = AppDriver.follow(LadyDetailActivity.class);
+		assertEquals("C10005", profile.getIntent().getStringExtra("ladyId"));
+
+		chatMenu(chat, "End chat");
+		assertTrue(chat.isFinishing());
+		assertEquals(chat.getString(R.string.msg_endchat_suc), toast());
+		assertEquals(0, chat.targetInfo.rank);
+		assertFalse(AppDriver.app().databaseManager.getListByType(3).contains("C10005"));
+		until("ech", new Callable<Boolean>() {
+			public Boolean call() {
+				return Stubs.chat.sessionRank(JOHN, "C10005") == 0;
+			}
+		});
 	}
 }
