@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
@@ -35,7 +37,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -69,6 +73,7 @@ public class ChatWindowJobsTest {
 
 	@After
 	public void knobs() {
+		closeScreens();
 		Stubs.chat.autoInviteDelayMs = 30000;
 	}
 
@@ -118,15 +123,42 @@ public class ChatWindowJobsTest {
 		fail("no row of " + ladyId);
 	}
 
-	/**
-	 * Follows the app to the chat screen it opens. The screen asks the site server for the chat's
-	 * state while it is created and listens for answers once started: as on a phone, the answer
-	 * comes after that (the stub's state is held until the screen is up).
-	 */
-	static ChatActivity followChat() throws Exception {
-		synchronized (Stubs.state) {
-			return AppDriver.follow(ChatActivity.class);
+	/** The screens a test opened with open(): closed after it, so their receivers don't outlive it. */
+	static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	/** Waits until the app starts a screen of the class, then opens it (AppDriver.follow, kept for closing). */
+	static <T extends Activity> T open(final Class<T> screen) throws Exception {
+		final Intent[] started = new Intent[1];
+		until(screen.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				Intent intent;
+				while ((intent = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
+					if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+						started[0] = intent;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		ActivityController<T> controller = Robolectric.buildActivity(screen, started[0]);
+		screens.add(controller);
+		if (screen == ChatActivity.class) {
+			// The chat screen asks the site server for the chat's state while it is created and
+			// listens for answers once started: as on a phone, the answer comes after that (the
+			// stub's state is held until the screen is up).
+			synchronized (Stubs.state) {
+				return controller.setup().get();
+			}
 		}
+		return controller.setup().get();
+	}
+
+	static void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			screens.get(i).pause().stop().destroy();
+		}
+		screens.clear();
 	}
 
 	/** From the app's start to the chat with a lady of the online list (Home's first LIVE_CHAT page). */
@@ -139,7 +171,7 @@ public class ChatWindowJobsTest {
 			}
 		});
 		clickRow(online.getListView(), ladyId);
-		final ChatActivity chat = followChat();
+		final ChatActivity chat = open(ChatActivity.class);
 		until("the chat's state", new Callable<Boolean>() {
 			public Boolean call() {
 				return chat.targetInfo != null && AppDriver.app().databaseManager.getPositionOf(chat.targetId) != 0;
@@ -346,7 +378,7 @@ public class ChatWindowJobsTest {
 		DialogFragment offline = dialog(chat, "offlineDialog");
 		assertEquals(chat.getString(R.string.msg_target_offline, "Natalia"), dialogText(offline));
 		offline.getDialog().findViewById(R.id.positiveButton).performClick();
-		com.a.a.ladydetail.MailEditActivity mail = AppDriver.follow(com.a.a.ladydetail.MailEditActivity.class);
+		com.a.a.ladydetail.MailEditActivity mail = open(com.a.a.ladydetail.MailEditActivity.class);
 		assertEquals("C10005", ((java.util.Map) mail.getIntent().getSerializableExtra("lady")).get("womanid"));
 	}
 
@@ -357,7 +389,7 @@ public class ChatWindowJobsTest {
 		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10001");
 		untilLines(chat, 1);
 		clickCell(emotionTab(chat, 1), 1);
-		PlatinumEmoticonsActivity emoticon = AppDriver.follow(PlatinumEmoticonsActivity.class);
+		PlatinumEmoticonsActivity emoticon = open(PlatinumEmoticonsActivity.class);
 		assertEquals("PE02", emoticon.getIntent().getStringExtra("eId"));
 		emoticon.findViewById(R.id.btn_send).performClick();
 		returnResult(emoticon, chat);
@@ -381,7 +413,7 @@ public class ChatWindowJobsTest {
 		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10007");
 		ViewGroup gifts = emotionTab(chat, 2);
 		clickCell(gifts, 0);
-		PlatinumVirtualGiftActivity gift = AppDriver.follow(PlatinumVirtualGiftActivity.class);
+		PlatinumVirtualGiftActivity gift = open(PlatinumVirtualGiftActivity.class);
 		gift.findViewById(R.id.btn_replay).performClick();
 		returnResult(gift, chat);
 		// result 3004 -> the purchase (virtualgift_credit) -> sg (cmd 204); she thanks him
@@ -395,7 +427,7 @@ public class ChatWindowJobsTest {
 			Stubs.state.account(JOHN).credits = 1;
 		}
 		clickCell(gifts, 1);
-		gift = AppDriver.follow(PlatinumVirtualGiftActivity.class);
+		gift = open(PlatinumVirtualGiftActivity.class);
 		gift.findViewById(R.id.btn_replay).performClick();
 		returnResult(gift, chat);
 		until("the refusal", new Callable<Boolean>() {
@@ -509,7 +541,7 @@ public class ChatWindowJobsTest {
 			}
 		});
 		chatMenu(chat, "View profile");
-		LadyDetailActivity profile = AppDriver.follow(LadyDetailActivity.class);
+		LadyDetailActivity profile = open(LadyDetailActivity.class);
 		assertEquals("C10005", profile.getIntent().getStringExtra("ladyId"));
 
 		chatMenu(chat, "End chat");

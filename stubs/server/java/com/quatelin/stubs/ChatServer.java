@@ -14,7 +14,8 @@
  * Ladies answer each line the man sends after answerDelayMs (typing push 45, then the line as
  * cmd 24), invite a logged-in man on their own (autoInviteDelayMs, then every
  * autoInviteIntervalMs; 0 turns it off) and, if presenceIntervalMs > 0, go offline and online in
- * turn (push 28). Tests drive the rest through the public methods below.
+ * turn (push 28). Tests drive the rest through the public methods below (and drop the replies
+ * to chosen commands with unanswered).
  */
 package com.quatelin.stubs;
 
@@ -53,6 +54,8 @@ public class ChatServer {
 	public volatile double voicePrice = 0.5;
 	/** Photo URL of a lady in user maps: a format of (womanId, siteId), as the site server serves them; null = none. */
 	public volatile String ladyPhotoUrl = "http://localhost:18080/s%2$d/photos/%1$s/1-b.jpg";
+	/** Commands taken but left unanswered, as if their replies were lost (for the app's timeouts); reset() clears it. */
+	public final Set<Integer> unanswered = java.util.Collections.synchronizedSet(new LinkedHashSet<Integer>());
 	/** Logs every packet to stderr (also -Dstubs.chat.verbose=true). */
 	public volatile boolean verbose = Boolean.getBoolean("stubs.chat.verbose");
 
@@ -190,6 +193,7 @@ public class ChatServer {
 	 */
 	public void reset() {
 		List<ChatConnection> all;
+		unanswered.clear();
 		synchronized (this) {
 			users.clear();
 			online.clear();
@@ -406,6 +410,7 @@ public class ChatServer {
 		synchronized (this) {
 			user(userId).received.add(Integer.valueOf(f.cmd));
 			notifyAll();
+			if (unanswered.contains(Integer.valueOf(f.cmd))) return;
 			command(c, userId, f);
 		}
 	}
