@@ -3,7 +3,7 @@ package com.quatelin.adapter;
 import com.quatelin.chat.model.ChatContact;
 import com.quatelin.dialog.MessageDialog;
 
-final class EndChatDialog extends MessageDialog {
+public final class EndChatDialog extends MessageDialog {
 	
 	private final ChatContact chatItem;
 

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -21,10 +22,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.quatelin.chat.model.UserInfo;
+import com.quatelin.chatblock.InChatListFragment;
 import com.quatelin.chatblock.InvitationListFragment;
 import com.quatelin.chatblock.LadySearchFragment;
 import com.quatelin.stubs.Stubs;
@@ -91,6 +94,23 @@ public class ChatListJobsTest {
 	static void tab(HomeActivity home, int index) {
 		home.tabBar.getTab(index).performClick();
 		idle();
+	}
+
+	/** Opens the operation bar of a lady's row (a tap on her photo) and picks an operation. */
+	static void operation(ListView list, String ladyId, int operationId) {
+		for (int position = 0; position < list.getCount(); position++) {
+			Object item = list.getItemAtPosition(position);
+			if (item instanceof UserInfo && ((UserInfo) item).userId.equals(ladyId)) {
+				View row = list.getChildAt(position - list.getFirstVisiblePosition());
+				row.findViewById(R.id.item_photo_container).performClick();
+				PopupWindow bar = shadowOf(AppDriver.app()).getLatestPopupWindow();
+				assertTrue(bar.isShowing());
+				bar.getContentView().findViewById(operationId).performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row of " + ladyId);
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -167,5 +187,83 @@ public class ChatListJobsTest {
 		ChatActivity chat = open(ChatActivity.class);
 		untilLines(chat, 1);
 		assertEquals("Hello John, I am Anna", lines(chat).get(0));
+	}
+
+	@Test
+	public void uninvitedInvitationsAreQueuedAndShownOneIn25Seconds() throws Exception {
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		tab(home, 1);
+		final ListView invitations = ((InvitationListFragment) home.getFragment(1)).getListView();
+		long first = System.currentTimeMillis();
+		Stubs.chat.pushInvitation(JOHN, "C10001", "Hello John, I am Anna");
+		untilIds("the first invitation", invitations, "C10001");
+
+		// a second one within 25 s waits in the queue
+		Thread.sleep(5000);
+		Stubs.chat.pushInvitation(JOHN, "C10002", "Hello John, I am Olga");
+		until("Olga's invitation taken", new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.app().databaseManager.getItem("C10002") != null;
+			}
+		});
+		// a lady's charged line is never queued
+		Stubs.chat.pushMessage(JOHN, "C10007", "Svetlana writes to you");
+		untilIds("the charged line", invitations, "C10007", "C10001");
+
+		// the next invitation after 25 s lets the queued one out, and waits itself
+		Thread.sleep(first + 27000 - System.currentTimeMillis());
+		Stubs.chat.pushInvitation(JOHN, "C10005", "Hello John, I am Natalia");
+		untilIds("the queued invitation", invitations, "C10002", "C10007", "C10001");
+		until("Natalia's invitation taken", new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.app().databaseManager.getItem("C10005") != null;
+			}
+		});
+		idle();
+		assertEquals(java.util.Arrays.asList("C10002", "C10007", "C10001"), ids(invitations));
+	}
+
+	@Test
+	public void theLadiesInChatAreListedEndedDeletedAndPutOnTheDesktop() throws Exception {
+		ChatWindowJobsTest.paidChats(JOHN);
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		final ChatActivity chat = ChatWindowJobsTest.chatWith(home, "C10005");
+		ChatWindowJobsTest.send(chat, "Hello Natalia");
+		// her answer makes it a running chat (39)
+		untilLines(chat, 2);
+		ChatWindowJobsTest.closeScreens();
+		tab(home, 2);
+		final ListView inChat = ((InChatListFragment) home.getFragment(2)).getListView();
+		untilIds("the lady in chat", inChat, "C10005");
+		View row = inChat.getChildAt(1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_chating).getVisibility());
+
+		// a desktop shortcut to her
+		operation(inChat, "C10005", R.id.oper_destop);
+		Intent shortcut = shadowOf(AppDriver.app()).getBroadcastIntents().get(shadowOf(AppDriver.app()).getBroadcastIntents().size() - 1);
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
+		assertEquals("Natalia", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		Intent launch = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals("C10005", launch.getStringExtra("shortcut_womanid"));
+		assertEquals(home.getString(R.string.send_to_desktop), toast());
+
+		// end the chat (EndChatDialog -> ech)
+		operation(inChat, "C10005", R.id.oper_endchat);
+		DialogFragment end = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("EndChat");
+		end.getDialog().findViewById(R.id.positiveButton).performClick();
+		untilIds("the ended chat gone", inChat);
+		until("ech", new Callable<Boolean>() {
+			public Boolean call() {
+				return Stubs.chat.sessionRank(JOHN, "C10005") == 0;
+			}
+		});
+
+		// a pull down lists her again as a contact (gc -> 11), which can be deleted (dc -> 99)
+		pullDown(inChat);
+		untilIds("the contacts", inChat, "C10005");
+		assertEquals(View.GONE, inChat.getChildAt(1).findViewById(R.id.item_chating).getVisibility());
+		operation(inChat, "C10005", R.id.oper_delete);
+		untilIds("the deleted contact gone", inChat);
+		assertEquals(-1, Stubs.chat.sessionRank(JOHN, "C10005"));
 	}
 }

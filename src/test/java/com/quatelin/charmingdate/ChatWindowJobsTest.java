@@ -163,7 +163,10 @@ public class ChatWindowJobsTest {
 
 	/** From the app's start to the chat with a lady of the online list (Home's first LIVE_CHAT page). */
 	static ChatActivity chatWith(String email, String password, String ladyId) throws Exception {
-		HomeActivity home = AppDriver.login(email, password);
+		return chatWith(AppDriver.login(email, password), ladyId);
+	}
+
+	static ChatActivity chatWith(HomeActivity home, String ladyId) throws Exception {
 		final LadySearchFragment online = (LadySearchFragment) home.getFragment(0);
 		until("the online list", new Callable<Boolean>() {
 			public Boolean call() {
