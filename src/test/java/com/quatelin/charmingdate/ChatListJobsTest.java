@@ -20,13 +20,17 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.a.a.ladydetail.ChatActivity;
+import com.a.a.ladydetail.ChatBlockListActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.quatelin.chat.model.UserInfo;
+import com.common.ui.widget.ActionBar;
+import com.quatelin.chatblock.ChatBlockListFragment;
 import com.quatelin.chatblock.InChatListFragment;
 import com.quatelin.chatblock.InvitationListFragment;
 import com.quatelin.chatblock.LadySearchFragment;
@@ -265,5 +269,70 @@ public class ChatListJobsTest {
 		operation(inChat, "C10005", R.id.oper_delete);
 		untilIds("the deleted contact gone", inChat);
 		assertEquals(-1, Stubs.chat.sessionRank(JOHN, "C10005"));
+	}
+
+	@Test
+	public void theChatBlockListIsViewedAddedToByIdAndEmptied() throws Exception {
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		// the block button at the end of the LIVE_CHAT tabs
+		ViewGroup tabs = (ViewGroup) home.tabBar.getTab(0).getParent();
+		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		final ChatBlockListActivity blocks = open(ChatBlockListActivity.class);
+		final ChatBlockListFragment list = (ChatBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list");
+		until("the empty block list (gbl -> 11)", new Callable<Boolean>() {
+			public Boolean call() {
+				View empty = list.getListView().getEmptyView();
+				return Stubs.chat.received(JOHN).contains(202) && empty != null && empty.isShown();
+			}
+		});
+		assertTrue(ids(list.getListView()).isEmpty());
+
+		// add by ID: an unknown ID, then Marina (gui BLOCK_ADD -> 10, bub -> 20), then Marina again
+		blocks.findViewById(R.id.frame_actionbar_right_container).performClick();
+		idle();
+		EditText ladyId = (EditText) blocks.findViewById(R.id.edtLadyId);
+		// it starts with the site's code
+		assertEquals(AppDriver.app().deviceManager.getSiteCode(), ladyId.getText().toString());
+		ladyId.setText("C99999");
+		blocks.findViewById(R.id.btContinue).performClick();
+		until("not found", new Callable<Boolean>() {
+			public Boolean call() {
+				return blocks.getString(R.string.msg_lady_not_found).equals(toast());
+			}
+		});
+		ladyId.setText("C10008");
+		blocks.findViewById(R.id.btContinue).performClick();
+		until("blocked", new Callable<Boolean>() {
+			public Boolean call() {
+				return blocks.getString(R.string.chat_add_block_suc, "Marina").equals(toast());
+			}
+		});
+		final ChatBlockListFragment back = (ChatBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list");
+		untilIds("the block list", back.getListView(), "C10008");
+		assertEquals(java.util.Arrays.asList("C10008"), Stubs.chat.blockList(JOHN));
+
+		blocks.findViewById(R.id.frame_actionbar_right_container).performClick();
+		idle();
+		((EditText) blocks.findViewById(R.id.edtLadyId)).setText("C10008");
+		blocks.findViewById(R.id.btContinue).performClick();
+		until("already blocked", new Callable<Boolean>() {
+			public Boolean call() {
+				return blocks.getString(R.string.msg_block_has_exits, "Marina").equals(toast());
+			}
+		});
+		blocks.getSupportFragmentManager().popBackStack();
+		idle();
+
+		// remove: a long press selects her, the action mode's delete asks, b -> 92
+		final ChatBlockListFragment again = (ChatBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list");
+		untilIds("the block list", again.getListView(), "C10008");
+		again.getListView().getChildAt(1).performLongClick();
+		((ActionBar) blocks.getCustomActionBar().getSecondaryBar()).findViewById(R.id.frame_actionbar_right_container).performClick();
+		idle();
+		DialogFragment confirm = (DialogFragment) blocks.getSupportFragmentManager().findFragmentByTag("batch_delete_dialog");
+		confirm.getDialog().findViewById(R.id.positiveButton).performClick();
+		untilIds("the emptied list", again.getListView());
+		assertEquals(blocks.getString(R.string.chat_remove_history_suc), toast());
+		assertTrue(Stubs.chat.blockList(JOHN).isEmpty());
 	}
 }
