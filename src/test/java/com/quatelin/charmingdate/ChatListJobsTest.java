@@ -14,6 +14,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.ChatBlockListActivity;
@@ -334,5 +338,64 @@ public class ChatListJobsTest {
 		untilIds("the emptied list", again.getListView());
 		assertEquals(blocks.getString(R.string.chat_remove_history_suc), toast());
 		assertTrue(Stubs.chat.blockList(JOHN).isEmpty());
+	}
+
+	@Test
+	public void myStatusIsSetInvisibleAndVisibleAgain() throws Exception {
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		assertEquals(1, Stubs.chat.onlineStatus(JOHN));
+		TextView shown = (TextView) home.findViewById(R.id.tvStatus);
+		assertEquals(home.getString(R.string.name_visiable), shown.getText().toString());
+		for (int status : new int[] { 0, 1 }) {
+			home.findViewById(R.id.rlStatus).performClick();
+			idle();
+			DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("status");
+			// the rows: visible, a line, invisible
+			ViewGroup rows = (ViewGroup) dialog.getDialog().findViewById(R.id.chbChoose).getParent().getParent();
+			rows.getChildAt(status == 1 ? 0 : 2).performClick();
+			dialog.getDialog().findViewById(R.id.positiveButton).performClick();
+			final int expected = status;
+			// s -> 17: the menu shows it once the server has taken it
+			until("status " + status, new Callable<Boolean>() {
+				public Boolean call() {
+					return AppDriver.app().accountManager.getOnlineStatus() == expected;
+				}
+			});
+			assertEquals(status, Stubs.chat.onlineStatus(JOHN));
+			assertEquals(home.getString(status == 1 ? R.string.name_visiable : R.string.name_invisible), shown.getText().toString());
+		}
+	}
+
+	@Test
+	public void aNewLineWhileElsewhereNotifiesAndItsTapLeadsToThatChat() throws Exception {
+		ChatWindowJobsTest.paidChats(JOHN);
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		ChatActivity chat = ChatWindowJobsTest.chatWith(home, "C10005");
+		ChatWindowJobsTest.send(chat, "Hello Natalia");
+		untilLines(chat, 2);
+		ChatWindowJobsTest.closeScreens();
+
+		// John is back on Home: her next line posts a status-bar notification
+		Stubs.chat.pushMessage(JOHN, "C10005", "Where did you go, John?");
+		final NotificationManager notifications = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		until("the notification", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(notifications).getNotification(2002) != null;
+			}
+		});
+		Notification notification = shadowOf(notifications).getNotification(2002);
+		assertEquals("Natalia : Where did you go, John?", notification.tickerText.toString());
+
+		// its tap: Home's in-chat tab, her row with one unread line, then her chat
+		notification.contentIntent.send();
+		HomeActivity chats = open(HomeActivity.class);
+		assertEquals(2, chats.getViewPager().getCurrentItem());
+		final ListView inChat = ((InChatListFragment) chats.getFragment(2)).getListView();
+		untilIds("her row", inChat, "C10005");
+		assertEquals("1", ((TextView) inChat.getChildAt(1).findViewById(R.id.item_unread)).getText().toString());
+		clickRow(inChat, "C10005");
+		chat = open(ChatActivity.class);
+		untilLines(chat, 3);
+		assertEquals("Where did you go, John?", lines(chat).get(2));
 	}
 }
