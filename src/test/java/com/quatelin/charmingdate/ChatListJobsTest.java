@@ -136,7 +136,7 @@ public class ChatListJobsTest {
 		pullDown(online.getListView());
 		untilIds("the reloaded list", online.getListView(), "C10001", "C10002", "C10003", "C10005", "C10007");
 
-		// the search dialog: ages 20 to 29, any country
+		// the search dialog: ages 20 to 29, from Russia
 		home.findViewById(R.id.frame_actionbar_right_container).performClick();
 		idle();
 		DialogFragment filter = (DialogFragment) online.getChildFragmentManager().findFragmentByTag("lady_search_dialog");
@@ -145,8 +145,19 @@ public class ChatListJobsTest {
 		Dialog ages = ((DialogFragment) online.getChildFragmentManager().findFragmentByTag("select_age_dialog")).getDialog();
 		((WheelView) ages.findViewById(R.id.toAge)).setCurrentItem(29 - 20);
 		ages.findViewById(R.id.positiveButton).performClick();
+		filter.getDialog().findViewById(R.id.spnCountry).performClick();
+		idle();
+		Dialog countries = ((DialogFragment) filter.getChildFragmentManager().findFragmentByTag("select_country")).getDialog();
+		ListView choices = (ListView) countries.findViewById(R.id.list);
+		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+			View choice = choices.getAdapter().getView(i, null, choices);
+			if ("RU".equals(((TextView) choice.findViewById(R.id.list_dialog_item_lable)).getText().toString())) {
+				choice.performClick();
+			}
+		}
+		countries.findViewById(R.id.positiveButton).performClick();
 		filter.getDialog().findViewById(R.id.positiveButton).performClick();
-		untilIds("ladies of 20 to 29", online.getListView(), "C10001", "C10003", "C10007");
+		untilIds("ladies of 20 to 29 from Russia", online.getListView(), "C10003", "C10007");
 
 		// the ID tab: gui SEARCH_BY_ID -> 10
 		home.findViewById(R.id.frame_actionbar_right_container).performClick();

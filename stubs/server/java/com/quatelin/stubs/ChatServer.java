@@ -842,7 +842,7 @@ public class ChatServer {
 		return s;
 	}
 
-	/** The online ladies of the man's site in the age range and country ("" or null: any). */
+	/** The online ladies of the man's site in the age range and country (name or code; "" or null: any). */
 	private List<StubState.Lady> search(String userId, int beginAge, int endAge, String country) {
 		StubState.Account a = state.account(userId);
 		List<StubState.Lady> out = new ArrayList<StubState.Lady>();
@@ -851,8 +851,7 @@ public class ChatServer {
 		for (StubState.Lady l : state.ladies(a.siteId)) {
 			if (!l.online || u.blocked.contains(l.womanId)) continue;
 			if (l.age < beginAge || (endAge > 0 && l.age > endAge)) continue;
-			if (country != null && country.trim().length() > 0 && !"0".equals(country.trim())
-					&& !country.trim().equalsIgnoreCase(l.country)) continue;
+			if (country != null && !"0".equals(country.trim()) && !SiteApi.countryMatches(l, country)) continue;
 			out.add(l);
 		}
 		return out;

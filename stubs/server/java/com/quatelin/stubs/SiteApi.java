@@ -386,7 +386,8 @@ final class SiteApi {
 		return m;
 	}
 
-	private boolean countryMatches(StubState.Lady l, String country) {
+	/** Whether the lady lives in the country, given by name or code; none given: any (also the chat server's search). */
+	static boolean countryMatches(StubState.Lady l, String country) {
 		if (country == null || country.trim().length() == 0) return true;
 		String c = country.trim();
 		if (l.country.equalsIgnoreCase(c)) return true;
