@@ -365,15 +365,16 @@ public class ChatListJobsTest {
 			ViewGroup rows = (ViewGroup) dialog.getDialog().findViewById(R.id.chbChoose).getParent().getParent();
 			rows.getChildAt(status == 1 ? 0 : 2).performClick();
 			dialog.getDialog().findViewById(R.id.positiveButton).performClick();
-			final int expected = status;
+			final String expected = home.getString(status == 1 ? R.string.name_visiable : R.string.name_invisible);
+			final TextView menuStatus = shown;
 			// s -> 17: the menu shows it once the server has taken it
 			until("status " + status, new Callable<Boolean>() {
 				public Boolean call() {
-					return AppDriver.app().accountManager.getOnlineStatus() == expected;
+					return expected.equals(menuStatus.getText().toString());
 				}
 			});
 			assertEquals(status, Stubs.chat.onlineStatus(JOHN));
-			assertEquals(home.getString(status == 1 ? R.string.name_visiable : R.string.name_invisible), shown.getText().toString());
+			assertEquals(status, AppDriver.app().accountManager.getOnlineStatus());
 		}
 	}
 

@@ -317,6 +317,26 @@ public class ChatWindowJobsTest {
 	}
 
 	@Test
+	public void aChatRunningElsewhereIsSyncedWithItsHistory() throws Exception {
+		// John and Olga chatted from another device: the chat runs, its lines are on the server
+		Stubs.chat.pushMessage(JOHN, "C10002", "Good morning, John");
+		Stubs.chat.manWrites(JOHN, "C10002", "Good morning, Olga");
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		// the in-chat page syncs the running chats (gch -> 91) and fetches their lines (CHAT_SYNC)
+		home.tabBar.getTab(2).performClick();
+		final ListView inChat = ((com.quatelin.chatblock.InChatListFragment) home.getFragment(2)).getListView();
+		until("the running chat", new Callable<Boolean>() {
+			public Boolean call() {
+				return inChat.getCount() == 3 && AppDriver.app().databaseManager.getItem("C10002").getMessage() != null;
+			}
+		});
+		clickRow(inChat, "C10002");
+		ChatActivity chat = open(ChatActivity.class);
+		untilLines(chat, 2);
+		assertEquals(java.util.Arrays.asList("Good morning, John", "Good morning, Olga"), lines(chat));
+	}
+
+	@Test
 	public void aTrialChatIsConfirmedAndItsLinesAreFree() throws Exception {
 		// John has a trial ticket: CHAT_OPEN answers 1, so his first line asks to use it
 		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10002");

@@ -322,6 +322,15 @@ public class ChatServer {
 		ladyLine(userId, lady, s, text);
 	}
 
+	/** The man writes to a lady from another of his devices (not this connection): the line is kept and their chat runs. */
+	public synchronized void manWrites(String userId, String womanId, String text) {
+		StubState.Lady lady = state.lady(womanId);
+		if (lady == null) return;
+		ChatSession s = session(userId, lady.womanId, true);
+		state.recordChat(userId, lady.womanId, userId, "1", text);
+		s.rank = CHATTING;
+	}
+
 	/** The lady is typing (cmd 45). */
 	public void pushTyping(String userId, String womanId) {
 		push(userId, 45, key(womanId));
