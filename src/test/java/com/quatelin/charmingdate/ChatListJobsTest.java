@@ -9,7 +9,6 @@ import static com.quatelin.charmingdate.ChatWindowJobsTest.toast;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.until;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.untilLines;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +31,8 @@ import android.widget.TextView;
 import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.ChatBlockListActivity;
 import com.a.a.ladydetail.HomeActivity;
-import com.quatelin.chat.model.UserInfo;
 import com.common.ui.widget.ActionBar;
+import com.quatelin.chat.model.UserInfo;
 import com.quatelin.chatblock.ChatBlockListFragment;
 import com.quatelin.chatblock.InChatListFragment;
 import com.quatelin.chatblock.InvitationListFragment;
@@ -50,6 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -88,7 +88,7 @@ public class ChatListJobsTest {
 	static void untilIds(String what, final ListView list, final String... expected) throws Exception {
 		until(what, new Callable<Boolean>() {
 			public Boolean call() {
-				return ids(list).equals(java.util.Arrays.asList(expected));
+				return ids(list).equals(Arrays.asList(expected));
 			}
 		});
 	}
@@ -129,7 +129,7 @@ public class ChatListJobsTest {
 		final LadySearchFragment online = (LadySearchFragment) home.getFragment(0);
 		// aswo (169) gives the online ids, by their points; cmd 12 their profiles
 		untilIds("the online ladies", online.getListView(), "C10001", "C10002", "C10005", "C10007");
-		assertTrue(Stubs.chat.received(JOHN).containsAll(java.util.Arrays.asList(169, 12)));
+		assertTrue(Stubs.chat.received(JOHN).containsAll(Arrays.asList(169, 12)));
 
 		// Elena comes online: a pull down reloads the list
 		Stubs.chat.setLadyOnline("C10003", true);
@@ -230,7 +230,7 @@ public class ChatListJobsTest {
 		untilIds("the charged line", invitations, "C10007", "C10001");
 
 		// the next invitation after 25 s lets the queued one out, and waits itself
-		Thread.sleep(first + 27000 - System.currentTimeMillis());
+		Thread.sleep(Math.max(0, first + 27000 - System.currentTimeMillis()));
 		Stubs.chat.pushInvitation(JOHN, "C10005", "Hello John, I am Natalia");
 		untilIds("the queued invitation", invitations, "C10002", "C10007", "C10001");
 		until("Natalia's invitation taken", new Callable<Boolean>() {
@@ -239,7 +239,7 @@ public class ChatListJobsTest {
 			}
 		});
 		idle();
-		assertEquals(java.util.Arrays.asList("C10002", "C10007", "C10001"), ids(invitations));
+		assertEquals(Arrays.asList("C10002", "C10007", "C10001"), ids(invitations));
 	}
 
 	@Test
@@ -324,7 +324,7 @@ public class ChatListJobsTest {
 		});
 		final ChatBlockListFragment back = (ChatBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list");
 		untilIds("the block list", back.getListView(), "C10008");
-		assertEquals(java.util.Arrays.asList("C10008"), Stubs.chat.blockList(JOHN));
+		assertEquals(Arrays.asList("C10008"), Stubs.chat.blockList(JOHN));
 
 		blocks.findViewById(R.id.frame_actionbar_right_container).performClick();
 		idle();

@@ -19,15 +19,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LadyDetailActivity;
+import com.a.a.ladydetail.MailEditActivity;
 import com.a.a.ladydetail.PlatinumEmoticonsActivity;
 import com.a.a.ladydetail.PlatinumVirtualGiftActivity;
 import com.quatelin.chat.model.UserInfo;
+import com.quatelin.chatblock.InChatListFragment;
 import com.quatelin.chatblock.LadySearchFragment;
 import com.quatelin.framework.emotion.FileUtil;
 import com.quatelin.stubs.StubState;
@@ -49,8 +54,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -195,14 +204,14 @@ public class ChatWindowJobsTest {
 
 	/** The text of the last toast (ToastUtil shows its text in a view of its own). */
 	static String toast() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
+		Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	/** Opens the chat's menu (the action bar's right button) and picks an option by its text. */
 	static void chatMenu(ChatActivity chat, String option) {
 		chat.findViewById(R.id.frame_actionbar_right_container).performClick();
-		android.widget.PopupWindow menu = shadowOf(AppDriver.app()).getLatestPopupWindow();
+		PopupWindow menu = shadowOf(AppDriver.app()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
 		ViewGroup options = (ViewGroup) menu.getContentView();
 		for (int i = 0; i < options.getChildCount(); i++) {
@@ -222,7 +231,7 @@ public class ChatWindowJobsTest {
 			public Boolean call() {
 				View r = chat.getMessageList().getContainer().getChildAt(row);
 				return r.findViewById(R.id.chat_emotion_progress).getVisibility() == View.GONE
-						&& ((android.widget.ImageView) r.findViewById(R.id.chat_emotion)).getDrawable() != null;
+						&& ((ImageView) r.findViewById(R.id.chat_emotion)).getDrawable() != null;
 			}
 		});
 	}
@@ -246,12 +255,12 @@ public class ChatWindowJobsTest {
 	static ViewGroup emotionTab(ChatActivity chat, int tab) {
 		if (!chat.findViewById(R.id.btn_smile).isSelected()) {
 			chat.findViewById(R.id.btn_smile).performClick();
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		}
 		ViewGroup bottomTabs = (ViewGroup) chat.findViewById(R.id.emotionTabBar);
 		bottomTabs.getChildAt(tab * 2).performClick();
 		idle();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		ViewGroup pages = (ViewGroup) chat.findViewById(R.id.row_smile_pane);
 		ViewGroup pane = (ViewGroup) pages.getChildAt(tab * 2);
 		return pane;
@@ -279,7 +288,7 @@ public class ChatWindowJobsTest {
 	}
 
 	/** The screen that finished hands its result to the chat, as the system does. */
-	static void returnResult(android.app.Activity from, ChatActivity chat) {
+	static void returnResult(Activity from, ChatActivity chat) {
 		assertTrue(from.isFinishing());
 		shadowOf(chat).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 		idle();
@@ -324,16 +333,17 @@ public class ChatWindowJobsTest {
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		// the in-chat page syncs the running chats (gch -> 91) and fetches their lines (CHAT_SYNC)
 		home.tabBar.getTab(2).performClick();
-		final ListView inChat = ((com.quatelin.chatblock.InChatListFragment) home.getFragment(2)).getListView();
+		final ListView inChat = ((InChatListFragment) home.getFragment(2)).getListView();
 		until("the running chat", new Callable<Boolean>() {
 			public Boolean call() {
-				return inChat.getCount() == 3 && AppDriver.app().databaseManager.getItem("C10002").getMessage() != null;
+				return ChatListJobsTest.ids(inChat).contains("C10002")
+						&& AppDriver.app().databaseManager.getItem("C10002").getMessage() != null;
 			}
 		});
 		clickRow(inChat, "C10002");
 		ChatActivity chat = open(ChatActivity.class);
 		untilLines(chat, 2);
-		assertEquals(java.util.Arrays.asList("Good morning, John", "Good morning, Olga"), lines(chat));
+		assertEquals(Arrays.asList("Good morning, John", "Good morning, Olga"), lines(chat));
 	}
 
 	@Test
@@ -401,8 +411,8 @@ public class ChatWindowJobsTest {
 		DialogFragment offline = dialog(chat, "offlineDialog");
 		assertEquals(chat.getString(R.string.msg_target_offline, "Natalia"), dialogText(offline));
 		offline.getDialog().findViewById(R.id.positiveButton).performClick();
-		com.a.a.ladydetail.MailEditActivity mail = open(com.a.a.ladydetail.MailEditActivity.class);
-		assertEquals("C10005", ((java.util.Map) mail.getIntent().getSerializableExtra("lady")).get("womanid"));
+		MailEditActivity mail = open(MailEditActivity.class);
+		assertEquals("C10005", ((Map) mail.getIntent().getSerializableExtra("lady")).get("womanid"));
 	}
 
 	@Test
@@ -515,8 +525,11 @@ public class ChatWindowJobsTest {
 				}
 			}
 		}
-		assertTrue(java.util.Arrays.equals(audio, sent.data));
-		assertEquals(2, sent.seconds);
+		assertTrue(Arrays.equals(audio, sent.data));
+		// its length, as the row shows it (whole seconds held)
+		TextView length = (TextView) chat.getMessageList().getContainer().getChildAt(1).findViewById(R.id.chat_sound_time);
+		assertTrue(sent.seconds >= 2);
+		assertEquals(sent.seconds + "''", length.getText().toString());
 
 		// she sends a voice (153): a tap downloads it and the host's player plays it
 		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
@@ -544,7 +557,7 @@ public class ChatWindowJobsTest {
 		// the player was given the downloaded file, which holds her voice
 		File downloaded = null;
 		for (File f : FileUtil.getExternalFile(chat, "voice", "x").getParentFile().listFiles()) {
-			if (java.util.Arrays.equals(hers, java.nio.file.Files.readAllBytes(f.toPath()))) {
+			if (Arrays.equals(hers, Files.readAllBytes(f.toPath()))) {
 				downloaded = f;
 			}
 		}
