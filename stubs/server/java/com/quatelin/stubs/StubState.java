@@ -75,7 +75,10 @@ public class StubState {
 		public double credits;
 		public int points;
 		public String country = "US", photoUrl = "", headline = "", intro = "";
+		/** A new introduction sent by EDIT_PROFILE, waiting for the site's review ("" = none): rs_content. */
 		public String idealMatch = "";
+		/** Profile fields keyed like res/values profile_key_array (marry, children, ...), values as res/xml/lists.xml. */
+		public final Map<String, String> profile = new LinkedHashMap<String, String>();
 		/** Photo state as MyPhotoFragment reads it: 0 none, 2 uploaded and waiting, 4 approved. */
 		public int photoStatus = 0;
 		public String birthday = "1970-01-01";
@@ -88,9 +91,14 @@ public class StubState {
 		public boolean mailIntegral = true;
 		public String telephone = "", telephoneCc = "", landlineCc = "", landlineAc = "", landline = "";
 		public int telephoneVerify = 0, landlineStatus = 0;
-		/** The SMS code last sent by GENERIC_REQUEST, with the number it was sent to. */
-		public String pendingCode, pendingPhone, pendingPhoneCc;
+		/**
+		 * The SMS code last sent by GENERIC_REQUEST, with the number it was sent to (a landline has
+		 * its area code in pendingLandlineAc, null for a mobile).
+		 */
+		public String pendingCode, pendingPhone, pendingPhoneCc, pendingLandlineAc;
 		public int trialTickets = 0;
+		/** Registration step (MEMBER_ACTION regstep): 2 = profile complete; below 2 the ladies' albums ask to complete it. */
+		public int regstep = 2;
 		public final Set<String> trialLadies = new LinkedHashSet<String>();
 		public final Set<String> favourites = new LinkedHashSet<String>();
 		public final Map<String, Integer> mailBlocks = new LinkedHashMap<String, Integer>();
@@ -240,6 +248,7 @@ public class StubState {
 			acc.telephoneCc = str(a, "telephoneCc", acc.telephoneCc);
 			acc.telephoneVerify = a.getIntValue("telephoneVerify");
 			acc.trialTickets = a.getIntValue("trialTickets");
+			if (a.containsKey("regstep")) acc.regstep = a.getIntValue("regstep");
 			for (Object f : arr(a, "forbiddenSites")) acc.forbiddenSites.add(Integer.valueOf(String.valueOf(f)));
 			for (Object f : arr(a, "favourites")) acc.favourites.add(String.valueOf(f));
 			for (Object f : arr(a, "savedVideos")) acc.savedVideos.add(String.valueOf(f));
@@ -252,6 +261,8 @@ public class StubState {
 			acc.match.put("m_marry", "0");
 			JSONObject match = a.getJSONObject("match");
 			if (match != null) for (String k : match.keySet()) acc.match.put(k, match.getString(k));
+			JSONObject profile = a.getJSONObject("profile");
+			if (profile != null) for (String k : profile.keySet()) acc.profile.put(k, profile.getString(k));
 			accounts.put(acc.userId, acc);
 		}
 		for (Object x : arr(o, "ladies")) {
