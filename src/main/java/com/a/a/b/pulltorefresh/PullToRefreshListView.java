@@ -65,12 +65,12 @@ public class PullToRefreshListView extends ListView {
 	}
 
 	private boolean isAtStart() {
-		return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
+		return getFirstVisiblePosition() <= getHeaderViewsCount() && (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
 	}
 
 	private boolean isAtEnd() {
 		View last = getChildAt(getChildCount() - 1);
-		return getLastVisiblePosition() >= getCount() - 1 && (last == null || last.getBottom() <= getHeight() - getListPaddingBottom());
+		return getLastVisiblePosition() >= getCount() - 1 - getFooterViewsCount() && (last == null || last.getBottom() <= getHeight() - getListPaddingBottom());
 	}
 
 	private void startRefresh(Mode pullMode) {

@@ -1,0 +1,209 @@
+package com.quatelin.charmingdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.a.a.ladydetail.BaseActivity;
+import com.a.a.ladydetail.HomeActivity;
+import com.quatelin.adapter.RemoveConfirmDialog;
+import com.quatelin.chatblock.MailFilterDialog;
+import com.quatelin.chatblock.MailSearchResultFragment;
+import com.quatelin.chatblock.OutMailListFragment;
+import com.quatelin.stubs.StubState;
+import com.quatelin.stubs.Stubs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** The mail jobs (issue 11), each from the app's start and login. */
+@RunWith(RobolectricTestRunner.class)
+public class MailJobsTest {
+
+	private static final String JOHN = "CM1001";
+
+	@Before
+	public void servers() throws Exception {
+		AppDriver.startServers();
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Logs john in and opens the EMF mail menu on the given tab. */
+	private static HomeActivity mailTab(int tab) throws Exception {
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		AppDriver.click(home, R.id.menu_emf_mail);
+		home.getViewPager().setCurrentItem(tab);
+		idle();
+		return home;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static Map item(ListView list, int row) {
+		return (Map) list.getItemAtPosition(row + list.getHeaderViewsCount());
+	}
+
+	/** The row on screen (the list scrolls to it first). */
+	private static View row(ListView list, int row) {
+		int position = row + list.getHeaderViewsCount();
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			idle();
+		}
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static void awaitRows(final ListView list, final int n) throws Exception {
+		AppDriver.until(n + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == n;
+			}
+		});
+		idle();
+	}
+
+	/** A finger drag on the list: dy > 0 pulls down, dy < 0 pulls up. */
+	private static void drag(View view, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int y = view.getHeight() / 2;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y + dy / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, y + dy, 0));
+	}
+
+	/** A tap on an item of the screen's action bar (the action-mode bar while it shows). */
+	private static void action(Activity screen, int item, boolean actionMode) {
+		com.common.ui.widget.ActionBar bar = ((BaseActivity) screen).getCustomActionBar();
+		(actionMode ? bar.getSecondaryBar() : bar).findViewById(item).performClick();
+		idle();
+	}
+
+	/** The dialog of that class the screen (or one of its fragments) shows. */
+	private static <T extends DialogFragment> T dialog(FragmentActivity screen, Class<T> type) {
+		T d = find(screen.getSupportFragmentManager(), type);
+		if (d == null) throw new AssertionError("no " + type.getSimpleName() + " shows");
+		return d;
+	}
+
+	private static <T extends DialogFragment> T find(FragmentManager fm, Class<T> type) {
+		for (Fragment f : fm.getFragments()) {
+			if (f == null) continue;
+			if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+				return type.cast(f);
+			}
+			if (f.getHost() != null) {
+				T d = find(f.getChildFragmentManager(), type);
+				if (d != null) return d;
+			}
+		}
+		return null;
+	}
+
+	private static void press(DialogFragment d, int button) {
+		d.getDialog().findViewById(button).performClick();
+		idle();
+	}
+
+	/** The text of the last toast (the app's toasts carry their own view). */
+	private static String toast() {
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	private static StubState.Mail stubMail(String id) {
+		synchronized (Stubs.state) {
+			return Stubs.state.mail(id);
+		}
+	}
+
+	// ------------------------------------------------------------------ 1. inbox
+
+	@Test
+	public void inboxShowsRefreshesAndPages() throws Exception {
+		HomeActivity home = mailTab(0);
+		ListView list = ((MailSearchResultFragment) home.getFragment(0)).getListView();
+		awaitRows(list, 3);
+		assertEquals("5001", item(list, 0).get("id"));
+
+		// A lady writes: a pull down shows her mail on top.
+		String id = Stubs.state.ladyWrites(JOHN, "C10004", 1, "Hello from Kazan");
+		drag(list, 300);
+		awaitRows(list, 4);
+		assertEquals(id, item(list, 0).get("id"));
+
+		// 35 mails: the first page holds 30, a pull up at the end brings the other 5.
+		for (int i = 0; i < 31; i++) Stubs.state.ladyWrites(JOHN, "C10005", 1, "Mail " + i);
+		drag(list, 300);
+		awaitRows(list, 30);
+		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+		idle();
+		drag(list, -300);
+		awaitRows(list, 35);
+		assertEquals("5003", item(list, 34).get("id"));
+	}
+
+	@Test
+	public void inboxFiltersAndBatchDeletes() throws Exception {
+		HomeActivity home = mailTab(0);
+		MailSearchResultFragment inbox = (MailSearchResultFragment) home.getFragment(0);
+		ListView list = inbox.getListView();
+		awaitRows(list, 3);
+
+		// Order: oldest first.
+		action(home, R.id.frame_actionbar_right_container, false);
+		MailFilterDialog filter = dialog(home, MailFilterDialog.class);
+		ListView choices = (ListView) filter.getDialog().findViewById(R.id.list);
+		choices.getAdapter().getView(2, null, choices).performClick();
+		press(filter, R.id.positiveButton);
+		AppDriver.until("oldest first", () -> "5003".equals(item(list, 0).get("id")));
+
+		// Lady ID: only her mails; an empty ID is refused with its message.
+		action(home, R.id.frame_actionbar_right_container, false);
+		filter = dialog(home, MailFilterDialog.class);
+		press(filter, R.id.dialog2_tab2);
+		android.widget.TextView edtId = (android.widget.TextView) filter.getDialog().findViewById(R.id.edtId);
+		edtId.setText("");
+		press(filter, R.id.positiveButton);
+		assertEquals(home.getString(R.string.enter_lady_id), toast());
+		edtId.setText("c10002");
+		press(filter, R.id.positiveButton);
+		awaitRows(list, 1);
+		assertEquals("5002", item(list, 0).get("id"));
+
+		// Pull down: the whole inbox again. Long press one mail, tap another, delete both.
+		drag(list, 300);
+		awaitRows(list, 3);
+		row(list, 0).findViewById(R.id.item).performLongClick();
+		row(list, 1).findViewById(R.id.item).performClick();
+		action(home, R.id.frame_actionbar_right_container, true);
+		press(dialog(home, RemoveConfirmDialog.class), R.id.positiveButton);
+		awaitRows(list, 1);
+		assertTrue(stubMail("5001").deleted && stubMail("5002").deleted && !stubMail("5003").deleted);
+	}
+}
