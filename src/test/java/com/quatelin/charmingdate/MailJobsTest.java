@@ -17,6 +17,11 @@ import android.widget.ListView;
 
 import com.a.a.ladydetail.BaseActivity;
 import com.a.a.ladydetail.HomeActivity;
+import com.a.a.ladydetail.LadyAlbumActivity;
+import com.a.a.ladydetail.MailDetailActivity;
+import com.a.a.ladydetail.MailEditActivity;
+import com.a.a.ladydetail.PlatinumVirtualGiftActivity;
+import com.common.ui.widget.QpidGallery;
 import com.quatelin.adapter.RemoveConfirmDialog;
 import com.quatelin.chatblock.MailFilterDialog;
 import com.quatelin.chatblock.MailSearchResultFragment;
@@ -136,6 +141,35 @@ public class MailJobsTest {
 		return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.message)).getText().toString();
 	}
 
+	/** Waits until the app starts a screen of that class and returns the intent (the screen is not opened). */
+	private static android.content.Intent started(final Class<? extends Activity> screen) throws Exception {
+		final android.content.Intent[] found = new android.content.Intent[1];
+		AppDriver.until(screen.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				android.content.Intent i;
+				while ((i = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
+					if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+						found[0] = i;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	/** The screen was closed: its result goes back to the one that opened it. */
+	private static void closed(Activity opener, Activity screen) {
+		assertTrue(screen.isFinishing());
+		shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		idle();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	private static StubState.Mail stubMail(String id) {
 		synchronized (Stubs.state) {
 			return Stubs.state.mail(id);
@@ -205,5 +239,81 @@ public class MailJobsTest {
 		press(dialog(home, RemoveConfirmDialog.class), R.id.positiveButton);
 		awaitRows(list, 1);
 		assertTrue(stubMail("5001").deleted && stubMail("5002").deleted && !stubMail("5003").deleted);
+	}
+
+	// ------------------------------------------------------------------ 2. outbox
+
+	@Test
+	public void outboxFiltersByProgressAndDeletes() throws Exception {
+		HomeActivity home = mailTab(1);
+		ListView list = ((OutMailListFragment) home.getFragment(1)).getListView();
+		awaitRows(list, 2);
+		assertEquals("5101", item(list, 0).get("id"));
+
+		// Progress: read mails only.
+		action(home, R.id.frame_actionbar_right_container, false);
+		MailFilterDialog filter = dialog(home, MailFilterDialog.class);
+		ListView choices = (ListView) filter.getDialog().findViewById(R.id.list);
+		choices.getAdapter().getView(3, null, choices).performClick();
+		press(filter, R.id.positiveButton);
+		awaitRows(list, 1);
+		assertEquals("5101", item(list, 0).get("id"));
+
+		// Pull down: all sent mails again; long press one and delete it.
+		drag(list, 300);
+		awaitRows(list, 2);
+		row(list, 0).performLongClick();
+		action(home, R.id.frame_actionbar_right_container, true);
+		press(dialog(home, RemoveConfirmDialog.class), R.id.positiveButton);
+		awaitRows(list, 1);
+		assertEquals("5102", item(list, 0).get("id"));
+		assertTrue(stubMail("5101").deleted);
+	}
+
+	// ------------------------------------------------------------------ 3. read a mail
+
+	@Test
+	public void readsInboxMailsWithPhotoAndGiftAndReplies() throws Exception {
+		HomeActivity home = mailTab(0);
+		ListView list = ((MailSearchResultFragment) home.getFragment(0)).getListView();
+		awaitRows(list, 3);
+
+		// An unread mail: read, the list shows it read when the screen closes.
+		row(list, 0).performClick();
+		final MailDetailActivity unread = AppDriver.follow(MailDetailActivity.class);
+		AppDriver.until("mail body", () -> text(unread, R.id.tvMsgFromLady).startsWith("Hello John!"));
+		action(unread, R.id.frame_actionbar_left_container, false);
+		closed(home, unread);
+		AppDriver.until("read mark", () -> "1".equals(item(list, 0).get("readflag")));
+
+		// A mail with a photo: the photo opens in the album.
+		row(list, 1).performClick();
+		final MailDetailActivity photo = AppDriver.follow(MailDetailActivity.class);
+		AppDriver.until("photos", () -> photo.findViewById(R.id.panel_photos).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, photo.findViewById(R.id.iv_virtual_gift).getVisibility());
+		QpidGallery photos = (QpidGallery) photo.findViewById(R.id.galleryLadyPhotos);
+		photos.getItemView(0).performClick();
+		assertTrue(started(LadyAlbumActivity.class).getStringExtra("photoUrlList").endsWith("/uploads/M5002-1.jpg"));
+
+		// A mail with a virtual gift and the translator's note; reply from it.
+		row(list, 2).performClick();
+		final MailDetailActivity gift = AppDriver.follow(MailDetailActivity.class);
+		AppDriver.until("gift", () -> gift.findViewById(R.id.iv_virtual_gift).getVisibility() == View.VISIBLE);
+		assertEquals("Translated by the staff.", text(gift, R.id.tvMsgFromTranslator));
+		gift.findViewById(R.id.iv_virtual_gift).performClick();
+		assertEquals("VG002", started(PlatinumVirtualGiftActivity.class).getStringExtra("gId"));
+		action(gift, R.id.frame_actionbar_right_container, false);
+		assertEquals("C10003", ((Map) started(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
+	}
+
+	@Test
+	public void readsOutboxMail() throws Exception {
+		HomeActivity home = mailTab(1);
+		ListView list = ((OutMailListFragment) home.getFragment(1)).getListView();
+		awaitRows(list, 2);
+		row(list, 1).performClick();
+		final MailDetailActivity sent = AppDriver.follow(MailDetailActivity.class);
+		AppDriver.until("mail body", () -> text(sent, R.id.tvMsgFromLady).equals("Hello Natalia, how is your training going?"));
+		assertEquals(View.GONE, sent.findViewById(R.id.panel_photos).getVisibility());
 	}
 }
