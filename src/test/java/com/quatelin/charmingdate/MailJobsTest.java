@@ -20,6 +20,7 @@ import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LadyAlbumActivity;
 import com.a.a.ladydetail.MailDetailActivity;
 import com.a.a.ladydetail.MailEditActivity;
+import com.a.a.ladydetail.MoneyWarmTipDialog;
 import com.a.a.ladydetail.PlatinumVirtualGiftActivity;
 import com.common.ui.widget.QpidGallery;
 import com.quatelin.adapter.RemoveConfirmDialog;
@@ -130,6 +131,11 @@ public class MailJobsTest {
 		return null;
 	}
 
+	private static <T extends DialogFragment> T awaitDialog(final FragmentActivity screen, final Class<T> type) throws Exception {
+		AppDriver.until(type.getSimpleName(), () -> find(screen.getSupportFragmentManager(), type) != null);
+		return dialog(screen, type);
+	}
+
 	private static void press(DialogFragment d, int button) {
 		d.getDialog().findViewById(button).performClick();
 		idle();
@@ -168,6 +174,41 @@ public class MailJobsTest {
 
 	private static String text(Activity screen, int id) {
 		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Opens the screen the app started. The stub server holds its answers while the screen is
+	 * built, as a network is slower than a screen's start (the mail screens ask it from onCreate).
+	 */
+	private static <T extends Activity> T open(Class<T> screen) throws Exception {
+		android.content.Intent intent = started(screen);
+		synchronized (Stubs.state) {
+			return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+		}
+	}
+
+	/** From the compose tab: the lady's ID, then Continue opens the mail editor. */
+	private static MailEditActivity compose(HomeActivity home, String ladyId) throws Exception {
+		home.getViewPager().setCurrentItem(2);
+		idle();
+		View page = home.getFragment(2).getView();
+		((android.widget.TextView) page.findViewById(R.id.edtLadyId)).setText(ladyId);
+		page.findViewById(R.id.btnContinue).performClick();
+		return open(MailEditActivity.class);
+	}
+
+	private static StubState.Account account(String userId) {
+		synchronized (Stubs.state) {
+			return Stubs.state.account(userId);
+		}
+	}
+
+	private static StubState.Mail lastSent() {
+		synchronized (Stubs.state) {
+			StubState.Mail last = null;
+			for (StubState.Mail m : Stubs.state.mails) if (m.box == 2) last = m;
+			return last;
+		}
 	}
 
 	private static StubState.Mail stubMail(String id) {
@@ -315,5 +356,44 @@ public class MailJobsTest {
 		final MailDetailActivity sent = AppDriver.follow(MailDetailActivity.class);
 		AppDriver.until("mail body", () -> text(sent, R.id.tvMsgFromLady).equals("Hello Natalia, how is your training going?"));
 		assertEquals(View.GONE, sent.findViewById(R.id.panel_photos).getVisibility());
+	}
+
+	// ------------------------------------------------------------------ 4. compose and send
+
+	@Test
+	public void composesAndSendsWithCreditsToTheOutbox() throws Exception {
+		HomeActivity home = mailTab(0);
+		final MailEditActivity edit = compose(home, "C10002");
+		assertEquals("Olga", text(edit, R.id.tvLadyName));
+		// MAIL_EDIT allows points: the app offers them; no, credits (a balance of 20).
+		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
+		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("Dear Olga, tell me about Odessa.");
+		action(edit, R.id.frame_actionbar_right_container, false);
+		AppDriver.until("sent", edit::isFinishing);
+		assertEquals(edit.getString(R.string.msg_send_mail_suc), toast());
+		StubState.Mail sent = lastSent();
+		assertEquals("C10002", sent.womanId);
+		assertEquals("Dear Olga, tell me about Odessa.", sent.body);
+		assertEquals(19.0, account(JOHN).credits, 0.001);
+
+		// The outbox shows it.
+		home.getViewPager().setCurrentItem(1);
+		ListView out = ((OutMailListFragment) home.getFragment(1)).getListView();
+		drag(out, 300);
+		awaitRows(out, 3);
+		assertEquals(sent.id, item(out, 0).get("id"));
+	}
+
+	@Test
+	public void sendsWithPointsWhereMailEditAllows() throws Exception {
+		HomeActivity home = mailTab(0);
+		MailEditActivity edit = compose(home, "C10005");
+		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.positiveButton);
+		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("Hi Natalia!");
+		action(edit, R.id.frame_actionbar_right_container, false);
+		AppDriver.until("sent", edit::isFinishing);
+		assertTrue(lastSent().useIntegral);
+		assertEquals(40, account(JOHN).points);
+		assertEquals(20.0, account(JOHN).credits, 0.001);
 	}
 }
