@@ -21,7 +21,10 @@ import com.a.a.ladydetail.LadyAlbumActivity;
 import com.a.a.ladydetail.MailDetailActivity;
 import com.a.a.ladydetail.MailEditActivity;
 import com.a.a.ladydetail.MoneyWarmTipDialog;
+import com.a.a.ladydetail.PhotoChoiceDialog;
 import com.a.a.ladydetail.PlatinumVirtualGiftActivity;
+import com.a.a.ladydetail.TypedWarmTipDialog;
+import com.a.a.ladydetail.WarmTipCreditsDialog;
 import com.common.ui.widget.QpidGallery;
 import com.quatelin.adapter.RemoveConfirmDialog;
 import com.quatelin.chatblock.MailFilterDialog;
@@ -195,6 +198,82 @@ public class MailJobsTest {
 		((android.widget.TextView) page.findViewById(R.id.edtLadyId)).setText(ladyId);
 		page.findViewById(R.id.btnContinue).performClick();
 		return open(MailEditActivity.class);
+	}
+
+	/** The phone's gallery: a picture chosen there is a content URI whose _data column is its file. */
+	public static class Gallery extends android.content.ContentProvider {
+		static final android.net.Uri PHOTO = android.net.Uri.parse("content://test.gallery/images/1");
+		static String file;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_data" });
+			c.addRow(new Object[] { file });
+			return c;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static void writeJpeg(java.io.File file) throws Exception {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 50, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	/** Attaches a photo as the user does: the album, a picture, then the crop. */
+	private static void attachPhoto(MailEditActivity edit) throws Exception {
+		edit.findViewById(R.id.ivAtt).performClick();
+		idle();
+		ListView menu = (ListView) dialog(edit, PhotoChoiceDialog.class).getDialog().findViewById(R.id.lvOption);
+		menu.getAdapter().getView(0, null, menu).performClick();
+		idle();
+		android.content.Intent pick = shadowOf(edit).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick.getAction());
+		java.io.File picture = new java.io.File(edit.getCacheDir(), "picture.jpg");
+		writeJpeg(picture);
+		Gallery.file = picture.getPath();
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(Gallery.PHOTO));
+		idle();
+		android.content.Intent crop = shadowOf(edit).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		android.net.Uri output = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		writeJpeg(new java.io.File(output.getPath()));
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new android.content.Intent());
+		idle();
+	}
+
+	/** Chooses the first virtual gift of the mail editor on its preview screen. */
+	private static void chooseGift(MailEditActivity edit) throws Exception {
+		((QpidGallery) edit.findViewById(R.id.giftGallery)).getItemView(0).performClick();
+		PlatinumVirtualGiftActivity preview = AppDriver.follow(PlatinumVirtualGiftActivity.class);
+		preview.findViewById(R.id.btn_replay).performClick();
+		closed(edit, preview);
 	}
 
 	private static StubState.Account account(String userId) {
@@ -395,5 +474,90 @@ public class MailJobsTest {
 		assertTrue(lastSent().useIntegral);
 		assertEquals(40, account(JOHN).points);
 		assertEquals(20.0, account(JOHN).credits, 0.001);
+	}
+
+	@Test
+	public void sendsWithAVirtualGiftAndPhotos() throws Exception {
+		org.robolectric.Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+		HomeActivity home = mailTab(0);
+		MailEditActivity edit = compose(home, "C10001");
+		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
+		chooseGift(edit);
+		attachPhoto(edit);
+		attachPhoto(edit);
+		attachPhoto(edit);
+		edit.findViewById(R.id.ivAtt).performClick();
+		assertEquals(edit.getString(R.string.msg_mail_att_err), toast());
+		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("A rose for you, and photos of my hike.");
+		action(edit, R.id.frame_actionbar_right_container, false);
+		AppDriver.until("sent", edit::isFinishing);
+		StubState.Mail sent = lastSent();
+		assertEquals("VG001", sent.virtualGift);
+		assertEquals(3, sent.photos.size());
+		assertEquals(20 - 1 - 1.5, account(JOHN).credits, 0.001);
+	}
+
+	@Test
+	public void sendIsStoppedWithoutTextOrCredit() throws Exception {
+		HomeActivity home = mailTab(0);
+		MailEditActivity edit = compose(home, "C10002");
+		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
+		action(edit, R.id.frame_actionbar_right_container, false);
+		assertEquals(edit.getString(R.string.msg_mail_content_empty), toast());
+
+		// The credits were spent meanwhile: MAIL_SEND refuses and the credits dialog shows.
+		synchronized (Stubs.state) {
+			Stubs.state.account(JOHN).credits = 0;
+		}
+		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("Hello");
+		action(edit, R.id.frame_actionbar_right_container, false);
+		awaitDialog(edit, WarmTipCreditsDialog.class);
+		assertEquals("5102", lastSent().id);
+	}
+
+	@Test
+	public void editorStopsAtOnceWithoutCreditOrPoints() throws Exception {
+		HomeActivity home = AppDriver.login("poor@example.com", "secret3");
+		AppDriver.click(home, R.id.menu_emf_mail);
+		MailEditActivity poor = compose(home, "C10002");
+		WarmTipCreditsDialog noMoney = awaitDialog(poor, WarmTipCreditsDialog.class);
+		assertEquals(poor.getString(R.string.msg_not_enough_money), noMoney.getArguments().getString("message"));
+	}
+
+	@Test
+	public void giftWithoutCreditOrFailingIsRefusedOrOffersResend() throws Exception {
+		HomeActivity home = mailTab(0);
+		synchronized (Stubs.state) {
+			Stubs.state.account(JOHN).credits = 2;
+		}
+		MailEditActivity edit = compose(home, "C10001");
+		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
+		chooseGift(edit);
+		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("A rose for you.");
+		action(edit, R.id.frame_actionbar_right_container, false);
+		awaitDialog(edit, WarmTipCreditsDialog.class);
+		assertEquals("You do not have enough credits to send this gift.", toast());
+		assertEquals("", lastSent().virtualGift);
+
+		// The gift is withdrawn while the mail goes: the app offers to send the gift again.
+		StubState.Gift rose;
+		synchronized (Stubs.state) {
+			Stubs.state.account(JOHN).credits = 20;
+			rose = Stubs.state.gift("VG001");
+			Stubs.state.gifts.remove(rose);
+		}
+		edit = compose(home, "C10001");
+		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
+		chooseGift(edit);
+		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("A rose for you.");
+		action(edit, R.id.frame_actionbar_right_container, false);
+		TypedWarmTipDialog resend = awaitDialog(edit, TypedWarmTipDialog.class);
+		assertEquals(edit.getString(R.string.msg_resend_mail_gift), resend.getArguments().getString("message"));
+		synchronized (Stubs.state) {
+			Stubs.state.gifts.add(rose);
+		}
+		press(resend, R.id.positiveButton);
+		AppDriver.until("sent", edit::isFinishing);
+		assertEquals("VG001", lastSent().virtualGift);
 	}
 }
