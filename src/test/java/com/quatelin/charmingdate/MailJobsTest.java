@@ -18,6 +18,8 @@ import android.widget.ListView;
 import com.a.a.ladydetail.BaseActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LadyAlbumActivity;
+import com.a.a.ladydetail.MailAddBlockReasonActivity;
+import com.a.a.ladydetail.MailBlockListActivity;
 import com.a.a.ladydetail.MailDetailActivity;
 import com.a.a.ladydetail.MailEditActivity;
 import com.a.a.ladydetail.MoneyWarmTipDialog;
@@ -27,6 +29,8 @@ import com.a.a.ladydetail.TypedWarmTipDialog;
 import com.a.a.ladydetail.WarmTipCreditsDialog;
 import com.common.ui.widget.QpidGallery;
 import com.quatelin.adapter.RemoveConfirmDialog;
+import com.quatelin.chatblock.AddToBlockFragment;
+import com.quatelin.chatblock.MailBlockListFragment;
 import com.quatelin.chatblock.MailFilterDialog;
 import com.quatelin.chatblock.MailSearchResultFragment;
 import com.quatelin.chatblock.OutMailListFragment;
@@ -60,7 +64,7 @@ public class MailJobsTest {
 	private static HomeActivity mailTab(int tab) throws Exception {
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		AppDriver.click(home, R.id.menu_emf_mail);
-		home.getViewPager().setCurrentItem(tab);
+		home.tabBar.getTab(tab).performClick();
 		idle();
 		return home;
 	}
@@ -192,7 +196,7 @@ public class MailJobsTest {
 
 	/** From the compose tab: the lady's ID, then Continue opens the mail editor. */
 	private static MailEditActivity compose(HomeActivity home, String ladyId) throws Exception {
-		home.getViewPager().setCurrentItem(2);
+		home.tabBar.getTab(2).performClick();
 		idle();
 		View page = home.getFragment(2).getView();
 		((android.widget.TextView) page.findViewById(R.id.edtLadyId)).setText(ladyId);
@@ -456,7 +460,7 @@ public class MailJobsTest {
 		assertEquals(19.0, account(JOHN).credits, 0.001);
 
 		// The outbox shows it.
-		home.getViewPager().setCurrentItem(1);
+		home.tabBar.getTab(1).performClick();
 		ListView out = ((OutMailListFragment) home.getFragment(1)).getListView();
 		drag(out, 300);
 		awaitRows(out, 3);
@@ -559,5 +563,52 @@ public class MailJobsTest {
 		press(resend, R.id.positiveButton);
 		AppDriver.until("sent", edit::isFinishing);
 		assertEquals("VG001", lastSent().virtualGift);
+	}
+
+	// ------------------------------------------------------------------ 5. mail block list
+
+	@Test
+	public void blockListAddsByIdAndUnblocks() throws Exception {
+		HomeActivity home = mailTab(0);
+		android.view.ViewGroup tabs = (android.view.ViewGroup) home.tabBar.getTab(0).getParent();
+		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		final MailBlockListActivity blocks = AppDriver.follow(MailBlockListActivity.class);
+		ListView list = ((MailBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list")).getListView();
+		awaitRows(list, 1);
+		assertEquals("C10008", item(list, 0).get("womanid"));
+
+		// Add: an unknown ID and a blocked lady are refused with their message.
+		action(blocks, R.id.frame_actionbar_right_container, false);
+		AddToBlockFragment add = (AddToBlockFragment) blocks.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
+		android.widget.TextView id = (android.widget.TextView) add.getView().findViewById(R.id.edtLadyId1);
+		final View button = add.getView().findViewById(R.id.btnAddToBlock);
+		id.setText("C99999");
+		button.performClick();
+		AppDriver.until("not found", () -> button.isEnabled());
+		assertEquals(blocks.getString(R.string.msg_lady_not_found), toast());
+		id.setText("C10008");
+		button.performClick();
+		AppDriver.until("already blocked", () -> button.isEnabled());
+		assertEquals(blocks.getString(R.string.msg_woman_in_block_list), toast());
+
+		// A lady with a reason.
+		id.setText("C10004");
+		button.performClick();
+		final MailAddBlockReasonActivity reason = AppDriver.follow(MailAddBlockReasonActivity.class);
+		ListView reasons = (ListView) reason.findViewById(R.id.lvBlockReason);
+		shadowOf(reasons).performItemClick(1);
+		AppDriver.until("blocked", reason::isFinishing);
+		assertEquals(Integer.valueOf(2), account(JOHN).mailBlocks.get("C10004"));
+		closed(blocks, reason);
+		list = ((MailBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list")).getListView();
+		awaitRows(list, 2);
+
+		// Unblock: long press, delete, confirm.
+		assertEquals("C10004", item(list, 1).get("womanid"));
+		row(list, 1).performLongClick();
+		action(blocks, R.id.frame_actionbar_right_container, true);
+		press(dialog(blocks, RemoveConfirmDialog.class), R.id.positiveButton);
+		awaitRows(list, 1);
+		assertEquals("[C10008]", account(JOHN).mailBlocks.keySet().toString());
 	}
 }
