@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.a.a.ladydetail.AdmirerMailDetailActivity;
 import com.a.a.ladydetail.BaseActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LadyAlbumActivity;
@@ -28,10 +29,12 @@ import com.a.a.ladydetail.PlatinumVirtualGiftActivity;
 import com.a.a.ladydetail.TypedWarmTipDialog;
 import com.a.a.ladydetail.WarmTipCreditsDialog;
 import com.common.ui.widget.QpidGallery;
+import com.quatelin.adapter.RemoveAdmirerDialog;
 import com.quatelin.adapter.RemoveConfirmDialog;
 import com.quatelin.chatblock.AddToBlockFragment;
 import com.quatelin.chatblock.MailBlockListFragment;
 import com.quatelin.chatblock.MailFilterDialog;
+import com.quatelin.chatblock.MailListFragment;
 import com.quatelin.chatblock.MailSearchResultFragment;
 import com.quatelin.chatblock.OutMailListFragment;
 import com.quatelin.stubs.StubState;
@@ -184,14 +187,38 @@ public class MailJobsTest {
 	}
 
 	/**
-	 * Opens the screen the app started. The stub server holds its answers while the screen is
-	 * built, as a network is slower than a screen's start (the mail screens ask it from onCreate).
+	 * Opens the screen the app started with the intent as it was when started (a device hands
+	 * the screen a copy made then). The stub server holds its answers while the screen is built,
+	 * as a network is slower than a screen's start (the mail screens ask it from onCreate).
 	 */
 	private static <T extends Activity> T open(Class<T> screen) throws Exception {
-		android.content.Intent intent = started(screen);
+		started(screen);
+		android.content.Intent intent = null;
+		for (android.content.Intent i : sent) {
+			if (screen.getName().equals(i.getComponent().getClassName())) intent = i;
+		}
 		synchronized (Stubs.state) {
 			return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
 		}
+	}
+
+	/** Copies of the intents the app starts screens with, made when it starts them. */
+	private static final java.util.List<android.content.Intent> sent = new java.util.ArrayList<android.content.Intent>();
+
+	@Before
+	public void copyStartedIntents() {
+		sent.clear();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().addMonitor(new android.app.Instrumentation.ActivityMonitor() {
+			@Override
+			public android.app.Instrumentation.ActivityResult onStartActivity(android.content.Intent intent) {
+				android.os.Parcel parcel = android.os.Parcel.obtain();
+				intent.writeToParcel(parcel, 0);
+				parcel.setDataPosition(0);
+				sent.add(android.content.Intent.CREATOR.createFromParcel(parcel));
+				parcel.recycle();
+				return null;
+			}
+		});
 	}
 
 	/** From the compose tab: the lady's ID, then Continue opens the mail editor. */
@@ -278,6 +305,13 @@ public class MailJobsTest {
 		PlatinumVirtualGiftActivity preview = AppDriver.follow(PlatinumVirtualGiftActivity.class);
 		preview.findViewById(R.id.btn_replay).performClick();
 		closed(edit, preview);
+	}
+
+	/** The count a side-menu row shows, "" when none. */
+	private static String badge(HomeActivity home, int row) {
+		android.view.ViewGroup r = (android.view.ViewGroup) home.findViewById(row);
+		if (r.getChildCount() < 3 || r.getChildAt(2).getVisibility() != View.VISIBLE) return "";
+		return ((android.widget.TextView) r.getChildAt(2)).getText().toString();
 	}
 
 	private static StubState.Account account(String userId) {
@@ -610,5 +644,62 @@ public class MailJobsTest {
 		press(dialog(blocks, RemoveConfirmDialog.class), R.id.positiveButton);
 		awaitRows(list, 1);
 		assertEquals("[C10008]", account(JOHN).mailBlocks.keySet().toString());
+	}
+
+	// ------------------------------------------------------------------ 6. unread mail counter
+
+	@Test
+	public void sideMenuCountsUnreadMail() throws Exception {
+		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		AppDriver.until("counts", () -> badge(home, R.id.menu_emf_mail).equals("1"));
+		assertEquals("1", badge(home, R.id.menu_admirers));
+
+		// A lady writes and the chat server tells the app: the counts are asked again.
+		assertTrue(Stubs.chat.awaitLogin(JOHN, 10000));
+		Stubs.state.ladyWrites(JOHN, "C10004", 1, "Hello from Kazan");
+		Stubs.state.ladyWrites(JOHN, "C10005", 3, "Hi, I am Natalia.");
+		Stubs.chat.pushNewMail(JOHN, "C10005", "3");
+		AppDriver.until("new counts", () -> badge(home, R.id.menu_emf_mail).equals("2"));
+		assertEquals("2", badge(home, R.id.menu_admirers));
+	}
+
+	// ------------------------------------------------------------------ 7. admirer mail
+
+	@Test
+	public void admirerMailListsReadsRepliesAndDeletes() throws Exception {
+		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		AppDriver.until("counts", () -> badge(home, R.id.menu_admirers).equals("1"));
+		AppDriver.click(home, R.id.menu_admirers);
+		idle();
+		ListView list = ((MailListFragment) home.getSupportFragmentManager().findFragmentById(R.id._frame_home_fragment)).getListView();
+		awaitRows(list, 2);
+		assertEquals("5201", item(list, 0).get("id"));
+
+		// Read the unread one: its text and photo; the menu's count goes.
+		row(list, 0).performClick();
+		final AdmirerMailDetailActivity mail = open(AdmirerMailDetailActivity.class);
+		AppDriver.until("mail body", () -> text(mail, R.id.tvMsgFromLady).equals("Hi! I saw you online and wanted to say hello."));
+		assertEquals(View.VISIBLE, mail.findViewById(R.id.panel_photos).getVisibility());
+		assertEquals(1, Stubs.state.mail("5201").readflag);
+		AppDriver.until("count gone", () -> badge(home, R.id.menu_admirers).equals(""));
+
+		// Reply.
+		action(mail, R.id.frame_actionbar_right_container, false);
+		MailEditActivity edit = open(MailEditActivity.class);
+		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
+		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("Hello Yulia, thank you!");
+		action(edit, R.id.frame_actionbar_right_container, false);
+		AppDriver.until("sent", edit::isFinishing);
+		assertEquals("C10006", lastSent().womanId);
+		assertEquals("adr", lastSent().replyType);
+		assertEquals(1, Stubs.state.mail("5201").replyflag);
+
+		// Batch delete: long press both, delete, confirm.
+		row(list, 0).findViewById(R.id.item).performLongClick();
+		row(list, 1).findViewById(R.id.item).performClick();
+		action(home, R.id.frame_actionbar_right_container, true);
+		press(dialog(home, RemoveAdmirerDialog.class), R.id.positiveButton);
+		awaitRows(list, 0);
+		assertTrue(stubMail("5201").deleted && stubMail("5202").deleted);
 	}
 }

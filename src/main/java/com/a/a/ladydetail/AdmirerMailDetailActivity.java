@@ -51,11 +51,10 @@ public class AdmirerMailDetailActivity  extends LadyInfoActivity implements View
 					Map detail = (Map) response.getData();
 					
 					// Unread mail lowers the stored admirer count by one and sends request 2020 to
-					// MenuFragment, but only while the count is above 1: 3 becomes 2, and 1 stays
-					// 1.
+					// MenuFragment, while the count is above 0: 3 becomes 2, and 1 becomes 0.
 					if ( 0 == (Integer)lady.get("readflag") ){
 						int count = this.application.getPrefs().getInt("admirerMailCount", 0);
-						if(count > 1){
+						if(count > 0){
 							count--;
 							this.application.getPrefsEditor().putInt("admirerMailCount",count).commit()	;
 							this.application.sendRequest(MenuFragment.class.getName(), 2020,null);
