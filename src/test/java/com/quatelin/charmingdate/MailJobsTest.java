@@ -17,8 +17,11 @@ import android.widget.ListView;
 
 import com.a.a.ladydetail.AdmirerMailDetailActivity;
 import com.a.a.ladydetail.BaseActivity;
+import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LadyAlbumActivity;
+import com.a.a.ladydetail.LadyDetailActivity;
+import com.a.a.ladydetail.LadyDetailFragment;
 import com.a.a.ladydetail.MailAddBlockReasonActivity;
 import com.a.a.ladydetail.MailBlockListActivity;
 import com.a.a.ladydetail.MailDetailActivity;
@@ -32,6 +35,7 @@ import com.common.ui.widget.QpidGallery;
 import com.quatelin.adapter.RemoveAdmirerDialog;
 import com.quatelin.adapter.RemoveConfirmDialog;
 import com.quatelin.chatblock.AddToBlockFragment;
+import com.quatelin.chatblock.ComposeMailDialog;
 import com.quatelin.chatblock.MailBlockListFragment;
 import com.quatelin.chatblock.MailFilterDialog;
 import com.quatelin.chatblock.MailListFragment;
@@ -533,6 +537,43 @@ public class MailJobsTest {
 		assertEquals("VG001", sent.virtualGift);
 		assertEquals(3, sent.photos.size());
 		assertEquals(20 - 1 - 1.5, account(JOHN).credits, 0.001);
+	}
+
+	@Test
+	public void editorOpensFromAMailAProfileAndAChat() throws Exception {
+		HomeActivity home = mailTab(0);
+		ListView list = ((MailSearchResultFragment) home.getFragment(0)).getListView();
+		awaitRows(list, 3);
+
+		// A mail's operation bar: write to her.
+		row(list, 0).findViewById(R.id.item_photo_container).performClick();
+		android.widget.PopupWindow bar = shadowOf(AppDriver.app()).getLatestPopupWindow();
+		bar.getContentView().findViewById(R.id.oper_send).performClick();
+		assertEquals("C10001", ((Map) started(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
+
+		// Her profile, opened from her mail: send a mail.
+		row(list, 0).performClick();
+		MailDetailActivity mail = AppDriver.follow(MailDetailActivity.class);
+		mail.findViewById(R.id.ivLadyIcon).performClick();
+		final LadyDetailActivity profile = AppDriver.follow(LadyDetailActivity.class);
+		final LadyDetailFragment about = (LadyDetailFragment) profile.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
+		AppDriver.until("her profile", () -> about.ladyData != null && about.canSendEmf);
+		profile.findViewById(R.id.btnSendMail).performClick();
+		android.content.Intent toEdit = started(MailEditActivity.class);
+		assertEquals("C10001", ((Map) toEdit.getSerializableExtra("lady")).get("womanid"));
+		assertTrue(toEdit.getBooleanExtra("isCanSendEmf", false));
+
+		// A chat with her, and she goes offline: the app offers a mail, which goes.
+		assertTrue(Stubs.chat.awaitLogin(JOHN, 10000));
+		profile.findViewById(R.id.btnChat).performClick();
+		final ChatActivity chat = open(ChatActivity.class);
+		Stubs.chat.pushFreeChat(JOHN, "C10001", 4);
+		press(awaitDialog(chat, ComposeMailDialog.class), R.id.positiveButton);
+		MailEditActivity edit = open(MailEditActivity.class);
+		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("Write when you are back.");
+		action(edit, R.id.frame_actionbar_right_container, false);
+		AppDriver.until("sent", edit::isFinishing);
+		assertEquals("C10001", lastSent().womanId);
 	}
 
 	@Test
