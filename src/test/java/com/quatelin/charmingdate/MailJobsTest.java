@@ -5,15 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.a.ladydetail.AdmirerMailDetailActivity;
 import com.a.a.ladydetail.BaseActivity;
@@ -31,6 +45,7 @@ import com.a.a.ladydetail.PhotoChoiceDialog;
 import com.a.a.ladydetail.PlatinumVirtualGiftActivity;
 import com.a.a.ladydetail.TypedWarmTipDialog;
 import com.a.a.ladydetail.WarmTipCreditsDialog;
+import com.common.ui.widget.ActionBar;
 import com.common.ui.widget.QpidGallery;
 import com.quatelin.adapter.RemoveAdmirerDialog;
 import com.quatelin.adapter.RemoveConfirmDialog;
@@ -44,13 +59,20 @@ import com.quatelin.chatblock.OutMailListFragment;
 import com.quatelin.stubs.StubState;
 import com.quatelin.stubs.Stubs;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -119,7 +141,7 @@ public class MailJobsTest {
 
 	/** A tap on an item of the screen's action bar (the action-mode bar while it shows). */
 	private static void action(Activity screen, int item, boolean actionMode) {
-		com.common.ui.widget.ActionBar bar = ((BaseActivity) screen).getCustomActionBar();
+		ActionBar bar = ((BaseActivity) screen).getCustomActionBar();
 		(actionMode ? bar.getSecondaryBar() : bar).findViewById(item).performClick();
 		idle();
 	}
@@ -157,16 +179,16 @@ public class MailJobsTest {
 
 	/** The text of the last toast (the app's toasts carry their own view). */
 	private static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.message)).getText().toString();
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	/** Waits until the app starts a screen of that class and returns the intent (the screen is not opened). */
-	private static android.content.Intent started(final Class<? extends Activity> screen) throws Exception {
-		final android.content.Intent[] found = new android.content.Intent[1];
+	private static Intent started(final Class<? extends Activity> screen) throws Exception {
+		final Intent[] found = new Intent[1];
 		AppDriver.until(screen.getSimpleName(), new Callable<Boolean>() {
 			public Boolean call() {
-				android.content.Intent i;
+				Intent i;
 				while ((i = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
 					if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
 						found[0] = i;
@@ -187,7 +209,7 @@ public class MailJobsTest {
 	}
 
 	private static String text(Activity screen, int id) {
-		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/**
@@ -197,28 +219,28 @@ public class MailJobsTest {
 	 */
 	private static <T extends Activity> T open(Class<T> screen) throws Exception {
 		started(screen);
-		android.content.Intent intent = null;
-		for (android.content.Intent i : sent) {
+		Intent intent = null;
+		for (Intent i : sent) {
 			if (screen.getName().equals(i.getComponent().getClassName())) intent = i;
 		}
 		synchronized (Stubs.state) {
-			return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+			return Robolectric.buildActivity(screen, intent).setup().get();
 		}
 	}
 
 	/** Copies of the intents the app starts screens with, made when it starts them. */
-	private static final java.util.List<android.content.Intent> sent = new java.util.ArrayList<android.content.Intent>();
+	private static final List<Intent> sent = new ArrayList<Intent>();
 
 	@Before
 	public void copyStartedIntents() {
 		sent.clear();
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().addMonitor(new android.app.Instrumentation.ActivityMonitor() {
+		InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
 			@Override
-			public android.app.Instrumentation.ActivityResult onStartActivity(android.content.Intent intent) {
-				android.os.Parcel parcel = android.os.Parcel.obtain();
+			public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+				Parcel parcel = Parcel.obtain();
 				intent.writeToParcel(parcel, 0);
 				parcel.setDataPosition(0);
-				sent.add(android.content.Intent.CREATOR.createFromParcel(parcel));
+				sent.add(Intent.CREATOR.createFromParcel(parcel));
 				parcel.recycle();
 				return null;
 			}
@@ -230,14 +252,14 @@ public class MailJobsTest {
 		home.tabBar.getTab(2).performClick();
 		idle();
 		View page = home.getFragment(2).getView();
-		((android.widget.TextView) page.findViewById(R.id.edtLadyId)).setText(ladyId);
+		((TextView) page.findViewById(R.id.edtLadyId)).setText(ladyId);
 		page.findViewById(R.id.btnContinue).performClick();
 		return open(MailEditActivity.class);
 	}
 
 	/** The phone's gallery: a picture chosen there is a content URI whose _data column is its file. */
-	public static class Gallery extends android.content.ContentProvider {
-		static final android.net.Uri PHOTO = android.net.Uri.parse("content://test.gallery/images/1");
+	public static class Gallery extends ContentProvider {
+		static final Uri PHOTO = Uri.parse("content://test.gallery/images/1");
 		static String file;
 
 		@Override
@@ -246,38 +268,38 @@ public class MailJobsTest {
 		}
 
 		@Override
-		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_data" });
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
 			c.addRow(new Object[] { file });
 			return c;
 		}
 
 		@Override
-		public String getType(android.net.Uri uri) {
+		public String getType(Uri uri) {
 			return "image/jpeg";
 		}
 
 		@Override
-		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+		public Uri insert(Uri uri, ContentValues values) {
 			return null;
 		}
 
 		@Override
-		public int delete(android.net.Uri uri, String selection, String[] args) {
+		public int delete(Uri uri, String selection, String[] args) {
 			return 0;
 		}
 
 		@Override
-		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
 	}
 
-	private static void writeJpeg(java.io.File file) throws Exception {
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 50, android.graphics.Bitmap.Config.ARGB_8888);
+	private static void writeJpeg(File file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(40, 50, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xff3366cc);
-		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-		bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 	}
 
@@ -288,18 +310,18 @@ public class MailJobsTest {
 		ListView menu = (ListView) dialog(edit, PhotoChoiceDialog.class).getDialog().findViewById(R.id.lvOption);
 		menu.getAdapter().getView(0, null, menu).performClick();
 		idle();
-		android.content.Intent pick = shadowOf(edit).getNextStartedActivity();
-		assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick.getAction());
-		java.io.File picture = new java.io.File(edit.getCacheDir(), "picture.jpg");
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File picture = new File(edit.getCacheDir(), "picture.jpg");
 		writeJpeg(picture);
 		Gallery.file = picture.getPath();
-		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(Gallery.PHOTO));
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.PHOTO));
 		idle();
-		android.content.Intent crop = shadowOf(edit).getNextStartedActivity();
+		Intent crop = shadowOf(edit).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		android.net.Uri output = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		writeJpeg(new java.io.File(output.getPath()));
-		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new android.content.Intent());
+		Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writeJpeg(new File(output.getPath()));
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		idle();
 	}
 
@@ -313,9 +335,9 @@ public class MailJobsTest {
 
 	/** The count a side-menu row shows, "" when none. */
 	private static String badge(HomeActivity home, int row) {
-		android.view.ViewGroup r = (android.view.ViewGroup) home.findViewById(row);
+		ViewGroup r = (ViewGroup) home.findViewById(row);
 		if (r.getChildCount() < 3 || r.getChildAt(2).getVisibility() != View.VISIBLE) return "";
-		return ((android.widget.TextView) r.getChildAt(2)).getText().toString();
+		return ((TextView) r.getChildAt(2)).getText().toString();
 	}
 
 	private static StubState.Account account(String userId) {
@@ -383,7 +405,7 @@ public class MailJobsTest {
 		action(home, R.id.frame_actionbar_right_container, false);
 		filter = dialog(home, MailFilterDialog.class);
 		press(filter, R.id.dialog2_tab2);
-		android.widget.TextView edtId = (android.widget.TextView) filter.getDialog().findViewById(R.id.edtId);
+		TextView edtId = (TextView) filter.getDialog().findViewById(R.id.edtId);
 		edtId.setText("");
 		press(filter, R.id.positiveButton);
 		assertEquals(home.getString(R.string.enter_lady_id), toast());
@@ -488,13 +510,13 @@ public class MailJobsTest {
 		assertEquals("Olga", text(edit, R.id.tvLadyName));
 		// MAIL_EDIT allows points: the app offers them; no, credits (a balance of 20).
 		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
-		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("Dear Olga, tell me about Odessa.");
+		((TextView) edit.findViewById(R.id.edtContent)).setText("Dear Olga, tell me about Odessa & the sea: 100% + more = fun?");
 		action(edit, R.id.frame_actionbar_right_container, false);
 		AppDriver.until("sent", edit::isFinishing);
 		assertEquals(edit.getString(R.string.msg_send_mail_suc), toast());
 		StubState.Mail sent = lastSent();
 		assertEquals("C10002", sent.womanId);
-		assertEquals("Dear Olga, tell me about Odessa.", sent.body);
+		assertEquals("Dear Olga, tell me about Odessa & the sea: 100% + more = fun?", sent.body);
 		assertEquals(19.0, account(JOHN).credits, 0.001);
 
 		// The outbox shows it.
@@ -510,7 +532,7 @@ public class MailJobsTest {
 		HomeActivity home = mailTab(0);
 		MailEditActivity edit = compose(home, "C10005");
 		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.positiveButton);
-		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("Hi Natalia!");
+		((TextView) edit.findViewById(R.id.edtContent)).setText("Hi Natalia!");
 		action(edit, R.id.frame_actionbar_right_container, false);
 		AppDriver.until("sent", edit::isFinishing);
 		assertTrue(lastSent().useIntegral);
@@ -520,7 +542,7 @@ public class MailJobsTest {
 
 	@Test
 	public void sendsWithAVirtualGiftAndPhotos() throws Exception {
-		org.robolectric.Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+		Robolectric.setupContentProvider(Gallery.class, "test.gallery");
 		HomeActivity home = mailTab(0);
 		MailEditActivity edit = compose(home, "C10001");
 		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
@@ -530,7 +552,7 @@ public class MailJobsTest {
 		attachPhoto(edit);
 		edit.findViewById(R.id.ivAtt).performClick();
 		assertEquals(edit.getString(R.string.msg_mail_att_err), toast());
-		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("A rose for you, and photos of my hike.");
+		((TextView) edit.findViewById(R.id.edtContent)).setText("A rose for you, and photos of my hike.");
 		action(edit, R.id.frame_actionbar_right_container, false);
 		AppDriver.until("sent", edit::isFinishing);
 		StubState.Mail sent = lastSent();
@@ -547,7 +569,7 @@ public class MailJobsTest {
 
 		// A mail's operation bar: write to her.
 		row(list, 0).findViewById(R.id.item_photo_container).performClick();
-		android.widget.PopupWindow bar = shadowOf(AppDriver.app()).getLatestPopupWindow();
+		PopupWindow bar = shadowOf(AppDriver.app()).getLatestPopupWindow();
 		bar.getContentView().findViewById(R.id.oper_send).performClick();
 		assertEquals("C10001", ((Map) started(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
 
@@ -559,7 +581,7 @@ public class MailJobsTest {
 		final LadyDetailFragment about = (LadyDetailFragment) profile.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
 		AppDriver.until("her profile", () -> about.ladyData != null && about.canSendEmf);
 		profile.findViewById(R.id.btnSendMail).performClick();
-		android.content.Intent toEdit = started(MailEditActivity.class);
+		Intent toEdit = started(MailEditActivity.class);
 		assertEquals("C10001", ((Map) toEdit.getSerializableExtra("lady")).get("womanid"));
 		assertTrue(toEdit.getBooleanExtra("isCanSendEmf", false));
 
@@ -570,7 +592,7 @@ public class MailJobsTest {
 		Stubs.chat.pushFreeChat(JOHN, "C10001", 4);
 		press(awaitDialog(chat, ComposeMailDialog.class), R.id.positiveButton);
 		MailEditActivity edit = open(MailEditActivity.class);
-		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("Write when you are back.");
+		((TextView) edit.findViewById(R.id.edtContent)).setText("Write when you are back.");
 		action(edit, R.id.frame_actionbar_right_container, false);
 		AppDriver.until("sent", edit::isFinishing);
 		assertEquals("C10001", lastSent().womanId);
@@ -588,7 +610,7 @@ public class MailJobsTest {
 		synchronized (Stubs.state) {
 			Stubs.state.account(JOHN).credits = 0;
 		}
-		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("Hello");
+		((TextView) edit.findViewById(R.id.edtContent)).setText("Hello");
 		action(edit, R.id.frame_actionbar_right_container, false);
 		awaitDialog(edit, WarmTipCreditsDialog.class);
 		assertEquals("5102", lastSent().id);
@@ -612,7 +634,7 @@ public class MailJobsTest {
 		MailEditActivity edit = compose(home, "C10001");
 		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
 		chooseGift(edit);
-		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("A rose for you.");
+		((TextView) edit.findViewById(R.id.edtContent)).setText("A rose for you.");
 		action(edit, R.id.frame_actionbar_right_container, false);
 		awaitDialog(edit, WarmTipCreditsDialog.class);
 		assertEquals("You do not have enough credits to send this gift.", toast());
@@ -628,7 +650,7 @@ public class MailJobsTest {
 		edit = compose(home, "C10001");
 		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
 		chooseGift(edit);
-		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("A rose for you.");
+		((TextView) edit.findViewById(R.id.edtContent)).setText("A rose for you.");
 		action(edit, R.id.frame_actionbar_right_container, false);
 		TypedWarmTipDialog resend = awaitDialog(edit, TypedWarmTipDialog.class);
 		assertEquals(edit.getString(R.string.msg_resend_mail_gift), resend.getArguments().getString("message"));
@@ -645,7 +667,7 @@ public class MailJobsTest {
 	@Test
 	public void blockListAddsByIdAndUnblocks() throws Exception {
 		HomeActivity home = mailTab(0);
-		android.view.ViewGroup tabs = (android.view.ViewGroup) home.tabBar.getTab(0).getParent();
+		ViewGroup tabs = (ViewGroup) home.tabBar.getTab(0).getParent();
 		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
 		final MailBlockListActivity blocks = AppDriver.follow(MailBlockListActivity.class);
 		ListView list = ((MailBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list")).getListView();
@@ -655,7 +677,7 @@ public class MailJobsTest {
 		// Add: an unknown ID and a blocked lady are refused with their message.
 		action(blocks, R.id.frame_actionbar_right_container, false);
 		AddToBlockFragment add = (AddToBlockFragment) blocks.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
-		android.widget.TextView id = (android.widget.TextView) add.getView().findViewById(R.id.edtLadyId1);
+		TextView id = (TextView) add.getView().findViewById(R.id.edtLadyId1);
 		final View button = add.getView().findViewById(R.id.btnAddToBlock);
 		id.setText("C99999");
 		button.performClick();
@@ -728,7 +750,7 @@ public class MailJobsTest {
 		action(mail, R.id.frame_actionbar_right_container, false);
 		MailEditActivity edit = open(MailEditActivity.class);
 		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
-		((android.widget.TextView) edit.findViewById(R.id.edtContent)).setText("Hello Yulia, thank you!");
+		((TextView) edit.findViewById(R.id.edtContent)).setText("Hello Yulia, thank you!");
 		action(edit, R.id.frame_actionbar_right_container, false);
 		AppDriver.until("sent", edit::isFinishing);
 		assertEquals("C10006", lastSent().womanId);

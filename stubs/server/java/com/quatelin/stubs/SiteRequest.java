@@ -1,7 +1,7 @@
 /*
  * One HTTP request to the replacement dating-site server (stubs/server, for tests and the start
- * command): path, query and form parameters (the app's POST bodies are "k=v&k=v" without URL
- * encoding; browser forms are URL-encoded), multipart parts (photo, attachment and voice uploads)
+ * command): path, query and form parameters (the app's POST bodies are URL-encoded "k=v&k=v"
+ * with a space as %20; browser forms may send it as +), multipart parts (photo, attachment and voice uploads)
  * and the cookie tokens.
  */
 package com.quatelin.stubs;
@@ -44,7 +44,7 @@ final class SiteRequest {
 		path = ex.getRequestURI().getRawPath();
 		rawQuery = ex.getRequestURI().getRawQuery();
 		cookieHeader = ex.getRequestHeaders().getFirst("Cookie");
-		// The app's HttpRequest sends its own device_type header and does not URL-encode bodies.
+		// The app's HttpRequest sends its own device_type header and encodes a space as %20.
 		fromApp = ex.getRequestHeaders().containsKey("device_type");
 		if (rawQuery != null) parseForm(rawQuery, false);
 		byte[] body = readAll(ex.getRequestBody());

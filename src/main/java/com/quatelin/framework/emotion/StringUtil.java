@@ -1,5 +1,7 @@
 package com.quatelin.framework.emotion;
 
+import android.net.Uri;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,14 +137,14 @@ public final class StringUtil {
     public static String mapToQueryString(Map params) {
         Entry entry = null;
         StringBuffer sb = new StringBuffer();
-        // Nothing is URL-encoded, and pairs follow the map's iteration order. A null value gives
-        // "key=".
+        // Values are URL-encoded (the body is sent as a form), and pairs follow the map's
+        // iteration order. A null value gives "key=".
         for (Object obj : params.entrySet()) {
             entry = (Entry) obj;
             sb.append((String) entry.getKey());
             sb.append("=");
             if (entry.getValue() != null) {
-                sb.append(entry.getValue().toString());
+                sb.append(Uri.encode(entry.getValue().toString()));
             }
             sb.append("&");
         }
