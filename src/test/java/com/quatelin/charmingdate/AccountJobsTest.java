@@ -1,0 +1,505 @@
+package com.quatelin.charmingdate;
+
+import static com.quatelin.charmingdate.AppDriver.app;
+import static com.quatelin.charmingdate.AppDriver.click;
+import static com.quatelin.charmingdate.AppDriver.follow;
+import static com.quatelin.charmingdate.AppDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.a.a.e.JSInvokeClass;
+import com.a.a.ladydetail.ABCFragmentActivty;
+import com.a.a.ladydetail.ChangePasswordActivity;
+import com.a.a.ladydetail.ChannelSettingActivity;
+import com.a.a.ladydetail.FindPasswordActivity;
+import com.a.a.ladydetail.HomeActivity;
+import com.a.a.ladydetail.LoginActivity;
+import com.a.a.ladydetail.RegisterActivity;
+import com.a.a.ladydetail.RegisterResultActivity;
+import com.a.a.ladydetail.RegisterWebActivity;
+import com.a.a.ladydetail.VerifyCodeActivity;
+import com.a.a.ladydetail.VerifyContactEditActivity;
+import com.quatelin.chat.model.UserProfile;
+import com.quatelin.dialog.BaseDialog;
+import com.quatelin.dialog.ChannelChoiceDialog;
+import com.quatelin.stubs.StubState;
+import com.quatelin.stubs.Stubs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The account jobs: register, web registration, find and change password, phone verification, channel choice. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+	@Before
+	public void servers() throws Exception {
+		AppDriver.startServers();
+	}
+
+	@Test
+	public void registerWithTheFormLogsTheNewAccountIn() throws Exception {
+		RegisterActivity form = openRegister();
+		fill(form, "Ann", "Lee", "ann@example.com", "abc123");
+		chooseSeek(form, 1);
+		chooseCountry(form, R.id.rlCountry, "GB");
+		chooseBirthday(form);
+		click(form, R.id.btnSubmit);
+
+		RegisterResultActivity result = follow(RegisterResultActivity.class);
+		assertTrue(((TextView) result.findViewById(R.id.tvMessage)).getText().toString().contains("ann@example.com"));
+		StubState.Account account = Stubs.state.accountByEmail("ann@example.com");
+		assertEquals("GB", account.country);
+		assertEquals(account.userId, app().accountManager.getUserId());
+		assertTrue(app().accountManager.isLoggedIn());
+
+		click(result, R.id.search_lady_btn);
+		ChannelSettingActivity channels = follow(ChannelSettingActivity.class);
+		click(channels, R.id.btnOk);
+		assertEquals(app().getString(R.string.msg_please_select_channel), toast());
+		channelRow(channels.getWindow().getDecorView(), 0, R.id.listview).performClick();
+		click(channels, R.id.chbRemember);
+		click(channels, R.id.btnOk);
+		follow(HomeActivity.class);
+		assertEquals(0, app().deviceManager.getDefaultSite());
+		final String userId = account.userId;
+		AppDriver.until("the chat login", new Callable<Boolean>() {
+			public Boolean call() {
+				return Stubs.chat.isLoggedIn(userId);
+			}
+		});
+	}
+
+	@Test
+	public void registerFormChecksEachFieldAndOffersFindPasswordForAKnownEmail() throws Exception {
+		RegisterActivity form = openRegister();
+		click(form, R.id.btnSubmit);
+		assertEquals(app().getString(R.string.msg_first_name_empty), toast());
+		fill(form, "Ann", "Lee", "", "");
+		click(form, R.id.btnSubmit);
+		assertEquals(app().getString(R.string.msg_country), toast());
+		chooseCountry(form, R.id.rlCountry, "GB");
+		click(form, R.id.btnSubmit);
+		assertEquals(app().getString(R.string.msg_birth_unchoose), toast());
+		chooseBirthday(form);
+		click(form, R.id.btnSubmit);
+		assertEquals(app().getString(R.string.msg_email_empty), toast());
+		String[][] refused = { { "ann@example", "abc123", "msg_email_incorrent" },
+				{ "ann@example.com", "ab1", "msg_password_length_error" },
+				{ "ann@example.com", "abc!23", "msg_password_letters_error" } };
+		for (String[] r : refused) {
+			fill(form, "Ann", "Lee", r[0], r[1]);
+			click(form, R.id.btnSubmit);
+			assertEquals(r[2], app().getString(app().getResources().getIdentifier(r[2], "string", app().getPackageName())), toast());
+		}
+
+		fill(form, "Ann", "Lee", "john@example.com", "abc123");
+		click(form, R.id.btnSubmit);
+		BaseDialog offer = dialog(form);
+		press(offer, R.id.positiveButton);
+		FindPasswordActivity find = follow(FindPasswordActivity.class);
+		assertEquals("john@example.com", text(find, R.id.edtEmail));
+	}
+
+	@Test
+	public void registerOnTheWebsiteThenLogInFromTheLoginScreen() throws Exception {
+		LoginActivity login = AppDriver.startToLogin();
+		click(login, R.id.tvRegisterWeb);
+		RegisterWebActivity web = follow(RegisterWebActivity.class);
+		ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.webView));
+		assertEquals(app().getString(R.string.register_url), page.getLastLoadedUrl());
+
+		// The page as the WebView would show it: its form, sent with the page's cookie, answers with
+		// the script that calls the "register" bridge.
+		HttpURLConnection form = (HttpURLConnection) new URL(page.getLastLoadedUrl()).openConnection();
+		String cookie = form.getHeaderField("Set-Cookie").split(";")[0];
+		assertTrue(read(form).contains("register/submit"));
+		HttpURLConnection submit = (HttpURLConnection) new URL("http://localhost:18080/s0/register/submit").openConnection();
+		submit.setDoOutput(true);
+		submit.setRequestProperty("Cookie", cookie);
+		submit.getOutputStream().write("first_name=Web&last_name=User&email=web@example.com&passwd1=webpass1&country=US&birthday=1980-01-01"
+				.getBytes("UTF-8"));
+		assertTrue(read(submit).contains("window.register.registerSuccess(\"web@example.com\")"));
+		((JSInvokeClass) page.getJavascriptInterface("register")).registerSuccess("web@example.com");
+
+		login = follow(LoginActivity.class);
+		assertTrue(web.isFinishing());
+		assertEquals("web@example.com", text(login, R.id.edtEmail));
+		type(login, R.id.edtPassword, "webpass1");
+		click(login, R.id.btnLogin);
+		follow(HomeActivity.class);
+		assertEquals(Stubs.state.accountByEmail("web@example.com").userId, app().accountManager.getUserId());
+	}
+
+	@Test
+	public void forgotPasswordSendsTheMail() throws Exception {
+		LoginActivity login = AppDriver.startToLogin();
+		type(login, R.id.edtEmail, "john@example.com");
+		click(login, R.id.tvFindPassword);
+		FindPasswordActivity find = follow(FindPasswordActivity.class);
+		assertEquals("john@example.com", text(find, R.id.edtEmail));
+		click(find, R.id.btnSubmit);
+		BaseDialog sent = dialog(find);
+		assertTrue(shows(sent.getDialog().getWindow().getDecorView(), app().getString(R.string.msg_find_pwd_inmail, "john@example.com")));
+		assertEquals(1, Stubs.state.accountByEmail("john@example.com").passwordMailsSent);
+		press(sent, R.id.positiveButton);
+		assertTrue(find.isFinishing());
+	}
+
+	@Test
+	public void forgotPasswordRefusesAnEmptyABadAndAnUnknownEmail() throws Exception {
+		LoginActivity login = AppDriver.startToLogin();
+		click(login, R.id.tvFindPassword);
+		FindPasswordActivity find = follow(FindPasswordActivity.class);
+		assertFalse(find.findViewById(R.id.btnSubmit).isEnabled());
+		type(find, R.id.edtEmail, "john@example");
+		assertTrue(find.findViewById(R.id.btnSubmit).isEnabled());
+		click(find, R.id.btnSubmit);
+		assertEquals(app().getString(R.string.msg_email_incorrent), toast());
+		type(find, R.id.edtEmail, "nobody@example.com");
+		click(find, R.id.btnSubmit);
+		untilToast("This email address is not registered.");
+	}
+
+	@Test
+	public void changePasswordFromSettingsThenLogInWithIt() throws Exception {
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		ChangePasswordActivity change = openChangePassword(home);
+		changePassword(change, "secret1", "newpass9");
+		AppDriver.until("the change", finishing(change));
+		assertEquals(app().getString(R.string.msg_password_update_success), toast());
+		assertEquals("newpass9", Stubs.state.accountByEmail("john@example.com").password);
+
+		click(home, R.id.row_logout);
+		press(dialog(home), R.id.positiveButton);
+		LoginActivity login = follow(LoginActivity.class);
+		type(login, R.id.edtEmail, "john@example.com");
+		type(login, R.id.edtPassword, "newpass9");
+		click(login, R.id.btnLogin);
+		follow(HomeActivity.class);
+		assertTrue(app().accountManager.isLoggedIn());
+	}
+
+	@Test
+	public void changePasswordRefusesAWrongOldPassword() throws Exception {
+		ChangePasswordActivity change = openChangePassword(AppDriver.login("john@example.com", "secret1"));
+		changePassword(change, "secret9", "newpass9");
+		assertEquals(app().getString(R.string.msg_current_password_wrong), toast());
+		// The password was changed on the site meanwhile: the app's copy is stale and the server refuses it.
+		Stubs.state.accountByEmail("john@example.com").password = "fromweb1";
+		changePassword(change, "secret1", "newpass9");
+		untilToast("Your current password is incorrect.");
+		assertFalse(change.isFinishing());
+		assertEquals("fromweb1", Stubs.state.accountByEmail("john@example.com").password);
+	}
+
+	@Test
+	public void verifyAPhoneWithTheCodeTheSiteSentThenChooseAChannel() throws Exception {
+		VerifyContactEditActivity edit = openContactEdit();
+		chooseCountry(edit, R.id.tvMCode, "CA");
+		type(edit, R.id.edtPhone, "5550199");
+		click(edit, R.id.tvVerify1);
+		ActivityController<VerifyCodeActivity> screen = open(VerifyCodeActivity.class);
+		VerifyCodeActivity verify = screen.get();
+		assertEquals("A code was sent to +1 5550199.", text(verify, R.id.tvVerifyPrompt));
+		assertFalse(verify.findViewById(R.id.btnReGet).isEnabled());
+		final TextView reGet = (TextView) verify.findViewById(R.id.btnReGet);
+		AppDriver.until("the countdown", new Callable<Boolean>() {
+			public Boolean call() {
+				String left = reGet.getText().toString();
+				return left.matches("\\d+ s") && Integer.parseInt(left.split(" ")[0]) < 299;
+			}
+		});
+
+		type(verify, R.id.edtInput, Stubs.state.lastVerifyCode("CM1003"));
+		click(verify, R.id.btnVerify);
+		ChannelSettingActivity channels = follow(ChannelSettingActivity.class);
+		StubState.Account account = Stubs.state.accountByEmail("poor@example.com");
+		assertEquals(1, account.telephoneVerify);
+		assertEquals("5550199", account.telephone);
+		assertEquals(1, app().accountManager.getTelephoneVerify());
+		screen.destroy();
+
+		// Then the channel (the account's site 0), not remembered.
+		channelRow(channels.getWindow().getDecorView(), 0, R.id.listview).performClick();
+		click(channels, R.id.btnOk);
+		follow(HomeActivity.class);
+		assertEquals(0, app().deviceManager.getCurrentSite().getSiteId());
+		assertEquals(-1, app().deviceManager.getDefaultSite());
+	}
+
+	@Test
+	public void verifyCodeRefusesAShortAndAWrongCodeForAMobileAndALandline() throws Exception {
+		VerifyContactEditActivity edit = openContactEdit();
+		chooseCountry(edit, R.id.tvMCode, "CA");
+		type(edit, R.id.edtPhone, "5550199");
+		click(edit, R.id.tvVerify1);
+		ActivityController<VerifyCodeActivity> screen = open(VerifyCodeActivity.class);
+		VerifyCodeActivity verify = screen.get();
+		click(verify, R.id.btnVerify);
+		assertEquals(app().getString(R.string.msg_code_empty), toast());
+		type(verify, R.id.edtInput, "12");
+		click(verify, R.id.btnVerify);
+		assertTrue(shows(dialog(verify).getDialog().getWindow().getDecorView(), app().getString(R.string.msg_wrong_code)));
+		type(verify, R.id.edtInput, wrong(Stubs.state.lastVerifyCode("CM1003")));
+		click(verify, R.id.btnVerify);
+		AppDriver.until("the refusal", enabled(verify, R.id.btnVerify));
+		assertEquals(app().getString(R.string.msg_wrong_code), toast());
+		assertEquals(0, Stubs.state.accountByEmail("poor@example.com").telephoneVerify);
+		screen.destroy();
+
+		// The landline's code goes through VerifyCodeTask2: a wrong one is refused, the right one verifies.
+		chooseCountry(edit, R.id.tvLCode, "CA");
+		type(edit, R.id.edtLandline, "5550123");
+		click(edit, R.id.tvVerify2);
+		screen = open(VerifyCodeActivity.class);
+		verify = screen.get();
+		type(verify, R.id.edtInput, wrong(Stubs.state.lastVerifyCode("CM1003")));
+		click(verify, R.id.btnVerify);
+		AppDriver.until("the refusal", enabled(verify, R.id.btnVerify));
+		assertEquals(app().getString(R.string.msg_sms_verify2_fail), toast());
+		type(verify, R.id.edtInput, Stubs.state.lastVerifyCode("CM1003"));
+		click(verify, R.id.btnVerify);
+		AppDriver.until("the result", enabled(verify, R.id.btnVerify));
+		assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+		assertEquals(2, Stubs.state.accountByEmail("poor@example.com").landlineStatus);
+		screen.destroy();
+	}
+
+	@Test
+	public void aChannelThatRefusesTheLoginOffersTheChannelChoiceWhichRemembersTheSite() throws Exception {
+		HomeActivity home = AppDriver.login("leo@example.com", "secret6");
+		assertEquals(5, app().deviceManager.getCurrentSite().getSiteId());
+		// Leo may not log in on site 0: its silent login answers MBCE1004, and Home offers the channels.
+		channelRow(home.findViewById(R.id.frag_home_menu), 0, R.id.menu_channels).performClick();
+		home = follow(HomeActivity.class);
+		BaseDialog choice = dialog(home);
+		assertEquals(ChannelChoiceDialog.class, choice.getClass());
+		press(choice, R.id.positiveButton);
+		assertEquals(app().getString(R.string.msg_please_select_channel), toast());
+		channelRow(choice.getDialog().getWindow().getDecorView(), 5, R.id.listview).performClick();
+		press(choice, R.id.positiveButton);
+		home = follow(HomeActivity.class);
+		// The site, its base URL and its chat address follow the choice.
+		assertEquals(5, app().getPrefs().getInt("siteId", -1));
+		assertEquals("http://localhost:18080/s5", app().deviceManager.getCurrentSite().getBaseUrl());
+		assertEquals(new InetSocketAddress(app().getPrefs().getString("socketHost_5", null), app().getPrefs().getInt("socketPort_5", 0)),
+				app().deviceManager.getSocketAddress());
+		assertEquals(5, app().deviceManager.getDefaultSite());
+
+		// The next time, the remembered site is already chosen.
+		channelRow(home.findViewById(R.id.frag_home_menu), 1, R.id.menu_channels).performClick();
+		home = follow(HomeActivity.class);
+		choice = dialog(home);
+		assertTrue(channelRow(choice.getDialog().getWindow().getDecorView(), 5, R.id.listview).isSelected());
+		press(choice, R.id.positiveButton);
+		follow(HomeActivity.class);
+		assertEquals(5, app().deviceManager.getCurrentSite().getSiteId());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** From Home's menu, My profile, its contact tab and the tab's edit button. */
+	private static VerifyContactEditActivity openContactEdit() throws Exception {
+		HomeActivity home = AppDriver.login("poor@example.com", "secret3");
+		click(home, R.id.menu_my_profile);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewPager) home.findViewById(R.id._frame_home_viewpager)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(home, R.id.frame_actionbar_right_container);
+		return follow(VerifyContactEditActivity.class);
+	}
+
+	/** The row of a site in a channel list (rows in the order sites 4, 0, 1, 5). */
+	private static View channelRow(View root, int siteId, int list) {
+		return ((ViewGroup) root.findViewById(list)).getChildAt(java.util.Arrays.asList(4, 0, 1, 5).indexOf(siteId));
+	}
+
+	private static String read(HttpURLConnection connection) throws Exception {
+		java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+		return in.hasNext() ? in.next() : "";
+	}
+
+	/** Another code of the same length. */
+	private static String wrong(String code) {
+		return code.equals("1111") ? "2222" : "1111";
+	}
+
+	/** As AppDriver.follow, keeping the controller so the test can end the screen (its countdown timer). */
+	private static <T extends Activity> ActivityController<T> open(final Class<T> screen) throws Exception {
+		final Intent[] started = new Intent[1];
+		AppDriver.until(screen.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				Intent intent;
+				while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+					if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+						started[0] = intent;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return Robolectric.buildActivity(screen, started[0]).setup();
+	}
+
+	private static Callable<Boolean> enabled(final Activity screen, final int id) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.findViewById(id).isEnabled();
+			}
+		};
+	}
+
+
+	/** Home's menu, Settings, its password row. */
+	private static ChangePasswordActivity openChangePassword(HomeActivity home) throws Exception {
+		click(home, R.id.menu_settings);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(home, R.id.row_password);
+		return follow(ChangePasswordActivity.class);
+	}
+
+	private static void changePassword(Activity change, String old, String password) {
+		type(change, R.id.edtCurrentPassword, old);
+		type(change, R.id.edtNewPassword, password);
+		type(change, R.id.edtRepassword, password);
+		click(change, R.id.btnSave);
+	}
+
+	private static Callable<Boolean> finishing(final Activity screen) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		};
+	}
+
+	private static RegisterActivity openRegister() throws Exception {
+		LoginActivity login = AppDriver.startToLogin();
+		click(login, R.id.tvRegister);
+		return follow(RegisterActivity.class);
+	}
+
+	private static void fill(Activity form, String first, String last, String email, String password) {
+		type(form, R.id.edtFirstName, first);
+		type(form, R.id.edtLastName, last);
+		type(form, R.id.edtEmail, email);
+		type(form, R.id.edtPassword, password);
+	}
+
+	private static void chooseSeek(FragmentActivity form, int position) throws Exception {
+		click(form, R.id.rlSeek);
+		BaseDialog seek = dialog(form);
+		ListView list = (ListView) seek.getDialog().findViewById(R.id.list);
+		list.getAdapter().getView(position, null, list).performClick();
+		press(seek, R.id.positiveButton);
+	}
+
+	private static void chooseBirthday(FragmentActivity form) throws Exception {
+		click(form, R.id.rlBirth);
+		press(dialog(form), R.id.positiveButton);
+	}
+
+	/** Picks the country with the given code in the country list the screen opens for a result. */
+	private static void chooseCountry(Activity host, int row, String code) throws Exception {
+		click(host, row);
+		Intent request = shadowOf(host).peekNextStartedActivityForResult().intent;
+		ABCFragmentActivty abc = follow(ABCFragmentActivty.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		List<?> countries = abc.countries;
+		for (int i = 1; i < countries.size(); i++) {
+			if (code.equals(((UserProfile) countries.get(i)).getUserId())) {
+				ListView list = (ListView) abc.findViewById(R.id.abcListView);
+				list.getAdapter().getView(i, null, list).performClick();
+				break;
+			}
+		}
+		shadowOf(host).receiveResult(request, shadowOf(abc).getResultCode(), shadowOf(abc).getResultIntent());
+	}
+
+	/** The dialog the screen shows last. */
+	private static BaseDialog dialog(final FragmentActivity screen) throws Exception {
+		final BaseDialog[] shown = new BaseDialog[1];
+		AppDriver.until("a dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+					if (f instanceof BaseDialog && ((BaseDialog) f).getDialog() != null && ((BaseDialog) f).getDialog().isShowing()) {
+						shown[0] = (BaseDialog) f;
+					}
+				}
+				return shown[0] != null;
+			}
+		});
+		return shown[0];
+	}
+
+	private static void press(BaseDialog dialog, int id) {
+		dialog.getDialog().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void untilToast(final String text) throws Exception {
+		AppDriver.until("the toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null && text.equals(toast());
+			}
+		});
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The text of the last toast (the app's own toast view or a plain one). */
+	private static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Toast toast = ShadowToast.getLatestToast();
+		assertNotNull("no toast", toast);
+		View message = toast.getView() == null ? null : toast.getView().findViewById(R.id.message);
+		return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+}
