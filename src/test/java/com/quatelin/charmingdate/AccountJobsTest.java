@@ -28,6 +28,7 @@ import com.a.a.ladydetail.ABCFragmentActivty;
 import com.a.a.ladydetail.ChangePasswordActivity;
 import com.a.a.ladydetail.ChannelSettingActivity;
 import com.a.a.ladydetail.FindPasswordActivity;
+import com.a.a.ladydetail.GetCodeActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LoginActivity;
 import com.a.a.ladydetail.RegisterActivity;
@@ -224,11 +225,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void verifyAPhoneWithTheCodeTheSiteSentThenChooseAChannel() throws Exception {
-		VerifyContactEditActivity edit = openContactEdit();
-		chooseCountry(edit, R.id.tvMCode, "CA");
-		type(edit, R.id.edtPhone, "5550199");
-		click(edit, R.id.tvVerify1);
-		ActivityController<VerifyCodeActivity> screen = open(VerifyCodeActivity.class);
+		ActivityController<VerifyCodeActivity> screen = verifyMobile(openContactEdit());
 		VerifyCodeActivity verify = screen.get();
 		assertEquals("A code was sent to +1 5550199.", text(verify, R.id.tvVerifyPrompt));
 		assertFalse(verify.findViewById(R.id.btnReGet).isEnabled());
@@ -260,10 +257,7 @@ public class AccountJobsTest {
 	@Test
 	public void verifyCodeRefusesAShortAndAWrongCodeForAMobileAndALandline() throws Exception {
 		VerifyContactEditActivity edit = openContactEdit();
-		chooseCountry(edit, R.id.tvMCode, "CA");
-		type(edit, R.id.edtPhone, "5550199");
-		click(edit, R.id.tvVerify1);
-		ActivityController<VerifyCodeActivity> screen = open(VerifyCodeActivity.class);
+		ActivityController<VerifyCodeActivity> screen = verifyMobile(edit);
 		VerifyCodeActivity verify = screen.get();
 		click(verify, R.id.btnVerify);
 		assertEquals(app().getString(R.string.msg_code_empty), toast());
@@ -293,6 +287,43 @@ public class AccountJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
 		assertEquals(2, Stubs.state.accountByEmail("poor@example.com").landlineStatus);
 		screen.destroy();
+	}
+
+	@Test
+	public void askForANewCodeForAnotherNumberOnceThirtySecondsHavePassed() throws Exception {
+		VerifyContactEditActivity edit = openContactEdit();
+		verifyMobile(edit).destroy();
+		// The user comes back 31 s later: the stored start of the countdown, moved back for the wait.
+		long start = app().getPrefs().getLong("VERIFY_START_TIME", -1);
+		assertTrue(start > 0);
+		app().getPrefsEditor().putLong("VERIFY_START_TIME", start - 31000).commit();
+		click(edit, R.id.tvVerify1);
+		VerifyCodeActivity verify = follow(VerifyCodeActivity.class);
+		assertTrue(verify.findViewById(R.id.btnReGet).isEnabled());
+		click(verify, R.id.btnReGet);
+
+		GetCodeActivity getCode = follow(GetCodeActivity.class);
+		click(getCode, R.id.btnGetCode);
+		assertEquals(app().getString(R.string.msg_phone_empty), toast());
+		type(getCode, R.id.edtPhoneNumber, "7700");
+		click(getCode, R.id.btnGetCode);
+		assertEquals(app().getString(R.string.msg_phone_length_error), toast());
+		type(getCode, R.id.edtPhoneNumber, "7700-900");
+		click(getCode, R.id.btnGetCode);
+		untilToast("Please enter a valid phone number.");
+		chooseCountry(getCode, R.id.spnCountryCode, "GB");
+		type(getCode, R.id.edtPhoneNumber, "7700900123");
+		click(getCode, R.id.btnGetCode);
+
+		verify = follow(VerifyCodeActivity.class);
+		assertEquals("A code was sent to +44 7700900123.", text(verify, R.id.tvVerifyPrompt));
+		type(verify, R.id.edtInput, Stubs.state.lastVerifyCode("CM1003"));
+		click(verify, R.id.btnVerify);
+		follow(ChannelSettingActivity.class);
+		StubState.Account account = Stubs.state.accountByEmail("poor@example.com");
+		assertEquals(1, account.telephoneVerify);
+		assertEquals("GB", account.telephoneCc);
+		assertEquals("7700900123", account.telephone);
 	}
 
 	@Test
@@ -337,6 +368,14 @@ public class AccountJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		click(home, R.id.frame_actionbar_right_container);
 		return follow(VerifyContactEditActivity.class);
+	}
+
+	/** On the contact edit screen, verify mobile for +1 5550199: the code screen opens. */
+	private static ActivityController<VerifyCodeActivity> verifyMobile(VerifyContactEditActivity edit) throws Exception {
+		chooseCountry(edit, R.id.tvMCode, "CA");
+		type(edit, R.id.edtPhone, "5550199");
+		click(edit, R.id.tvVerify1);
+		return open(VerifyCodeActivity.class);
 	}
 
 	/** The row of a site in a channel list (rows in the order sites 4, 0, 1, 5). */

@@ -214,7 +214,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 	    if (startTime == -1){
 	    	reGetButton.setEnabled(false);
 	    	// First entry: the current time is stored as the start and the full 300 s is shown.
-	    	application.getPrefsEditor().putLong("VERIFY_START_TIME", currentTime);
+	    	application.getPrefsEditor().putLong("VERIFY_START_TIME", currentTime).commit();
 	    	counting = true;
 	    } else if (detal > 30 * 1000) {
 	    	reGetButton.setEnabled(true);
