@@ -14,7 +14,8 @@
  * Ladies answer each line the man sends after answerDelayMs (typing push 45, then the line as
  * cmd 24), invite a logged-in man on their own (autoInviteDelayMs, then every
  * autoInviteIntervalMs; 0 turns it off) and, if presenceIntervalMs > 0, go offline and online in
- * turn (push 28). Tests drive the rest through the public methods below.
+ * turn (push 28). Tests drive the rest through the public methods below (and drop the replies
+ * to chosen commands with unanswered).
  */
 package com.quatelin.stubs;
 
@@ -53,6 +54,8 @@ public class ChatServer {
 	public volatile double voicePrice = 0.5;
 	/** Photo URL of a lady in user maps: a format of (womanId, siteId), as the site server serves them; null = none. */
 	public volatile String ladyPhotoUrl = "http://localhost:18080/s%2$d/photos/%1$s/1-b.jpg";
+	/** Commands taken but left unanswered, as if their replies were lost (for the app's timeouts); reset() clears it. */
+	public final Set<Integer> unanswered = java.util.Collections.synchronizedSet(new LinkedHashSet<Integer>());
 	/** Logs every packet to stderr (also -Dstubs.chat.verbose=true). */
 	public volatile boolean verbose = Boolean.getBoolean("stubs.chat.verbose");
 
@@ -191,6 +194,7 @@ public class ChatServer {
 	 */
 	public void reset() {
 		List<ChatConnection> all;
+		unanswered.clear();
 		synchronized (this) {
 			users.clear();
 			online.clear();
@@ -324,6 +328,15 @@ public class ChatServer {
 		ladyLine(userId, lady, s, text);
 	}
 
+	/** The man writes to a lady from another of his devices (not this connection): the line is kept and their chat runs. */
+	public synchronized void manWrites(String userId, String womanId, String text) {
+		StubState.Lady lady = state.lady(womanId);
+		if (lady == null) return;
+		ChatSession s = session(userId, lady.womanId, true);
+		state.recordChat(userId, lady.womanId, userId, "1", text);
+		s.rank = CHATTING;
+	}
+
 	/** The lady is typing (cmd 45). */
 	public void pushTyping(String userId, String womanId) {
 		push(userId, 45, key(womanId));
@@ -428,6 +441,7 @@ public class ChatServer {
 		synchronized (this) {
 			user(userId).received.add(Integer.valueOf(f.cmd));
 			notifyAll();
+			if (unanswered.contains(Integer.valueOf(f.cmd))) return;
 			command(c, userId, f);
 		}
 	}
@@ -859,7 +873,7 @@ public class ChatServer {
 		return s;
 	}
 
-	/** The online ladies of the man's site in the age range and country ("" or null: any). */
+	/** The online ladies of the man's site in the age range and country (name or code; "" or null: any). */
 	private List<StubState.Lady> search(String userId, int beginAge, int endAge, String country) {
 		StubState.Account a = state.account(userId);
 		List<StubState.Lady> out = new ArrayList<StubState.Lady>();
@@ -868,8 +882,7 @@ public class ChatServer {
 		for (StubState.Lady l : state.ladies(a.siteId)) {
 			if (!l.online || u.blocked.contains(l.womanId)) continue;
 			if (l.age < beginAge || (endAge > 0 && l.age > endAge)) continue;
-			if (country != null && country.trim().length() > 0 && !"0".equals(country.trim())
-					&& !country.trim().equalsIgnoreCase(l.country)) continue;
+			if (country != null && !"0".equals(country.trim()) && !SiteApi.countryMatches(l, country)) continue;
 			out.add(l);
 		}
 		return out;

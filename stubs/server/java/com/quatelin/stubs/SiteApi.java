@@ -59,6 +59,8 @@ final class SiteApi {
 		if (n.equals("login")) return login(req);
 		if (n.equals("register")) return register(req);
 		if (n.equals("find_password")) return withCookie(req, findPassword(req));
+		// the app asks for it with ServerRequest.getRequest, which sends no cookie
+		if (n.equals("face_senior_config")) return SiteReply.ok(emoticonConfig());
 		synchronized (state) {
 			StubState.Account acc = server.account(req);
 			if (acc == null) {
@@ -75,7 +77,6 @@ final class SiteApi {
 	}
 
 	private SiteReply call(String n, SiteRequest req, StubState.Account acc) {
-		if (n.equals("face_senior_config")) return SiteReply.ok(emoticonConfig());
 		if (n.equals("upload_phone_info")) return uploadPhoneInfo(req, acc);
 		if (n.equals("upload_location")) return uploadLocation(req, acc);
 		if (n.equals("change_password")) return changePassword(req, acc);
@@ -399,7 +400,8 @@ final class SiteApi {
 		return m;
 	}
 
-	private boolean countryMatches(StubState.Lady l, String country) {
+	/** Whether the lady lives in the country, given by name or code; none given: any (also the chat server's search). */
+	static boolean countryMatches(StubState.Lady l, String country) {
 		if (country == null || country.trim().length() == 0) return true;
 		String c = country.trim();
 		if (l.country.equalsIgnoreCase(c)) return true;

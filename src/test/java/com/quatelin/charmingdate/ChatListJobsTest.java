@@ -1,0 +1,413 @@
+package com.quatelin.charmingdate;
+
+import static com.quatelin.charmingdate.ChatWindowJobsTest.JOHN;
+import static com.quatelin.charmingdate.ChatWindowJobsTest.clickRow;
+import static com.quatelin.charmingdate.ChatWindowJobsTest.idle;
+import static com.quatelin.charmingdate.ChatWindowJobsTest.lines;
+import static com.quatelin.charmingdate.ChatWindowJobsTest.open;
+import static com.quatelin.charmingdate.ChatWindowJobsTest.toast;
+import static com.quatelin.charmingdate.ChatWindowJobsTest.until;
+import static com.quatelin.charmingdate.ChatWindowJobsTest.untilLines;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.a.a.ladydetail.ChatActivity;
+import com.a.a.ladydetail.ChatBlockListActivity;
+import com.a.a.ladydetail.HomeActivity;
+import com.common.ui.widget.ActionBar;
+import com.quatelin.chat.model.UserInfo;
+import com.quatelin.chatblock.ChatBlockListFragment;
+import com.quatelin.chatblock.InChatListFragment;
+import com.quatelin.chatblock.InvitationListFragment;
+import com.quatelin.chatblock.LadySearchFragment;
+import com.quatelin.stubs.Stubs;
+import com.quatelin.util.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The lists of Home's LIVE_CHAT page (online ladies, invitations, ladies in chat), the chat block
+ * list, the online status and the new-message notification, against the stub chat server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListJobsTest {
+
+	@Before
+	public void servers() throws Exception {
+		AppDriver.startServers();
+		Stubs.chat.autoInviteDelayMs = 0;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void knobs() {
+		ChatWindowJobsTest.closeScreens();
+		Stubs.chat.autoInviteDelayMs = 30000;
+	}
+
+	/** The lady ids of a chat list's rows, in order. */
+	static List<String> ids(ListView list) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof UserInfo) {
+				ids.add(((UserInfo) item).userId);
+			}
+		}
+		return ids;
+	}
+
+	static void untilIds(String what, final ListView list, final String... expected) throws Exception {
+		until(what, new Callable<Boolean>() {
+			public Boolean call() {
+				return ids(list).equals(Arrays.asList(expected));
+			}
+		});
+	}
+
+	/** The user pulls the list down from its top. */
+	static void pullDown(View list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	static void tab(HomeActivity home, int index) {
+		home.tabBar.getTab(index).performClick();
+		idle();
+	}
+
+	/** Opens the operation bar of a lady's row (a tap on her photo) and picks an operation. */
+	static void operation(ListView list, String ladyId, int operationId) {
+		for (int position = 0; position < list.getCount(); position++) {
+			Object item = list.getItemAtPosition(position);
+			if (item instanceof UserInfo && ((UserInfo) item).userId.equals(ladyId)) {
+				View row = list.getChildAt(position - list.getFirstVisiblePosition());
+				row.findViewById(R.id.item_photo_container).performClick();
+				PopupWindow bar = shadowOf(AppDriver.app()).getLatestPopupWindow();
+				assertTrue(bar.isShowing());
+				bar.getContentView().findViewById(operationId).performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row of " + ladyId);
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void onlineLadiesLoadRefreshAndAreSearchedByAgeAndById() throws Exception {
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		final LadySearchFragment online = (LadySearchFragment) home.getFragment(0);
+		// aswo (169) gives the online ids, by their points; cmd 12 their profiles
+		untilIds("the online ladies", online.getListView(), "C10001", "C10002", "C10005", "C10007");
+		assertTrue(Stubs.chat.received(JOHN).containsAll(Arrays.asList(169, 12)));
+
+		// Elena comes online: a pull down reloads the list
+		Stubs.chat.setLadyOnline("C10003", true);
+		pullDown(online.getListView());
+		untilIds("the reloaded list", online.getListView(), "C10001", "C10002", "C10003", "C10005", "C10007");
+
+		// the search dialog: ages 20 to 29, from Russia
+		home.findViewById(R.id.frame_actionbar_right_container).performClick();
+		idle();
+		DialogFragment filter = (DialogFragment) online.getChildFragmentManager().findFragmentByTag("lady_search_dialog");
+		filter.getDialog().findViewById(R.id.spnAge).performClick();
+		idle();
+		Dialog ages = ((DialogFragment) online.getChildFragmentManager().findFragmentByTag("select_age_dialog")).getDialog();
+		((WheelView) ages.findViewById(R.id.toAge)).setCurrentItem(29 - 20);
+		ages.findViewById(R.id.positiveButton).performClick();
+		filter.getDialog().findViewById(R.id.spnCountry).performClick();
+		idle();
+		Dialog countries = ((DialogFragment) filter.getChildFragmentManager().findFragmentByTag("select_country")).getDialog();
+		ListView choices = (ListView) countries.findViewById(R.id.list);
+		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+			View choice = choices.getAdapter().getView(i, null, choices);
+			if ("RU".equals(((TextView) choice.findViewById(R.id.list_dialog_item_lable)).getText().toString())) {
+				choice.performClick();
+			}
+		}
+		countries.findViewById(R.id.positiveButton).performClick();
+		filter.getDialog().findViewById(R.id.positiveButton).performClick();
+		untilIds("ladies of 20 to 29 from Russia", online.getListView(), "C10003", "C10007");
+
+		// the ID tab: gui SEARCH_BY_ID -> 10
+		home.findViewById(R.id.frame_actionbar_right_container).performClick();
+		idle();
+		filter = (DialogFragment) online.getChildFragmentManager().findFragmentByTag("lady_search_dialog");
+		filter.getDialog().findViewById(R.id.dialog2_tab2).performClick();
+		((EditText) filter.getDialog().findViewById(R.id.edtId)).setText("c10005");
+		filter.getDialog().findViewById(R.id.positiveButton).performClick();
+		untilIds("the lady of the ID", online.getListView(), "C10005");
+	}
+
+	@Test
+	public void withoutAnAnswerTheOnlineSearchTimesOut() throws Exception {
+		Stubs.chat.unanswered.add(169);
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		final LadySearchFragment online = (LadySearchFragment) home.getFragment(0);
+		until("aswo", new Callable<Boolean>() {
+			public Boolean call() {
+				return Stubs.chat.received(JOHN).contains(169);
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(home.getString(R.string.request_timeout_tip), toast());
+		assertTrue(ids(online.getListView()).isEmpty());
+
+		// the search is tried again with a pull down
+		Stubs.chat.unanswered.clear();
+		pullDown(online.getListView());
+		untilIds("the online ladies", online.getListView(), "C10001", "C10002", "C10005", "C10007");
+	}
+
+	@Test
+	public void pushedInvitationsAppearAndOpenTheirChat() throws Exception {
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		tab(home, 1);
+		final ListView invitations = ((InvitationListFragment) home.getFragment(1)).getListView();
+		// a line (24), a premium emoticon (101), a typed message (122) and a voice (153)
+		Stubs.chat.pushInvitation(JOHN, "C10001", "Hello John, I am Anna");
+		untilIds("the first invitation", invitations, "C10001");
+		Stubs.chat.pushEmoticonInvitation(JOHN, "C10007", "PL02");
+		Stubs.chat.pushTypedInvitation(JOHN, "C10002", "Olga here, shall we talk?");
+		Stubs.chat.pushVoiceInvitation(JOHN, "C10005", "hello".getBytes("UTF-8"), 2);
+		untilIds("the invitations", invitations, "C10005", "C10002", "C10007", "C10001");
+
+		clickRow(invitations, "C10001");
+		ChatActivity chat = open(ChatActivity.class);
+		untilLines(chat, 1);
+		assertEquals("Hello John, I am Anna", lines(chat).get(0));
+	}
+
+	@Test
+	public void uninvitedInvitationsAreQueuedAndShownOneIn25Seconds() throws Exception {
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		tab(home, 1);
+		final ListView invitations = ((InvitationListFragment) home.getFragment(1)).getListView();
+		long first = System.currentTimeMillis();
+		Stubs.chat.pushInvitation(JOHN, "C10001", "Hello John, I am Anna");
+		untilIds("the first invitation", invitations, "C10001");
+
+		// a second one within 25 s waits in the queue
+		Thread.sleep(5000);
+		Stubs.chat.pushInvitation(JOHN, "C10002", "Hello John, I am Olga");
+		until("Olga's invitation taken", new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.app().databaseManager.getItem("C10002") != null;
+			}
+		});
+		// a lady's charged line is never queued
+		Stubs.chat.pushMessage(JOHN, "C10007", "Svetlana writes to you");
+		untilIds("the charged line", invitations, "C10007", "C10001");
+
+		// the next invitation after 25 s lets the queued one out, and waits itself
+		Thread.sleep(Math.max(0, first + 27000 - System.currentTimeMillis()));
+		Stubs.chat.pushInvitation(JOHN, "C10005", "Hello John, I am Natalia");
+		untilIds("the queued invitation", invitations, "C10002", "C10007", "C10001");
+		until("Natalia's invitation taken", new Callable<Boolean>() {
+			public Boolean call() {
+				return AppDriver.app().databaseManager.getItem("C10005") != null;
+			}
+		});
+		idle();
+		assertEquals(Arrays.asList("C10002", "C10007", "C10001"), ids(invitations));
+	}
+
+	@Test
+	public void theLadiesInChatAreListedEndedDeletedAndPutOnTheDesktop() throws Exception {
+		ChatWindowJobsTest.paidChats(JOHN);
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		final ChatActivity chat = ChatWindowJobsTest.chatWith(home, "C10005");
+		ChatWindowJobsTest.send(chat, "Hello Natalia");
+		// her answer makes it a running chat (39)
+		untilLines(chat, 2);
+		ChatWindowJobsTest.closeScreens();
+		tab(home, 2);
+		final ListView inChat = ((InChatListFragment) home.getFragment(2)).getListView();
+		untilIds("the lady in chat", inChat, "C10005");
+		View row = inChat.getChildAt(1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_chating).getVisibility());
+
+		// a desktop shortcut to her
+		operation(inChat, "C10005", R.id.oper_destop);
+		Intent shortcut = shadowOf(AppDriver.app()).getBroadcastIntents().get(shadowOf(AppDriver.app()).getBroadcastIntents().size() - 1);
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
+		assertEquals("Natalia", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		Intent launch = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals("C10005", launch.getStringExtra("shortcut_womanid"));
+		assertEquals(home.getString(R.string.send_to_desktop), toast());
+
+		// end the chat (EndChatDialog -> ech)
+		operation(inChat, "C10005", R.id.oper_endchat);
+		DialogFragment end = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("EndChat");
+		end.getDialog().findViewById(R.id.positiveButton).performClick();
+		untilIds("the ended chat gone", inChat);
+		until("ech", new Callable<Boolean>() {
+			public Boolean call() {
+				return Stubs.chat.sessionRank(JOHN, "C10005") == 0;
+			}
+		});
+
+		// a pull down lists her again as a contact (gc -> 11), which can be deleted (dc -> 99)
+		pullDown(inChat);
+		untilIds("the contacts", inChat, "C10005");
+		assertEquals(View.GONE, inChat.getChildAt(1).findViewById(R.id.item_chating).getVisibility());
+		operation(inChat, "C10005", R.id.oper_delete);
+		untilIds("the deleted contact gone", inChat);
+		assertEquals(-1, Stubs.chat.sessionRank(JOHN, "C10005"));
+	}
+
+	@Test
+	public void theChatBlockListIsViewedAddedToByIdAndEmptied() throws Exception {
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		// the block button at the end of the LIVE_CHAT tabs
+		ViewGroup tabs = (ViewGroup) home.tabBar.getTab(0).getParent();
+		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		final ChatBlockListActivity blocks = open(ChatBlockListActivity.class);
+		final ChatBlockListFragment list = (ChatBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list");
+		until("the empty block list (gbl -> 11)", new Callable<Boolean>() {
+			public Boolean call() {
+				View empty = list.getListView().getEmptyView();
+				return Stubs.chat.received(JOHN).contains(202) && empty != null && empty.isShown();
+			}
+		});
+		assertTrue(ids(list.getListView()).isEmpty());
+
+		// add by ID: an unknown ID, then Marina (gui BLOCK_ADD -> 10, bub -> 20), then Marina again
+		blocks.findViewById(R.id.frame_actionbar_right_container).performClick();
+		idle();
+		EditText ladyId = (EditText) blocks.findViewById(R.id.edtLadyId);
+		// it starts with the site's code
+		assertEquals(AppDriver.app().deviceManager.getSiteCode(), ladyId.getText().toString());
+		ladyId.setText("C99999");
+		blocks.findViewById(R.id.btContinue).performClick();
+		until("not found", new Callable<Boolean>() {
+			public Boolean call() {
+				return blocks.getString(R.string.msg_lady_not_found).equals(toast());
+			}
+		});
+		ladyId.setText("C10008");
+		blocks.findViewById(R.id.btContinue).performClick();
+		until("blocked", new Callable<Boolean>() {
+			public Boolean call() {
+				return blocks.getString(R.string.chat_add_block_suc, "Marina").equals(toast());
+			}
+		});
+		final ChatBlockListFragment back = (ChatBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list");
+		untilIds("the block list", back.getListView(), "C10008");
+		assertEquals(Arrays.asList("C10008"), Stubs.chat.blockList(JOHN));
+
+		blocks.findViewById(R.id.frame_actionbar_right_container).performClick();
+		idle();
+		((EditText) blocks.findViewById(R.id.edtLadyId)).setText("C10008");
+		blocks.findViewById(R.id.btContinue).performClick();
+		until("already blocked", new Callable<Boolean>() {
+			public Boolean call() {
+				return blocks.getString(R.string.msg_block_has_exits, "Marina").equals(toast());
+			}
+		});
+		blocks.getSupportFragmentManager().popBackStack();
+		idle();
+
+		// remove: a long press selects her, the action mode's delete asks, b -> 92
+		final ChatBlockListFragment again = (ChatBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list");
+		untilIds("the block list", again.getListView(), "C10008");
+		again.getListView().getChildAt(1).performLongClick();
+		((ActionBar) blocks.getCustomActionBar().getSecondaryBar()).findViewById(R.id.frame_actionbar_right_container).performClick();
+		idle();
+		DialogFragment confirm = (DialogFragment) blocks.getSupportFragmentManager().findFragmentByTag("batch_delete_dialog");
+		confirm.getDialog().findViewById(R.id.positiveButton).performClick();
+		untilIds("the emptied list", again.getListView());
+		assertEquals(blocks.getString(R.string.chat_remove_history_suc), toast());
+		assertTrue(Stubs.chat.blockList(JOHN).isEmpty());
+	}
+
+	@Test
+	public void myStatusIsSetInvisibleAndVisibleAgain() throws Exception {
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		assertEquals(1, Stubs.chat.onlineStatus(JOHN));
+		TextView shown = (TextView) home.findViewById(R.id.tvStatus);
+		assertEquals(home.getString(R.string.name_visiable), shown.getText().toString());
+		for (int status : new int[] { 0, 1 }) {
+			home.findViewById(R.id.rlStatus).performClick();
+			idle();
+			DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("status");
+			// the rows: visible, a line, invisible
+			ViewGroup rows = (ViewGroup) dialog.getDialog().findViewById(R.id.chbChoose).getParent().getParent();
+			rows.getChildAt(status == 1 ? 0 : 2).performClick();
+			dialog.getDialog().findViewById(R.id.positiveButton).performClick();
+			final String expected = home.getString(status == 1 ? R.string.name_visiable : R.string.name_invisible);
+			final TextView menuStatus = shown;
+			// s -> 17: the menu shows it once the server has taken it
+			until("status " + status, new Callable<Boolean>() {
+				public Boolean call() {
+					return expected.equals(menuStatus.getText().toString());
+				}
+			});
+			assertEquals(status, Stubs.chat.onlineStatus(JOHN));
+			assertEquals(status, AppDriver.app().accountManager.getOnlineStatus());
+		}
+	}
+
+	@Test
+	public void aNewLineWhileElsewhereNotifiesAndItsTapLeadsToThatChat() throws Exception {
+		ChatWindowJobsTest.paidChats(JOHN);
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		ChatActivity chat = ChatWindowJobsTest.chatWith(home, "C10005");
+		ChatWindowJobsTest.send(chat, "Hello Natalia");
+		untilLines(chat, 2);
+		ChatWindowJobsTest.closeScreens();
+
+		// John is back on Home: her next line posts a status-bar notification
+		Stubs.chat.pushMessage(JOHN, "C10005", "Where did you go, John?");
+		final NotificationManager notifications = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		until("the notification", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(notifications).getNotification(2002) != null;
+			}
+		});
+		Notification notification = shadowOf(notifications).getNotification(2002);
+		assertEquals("Natalia : Where did you go, John?", notification.tickerText.toString());
+
+		// its tap: Home's in-chat tab, her row with one unread line, then her chat
+		notification.contentIntent.send();
+		HomeActivity chats = open(HomeActivity.class);
+		assertEquals(2, chats.getViewPager().getCurrentItem());
+		final ListView inChat = ((InChatListFragment) chats.getFragment(2)).getListView();
+		untilIds("her row", inChat, "C10005");
+		assertEquals("1", ((TextView) inChat.getChildAt(1).findViewById(R.id.item_unread)).getText().toString());
+		clickRow(inChat, "C10005");
+		chat = open(ChatActivity.class);
+		untilLines(chat, 3);
+		assertEquals("Where did you go, John?", lines(chat).get(2));
+	}
+}
