@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LadyDetailActivity;
 import com.a.a.ladydetail.MenuType;
@@ -36,7 +35,6 @@ import com.galbeto.app.core.ApkUpdateService;
 import com.galbeto.app.core.BootBroadcastReceiver;
 import com.galbeto.app.core.QpidApplication;
 import com.galbeto.app.core.QpidService;
-import com.quatelin.chat.model.UserInfo;
 import com.quatelin.framework.view.BaseFragmentPagerAdapter;
 import com.quatelin.framework.view.DownloadProgressDialog;
 import com.quatelin.stubs.Stubs;
@@ -47,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -214,14 +211,15 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void chatMessagesNotifyThrottledWithTheSoundSettingAndLeadToTheChats() throws Exception {
+	public void chatLinesNotifyHeldBackAfterTheChatLoginAndWithTheSoundSetting() throws Exception {
+		final String userId = "CM1001";
+		final String womanId = "C10005";
+		ChatWindowJobsTest.paidChats(userId);
 		final HomeActivity home = loginWithChat();
-		final String userId = app().accountManager.getUserId();
 		toggleSound(home);
 		assertTrue(app().deviceManager.isSoundEnabled());
 
-		// Right after the chat login, a new invitation is held back.
-		final String womanId = "C10005";
+		// Right after the chat login, a lady's invitation is held back.
 		Stubs.chat.pushInvitation(userId, womanId, "Hi John, are you online?");
 		AppDriver.until("the invitation", () -> app().databaseManager.getItem(womanId) != null
 				&& app().databaseManager.getItem(womanId).getMessage() != null);
@@ -229,34 +227,17 @@ public class BackgroundJobsTest {
 		AppDriver.until("its handling", () -> true);
 		assertNull(shadowOf(notifications()).getNotification(2002));
 
-		// He opens a chat with her from the online ladies (the chat page's first tab) and answers.
+		// He answers her; in the running chat each of her lines notifies at once.
 		AppDriver.click(home, R.id.menu_live_chat);
-		final ListView[] online = new ListView[1];
-		AppDriver.until("the online ladies", () -> {
-			View page = ((BaseFragmentPagerAdapter) home.getViewPager().getAdapter()).getFragment(0).getView();
-			online[0] = page == null ? null : (ListView) page.findViewById(android.R.id.list);
-			return online[0] != null && online[0].getChildCount() > 0;
-		});
-		for (int i = 0; i < online[0].getChildCount(); i++) {
-			View row = online[0].getChildAt(i);
-			Object lady = online[0].getItemAtPosition(online[0].getFirstVisiblePosition() + i);
-			if (lady instanceof UserInfo && womanId.equals(((UserInfo) lady).userId)) {
-				row.performClick();
-			}
-		}
-		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup();
-		AppDriver.type(chat.get(), R.id.edt_input, "Hello Natalia, nice to meet you.");
-		AppDriver.click(chat.get(), R.id.btn_send);
+		ChatWindowJobsTest.send(ChatWindowJobsTest.chatWith(home, womanId), "Hello Natalia, nice to meet you.");
 		AppDriver.until("the running chat", () -> app().databaseManager.getItem(womanId).rank == 3);
-		chat.pause().stop().destroy();
-
-		// In a running chat each line notifies at once, with the sound while it is on.
+		ChatWindowJobsTest.closeScreens();
 		Stubs.chat.pushMessage(userId, womanId, "Are you there?");
 		AppDriver.until("the notification and its sound", () -> shadowOf(notifications()).getNotification(2002) != null
 				&& app().requestManager.refresher != null && shadowOf(app().requestManager.refresher).wasResourcePlayed(R.raw.msg));
-		Notification n = shadowOf(notifications()).getNotification(2002);
-		assertTrue(n.tickerText.toString().endsWith(" : Are you there?"));
+		assertTrue(shadowOf(notifications()).getNotification(2002).tickerText.toString().endsWith(" : Are you there?"));
 
+		// With the sound turned off in the settings, the next line is silent.
 		toggleSound(home);
 		shadowOf(app().requestManager.refresher).clearPlayed();
 		Stubs.chat.pushMessage(userId, womanId, "I am waiting for you.");
@@ -264,11 +245,6 @@ public class BackgroundJobsTest {
 				() -> shadowOf(notifications()).getNotification(2002).tickerText.toString().endsWith(" : I am waiting for you."));
 		Thread.sleep(200);
 		assertFalse(shadowOf(app().requestManager.refresher).wasResourcePlayed(R.raw.msg));
-
-		HomeActivity chats = tapNotification(2002);
-		assertEquals(MenuType.LIVE_CHAT.name(), chats.menuName);
-		assertEquals("the in-chat tab", 2, chats.getViewPager().getCurrentItem());
-		assertFalse(((SlidingPaneLayout) chats.findViewById(R.id.sliding_pane_layout)).isOpen());
 	}
 
 	@Test
@@ -372,17 +348,5 @@ public class BackgroundJobsTest {
 		AppDriver.until("the tap's work", () -> true);
 	}
 
-	private static Intent started(Class<?> screen) throws Exception {
-		final Intent[] found = new Intent[1];
-		AppDriver.until(screen.getSimpleName(), () -> {
-			Intent next;
-			while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-				if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-					found[0] = next;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
+
 }

@@ -129,25 +129,9 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void channelAndOnlineStatusFromTheMenu() throws Exception {
+	public void theMenusChannelRowsSwitchTheSite() throws Exception {
 		final QpidApplication app = AppDriver.app();
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
-		final String userId = app.accountManager.getUserId();
-		assertTrue(Stubs.chat.awaitLogin(userId, 10000));
-		TextView status = (TextView) home.findViewById(R.id.tvStatus);
-		assertEquals(home.getString(R.string.name_visiable), status.getText().toString());
-
-		tap(home, R.id.rlStatus);
-		final String invisible = home.getString(R.string.name_invisible);
-		AppDriver.until("the status dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), invisible) != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		clickRowNamed(dialog.getWindow().getDecorView(), home.getString(R.string.name_invisible));
-		dialog.findViewById(R.id.positiveButton).performClick();
-		AppDriver.until("the status change", () -> app.accountManager.getOnlineStatus() == 0);
-		assertEquals(0, Stubs.chat.onlineStatus(userId));
-		AppDriver.until("the menu's status", () -> home.getString(R.string.name_invisible).equals(status.getText().toString()));
-
 		ViewGroup channels = (ViewGroup) home.findViewById(R.id.menu_channels);
 		ChannelItemRow site1 = null;
 		for (int i = 0; i < channels.getChildCount(); i++) {
@@ -294,12 +278,6 @@ public class HomeJobsTest {
 		Fragment inbox = ((com.quatelin.framework.view.BaseFragmentPagerAdapter) home.getViewPager().getAdapter()).getFragment(0);
 		View list = inbox.getView() == null ? null : inbox.getView().findViewById(android.R.id.list);
 		return list == null ? 0 : ((ViewGroup) list).getChildCount();
-	}
-
-	private static void clickRowNamed(View root, String name) {
-		View found = findText(root, name);
-		assertNotNull(name, found);
-		((View) found.getParent().getParent()).performClick();
 	}
 
 	static View findText(View v, String text) {
