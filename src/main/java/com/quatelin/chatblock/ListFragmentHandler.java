@@ -30,6 +30,7 @@ class ListFragmentHandler extends Handler {
 			Logger.error(fragment.tag, "请求超时，请重试！");
 		} else if(msg.what == 10) {
 			fragment.refreshList();
+			fragment.showOperationGuide();
 		}
 	}
 }

@@ -262,6 +262,25 @@ public class HomeJobsTest {
 		AppDriver.until("the guide again", () -> guides(home) == 2);
 	}
 
+	@Test
+	public void theInvitationListShowsItsGuideOnce() throws Exception {
+		final QpidApplication app = AppDriver.app();
+		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		assertTrue(Stubs.chat.awaitLogin("CM1001", 10000));
+		AppDriver.until("the chat login", () -> app.loginManager.getState() == 4);
+		Stubs.chat.pushInvitation("CM1001", "C10003", "Hello John, I am Elena.");
+		AppDriver.until("the invitation", () -> app.databaseManager.getRecentInvitees().size() == 1);
+		tap(home, R.id.menu_live_chat);
+		home.tabBar.getTab(1).performClick();
+		AppDriver.until("the invitation guide", () -> guides(home) == 1);
+		assertFalse(app.getPrefs().getBoolean("INVITATION_OPER_BAR", true));
+		home.tabBar.getTab(0).performClick();
+		home.tabBar.getTab(1).performClick();
+		Thread.sleep(300);
+		AppDriver.until("the guide's turn", () -> true);
+		assertEquals(1, guides(home));
+	}
+
 	/** The guide overlays UiUtils.showGuidePopup has put on the screen. */
 	private static int guides(HomeActivity home) {
 		ViewGroup root = (ViewGroup) home.findViewById(android.R.id.content);
