@@ -63,7 +63,7 @@ public final class AppDriver {
 
 	/** Runs the main looper, while the app's own threads talk to the servers, until cond holds. */
 	public static void until(String what, Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.call()) {

@@ -340,7 +340,13 @@ public class ChatListJobsTest {
 
 		// remove: a long press selects her, the action mode's delete asks, b -> 92
 		final ChatBlockListFragment again = (ChatBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list");
-		untilIds("the block list", again.getListView(), "C10008");
+		// the list's view is made anew, hidden until the reload (gbl) shows it
+		until("her row shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return again.getListView().isShown() && again.getListView().getChildAt(1) != null;
+			}
+		});
+		assertEquals(Arrays.asList("C10008"), ids(again.getListView()));
 		again.getListView().getChildAt(1).performLongClick();
 		((ActionBar) blocks.getCustomActionBar().getSecondaryBar()).findViewById(R.id.frame_actionbar_right_container).performClick();
 		idle();
