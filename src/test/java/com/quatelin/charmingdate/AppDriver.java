@@ -115,6 +115,15 @@ public final class AppDriver {
 		type(login, R.id.edtEmail, email);
 		type(login, R.id.edtPassword, password);
 		click(login, R.id.btnLogin);
-		return follow(HomeActivity.class);
+		HomeActivity home = follow(HomeActivity.class);
+		// the chat login ends with the one-time invitation list (gbi, 168), which the handling of
+		// the lines the chat server pushes reads
+		final String userId = app().accountManager.getUserId();
+		until("the chat login", new Callable<Boolean>() {
+			public Boolean call() {
+				return Stubs.chat.received(userId).contains(168);
+			}
+		});
+		return home;
 	}
 }
