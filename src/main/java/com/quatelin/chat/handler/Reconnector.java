@@ -15,8 +15,18 @@ final class Reconnector extends Thread {
 		this.owner = manager;
 	}
 
+	/**
+	 * One attempt at a time: threads started together (each send before the login starts one) take
+	 * the check and the stamp below in turn, so that only the first connects.
+	 */
 	@Override
 	public final void run() {
+		synchronized (owner) {
+			attempt();
+		}
+	}
+
+	private void attempt() {
 		// Skips when a connect or login is under way (state > 0) and the last attempt began within
 		// 15 s. For example, state 3 set 10 s ago is skipped.
 		if (owner.state > 0
