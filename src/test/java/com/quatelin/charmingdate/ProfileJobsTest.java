@@ -214,7 +214,15 @@ public class ProfileJobsTest {
 			}
 		});
 		list.getListView().getAdapter().getView(n + 1, null, list.getListView()).performClick();
-		return AppDriver.follow(LadyDetailActivity.class);
+		LadyDetailActivity lady = AppDriver.follow(LadyDetailActivity.class);
+		// her buttons act once her profile (2015) has come
+		final LadyDetailFragment page = (LadyDetailFragment) lady.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
+		AppDriver.until("her profile", new Callable<Boolean>() {
+			public Boolean call() {
+				return page.ladyData != null;
+			}
+		});
+		return lady;
 	}
 
 	@Test
