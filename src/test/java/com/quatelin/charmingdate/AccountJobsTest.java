@@ -394,21 +394,8 @@ public class AccountJobsTest {
 	}
 
 	/** As AppDriver.follow, keeping the controller so the test can end the screen (its countdown timer). */
-	private static <T extends Activity> ActivityController<T> open(final Class<T> screen) throws Exception {
-		final Intent[] started = new Intent[1];
-		AppDriver.until(screen.getSimpleName(), new Callable<Boolean>() {
-			public Boolean call() {
-				Intent intent;
-				while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
-					if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
-						started[0] = intent;
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		return Robolectric.buildActivity(screen, started[0]).setup();
+	private static <T extends Activity> ActivityController<T> open(Class<T> screen) throws Exception {
+		return AppDriver.started(screen).setup();
 	}
 
 	private static Callable<Boolean> enabled(final Activity screen, final int id) {

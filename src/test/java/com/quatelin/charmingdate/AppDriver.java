@@ -19,6 +19,7 @@ import com.quatelin.stubs.Stubs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -77,7 +78,12 @@ public final class AppDriver {
 	}
 
 	/** Waits until the app starts an activity of the given class, then opens it. */
-	public static <T extends Activity> T follow(final Class<T> screen) throws Exception {
+	public static <T extends Activity> T follow(Class<T> screen) throws Exception {
+		return started(screen).setup().get();
+	}
+
+	/** Waits until the app starts an activity of the given class; its controller, not yet created. */
+	public static <T extends Activity> ActivityController<T> started(final Class<T> screen) throws Exception {
 		final Intent[] started = new Intent[1];
 		until(screen.getSimpleName(), new Callable<Boolean>() {
 			public Boolean call() {
@@ -91,7 +97,7 @@ public final class AppDriver {
 				return false;
 			}
 		});
-		return Robolectric.buildActivity(screen, started[0]).setup().get();
+		return Robolectric.buildActivity(screen, started[0]);
 	}
 
 	/** The app's start: the launcher screen, which leads to the login screen. */

@@ -136,21 +136,8 @@ public class ChatWindowJobsTest {
 	static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	/** Waits until the app starts a screen of the class, then opens it (AppDriver.follow, kept for closing). */
-	static <T extends Activity> T open(final Class<T> screen) throws Exception {
-		final Intent[] started = new Intent[1];
-		until(screen.getSimpleName(), new Callable<Boolean>() {
-			public Boolean call() {
-				Intent intent;
-				while ((intent = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
-					if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
-						started[0] = intent;
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		ActivityController<T> controller = Robolectric.buildActivity(screen, started[0]);
+	static <T extends Activity> T open(Class<T> screen) throws Exception {
+		ActivityController<T> controller = AppDriver.started(screen);
 		screens.add(controller);
 		if (screen == ChatActivity.class) {
 			// The chat screen asks the site server for the chat's state while it is created and

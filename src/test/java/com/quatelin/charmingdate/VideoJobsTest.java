@@ -134,21 +134,8 @@ public class VideoJobsTest {
 	private ActivityController<VideoDetailActivity> player;
 
 	/** AppDriver.follow, keeping the screen's controller (to take it to the background). */
-	static <T extends Activity> ActivityController<T> follow(final Class<T> screen) throws Exception {
-		final Intent[] started = new Intent[1];
-		AppDriver.until(screen.getSimpleName(), new Callable<Boolean>() {
-			public Boolean call() {
-				Intent intent;
-				while ((intent = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
-					if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
-						started[0] = intent;
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		return Robolectric.buildActivity(screen, started[0]).setup();
+	static <T extends Activity> ActivityController<T> follow(Class<T> screen) throws Exception {
+		return AppDriver.started(screen).setup();
 	}
 
 	static String text(Activity screen, int id) {
