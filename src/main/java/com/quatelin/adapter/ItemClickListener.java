@@ -17,7 +17,7 @@ final class ItemClickListener implements View.OnClickListener {
 		// The view's tag must be an Integer row position. A null tag throws while unboxing.
 		int position = (Integer)v.getTag();
 		owner.toggleSelection(position, v);
-		// The count is read after toggleItem, so it already includes this click.
+		// The count is read after toggleSelection, so it already includes this click.
 		owner.actionMode.updateCount(owner.getSelectedItems().size());
 	}
 }

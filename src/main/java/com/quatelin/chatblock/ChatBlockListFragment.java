@@ -61,7 +61,7 @@ public class ChatBlockListFragment extends BasePullToRefreshFragment {
 				// nothing to select.
 				if (adapter.isSelectMode() && userBeans.size() == 0) {
 					adapter.exitEditMode();
-					getActionBar().cancelActionMode();
+					getActionBar().hideSecondaryBar();
 				}
 			} else if (updateModel == Mode.PULL_FROM_END) {
 				adapter.appendData(userBeans);

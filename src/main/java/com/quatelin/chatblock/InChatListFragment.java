@@ -18,7 +18,7 @@ import com.quatelin.framework.view.ActionModeListener;
 import java.util.LinkedList;
 
 /**
- * List of current chats from chatManager. It is refreshed on data results 3, 4 and 5.
+ * List of current chats from databaseManager. It is refreshed on data results 3, 4 and 5.
  */
 public class InChatListFragment extends BasePullToRefreshFragment implements ActionModeListener, ActionBarListener {
 	ChatListAdapter adapter;
@@ -39,7 +39,7 @@ public class InChatListFragment extends BasePullToRefreshFragment implements Act
     public static boolean isForeground = false;
     
     /**
-     * Reloads from chatManager, ends the pull-to-refresh animation and shows the list.
+     * Reloads from databaseManager, ends the pull-to-refresh animation and shows the list.
      */
     private void refreshList()
     {

@@ -24,7 +24,7 @@ import com.quatelin.framework.view.ActionModeListener;
 import java.util.LinkedList;
 
 /**
- * List of chat invitations from chatManager. It is refreshed on data results 1 and 2.
+ * List of chat invitations from databaseManager. It is refreshed on data results 1 and 2.
  */
 public class InvitationListFragment extends BasePullToRefreshFragment implements ActionModeListener, ActionBarListener {
 	InvitationListAdapter adapter;

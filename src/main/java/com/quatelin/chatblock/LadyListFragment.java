@@ -111,7 +111,7 @@ public class LadyListFragment extends BaseHomeFragment {
 							adapter.appendData(items);
 						}
 						
-						// An empty page breaks out before pageBean.update, so the page index does
+						// An empty page breaks out before pageBean.copyFrom, so the page index does
 						// not advance. The toast only shows when an id filter ("womanid") is set.
 						if(items.isEmpty()) {
 							//如果子请求数据为空
@@ -237,7 +237,7 @@ public class LadyListFragment extends BaseHomeFragment {
 
 	@Override
 	public final void onActionModeEnd() {
-		// Uses the page index left by the last pageBean.update.
+		// Uses the page index left by the last pageBean.copyFrom.
 		PagedListTask loadTask = new PagedListTask(LadyListFragment.class.getName(), String.valueOf(pageBean.getPageNumber()), 
 				String.valueOf(pageBean.getPageSize()), searchParams, 3);
 		app.startTask(loadTask);

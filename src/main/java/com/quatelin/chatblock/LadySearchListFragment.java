@@ -120,11 +120,11 @@ public class LadySearchListFragment extends BaseHomeFragment
 
                             // On an empty page, edit mode is left and, with a womanid filter set,
                             // the user is told the filter found nothing. The break skips
-                            // updateFrom and the load-more update below.
+                            // copyFrom and the load-more update below.
                             if (dataList.isEmpty()) {
                                 if (adapter.isSelectMode()) {
                                     adapter.exitEditMode();
-                                    getActionBar().cancelActionMode();
+                                    getActionBar().hideSecondaryBar();
                                 }
                                 if (queryParams.containsKey("womanid")){
                                 	UiUtils.showToast(getActivity(), getResources().getString(R.string.msg_list_filter_no_data));

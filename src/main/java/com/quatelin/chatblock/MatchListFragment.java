@@ -120,7 +120,7 @@ public class MatchListFragment extends BaseHomeFragment {
 						if (list.isEmpty()) {
 							((PullToRefreshListView) getPullToRefreshView()).n();
 							setListShown(true);
-							// An empty page leaves the switch before pager.updatePage, so the page
+							// An empty page leaves the switch before pager.copyFrom, so the page
 							// state stays as it was.
 							break;
 						}

@@ -44,7 +44,7 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 	
 	/**
 	 * Ends the refresh gesture and reads from pager whether more pages can load. Call it after
-	 * pager.updatePage, or the flag reflects the previous page.
+	 * pager.copyFrom, or the flag reflects the previous page.
 	 */
 	private void refreshListView(){
 		((PullToRefreshListView) getPullToRefreshView()).n();

@@ -168,7 +168,7 @@ public class RecentVideoFragment extends BasePullToRefreshFragment {
 						adapter.appendData(list);
 					}
 
-					// An empty page means there is no more data. The break skips updateFrom and
+					// An empty page means there is no more data. The break skips copyFrom and
 					// the hasNextPage handling below, so the paging state stays as it was.
 					if (list.isEmpty()) { // 返回空表（无更多数据）
 						((PullToRefreshListView) this.getPullToRefreshView())

@@ -98,8 +98,8 @@ public class VideoListFragment2 extends BasePullToRefreshFragment {
 							} else if (mode == Mode.PULL_FROM_END) {
 								adapter.appendData(dataList);
 							}
-							// An empty page ends the refresh here and skips updatePage and
-							// setHasMore, so paging and the has-more flag keep their previous
+							// An empty page ends the refresh here and skips copyFrom and
+							// setLoadMoreEnabled, so paging and the has-more flag keep their previous
 							// values.
 							if (dataList.isEmpty()) {
 								((PullToRefreshListView)getPullToRefreshView()).onRefreshComplete();

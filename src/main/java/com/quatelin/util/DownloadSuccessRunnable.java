@@ -24,6 +24,6 @@ final class DownloadSuccessRunnable implements Runnable {
 			task.container.findViewById(R.id.chat_tip).setVisibility(View.GONE);
 		}
 		Logger.debug(MessageListView.TAG, "downloadFilePath = %s", path);
-		task.messageList.showDownloadedVoice(task.container, path);
+		task.messageList.playVoice(task.container, path);
 	}
 }

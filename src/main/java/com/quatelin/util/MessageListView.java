@@ -305,7 +305,7 @@ public class MessageListView extends ScrollLayout implements View.OnClickListene
 	private MediaPlayer player;
 	AnimationDrawable playingDrawable;
 
-	private void playVoice(View row, String path) {
+	void playVoice(View row, String path) {
 
 		ImageView iconView = (ImageView) row.findViewById(R.id.chat_sound);
 		AnimationDrawable drawable = (AnimationDrawable) iconView.getDrawable();
@@ -345,13 +345,6 @@ public class MessageListView extends ScrollLayout implements View.OnClickListene
 
 	}
 	
-	/**
-	 * Plays a voice once its download has finished; row is the message's row in the container.
-	 */
-	final void showDownloadedVoice(ViewGroup row, String path) {
-		playVoice(row, path);
-	}
-
 	/**
 	 * Can be called when nothing is playing. It resets the animation to frame 0 and releases the
 	 * player.

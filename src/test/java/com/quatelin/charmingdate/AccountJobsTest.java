@@ -115,7 +115,7 @@ public class AccountJobsTest {
 		assertEquals(app().getString(R.string.msg_email_empty), toast());
 		String[][] refused = { { "ann@example", "abc123", "msg_email_incorrent" },
 				{ "ann@example.com", "ab1", "msg_password_length_error" },
-				{ "ann@example.com", "abc!23", "msg_password_letters_error" } };
+				{ "ann@example.com", "abc\u4e2d23", "msg_pwd_error" } };
 		for (String[] r : refused) {
 			fill(form, "Ann", "Lee", r[0], r[1]);
 			click(form, R.id.btnSubmit);

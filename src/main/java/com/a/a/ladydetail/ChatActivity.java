@@ -1239,7 +1239,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Undoes setActiveTarget from onStart.
+		// Undoes setSelfId from onStart.
 		application.databaseManager.setSelfId(null);
 	}
 }

@@ -336,7 +336,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					&& TextValidator.checkEmail(this, emailEdit)
 					&& TextValidator.checkNotEmpty(this, passwordEdit, R.string.msg_password_empty)
 					&& TextValidator.checkPasswordLength(this, passwordEdit)
-					&& TextValidator.checkPasswordLetters(this, passwordEdit))){
+					&& TextValidator.checkNoChineseChars(this, passwordEdit))){
 				return;
 			}
 			

@@ -129,17 +129,6 @@ public class ActionBar extends FrameLayout {
 		return bar;
 	}
 	
-	public final void cancelActionMode() {
-		hideSecondaryBar();
-	}
-	
-	/**
-	 * Clicks on this bar's items go to the handler while the action mode lasts.
-	 */
-	public final void setActionModeHandler(ActionBarListener handler) {
-		setActionListener(handler);
-	}
-	
 	public final void setBackgroundId(int resId) {
 		backgroundId = resId;
 	}

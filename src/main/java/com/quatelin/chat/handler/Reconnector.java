@@ -16,8 +16,8 @@ final class Reconnector extends Thread {
 	}
 
 	/**
-	 * One attempt at a time: threads started together (each send before the login starts one) take
-	 * the check and the stamp below in turn, so that only the first connects.
+	 * One attempt at a time: threads started together (each send before the login starts one) run
+	 * their attempts (check, stamp, connect) in turn, so that only the first connects.
 	 */
 	@Override
 	public final void run() {

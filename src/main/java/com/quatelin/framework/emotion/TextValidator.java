@@ -242,21 +242,6 @@ public final class TextValidator {
         return false;
     }
 
-    public static boolean checkPasswordLetters(Context context, EditText edPassword) {
-        if (edPassword != null) {
-            String password = edPassword.getText().toString().trim();
-
-            // Letters and digits only, e.g. "abc123" passes and "abc 12!" does not.
-            if (!password.matches("[A-Za-z0-9]*")) {
-                edPassword.requestFocus();
-                ToastUtil.showToast(context, R.string.msg_password_letters_error, 5000);
-            } else {
-                return true;
-            }//end if
-        }//end if
-        return false;
-    }
-
     public static boolean isClean(String message) {
         // Same padding as maskBadWords, so a message fails here exactly when some pattern would
         // mask part of it.

@@ -111,7 +111,7 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
         if (activity == null) {
             Logger.error(tag, "cancelActionMode(activity), activity为空！");
         }
-        ((ActionBarActivity) activity).getCustomActionBar().cancelActionMode();
+        ((ActionBarActivity) activity).getCustomActionBar().hideSecondaryBar();
     }
 
     /**
@@ -127,7 +127,7 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
                         R.string.selected_count, "0"));
         actionBar.setContent(R.id.frame_actionbar_right_container,
                 R.drawable.delete, 2);
-        actionBar.setActionModeHandler(new ActionModeHandler(adapter));
+        actionBar.setActionListener(new ActionModeHandler(adapter));
     }
 
     /**

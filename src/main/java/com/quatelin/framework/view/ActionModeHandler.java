@@ -23,7 +23,7 @@ public final class ActionModeHandler implements ActionBarListener {
 		if (itemId == R.id.frame_actionbar_left_container) {
 			listener.onPause();
 			listener.onStop();
-			actionBar.cancelActionMode();
+			actionBar.hideSecondaryBar();
 		} else if (itemId == R.id.frame_actionbar_title_container) {
 			listener.onStart();
 		} else if (itemId == R.id.frame_actionbar_right_container) {

@@ -31,11 +31,11 @@ public final class FaceSeniorSyncTask extends ApiTask
             try
             {
                 Map map = (Map)responseentity.getData();
-                // Keys are prefixed with the site code
+                // Keys are prefixed with the site name
                 if(map.containsKey("face_senior_version"))
                 {
                     int i = ((Integer)map.get("face_senior_version")).intValue();
-                    // With site code 3 the key becomes "3face_senior_version". The value must be
+                    // With site Channel0 the key becomes "Channel0face_senior_version". The value must be
                     // an Integer, or the cast throws and commit is skipped.
                     editor.putInt((new StringBuilder(String.valueOf(app.deviceManager.getCurrentSite().siteName))).append("face_senior_version").toString(), i);
                 }
