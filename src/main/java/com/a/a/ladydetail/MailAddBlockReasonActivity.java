@@ -23,7 +23,6 @@ import java.util.Map;
 public class MailAddBlockReasonActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
 	private Map ladyInfo;
-	private ListView reasonList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,15 +41,13 @@ public class MailAddBlockReasonActivity extends BaseActivity implements AdapterV
 		}
 		BlockReasonAdapter adapter = new BlockReasonAdapter(this);
 		adapter.setData(items);
-		reasonList = (ListView) findViewById(R.id.lvBlockReason);
+		ListView reasonList = (ListView) findViewById(R.id.lvBlockReason);
 		reasonList.setAdapter(adapter);
 		reasonList.setOnItemClickListener(this);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// One request at a time: the list is enabled again when the result arrives.
-		reasonList.setEnabled(false);
 		toggleProgress(true);
 		application.startTask(new MailBlockTask((String) ladyInfo.get("womanid"), position + 1));
 	}
@@ -59,7 +56,6 @@ public class MailAddBlockReasonActivity extends BaseActivity implements AdapterV
 	public final void onDataResult(int requestId, Bundle data) {
 		if (requestId == 1005) {
 			toggleProgress(false);
-			reasonList.setEnabled(true);
 			ResponseEntity result = (ResponseEntity) data.getSerializable("result");
 			if (result.isSuccess()) {
 				UiUtils.showToast(this, getResources().getString(R.string.chat_add_block_suc, UserNameUtil.getDisplayName(ladyInfo)));

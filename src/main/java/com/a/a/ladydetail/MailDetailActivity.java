@@ -108,13 +108,13 @@ public class MailDetailActivity extends LadyInfoActivity {
 		}
 		toggleProgress(false);
 		ResponseEntity response = (ResponseEntity) result.getSerializable("result");
-		if (response == null || !response.isSuccess()) {
+		if (!response.isSuccess()) {
 			// Reading a mail costs credits: without them the credits dialog is offered, and
 			// cancelling it closes this screen.
-			if (response != null && "MBCE10003".equals(response.getErrno())) {
+			if ("MBCE10003".equals(response.getErrno())) {
 				CreditsTipDialog.newInstance(getResources().getString(R.string.msg_not_enough_money))
 						.show(getSupportFragmentManager(), "no_money");
-			} else if (response != null) {
+			} else {
 				UiUtils.showToast(this, response.getErrmsg());
 			}
 			return;

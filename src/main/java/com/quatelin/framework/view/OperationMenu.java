@@ -42,10 +42,6 @@ public final class OperationMenu implements View.OnClickListener {
 		popup.dismiss();
 	}
 
-	final boolean isShowing() {
-		return popup.isShowing();
-	}
-
 	@Override
 	public void onClick(View v) {
 		adapter.closeOperationBar();

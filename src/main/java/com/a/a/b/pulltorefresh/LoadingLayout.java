@@ -1,8 +1,6 @@
 package com.a.a.b.pulltorefresh;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,7 +8,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quatelin.charmingdate.R;
-import com.quatelin.drawables.StyleableIds;
 
 /**
  * 刷新时显示在内容上方（或下方）的进度条和提示文字，平时不占高度
@@ -19,7 +16,7 @@ final class LoadingLayout extends LinearLayout {
 	private final ProgressBar progressBar;
 	private final TextView textView;
 
-	LoadingLayout(Context context, AttributeSet attrs) {
+	LoadingLayout(Context context) {
 		super(context);
 		setGravity(Gravity.CENTER);
 		int padding = (int) (10 * getResources().getDisplayMetrics().density);
@@ -27,14 +24,6 @@ final class LoadingLayout extends LinearLayout {
 		textView = new TextView(context);
 		textView.setText(R.string.loading);
 		textView.setPadding(padding, padding, padding, padding);
-		TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.PullToRefresh);
-		if (array.hasValue(StyleableIds.PullToRefresh_ptrHeaderBackground)) {
-			setBackgroundDrawable(array.getDrawable(StyleableIds.PullToRefresh_ptrHeaderBackground));
-		}
-		if (array.hasValue(StyleableIds.PullToRefresh_ptrHeaderTextColor)) {
-			textView.setTextColor(array.getColorStateList(StyleableIds.PullToRefresh_ptrHeaderTextColor));
-		}
-		array.recycle();
 		addView(progressBar);
 		addView(textView);
 		reset();

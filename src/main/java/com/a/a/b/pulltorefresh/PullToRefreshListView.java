@@ -29,8 +29,8 @@ public class PullToRefreshListView extends ListView {
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		pullDistance = 60 * getResources().getDisplayMetrics().density;
-		header = new LoadingLayout(context, attrs);
-		footer = new LoadingLayout(context, attrs);
+		header = new LoadingLayout(context);
+		footer = new LoadingLayout(context);
 		addHeaderView(header, null, false);
 		addFooterView(footer, null, false);
 	}

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 /**
- * 在顶部下拉时刷新（h.a()），直到onRefreshComplete()
+ * 在顶部下拉时刷新（h.a()），直到n()
  */
 public class PullToRefreshScrollView extends ScrollView {
 	private final LoadingLayout header;
@@ -25,7 +25,7 @@ public class PullToRefreshScrollView extends ScrollView {
 	public PullToRefreshScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		pullDistance = 60 * getResources().getDisplayMetrics().density;
-		header = new LoadingLayout(context, attrs);
+		header = new LoadingLayout(context);
 	}
 
 	/** 布局里的内容放到刷新提示的下方 */
@@ -63,12 +63,8 @@ public class PullToRefreshScrollView extends ScrollView {
 		return super.dispatchTouchEvent(ev);
 	}
 
-	public final void onRefreshComplete() {
+	public final void n() {
 		refreshing = false;
 		header.reset();
-	}
-
-	public final void n() {
-		onRefreshComplete();
 	}
 }
