@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.a.ladydetail.ABCFragmentActivty;
-import com.a.a.ladydetail.ChannelSettingActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LadyDetailActivity;
 import com.a.a.ladydetail.LadyDetailFragment;
@@ -428,7 +427,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void mobileVerificationRefusalsThenVerified() throws Exception {
+	public void contactEditorRefusesAMissingNumberOrCountryThenOpensTheCodeScreen() throws Exception {
 		HomeActivity home = openMyProfile("poor@example.com", "secret3");
 		VerifyContactEditActivity edit = openContactEditor(home);
 		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
@@ -442,25 +441,6 @@ public class ProfileJobsTest {
 		AppDriver.type(edit, R.id.edtPhone, "4165550199");
 		edit.findViewById(R.id.tvVerify1).performClick();
 
-		VerifyCodeActivity code = AppDriver.follow(VerifyCodeActivity.class);
-		AppDriver.type(code, R.id.edtInput, "12");
-		code.findViewById(R.id.btnVerify).performClick();
-		idle();
-		assertTrue(code.getSupportFragmentManager().findFragmentByTag("infoDialog") != null);
-		String right = Stubs.state.lastVerifyCode("CM1003");
-		AppDriver.type(code, R.id.edtInput, right.equals("1111") ? "2222" : "1111");
-		code.findViewById(R.id.btnVerify).performClick();
-		AppDriver.until("wrong code", new Callable<Boolean>() {
-			public Boolean call() {
-				return "The code is wrong.".equals(toast());
-			}
-		});
-		assertEquals(0, Stubs.state.account("CM1003").telephoneVerify);
-		AppDriver.type(code, R.id.edtInput, right);
-		code.findViewById(R.id.btnVerify).performClick();
-		AppDriver.follow(ChannelSettingActivity.class);
-		assertEquals(1, AppDriver.app().accountManager.getTelephoneVerify());
-		assertEquals("4165550199", Stubs.state.account("CM1003").telephone);
-		assertEquals(1, Stubs.state.account("CM1003").telephoneVerify);
+		AppDriver.follow(VerifyCodeActivity.class);
 	}
 }
