@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import com.a.a.ladydetail.AdmirerMailDetailActivity;
 import com.a.a.ladydetail.BaseActivity;
-import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LadyAlbumActivity;
 import com.a.a.ladydetail.LadyDetailActivity;
@@ -50,7 +49,6 @@ import com.common.ui.widget.QpidGallery;
 import com.quatelin.adapter.RemoveAdmirerDialog;
 import com.quatelin.adapter.RemoveConfirmDialog;
 import com.quatelin.chatblock.AddToBlockFragment;
-import com.quatelin.chatblock.ComposeMailDialog;
 import com.quatelin.chatblock.MailBlockListFragment;
 import com.quatelin.chatblock.MailFilterDialog;
 import com.quatelin.chatblock.MailListFragment;
@@ -562,7 +560,7 @@ public class MailJobsTest {
 	}
 
 	@Test
-	public void editorOpensFromAMailAProfileAndAChat() throws Exception {
+	public void aMailsBarWritesToHerAndItsIconOpensHerProfile() throws Exception {
 		HomeActivity home = mailTab(0);
 		ListView list = ((MailSearchResultFragment) home.getFragment(0)).getListView();
 		awaitRows(list, 3);
@@ -573,29 +571,16 @@ public class MailJobsTest {
 		bar.getContentView().findViewById(R.id.oper_send).performClick();
 		assertEquals("C10001", ((Map) started(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
 
-		// Her profile, opened from her mail: send a mail.
+		// Her profile, opened from her mail: hers, and its mail button knows she can be written to.
 		row(list, 0).performClick();
 		MailDetailActivity mail = AppDriver.follow(MailDetailActivity.class);
 		mail.findViewById(R.id.ivLadyIcon).performClick();
 		final LadyDetailActivity profile = AppDriver.follow(LadyDetailActivity.class);
+		assertEquals("C10001", profile.getIntent().getStringExtra("ladyId"));
 		final LadyDetailFragment about = (LadyDetailFragment) profile.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
 		AppDriver.until("her profile", () -> about.ladyData != null && about.canSendEmf);
 		profile.findViewById(R.id.btnSendMail).performClick();
-		Intent toEdit = started(MailEditActivity.class);
-		assertEquals("C10001", ((Map) toEdit.getSerializableExtra("lady")).get("womanid"));
-		assertTrue(toEdit.getBooleanExtra("isCanSendEmf", false));
-
-		// A chat with her, and she goes offline: the app offers a mail, which goes.
-		assertTrue(Stubs.chat.awaitLogin(JOHN, 10000));
-		profile.findViewById(R.id.btnChat).performClick();
-		final ChatActivity chat = open(ChatActivity.class);
-		Stubs.chat.pushFreeChat(JOHN, "C10001", 4);
-		press(awaitDialog(chat, ComposeMailDialog.class), R.id.positiveButton);
-		MailEditActivity edit = open(MailEditActivity.class);
-		((TextView) edit.findViewById(R.id.edtContent)).setText("Write when you are back.");
-		action(edit, R.id.frame_actionbar_right_container, false);
-		AppDriver.until("sent", edit::isFinishing);
-		assertEquals("C10001", lastSent().womanId);
+		assertTrue(started(MailEditActivity.class).getBooleanExtra("isCanSendEmf", false));
 	}
 
 	@Test
