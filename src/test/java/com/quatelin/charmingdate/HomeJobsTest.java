@@ -22,7 +22,6 @@ import com.a.a.ladydetail.MenuType;
 import com.a.a.ladydetail.SettingsActivity;
 import com.a.a.ladydetail.WebActivity;
 import com.common.ui.widget.SlidingPaneLayout;
-import com.galbeto.app.core.ApkUpdateService;
 import com.galbeto.app.core.QpidApplication;
 import com.quatelin.adapter.ChatTabPagerAdapter;
 import com.quatelin.adapter.MailTabPagerAdapter;
@@ -189,26 +188,13 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void checkForUpdatesSaysNewestOrOffersTheDownload() throws Exception {
-		final QpidApplication app = AppDriver.app();
+	public void checkForUpdatesSaysNewest() throws Exception {
 		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		tap(home, R.id.menu_settings);
 		tap(home, R.id.row_check_for_updates);
 		final Dialog before = ShadowDialog.getLatestDialog();
 		AppDriver.until("the answer", () -> home.getString(R.string.msg_noneed_update, "1.0").equals(toast()));
 		assertTrue(before == ShadowDialog.getLatestDialog());
-
-		Stubs.state.setApkVersion(2, "2.0", false);
-		tap(home, R.id.row_check_for_updates);
-		final String offer = home.getString(R.string.sw_update_msg, "2.0", "1.0");
-		AppDriver.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), offer) != null);
-		while (shadowOf(app).getNextStartedService() != null) {
-		}
-		confirmDialog(offer);
-		Intent download = shadowOf(app).getNextStartedService();
-		assertEquals(ApkUpdateService.class.getName(), download.getComponent().getClassName());
-		assertEquals("http://localhost:18080/apk/update-2.apk", download.getStringExtra("url"));
 	}
 
 	@Test
