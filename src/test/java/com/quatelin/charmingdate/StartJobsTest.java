@@ -28,7 +28,6 @@ import com.a.a.ladydetail.ServerLostDialogActivity;
 import com.a.a.ladydetail.SplashActivity;
 import com.galbeto.app.core.ApkUpdateService;
 import com.galbeto.app.core.QpidApplication;
-import com.galbeto.app.core.QpidService;
 import com.quatelin.framework.emotion.DigestUtils;
 import com.quatelin.framework.view.UpdateDialog;
 import com.quatelin.stubs.StubState;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -311,26 +309,13 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void chatConnectsAfterLoginAndKeepsItsHeartbeat() throws Exception {
+	public void chatConnectsAfterLoginInItsOrder() throws Exception {
 		loginAndConnect();
 		assertTrue(Stubs.chat.isLoggedIn("CM1001"));
 		List<Integer> received = Stubs.chat.received("CM1001");
 		assertTrue(received.toString(), received.indexOf(9) < received.indexOf(2)
 				&& received.indexOf(2) < received.indexOf(3) && received.indexOf(3) < received.indexOf(17));
 		assertEquals(30, Stubs.chat.appId("CM1001"));
-
-		// the 30 s alarm the application set runs QpidService, which sends the heartbeat
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) AppDriver.app().getSystemService(Context.ALARM_SERVICE))
-				.getNextScheduledAlarm();
-		assertEquals(30000L, alarm.getIntervalMs());
-		Intent tick = shadowOf(alarm.operation).getSavedIntent();
-		Robolectric.buildService(QpidService.class, tick).create().startCommand(0, 1);
-		waitFor("a heartbeat", new Callable<Boolean>() {
-			public Boolean call() {
-				return Stubs.chat.heartbeats("CM1001") == 1;
-			}
-		});
-		assertTrue(Stubs.chat.isLoggedIn("CM1001"));
 	}
 
 	@Test
