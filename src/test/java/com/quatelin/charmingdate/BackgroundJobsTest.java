@@ -74,21 +74,13 @@ public class BackgroundJobsTest {
 		return AppDriver.app();
 	}
 
-	/** Logs in from the start and waits for the chat connection's login. */
-	private static HomeActivity loginWithChat() throws Exception {
-		HomeActivity home = AppDriver.login("john@example.com", "secret1");
-		assertTrue(Stubs.chat.awaitLogin(app().accountManager.getUserId(), 10000));
-		AppDriver.until("the chat login", () -> app().loginManager.getState() == 4);
-		return home;
-	}
-
 	private static Intent nextService() {
 		return shadowOf(app()).getNextStartedService();
 	}
 
 	@Test
 	public void theServiceSendsTheHeartbeatFromTheStartAndEachAlarm() throws Exception {
-		loginWithChat();
+		AppDriver.login("john@example.com", "secret1");
 		final String userId = app().accountManager.getUserId();
 		assertEquals("the Application starts the service", QpidService.class.getName(), nextService().getComponent().getClassName());
 		AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
@@ -118,7 +110,7 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void theChatReconnectsWhenTheNetworkComesBack() throws Exception {
-		loginWithChat();
+		AppDriver.login("john@example.com", "secret1");
 		final String userId = app().accountManager.getUserId();
 		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo up = connectivity.getActiveNetworkInfo();
@@ -215,7 +207,7 @@ public class BackgroundJobsTest {
 		final String userId = "CM1001";
 		final String womanId = "C10005";
 		ChatWindowJobsTest.paidChats(userId);
-		final HomeActivity home = loginWithChat();
+		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		toggleSound(home);
 		assertTrue(app().deviceManager.isSoundEnabled());
 
@@ -249,7 +241,7 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void aNewMailNotifiesAndLeadsToTheMail() throws Exception {
-		loginWithChat();
+		AppDriver.login("john@example.com", "secret1");
 		Stubs.chat.pushNewMail(app().accountManager.getUserId(), "C10002", "1");
 		AppDriver.until("the notification", () -> shadowOf(notifications()).getNotification(2003) != null);
 		assertEquals(app().getString(R.string.notify_newmail_content, "C10002"),

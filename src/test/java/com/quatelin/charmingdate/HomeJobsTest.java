@@ -252,8 +252,6 @@ public class HomeJobsTest {
 	public void theInvitationListShowsItsGuideOnce() throws Exception {
 		final QpidApplication app = AppDriver.app();
 		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
-		assertTrue(Stubs.chat.awaitLogin("CM1001", 10000));
-		AppDriver.until("the chat login", () -> app.loginManager.getState() == 4);
 		Stubs.chat.pushInvitation("CM1001", "C10003", "Hello John, I am Elena.");
 		AppDriver.until("the invitation", () -> app.databaseManager.getRecentInvitees().size() == 1);
 		tap(home, R.id.menu_live_chat);

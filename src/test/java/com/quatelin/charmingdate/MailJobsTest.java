@@ -703,7 +703,6 @@ public class MailJobsTest {
 		assertEquals("1", badge(home, R.id.menu_admirers));
 
 		// A lady writes and the chat server tells the app: the counts are asked again.
-		assertTrue(Stubs.chat.awaitLogin(JOHN, 10000));
 		Stubs.state.ladyWrites(JOHN, "C10004", 1, "Hello from Kazan");
 		Stubs.state.ladyWrites(JOHN, "C10005", 3, "Hi, I am Natalia.");
 		Stubs.chat.pushNewMail(JOHN, "C10005", "3");

@@ -293,17 +293,16 @@ public class StartJobsTest {
 		AppDriver.login("leo@example.com", "secret6");
 		assertEquals(5, AppDriver.app().deviceManager.getCurrentSite().getSiteId());
 		assertEquals("CM1006", sessionUser());
-		assertTrue(Stubs.chat.awaitLogin("CM1006", 10000));
 	}
 
 	// ------------------------------------------------------------------ 4. chat connection
 
-	/** Logs john in and waits until his chat connection is logged in and has set his status. */
+	/** Logs john in (which waits for his chat login) and waits until his chat connection has set his status. */
 	static void loginAndConnect() throws Exception {
 		AppDriver.login("john@example.com", "secret1");
 		waitFor("the chat login", new Callable<Boolean>() {
 			public Boolean call() {
-				return AppDriver.app().loginManager.getState() == 4 && Stubs.chat.received("CM1001").contains(17);
+				return Stubs.chat.received("CM1001").contains(17);
 			}
 		});
 	}
