@@ -3,10 +3,10 @@ package com.quatelin.charmingdate;
 import static com.quatelin.charmingdate.AppDriver.app;
 import static com.quatelin.charmingdate.AppDriver.click;
 import static com.quatelin.charmingdate.AppDriver.follow;
+import static com.quatelin.charmingdate.AppDriver.toast;
 import static com.quatelin.charmingdate.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.a.a.e.JSInvokeClass;
 import com.a.a.ladydetail.ABCFragmentActivty;
@@ -517,14 +516,5 @@ public class AccountJobsTest {
 			}
 		}
 		return false;
-	}
-
-	/** The text of the last toast (the app's own toast view or a plain one). */
-	private static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		Toast toast = ShadowToast.getLatestToast();
-		assertNotNull("no toast", toast);
-		View message = toast.getView() == null ? null : toast.getView().findViewById(R.id.message);
-		return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 }

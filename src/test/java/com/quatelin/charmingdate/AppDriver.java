@@ -4,12 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LoginActivity;
@@ -20,8 +24,11 @@ import com.quatelin.stubs.Stubs;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -83,7 +90,12 @@ public final class AppDriver {
 	}
 
 	/** Waits until the app starts an activity of the given class; its controller, not yet created. */
-	public static <T extends Activity> ActivityController<T> started(final Class<T> screen) throws Exception {
+	public static <T extends Activity> ActivityController<T> started(Class<T> screen) throws Exception {
+		return Robolectric.buildActivity(screen, startedIntent(screen));
+	}
+
+	/** Waits until the app starts an activity of the given class; the intent it started it with. */
+	public static Intent startedIntent(final Class<? extends Activity> screen) throws Exception {
 		final Intent[] started = new Intent[1];
 		until(screen.getSimpleName(), new Callable<Boolean>() {
 			public Boolean call() {
@@ -97,7 +109,7 @@ public final class AppDriver {
 				return false;
 			}
 		});
-		return Robolectric.buildActivity(screen, started[0]);
+		return started[0];
 	}
 
 	/** The app's start: the launcher screen, which leads to the login screen. */
@@ -131,5 +143,55 @@ public final class AppDriver {
 			}
 		});
 		return home;
+	}
+
+	/** Runs what the main looper has due now. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest toast (the app's own toast view or a plain one), after the main looper has run; null if none. */
+	public static String toast() {
+		idle();
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		View message = toast.getView() == null ? null : toast.getView().findViewById(R.id.message);
+		return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Whether a TextView in the tree under view shows exactly the text. */
+	public static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The text of a view of the latest dialog, or null. */
+	public static String dialogText(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView view = dialog == null ? null : (TextView) dialog.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
+	/** A view's text, with the no-break spaces of the app's HTML as plain spaces; "" if the screen has no such view. */
+	public static String text(Activity screen, int id) {
+		TextView view = (TextView) screen.findViewById(id);
+		return view == null ? "" : view.getText().toString().replace('\u00a0', ' ');
+	}
+
+	/** Presses a button of a dialog, then lets the main looper run on a little. */
+	public static void press(DialogFragment dialog, int id) {
+		dialog.getDialog().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 }

@@ -1,11 +1,11 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.toast;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.JOHN;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.clickRow;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.idle;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.lines;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.open;
-import static com.quatelin.charmingdate.ChatWindowJobsTest.toast;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.until;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.untilLines;
 import static org.junit.Assert.assertEquals;

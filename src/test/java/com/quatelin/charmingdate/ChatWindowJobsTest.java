@@ -1,5 +1,6 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.HomeActivity;
@@ -46,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -185,12 +184,6 @@ public class ChatWindowJobsTest {
 		type(chat, text);
 		chat.findViewById(R.id.btn_send).performClick();
 		idle();
-	}
-
-	/** The text of the last toast (ToastUtil shows its text in a view of its own). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	/** Opens the chat's menu (the action bar's right button) and picks an option by its text. */

@@ -1,5 +1,6 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -258,7 +259,7 @@ public class CreditsJobsTest {
 
 	static void proceedRefused(BuyCreditsInfoActivity form, String message) {
 		form.findViewById(R.id.btnProceed).performClick();
-		assertEquals(message, ProfileJobsTest.toast());
+		assertEquals(message, toast());
 	}
 
 	@Test
@@ -371,10 +372,10 @@ public class CreditsJobsTest {
 		SecurePaymentPageActivity pay = Robolectric.buildActivity(SecurePaymentPageActivity.class, intent).setup().get();
 		assertEquals("**** **** **** 1111", ProfileJobsTest.text(pay, R.id.tvCardNum));
 		pay.findViewById(R.id.tvBtnOrderNow).performClick();
-		assertEquals("Enter your password.", ProfileJobsTest.toast());
+		assertEquals("Enter your password.", toast());
 		AppDriver.type(pay, R.id.edtLoginPassword, "secret2");
 		pay.findViewById(R.id.tvBtnOrderNow).performClick();
-		assertEquals("The password is wrong.", ProfileJobsTest.toast());
+		assertEquals("The password is wrong.", toast());
 		AppDriver.type(pay, R.id.edtLoginPassword, "secret1");
 		Application.ActivityLifecycleCallbacks posting = postingWebViews();
 		pay.findViewById(R.id.tvBtnOrderNow).performClick();

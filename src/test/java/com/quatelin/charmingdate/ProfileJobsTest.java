@@ -1,5 +1,6 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.a.a.ladydetail.ABCFragmentActivty;
 import com.a.a.ladydetail.HomeActivity;
@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -97,13 +96,6 @@ public class ProfileJobsTest {
 	static void type(Activity a, int id, String text) {
 		Editable field = ((EditText) a.findViewById(id)).getText();
 		field.replace(0, field.length(), text);
-	}
-
-	/** The text of the last toast (ToastUtil's toasts carry their own view). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null || t.getView() == null) return ShadowToast.getTextOfLatestToast();
-		return ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	/** Home's My profile menu, with the profile page loaded. */

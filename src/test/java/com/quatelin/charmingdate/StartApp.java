@@ -1,5 +1,6 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,17 +112,6 @@ public class StartApp {
 			return null;
 		}
 		return Robolectric.buildActivity(expected, started[0]).setup().get();
-	}
-
-	private static String toast() {
-		Object toast = ShadowToast.getLatestToast();
-		if (toast != null && ShadowToast.getLatestToast().getView() != null) {
-			TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-			if (message != null) {
-				return message.getText().toString();
-			}
-		}
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static void print(Activity screen) {

@@ -1,5 +1,6 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +21,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LoginActivity;
@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -63,18 +62,6 @@ public class StartJobsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView view = dialog == null ? null : (TextView) dialog.findViewById(id);
 		return view == null ? null : view.getText().toString();
-	}
-
-	/** The text of the latest toast (the app's own toast view or a plain one). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast.getView() != null) {
-			TextView message = (TextView) toast.getView().findViewById(R.id.message);
-			if (message != null) {
-				return message.getText().toString();
-			}
-		}
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static String text(int res) {
