@@ -273,7 +273,7 @@ public class AccountJobsTest {
 		chooseCountry(edit, R.id.tvLCode, "CA");
 		type(edit, R.id.edtLandline, "5550123");
 		click(edit, R.id.tvVerify2);
-		screen = open(VerifyCodeActivity.class);
+		screen = AppDriver.started(VerifyCodeActivity.class).setup();
 		verify = screen.get();
 		type(verify, R.id.edtInput, wrong(Stubs.state.lastVerifyCode("CM1003")));
 		click(verify, R.id.btnVerify);
@@ -373,7 +373,7 @@ public class AccountJobsTest {
 		chooseCountry(edit, R.id.tvMCode, "CA");
 		type(edit, R.id.edtPhone, "5550199");
 		click(edit, R.id.tvVerify1);
-		return open(VerifyCodeActivity.class);
+		return AppDriver.started(VerifyCodeActivity.class).setup();
 	}
 
 	/** The row of a site in a channel list (rows in the order sites 4, 0, 1, 5). */
@@ -389,11 +389,6 @@ public class AccountJobsTest {
 	/** Another code of the same length. */
 	private static String wrong(String code) {
 		return code.equals("1111") ? "2222" : "1111";
-	}
-
-	/** As AppDriver.follow, keeping the controller so the test can end the screen (its countdown timer). */
-	private static <T extends Activity> ActivityController<T> open(Class<T> screen) throws Exception {
-		return AppDriver.started(screen).setup();
 	}
 
 	private static Callable<Boolean> enabled(final Activity screen, final int id) {

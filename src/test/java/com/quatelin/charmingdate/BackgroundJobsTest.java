@@ -1,5 +1,6 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +34,6 @@ import com.common.ui.widget.SlidingPaneLayout;
 import com.galbeto.app.core.AlarmBroadcastReceiver;
 import com.galbeto.app.core.ApkUpdateService;
 import com.galbeto.app.core.BootBroadcastReceiver;
-import com.galbeto.app.core.QpidApplication;
 import com.galbeto.app.core.QpidService;
 import com.quatelin.framework.view.BaseFragmentPagerAdapter;
 import com.quatelin.framework.view.DownloadProgressDialog;
@@ -68,10 +68,6 @@ public class BackgroundJobsTest {
 	@Before
 	public void servers() throws Exception {
 		AppDriver.startServers();
-	}
-
-	private static QpidApplication app() {
-		return AppDriver.app();
 	}
 
 	private static Intent nextService() {

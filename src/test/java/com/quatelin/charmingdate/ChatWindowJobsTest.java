@@ -1,6 +1,7 @@
 package com.quatelin.charmingdate;
 
 import static com.quatelin.charmingdate.AppDriver.toast;
+import static com.quatelin.charmingdate.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,10 +88,6 @@ public class ChatWindowJobsTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void until(String what, Callable<Boolean> cond) throws Exception {
-		AppDriver.until(what, cond);
 	}
 
 	/** The text of each row of the chat transcript ("" for a row without text). */

@@ -1,5 +1,6 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.app;
 import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -299,10 +300,6 @@ public class LadyJobsTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	private static com.galbeto.app.core.QpidApplication app() {
-		return AppDriver.app();
-	}
 
 	/** Adds n ladies of site 0 (aged 40, Belarus, offline), also as john's favourites when asked. */
 	private static void addLadies(int n, boolean favourites) {

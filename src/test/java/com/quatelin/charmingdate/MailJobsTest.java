@@ -174,24 +174,6 @@ public class MailJobsTest {
 		idle();
 	}
 
-	/** Waits until the app starts a screen of that class and returns the intent (the screen is not opened). */
-	private static Intent started(final Class<? extends Activity> screen) throws Exception {
-		final Intent[] found = new Intent[1];
-		AppDriver.until(screen.getSimpleName(), new Callable<Boolean>() {
-			public Boolean call() {
-				Intent i;
-				while ((i = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
-					if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-						found[0] = i;
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		return found[0];
-	}
-
 	/** The screen was closed: its result goes back to the one that opened it. */
 	private static void closed(Activity opener, Activity screen) {
 		assertTrue(screen.isFinishing());
@@ -209,7 +191,7 @@ public class MailJobsTest {
 	 * as a network is slower than a screen's start (the mail screens ask it from onCreate).
 	 */
 	private static <T extends Activity> T open(Class<T> screen) throws Exception {
-		started(screen);
+		AppDriver.startedIntent(screen);
 		Intent intent = null;
 		for (Intent i : sent) {
 			if (screen.getName().equals(i.getComponent().getClassName())) intent = i;
@@ -468,7 +450,7 @@ public class MailJobsTest {
 		assertEquals(View.GONE, photo.findViewById(R.id.iv_virtual_gift).getVisibility());
 		QpidGallery photos = (QpidGallery) photo.findViewById(R.id.galleryLadyPhotos);
 		photos.getItemView(0).performClick();
-		assertTrue(started(LadyAlbumActivity.class).getStringExtra("photoUrlList").endsWith("/uploads/M5002-1.jpg"));
+		assertTrue(AppDriver.startedIntent(LadyAlbumActivity.class).getStringExtra("photoUrlList").endsWith("/uploads/M5002-1.jpg"));
 
 		// A mail with a virtual gift and the translator's note; reply from it.
 		row(list, 2).performClick();
@@ -476,9 +458,9 @@ public class MailJobsTest {
 		AppDriver.until("gift", () -> gift.findViewById(R.id.iv_virtual_gift).getVisibility() == View.VISIBLE);
 		assertEquals("Translated by the staff.", text(gift, R.id.tvMsgFromTranslator));
 		gift.findViewById(R.id.iv_virtual_gift).performClick();
-		assertEquals("VG002", started(PlatinumVirtualGiftActivity.class).getStringExtra("gId"));
+		assertEquals("VG002", AppDriver.startedIntent(PlatinumVirtualGiftActivity.class).getStringExtra("gId"));
 		action(gift, R.id.frame_actionbar_right_container, false);
-		assertEquals("C10003", ((Map) started(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
+		assertEquals("C10003", ((Map) AppDriver.startedIntent(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
 	}
 
 	@Test
@@ -562,7 +544,7 @@ public class MailJobsTest {
 		row(list, 0).findViewById(R.id.item_photo_container).performClick();
 		PopupWindow bar = shadowOf(AppDriver.app()).getLatestPopupWindow();
 		bar.getContentView().findViewById(R.id.oper_send).performClick();
-		assertEquals("C10001", ((Map) started(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
+		assertEquals("C10001", ((Map) AppDriver.startedIntent(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
 
 		// Her profile, opened from her mail: hers, and its mail button knows she can be written to.
 		row(list, 0).performClick();
@@ -573,7 +555,7 @@ public class MailJobsTest {
 		final LadyDetailFragment about = (LadyDetailFragment) profile.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
 		AppDriver.until("her profile", () -> about.ladyData != null && about.canSendEmf);
 		profile.findViewById(R.id.btnSendMail).performClick();
-		assertTrue(started(MailEditActivity.class).getBooleanExtra("isCanSendEmf", false));
+		assertTrue(AppDriver.startedIntent(MailEditActivity.class).getBooleanExtra("isCanSendEmf", false));
 	}
 
 	@Test

@@ -68,10 +68,6 @@ public class StartJobsTest {
 		return AppDriver.app().getString(res);
 	}
 
-	static void waitFor(String what, Callable<Boolean> cond) throws Exception {
-		AppDriver.until(what, cond);
-	}
-
 	/**
 	 * Asserts that the app has set its process exit (ExitHandler, 200 ms after an exit path) and
 	 * takes it back, so the test JVM lives on.
@@ -104,7 +100,7 @@ public class StartJobsTest {
 
 	/** Waits for the splash's error dialog and checks its message. */
 	static void awaitSplashDialog(final int message) throws Exception {
-		waitFor("the splash dialog", new Callable<Boolean>() {
+		AppDriver.until("the splash dialog", new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog dialog = ShadowDialog.getLatestDialog();
 				return dialog != null && dialog.isShowing() && text(message).equals(dialogText(R.id.tv_dialog_content));
@@ -141,7 +137,7 @@ public class StartJobsTest {
 		ApkUpdateService.externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 		Stubs.state.setApkVersion(2, "2.0", force);
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor("the update dialog", new Callable<Boolean>() {
+		AppDriver.until("the update dialog", new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 			}
@@ -168,7 +164,7 @@ public class StartJobsTest {
 
 	static Intent awaitInstaller() throws Exception {
 		final Intent[] view = new Intent[1];
-		waitFor("the installer", new Callable<Boolean>() {
+		AppDriver.until("the installer", new Callable<Boolean>() {
 			public Boolean call() {
 				Intent intent;
 				while ((intent = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
@@ -214,7 +210,7 @@ public class StartJobsTest {
 		assertTrue(progress instanceof UpdateDialog);
 		assertFalse(progress.findViewById(R.id.positiveButton).isEnabled());
 		assertEquals(SplashActivity.forceUpdateType, runUpdateService().getIntExtra("update_type", 0));
-		waitFor("the downloaded update", new Callable<Boolean>() {
+		AppDriver.until("the downloaded update", new Callable<Boolean>() {
 			public Boolean call() {
 				return progress.findViewById(R.id.positiveButton).isEnabled();
 			}
@@ -243,7 +239,7 @@ public class StartJobsTest {
 		assertEquals("CM1001", sessionUser());
 		assertEquals("CM1001", AppDriver.app().accountManager.getUserId());
 		// then the device details go up with that session
-		waitFor("the phone info", new Callable<Boolean>() {
+		AppDriver.until("the phone info", new Callable<Boolean>() {
 			public Boolean call() {
 				synchronized (Stubs.state) {
 					return "P0:CM1001".equals(Stubs.state.account("CM1001").phoneInfo.get("data"));
@@ -264,7 +260,7 @@ public class StartJobsTest {
 
 		AppDriver.type(login, R.id.edtPassword, "wrong");
 		AppDriver.click(login, R.id.btnLogin);
-		waitFor("the refusal", new Callable<Boolean>() {
+		AppDriver.until("the refusal", new Callable<Boolean>() {
 			public Boolean call() {
 				return login.findViewById(R.id.btnLogin).isEnabled()
 						&& "The email or password you entered is incorrect.".equals(toast());
@@ -287,7 +283,7 @@ public class StartJobsTest {
 	/** Logs john in (which waits for his chat login) and waits until his chat connection has set his status. */
 	static void loginAndConnect() throws Exception {
 		AppDriver.login("john@example.com", "secret1");
-		waitFor("the chat login", new Callable<Boolean>() {
+		AppDriver.until("the chat login", new Callable<Boolean>() {
 			public Boolean call() {
 				return Stubs.chat.received("CM1001").contains(17);
 			}
@@ -315,7 +311,7 @@ public class StartJobsTest {
 
 		AppDriver.click(lost, R.id.positiveButton);
 		assertTrue(Stubs.chat.awaitLogin("CM1001", 10000));
-		waitFor("the chat login again", new Callable<Boolean>() {
+		AppDriver.until("the chat login again", new Callable<Boolean>() {
 			public Boolean call() {
 				return AppDriver.app().loginManager.getState() == 4;
 			}
@@ -339,7 +335,7 @@ public class StartJobsTest {
 		shadowOf(home).clickMenuItem(R.id.exit);
 		takeBackTheExit();
 		assertTrue(home.isFinishing());
-		waitFor("the chat socket to close", chatClosed());
+		AppDriver.until("the chat socket to close", chatClosed());
 		assertFalse(AppDriver.app().accountManager.isLoggedIn());
 		assertNull(AppDriver.app().getPrefs().getString("password", null));
 		assertNull(shadowOf((AlarmManager) AppDriver.app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
@@ -356,7 +352,7 @@ public class StartJobsTest {
 		// a new mail makes the menu ask for its counts; the silent re-login is refused (MBCE1009)
 		Stubs.chat.pushNewMail("CM1001", "C10001", "1");
 		final FragmentManager fragments = home.getSupportFragmentManager();
-		waitFor("the login tip", new Callable<Boolean>() {
+		AppDriver.until("the login tip", new Callable<Boolean>() {
 			public Boolean call() {
 				return fragments.findFragmentByTag("IllegalMemberDialog") != null;
 			}
@@ -364,7 +360,7 @@ public class StartJobsTest {
 		DialogFragment tip = (DialogFragment) fragments.findFragmentByTag("IllegalMemberDialog");
 		tip.getDialog().findViewById(R.id.positiveButton).performClick();
 		AppDriver.follow(LoginActivity.class);
-		waitFor("the chat socket to close", chatClosed());
+		AppDriver.until("the chat socket to close", chatClosed());
 		assertFalse(AppDriver.app().accountManager.isLoggedIn());
 	}
 
@@ -386,7 +382,7 @@ public class StartJobsTest {
 		Stubs.state.expireSessions();
 		Stubs.state.ladyWrites("CM1001", "C10006", 3, "Hello again!");
 		Stubs.chat.pushNewMail("CM1001", "C10006", "3");
-		waitFor("the repeated mail count", new Callable<Boolean>() {
+		AppDriver.until("the repeated mail count", new Callable<Boolean>() {
 			public Boolean call() {
 				return AppDriver.app().getPrefs().getInt("admirerMailCount", 0) == 2;
 			}

@@ -109,7 +109,7 @@ public class VideoJobsTest {
 				break;
 			}
 		}
-		player = follow(VideoDetailActivity.class);
+		player = AppDriver.started(VideoDetailActivity.class).setup();
 		final VideoDetailActivity screen = player.get();
 		AppDriver.until("the lady's videos", new Callable<Boolean>() {
 			public Boolean call() {
@@ -130,11 +130,6 @@ public class VideoJobsTest {
 
 	/** The open player screen's controller. */
 	private ActivityController<VideoDetailActivity> player;
-
-	/** AppDriver.follow, keeping the screen's controller (to take it to the background). */
-	static <T extends Activity> ActivityController<T> follow(Class<T> screen) throws Exception {
-		return AppDriver.started(screen).setup();
-	}
 
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
