@@ -3,6 +3,9 @@ package com.quatelin.charmingdate;
 import static com.quatelin.charmingdate.AppDriver.app;
 import static com.quatelin.charmingdate.AppDriver.click;
 import static com.quatelin.charmingdate.AppDriver.follow;
+import static com.quatelin.charmingdate.AppDriver.press;
+import static com.quatelin.charmingdate.AppDriver.shows;
+import static com.quatelin.charmingdate.AppDriver.text;
 import static com.quatelin.charmingdate.AppDriver.toast;
 import static com.quatelin.charmingdate.AppDriver.type;
 import static org.junit.Assert.assertEquals;
@@ -482,34 +485,11 @@ public class AccountJobsTest {
 		return shown[0];
 	}
 
-	private static void press(BaseDialog dialog, int id) {
-		dialog.getDialog().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static void untilToast(final String text) throws Exception {
 		AppDriver.until("the toast " + text, new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getLatestToast() != null && text.equals(toast());
 			}
 		});
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -290,7 +290,7 @@ public class BackgroundJobsTest {
 		AppDriver.click(home, R.id.row_check_for_updates);
 		final String offer = app().getString(R.string.sw_update_msg, "2.0", "1.0");
 		AppDriver.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& HomeJobsTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), offer) != null);
+				&& AppDriver.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), offer));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		Intent download;
 		while (!ApkUpdateService.class.getName().equals((download = nextService()).getComponent().getClassName())) {

@@ -1,10 +1,10 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.idle;
 import static com.quatelin.charmingdate.AppDriver.toast;
 import static com.quatelin.charmingdate.AppDriver.until;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.JOHN;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.clickRow;
-import static com.quatelin.charmingdate.ChatWindowJobsTest.idle;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.lines;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.open;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.untilLines;

@@ -1,5 +1,6 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.idle;
 import static com.quatelin.charmingdate.AppDriver.toast;
 import static com.quatelin.charmingdate.AppDriver.until;
 import static org.junit.Assert.assertEquals;
@@ -85,10 +86,6 @@ public class ChatWindowJobsTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** The text of each row of the chat transcript ("" for a row without text). */
 	static List<String> lines(ChatActivity chat) {

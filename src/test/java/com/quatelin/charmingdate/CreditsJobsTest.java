@@ -1,5 +1,7 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.dialogText;
+import static com.quatelin.charmingdate.AppDriver.shows;
 import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.a.a.ladydetail.BuyCreditsInfoActivity;
 import com.a.a.ladydetail.ChatActivity;
@@ -105,7 +104,7 @@ public class CreditsJobsTest {
 		assertTrue(html, m.find());
 		Object bridge = shadowOf(webView).getJavascriptInterface("payment");
 		bridge.getClass().getMethod(m.group(1), String.class).invoke(bridge, m.group(2));
-		ProfileJobsTest.idle();
+		AppDriver.idle();
 	}
 
 	/** The credits page the app loaded, then the pack bought there; the outcome goes to the app. */
@@ -114,23 +113,9 @@ public class CreditsJobsTest {
 		runPageScript(page.webView, submit(form, "pack=" + credits + "&card=4111111111111111")[1]);
 	}
 
-	static String dialogText(int id) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
 	static void clickDialog(int button) {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-		ProfileJobsTest.idle();
-	}
-
-	static boolean shows(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
-		}
-		return false;
+		AppDriver.idle();
 	}
 
 	/** OK on the "not enough money" tip that the screen shows under tag no_money. */
@@ -143,7 +128,7 @@ public class CreditsJobsTest {
 	/** The Buy credits menu page. */
 	static PaymentWebFragment openBuyCredits(HomeActivity home) throws Exception {
 		home.findViewById(R.id.menu_buy_credits).performClick();
-		ProfileJobsTest.idle();
+		AppDriver.idle();
 		return (PaymentWebFragment) home.getSupportFragmentManager().findFragmentById(R.id._frame_home_fragment);
 	}
 
@@ -193,7 +178,7 @@ public class CreditsJobsTest {
 		ChatActivity chat = AppDriver.follow(ChatActivity.class);
 		AppDriver.type(chat, R.id.edt_input, "Hello Anna, how are you today?");
 		chat.findViewById(R.id.btn_send).performClick();
-		ProfileJobsTest.idle();
+		AppDriver.idle();
 		assertEquals(0f, AppDriver.app().accountManager.getScore(), 0);
 		confirmNoMoney(chat);
 
@@ -211,8 +196,8 @@ public class CreditsJobsTest {
 			}
 		});
 		chat.findViewById(R.id.btn_send).performClick();
-		ProfileJobsTest.idle();
-		assertEquals("", ProfileJobsTest.text(chat, R.id.edt_input));
+		AppDriver.idle();
+		assertEquals("", AppDriver.text(chat, R.id.edt_input));
 	}
 
 	@Test
@@ -241,7 +226,7 @@ public class CreditsJobsTest {
 		assertEquals(UNPAID, dialogText(R.id.message));
 		clickDialog(R.id.negativeButton);
 		credits.onBackPressed();
-		ProfileJobsTest.idle();
+		AppDriver.idle();
 		assertTrue(mail.getSupportFragmentManager().findFragmentByTag("no_money") == null);
 		shadowOf(mail).receiveResult(credits.getIntent(), shadowOf(credits).getResultCode(), null);
 		AppDriver.until("no money tip again", tip);
@@ -370,7 +355,7 @@ public class CreditsJobsTest {
 		Intent intent = withPack(new Intent(AppDriver.app(), SecurePaymentPageActivity.class)).putExtra("data", card)
 				.putExtra("packet_time", 1700000000L);
 		SecurePaymentPageActivity pay = Robolectric.buildActivity(SecurePaymentPageActivity.class, intent).setup().get();
-		assertEquals("**** **** **** 1111", ProfileJobsTest.text(pay, R.id.tvCardNum));
+		assertEquals("**** **** **** 1111", AppDriver.text(pay, R.id.tvCardNum));
 		pay.findViewById(R.id.tvBtnOrderNow).performClick();
 		assertEquals("Enter your password.", toast());
 		AppDriver.type(pay, R.id.edtLoginPassword, "secret2");

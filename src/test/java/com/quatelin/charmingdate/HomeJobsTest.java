@@ -1,5 +1,6 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.shows;
 import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.MenuType;
@@ -86,7 +86,7 @@ public class HomeJobsTest {
 	/** Confirms the dialog that shows the message (an earlier test's dialog may still be the latest for a moment). */
 	static void confirmDialog(String message) throws Exception {
 		AppDriver.until("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message) != null);
+				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		AppDriver.until("the dialog's work", () -> true);
 	}
@@ -275,20 +275,5 @@ public class HomeJobsTest {
 		Fragment inbox = ((com.quatelin.framework.view.BaseFragmentPagerAdapter) home.getViewPager().getAdapter()).getFragment(0);
 		View list = inbox.getView() == null ? null : inbox.getView().findViewById(android.R.id.list);
 		return list == null ? 0 : ((ViewGroup) list).getChildCount();
-	}
-
-	static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,6 +1,8 @@
 package com.quatelin.charmingdate;
 
 import static com.quatelin.charmingdate.AppDriver.app;
+import static com.quatelin.charmingdate.AppDriver.press;
+import static com.quatelin.charmingdate.AppDriver.shows;
 import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,7 +94,7 @@ public class LadyJobsTest {
 		SearchDialog filter = openFilter(home);
 		assertEquals("25-35", text(filter.dialog, R.id.tvAgeM));
 		pickAge(filter, R.id.spnAgeM, 26, 30);
-		click(filter.dialog, R.id.spnChildren);
+		press(filter.dialog, R.id.spnChildren);
 		choose(filter.child("children_select"), "No children");
 		confirm(filter.dialog);
 		waitRows(match, 2);
@@ -121,7 +123,7 @@ public class LadyJobsTest {
 
 		showTab(home, 2);
 		SearchDialog filter = openFilter(home);
-		click(filter.dialog, R.id.spnCountry);
+		press(filter.dialog, R.id.spnCountry);
 		choose(filter.child("select_country"), "RU");
 		((TextView) filter.dialog.getDialog().findViewById(R.id.chbOnline)).performClick();
 		confirm(filter.dialog);
@@ -130,7 +132,7 @@ public class LadyJobsTest {
 
 		// The list's "all countries" entry drops the country filter.
 		filter = openFilter(home);
-		click(filter.dialog, R.id.spnCountry);
+		press(filter.dialog, R.id.spnCountry);
 		choose(filter.child("select_country"), app().deviceManager.getCountryFilterList()[0]);
 		((TextView) filter.dialog.getDialog().findViewById(R.id.chbOnline)).performClick();
 		confirm(filter.dialog);
@@ -144,7 +146,7 @@ public class LadyJobsTest {
 		waitRows(all, 8);
 		showTab(home, 2);
 		SearchDialog filter = openFilter(home);
-		click(filter.dialog, R.id.dialog2_tab2);
+		press(filter.dialog, R.id.dialog2_tab2);
 		TextView field = (TextView) filter.dialog.getDialog().findViewById(R.id.edtId);
 
 		field.setText("");
@@ -419,7 +421,7 @@ public class LadyJobsTest {
 
 	/** The age row (spnAge, or spnAgeM of the match dialog): the two wheels turned to from and to. */
 	private static void pickAge(SearchDialog filter, int row, int from, int to) throws Exception {
-		click(filter.dialog, row);
+		press(filter.dialog, row);
 		DialogFragment ages = waitDialog(filter.dialog.getFragmentManager(), "select_age_dialog");
 		Dialog d = ages.getDialog();
 		((WheelView) d.findViewById(R.id.fromAge)).setCurrentItem(from - 18);
@@ -439,13 +441,8 @@ public class LadyJobsTest {
 		return (DialogFragment) fm.findFragmentByTag(tag);
 	}
 
-	private static void click(DialogFragment dialog, int id) throws Exception {
-		dialog.getDialog().findViewById(id).performClick();
-		until("click", () -> true);
-	}
-
 	private static void confirm(DialogFragment dialog) throws Exception {
-		click(dialog, R.id.positiveButton);
+		press(dialog, R.id.positiveButton);
 	}
 
 	/** Ticks the row of a list dialog (countries, children ...) and confirms it. */
@@ -466,18 +463,6 @@ public class LadyJobsTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (shows(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static void waitText(final View root, final int id, final String text) throws Exception {

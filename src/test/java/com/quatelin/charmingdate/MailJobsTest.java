@@ -1,5 +1,7 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.press;
+import static com.quatelin.charmingdate.AppDriver.text;
 import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -169,20 +171,11 @@ public class MailJobsTest {
 		return dialog(screen, type);
 	}
 
-	private static void press(DialogFragment d, int button) {
-		d.getDialog().findViewById(button).performClick();
-		idle();
-	}
-
 	/** The screen was closed: its result goes back to the one that opened it. */
 	private static void closed(Activity opener, Activity screen) {
 		assertTrue(screen.isFinishing());
 		shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.idle;
+import static com.quatelin.charmingdate.AppDriver.text;
 import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,16 +66,6 @@ public class ProfileJobsTest {
 	@Before
 	public void servers() throws Exception {
 		AppDriver.startServers();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A view's text, with the no-break spaces of the app's HTML as plain spaces. */
-	static String text(Activity a, int id) {
-		TextView v = (TextView) a.findViewById(id);
-		return v == null ? "" : v.getText().toString().replace('\u00a0', ' ');
 	}
 
 	static void waitText(final Activity a, final int id, final String part) throws Exception {

@@ -1,5 +1,6 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.dialogText;
 import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,13 +56,6 @@ public class StartJobsTest {
 	@Before
 	public void servers() throws Exception {
 		AppDriver.startServers();
-	}
-
-	/** The text of a view of the latest dialog, or null. */
-	static String dialogText(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView view = dialog == null ? null : (TextView) dialog.findViewById(id);
-		return view == null ? null : view.getText().toString();
 	}
 
 	static String text(int res) {
