@@ -17,7 +17,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
@@ -45,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,15 +60,12 @@ public class ChatListJobsTest {
 
 	@Before
 	public void servers() throws Exception {
-		AppDriver.startServers();
-		Stubs.chat.autoInviteDelayMs = 0;
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ChatWindowJobsTest.chatServers();
 	}
 
 	@After
 	public void knobs() {
-		ChatWindowJobsTest.closeScreens();
-		Stubs.chat.autoInviteDelayMs = 30000;
+		ChatWindowJobsTest.chatKnobsBack();
 	}
 
 	/** The lady ids of a chat list's rows, in order. */

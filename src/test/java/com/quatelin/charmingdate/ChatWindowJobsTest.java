@@ -72,6 +72,16 @@ public class ChatWindowJobsTest {
 
 	@Before
 	public void servers() throws Exception {
+		chatServers();
+	}
+
+	@After
+	public void knobs() {
+		chatKnobsBack();
+	}
+
+	/** The servers, with no spontaneous invitations, and a phone's storage (also ChatListJobsTest's). */
+	static void chatServers() throws Exception {
 		AppDriver.startServers();
 		// no spontaneous invitations in the middle of a test
 		Stubs.chat.autoInviteDelayMs = 0;
@@ -79,8 +89,8 @@ public class ChatWindowJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	@After
-	public void knobs() {
+	/** Closes the screens a test opened and puts the invitations' delay back (also ChatListJobsTest's). */
+	static void chatKnobsBack() {
 		closeScreens();
 		Stubs.chat.autoInviteDelayMs = 30000;
 	}
