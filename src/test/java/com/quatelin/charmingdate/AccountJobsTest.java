@@ -3,10 +3,13 @@ package com.quatelin.charmingdate;
 import static com.quatelin.charmingdate.AppDriver.app;
 import static com.quatelin.charmingdate.AppDriver.click;
 import static com.quatelin.charmingdate.AppDriver.follow;
+import static com.quatelin.charmingdate.AppDriver.press;
+import static com.quatelin.charmingdate.AppDriver.shows;
+import static com.quatelin.charmingdate.AppDriver.text;
+import static com.quatelin.charmingdate.AppDriver.toast;
 import static com.quatelin.charmingdate.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.a.a.e.JSInvokeClass;
 import com.a.a.ladydetail.ABCFragmentActivty;
@@ -274,7 +276,7 @@ public class AccountJobsTest {
 		chooseCountry(edit, R.id.tvLCode, "CA");
 		type(edit, R.id.edtLandline, "5550123");
 		click(edit, R.id.tvVerify2);
-		screen = open(VerifyCodeActivity.class);
+		screen = AppDriver.started(VerifyCodeActivity.class).setup();
 		verify = screen.get();
 		type(verify, R.id.edtInput, wrong(Stubs.state.lastVerifyCode("CM1003")));
 		click(verify, R.id.btnVerify);
@@ -374,7 +376,7 @@ public class AccountJobsTest {
 		chooseCountry(edit, R.id.tvMCode, "CA");
 		type(edit, R.id.edtPhone, "5550199");
 		click(edit, R.id.tvVerify1);
-		return open(VerifyCodeActivity.class);
+		return AppDriver.started(VerifyCodeActivity.class).setup();
 	}
 
 	/** The row of a site in a channel list (rows in the order sites 4, 0, 1, 5). */
@@ -390,11 +392,6 @@ public class AccountJobsTest {
 	/** Another code of the same length. */
 	private static String wrong(String code) {
 		return code.equals("1111") ? "2222" : "1111";
-	}
-
-	/** As AppDriver.follow, keeping the controller so the test can end the screen (its countdown timer). */
-	private static <T extends Activity> ActivityController<T> open(Class<T> screen) throws Exception {
-		return AppDriver.started(screen).setup();
 	}
 
 	private static Callable<Boolean> enabled(final Activity screen, final int id) {
@@ -488,43 +485,11 @@ public class AccountJobsTest {
 		return shown[0];
 	}
 
-	private static void press(BaseDialog dialog, int id) {
-		dialog.getDialog().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static void untilToast(final String text) throws Exception {
 		AppDriver.until("the toast " + text, new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getLatestToast() != null && text.equals(toast());
 			}
 		});
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** The text of the last toast (the app's own toast view or a plain one). */
-	private static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		Toast toast = ShadowToast.getLatestToast();
-		assertNotNull("no toast", toast);
-		View message = toast.getView() == null ? null : toast.getView().findViewById(R.id.message);
-		return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 }

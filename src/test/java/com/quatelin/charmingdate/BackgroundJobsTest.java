@@ -1,5 +1,6 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +34,6 @@ import com.common.ui.widget.SlidingPaneLayout;
 import com.galbeto.app.core.AlarmBroadcastReceiver;
 import com.galbeto.app.core.ApkUpdateService;
 import com.galbeto.app.core.BootBroadcastReceiver;
-import com.galbeto.app.core.QpidApplication;
 import com.galbeto.app.core.QpidService;
 import com.quatelin.framework.view.BaseFragmentPagerAdapter;
 import com.quatelin.framework.view.DownloadProgressDialog;
@@ -70,25 +70,13 @@ public class BackgroundJobsTest {
 		AppDriver.startServers();
 	}
 
-	private static QpidApplication app() {
-		return AppDriver.app();
-	}
-
-	/** Logs in from the start and waits for the chat connection's login. */
-	private static HomeActivity loginWithChat() throws Exception {
-		HomeActivity home = AppDriver.login("john@example.com", "secret1");
-		assertTrue(Stubs.chat.awaitLogin(app().accountManager.getUserId(), 10000));
-		AppDriver.until("the chat login", () -> app().loginManager.getState() == 4);
-		return home;
-	}
-
 	private static Intent nextService() {
 		return shadowOf(app()).getNextStartedService();
 	}
 
 	@Test
 	public void theServiceSendsTheHeartbeatFromTheStartAndEachAlarm() throws Exception {
-		loginWithChat();
+		AppDriver.login("john@example.com", "secret1");
 		final String userId = app().accountManager.getUserId();
 		assertEquals("the Application starts the service", QpidService.class.getName(), nextService().getComponent().getClassName());
 		AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
@@ -118,7 +106,7 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void theChatReconnectsWhenTheNetworkComesBack() throws Exception {
-		loginWithChat();
+		AppDriver.login("john@example.com", "secret1");
 		final String userId = app().accountManager.getUserId();
 		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo up = connectivity.getActiveNetworkInfo();
@@ -215,7 +203,7 @@ public class BackgroundJobsTest {
 		final String userId = "CM1001";
 		final String womanId = "C10005";
 		ChatWindowJobsTest.paidChats(userId);
-		final HomeActivity home = loginWithChat();
+		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		toggleSound(home);
 		assertTrue(app().deviceManager.isSoundEnabled());
 
@@ -249,7 +237,7 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void aNewMailNotifiesAndLeadsToTheMail() throws Exception {
-		loginWithChat();
+		AppDriver.login("john@example.com", "secret1");
 		Stubs.chat.pushNewMail(app().accountManager.getUserId(), "C10002", "1");
 		AppDriver.until("the notification", () -> shadowOf(notifications()).getNotification(2003) != null);
 		assertEquals(app().getString(R.string.notify_newmail_content, "C10002"),
@@ -302,7 +290,7 @@ public class BackgroundJobsTest {
 		AppDriver.click(home, R.id.row_check_for_updates);
 		final String offer = app().getString(R.string.sw_update_msg, "2.0", "1.0");
 		AppDriver.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& HomeJobsTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), offer) != null);
+				&& AppDriver.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), offer));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		Intent download;
 		while (!ApkUpdateService.class.getName().equals((download = nextService()).getComponent().getClassName())) {

@@ -1,5 +1,8 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.idle;
+import static com.quatelin.charmingdate.AppDriver.toast;
+import static com.quatelin.charmingdate.AppDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.HomeActivity;
@@ -46,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -71,6 +72,16 @@ public class ChatWindowJobsTest {
 
 	@Before
 	public void servers() throws Exception {
+		chatServers();
+	}
+
+	@After
+	public void knobs() {
+		chatKnobsBack();
+	}
+
+	/** The servers, with no spontaneous invitations, and a phone's storage (also ChatListJobsTest's). */
+	static void chatServers() throws Exception {
 		AppDriver.startServers();
 		// no spontaneous invitations in the middle of a test
 		Stubs.chat.autoInviteDelayMs = 0;
@@ -78,21 +89,13 @@ public class ChatWindowJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	@After
-	public void knobs() {
+	/** Closes the screens a test opened and puts the invitations' delay back (also ChatListJobsTest's). */
+	static void chatKnobsBack() {
 		closeScreens();
 		Stubs.chat.autoInviteDelayMs = 30000;
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void until(String what, Callable<Boolean> cond) throws Exception {
-		AppDriver.until(what, cond);
-	}
 
 	/** The text of each row of the chat transcript ("" for a row without text). */
 	static List<String> lines(ChatActivity chat) {
@@ -185,12 +188,6 @@ public class ChatWindowJobsTest {
 		type(chat, text);
 		chat.findViewById(R.id.btn_send).performClick();
 		idle();
-	}
-
-	/** The text of the last toast (ToastUtil shows its text in a view of its own). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	/** Opens the chat's menu (the action bar's right button) and picks an option by its text. */

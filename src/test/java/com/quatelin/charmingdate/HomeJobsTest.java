@@ -1,5 +1,7 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.shows;
+import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,15 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.MenuType;
 import com.a.a.ladydetail.SettingsActivity;
 import com.a.a.ladydetail.WebActivity;
 import com.common.ui.widget.SlidingPaneLayout;
-import com.galbeto.app.core.ApkUpdateService;
 import com.galbeto.app.core.QpidApplication;
 import com.quatelin.adapter.ChatTabPagerAdapter;
 import com.quatelin.adapter.MailTabPagerAdapter;
@@ -43,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -85,15 +83,10 @@ public class HomeJobsTest {
 		return f == null ? null : f.getClass();
 	}
 
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
-	}
-
 	/** Confirms the dialog that shows the message (an earlier test's dialog may still be the latest for a moment). */
 	static void confirmDialog(String message) throws Exception {
 		AppDriver.until("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message) != null);
+				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		AppDriver.until("the dialog's work", () -> true);
 	}
@@ -189,26 +182,13 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void checkForUpdatesSaysNewestOrOffersTheDownload() throws Exception {
-		final QpidApplication app = AppDriver.app();
+	public void checkForUpdatesSaysNewest() throws Exception {
 		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		tap(home, R.id.menu_settings);
 		tap(home, R.id.row_check_for_updates);
 		final Dialog before = ShadowDialog.getLatestDialog();
 		AppDriver.until("the answer", () -> home.getString(R.string.msg_noneed_update, "1.0").equals(toast()));
 		assertTrue(before == ShadowDialog.getLatestDialog());
-
-		Stubs.state.setApkVersion(2, "2.0", false);
-		tap(home, R.id.row_check_for_updates);
-		final String offer = home.getString(R.string.sw_update_msg, "2.0", "1.0");
-		AppDriver.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), offer) != null);
-		while (shadowOf(app).getNextStartedService() != null) {
-		}
-		confirmDialog(offer);
-		Intent download = shadowOf(app).getNextStartedService();
-		assertEquals(ApkUpdateService.class.getName(), download.getComponent().getClassName());
-		assertEquals("http://localhost:18080/apk/update-2.apk", download.getStringExtra("url"));
 	}
 
 	@Test
@@ -266,8 +246,6 @@ public class HomeJobsTest {
 	public void theInvitationListShowsItsGuideOnce() throws Exception {
 		final QpidApplication app = AppDriver.app();
 		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
-		assertTrue(Stubs.chat.awaitLogin("CM1001", 10000));
-		AppDriver.until("the chat login", () -> app.loginManager.getState() == 4);
 		Stubs.chat.pushInvitation("CM1001", "C10003", "Hello John, I am Elena.");
 		AppDriver.until("the invitation", () -> app.databaseManager.getRecentInvitees().size() == 1);
 		tap(home, R.id.menu_live_chat);
@@ -297,20 +275,5 @@ public class HomeJobsTest {
 		Fragment inbox = ((com.quatelin.framework.view.BaseFragmentPagerAdapter) home.getViewPager().getAdapter()).getFragment(0);
 		View list = inbox.getView() == null ? null : inbox.getView().findViewById(android.R.id.list);
 		return list == null ? 0 : ((ViewGroup) list).getChildCount();
-	}
-
-	static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

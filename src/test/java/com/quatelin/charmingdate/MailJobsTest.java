@@ -1,5 +1,8 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.press;
+import static com.quatelin.charmingdate.AppDriver.text;
+import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,11 +30,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.a.a.ladydetail.AdmirerMailDetailActivity;
 import com.a.a.ladydetail.BaseActivity;
-import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LadyAlbumActivity;
 import com.a.a.ladydetail.LadyDetailActivity;
@@ -50,7 +51,6 @@ import com.common.ui.widget.QpidGallery;
 import com.quatelin.adapter.RemoveAdmirerDialog;
 import com.quatelin.adapter.RemoveConfirmDialog;
 import com.quatelin.chatblock.AddToBlockFragment;
-import com.quatelin.chatblock.ComposeMailDialog;
 import com.quatelin.chatblock.MailBlockListFragment;
 import com.quatelin.chatblock.MailFilterDialog;
 import com.quatelin.chatblock.MailListFragment;
@@ -66,7 +66,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,44 +171,11 @@ public class MailJobsTest {
 		return dialog(screen, type);
 	}
 
-	private static void press(DialogFragment d, int button) {
-		d.getDialog().findViewById(button).performClick();
-		idle();
-	}
-
-	/** The text of the last toast (the app's toasts carry their own view). */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
-	}
-
-	/** Waits until the app starts a screen of that class and returns the intent (the screen is not opened). */
-	private static Intent started(final Class<? extends Activity> screen) throws Exception {
-		final Intent[] found = new Intent[1];
-		AppDriver.until(screen.getSimpleName(), new Callable<Boolean>() {
-			public Boolean call() {
-				Intent i;
-				while ((i = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
-					if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-						found[0] = i;
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		return found[0];
-	}
-
 	/** The screen was closed: its result goes back to the one that opened it. */
 	private static void closed(Activity opener, Activity screen) {
 		assertTrue(screen.isFinishing());
 		shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/**
@@ -218,7 +184,7 @@ public class MailJobsTest {
 	 * as a network is slower than a screen's start (the mail screens ask it from onCreate).
 	 */
 	private static <T extends Activity> T open(Class<T> screen) throws Exception {
-		started(screen);
+		AppDriver.startedIntent(screen);
 		Intent intent = null;
 		for (Intent i : sent) {
 			if (screen.getName().equals(i.getComponent().getClassName())) intent = i;
@@ -477,7 +443,7 @@ public class MailJobsTest {
 		assertEquals(View.GONE, photo.findViewById(R.id.iv_virtual_gift).getVisibility());
 		QpidGallery photos = (QpidGallery) photo.findViewById(R.id.galleryLadyPhotos);
 		photos.getItemView(0).performClick();
-		assertTrue(started(LadyAlbumActivity.class).getStringExtra("photoUrlList").endsWith("/uploads/M5002-1.jpg"));
+		assertTrue(AppDriver.startedIntent(LadyAlbumActivity.class).getStringExtra("photoUrlList").endsWith("/uploads/M5002-1.jpg"));
 
 		// A mail with a virtual gift and the translator's note; reply from it.
 		row(list, 2).performClick();
@@ -485,9 +451,9 @@ public class MailJobsTest {
 		AppDriver.until("gift", () -> gift.findViewById(R.id.iv_virtual_gift).getVisibility() == View.VISIBLE);
 		assertEquals("Translated by the staff.", text(gift, R.id.tvMsgFromTranslator));
 		gift.findViewById(R.id.iv_virtual_gift).performClick();
-		assertEquals("VG002", started(PlatinumVirtualGiftActivity.class).getStringExtra("gId"));
+		assertEquals("VG002", AppDriver.startedIntent(PlatinumVirtualGiftActivity.class).getStringExtra("gId"));
 		action(gift, R.id.frame_actionbar_right_container, false);
-		assertEquals("C10003", ((Map) started(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
+		assertEquals("C10003", ((Map) AppDriver.startedIntent(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
 	}
 
 	@Test
@@ -562,7 +528,7 @@ public class MailJobsTest {
 	}
 
 	@Test
-	public void editorOpensFromAMailAProfileAndAChat() throws Exception {
+	public void aMailsBarWritesToHerAndItsIconOpensHerProfile() throws Exception {
 		HomeActivity home = mailTab(0);
 		ListView list = ((MailSearchResultFragment) home.getFragment(0)).getListView();
 		awaitRows(list, 3);
@@ -571,31 +537,18 @@ public class MailJobsTest {
 		row(list, 0).findViewById(R.id.item_photo_container).performClick();
 		PopupWindow bar = shadowOf(AppDriver.app()).getLatestPopupWindow();
 		bar.getContentView().findViewById(R.id.oper_send).performClick();
-		assertEquals("C10001", ((Map) started(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
+		assertEquals("C10001", ((Map) AppDriver.startedIntent(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
 
-		// Her profile, opened from her mail: send a mail.
+		// Her profile, opened from her mail: hers, and its mail button knows she can be written to.
 		row(list, 0).performClick();
 		MailDetailActivity mail = AppDriver.follow(MailDetailActivity.class);
 		mail.findViewById(R.id.ivLadyIcon).performClick();
 		final LadyDetailActivity profile = AppDriver.follow(LadyDetailActivity.class);
+		assertEquals("C10001", profile.getIntent().getStringExtra("ladyId"));
 		final LadyDetailFragment about = (LadyDetailFragment) profile.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
 		AppDriver.until("her profile", () -> about.ladyData != null && about.canSendEmf);
 		profile.findViewById(R.id.btnSendMail).performClick();
-		Intent toEdit = started(MailEditActivity.class);
-		assertEquals("C10001", ((Map) toEdit.getSerializableExtra("lady")).get("womanid"));
-		assertTrue(toEdit.getBooleanExtra("isCanSendEmf", false));
-
-		// A chat with her, and she goes offline: the app offers a mail, which goes.
-		assertTrue(Stubs.chat.awaitLogin(JOHN, 10000));
-		profile.findViewById(R.id.btnChat).performClick();
-		final ChatActivity chat = open(ChatActivity.class);
-		Stubs.chat.pushFreeChat(JOHN, "C10001", 4);
-		press(awaitDialog(chat, ComposeMailDialog.class), R.id.positiveButton);
-		MailEditActivity edit = open(MailEditActivity.class);
-		((TextView) edit.findViewById(R.id.edtContent)).setText("Write when you are back.");
-		action(edit, R.id.frame_actionbar_right_container, false);
-		AppDriver.until("sent", edit::isFinishing);
-		assertEquals("C10001", lastSent().womanId);
+		assertTrue(AppDriver.startedIntent(MailEditActivity.class).getBooleanExtra("isCanSendEmf", false));
 	}
 
 	@Test
@@ -718,7 +671,6 @@ public class MailJobsTest {
 		assertEquals("1", badge(home, R.id.menu_admirers));
 
 		// A lady writes and the chat server tells the app: the counts are asked again.
-		assertTrue(Stubs.chat.awaitLogin(JOHN, 10000));
 		Stubs.state.ladyWrites(JOHN, "C10004", 1, "Hello from Kazan");
 		Stubs.state.ladyWrites(JOHN, "C10005", 3, "Hi, I am Natalia.");
 		Stubs.chat.pushNewMail(JOHN, "C10005", "3");

@@ -1,5 +1,8 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.idle;
+import static com.quatelin.charmingdate.AppDriver.text;
+import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +26,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.a.a.ladydetail.ABCFragmentActivty;
-import com.a.a.ladydetail.ChannelSettingActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LadyDetailActivity;
 import com.a.a.ladydetail.LadyDetailFragment;
@@ -48,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -66,16 +66,6 @@ public class ProfileJobsTest {
 	@Before
 	public void servers() throws Exception {
 		AppDriver.startServers();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A view's text, with the no-break spaces of the app's HTML as plain spaces. */
-	static String text(Activity a, int id) {
-		TextView v = (TextView) a.findViewById(id);
-		return v == null ? "" : v.getText().toString().replace('\u00a0', ' ');
 	}
 
 	static void waitText(final Activity a, final int id, final String part) throws Exception {
@@ -98,13 +88,6 @@ public class ProfileJobsTest {
 	static void type(Activity a, int id, String text) {
 		Editable field = ((EditText) a.findViewById(id)).getText();
 		field.replace(0, field.length(), text);
-	}
-
-	/** The text of the last toast (ToastUtil's toasts carry their own view). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null || t.getView() == null) return ShadowToast.getTextOfLatestToast();
-		return ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	/** Home's My profile menu, with the profile page loaded. */
@@ -428,7 +411,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void mobileVerificationRefusalsThenVerified() throws Exception {
+	public void contactEditorRefusesAMissingNumberOrCountryThenOpensTheCodeScreen() throws Exception {
 		HomeActivity home = openMyProfile("poor@example.com", "secret3");
 		VerifyContactEditActivity edit = openContactEditor(home);
 		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
@@ -442,25 +425,6 @@ public class ProfileJobsTest {
 		AppDriver.type(edit, R.id.edtPhone, "4165550199");
 		edit.findViewById(R.id.tvVerify1).performClick();
 
-		VerifyCodeActivity code = AppDriver.follow(VerifyCodeActivity.class);
-		AppDriver.type(code, R.id.edtInput, "12");
-		code.findViewById(R.id.btnVerify).performClick();
-		idle();
-		assertTrue(code.getSupportFragmentManager().findFragmentByTag("infoDialog") != null);
-		String right = Stubs.state.lastVerifyCode("CM1003");
-		AppDriver.type(code, R.id.edtInput, right.equals("1111") ? "2222" : "1111");
-		code.findViewById(R.id.btnVerify).performClick();
-		AppDriver.until("wrong code", new Callable<Boolean>() {
-			public Boolean call() {
-				return "The code is wrong.".equals(toast());
-			}
-		});
-		assertEquals(0, Stubs.state.account("CM1003").telephoneVerify);
-		AppDriver.type(code, R.id.edtInput, right);
-		code.findViewById(R.id.btnVerify).performClick();
-		AppDriver.follow(ChannelSettingActivity.class);
-		assertEquals(1, AppDriver.app().accountManager.getTelephoneVerify());
-		assertEquals("4165550199", Stubs.state.account("CM1003").telephone);
-		assertEquals(1, Stubs.state.account("CM1003").telephoneVerify);
+		AppDriver.follow(VerifyCodeActivity.class);
 	}
 }

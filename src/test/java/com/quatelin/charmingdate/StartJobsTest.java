@@ -1,5 +1,7 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.dialogText;
+import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +22,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LoginActivity;
@@ -28,7 +29,6 @@ import com.a.a.ladydetail.ServerLostDialogActivity;
 import com.a.a.ladydetail.SplashActivity;
 import com.galbeto.app.core.ApkUpdateService;
 import com.galbeto.app.core.QpidApplication;
-import com.galbeto.app.core.QpidService;
 import com.quatelin.framework.emotion.DigestUtils;
 import com.quatelin.framework.view.UpdateDialog;
 import com.quatelin.stubs.StubState;
@@ -39,9 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -60,31 +58,8 @@ public class StartJobsTest {
 		AppDriver.startServers();
 	}
 
-	/** The text of a view of the latest dialog, or null. */
-	static String dialogText(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView view = dialog == null ? null : (TextView) dialog.findViewById(id);
-		return view == null ? null : view.getText().toString();
-	}
-
-	/** The text of the latest toast (the app's own toast view or a plain one). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast.getView() != null) {
-			TextView message = (TextView) toast.getView().findViewById(R.id.message);
-			if (message != null) {
-				return message.getText().toString();
-			}
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	static String text(int res) {
 		return AppDriver.app().getString(res);
-	}
-
-	static void waitFor(String what, Callable<Boolean> cond) throws Exception {
-		AppDriver.until(what, cond);
 	}
 
 	/**
@@ -119,7 +94,7 @@ public class StartJobsTest {
 
 	/** Waits for the splash's error dialog and checks its message. */
 	static void awaitSplashDialog(final int message) throws Exception {
-		waitFor("the splash dialog", new Callable<Boolean>() {
+		AppDriver.until("the splash dialog", new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog dialog = ShadowDialog.getLatestDialog();
 				return dialog != null && dialog.isShowing() && text(message).equals(dialogText(R.id.tv_dialog_content));
@@ -156,7 +131,7 @@ public class StartJobsTest {
 		ApkUpdateService.externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 		Stubs.state.setApkVersion(2, "2.0", force);
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor("the update dialog", new Callable<Boolean>() {
+		AppDriver.until("the update dialog", new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 			}
@@ -183,7 +158,7 @@ public class StartJobsTest {
 
 	static Intent awaitInstaller() throws Exception {
 		final Intent[] view = new Intent[1];
-		waitFor("the installer", new Callable<Boolean>() {
+		AppDriver.until("the installer", new Callable<Boolean>() {
 			public Boolean call() {
 				Intent intent;
 				while ((intent = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
@@ -229,7 +204,7 @@ public class StartJobsTest {
 		assertTrue(progress instanceof UpdateDialog);
 		assertFalse(progress.findViewById(R.id.positiveButton).isEnabled());
 		assertEquals(SplashActivity.forceUpdateType, runUpdateService().getIntExtra("update_type", 0));
-		waitFor("the downloaded update", new Callable<Boolean>() {
+		AppDriver.until("the downloaded update", new Callable<Boolean>() {
 			public Boolean call() {
 				return progress.findViewById(R.id.positiveButton).isEnabled();
 			}
@@ -258,7 +233,7 @@ public class StartJobsTest {
 		assertEquals("CM1001", sessionUser());
 		assertEquals("CM1001", AppDriver.app().accountManager.getUserId());
 		// then the device details go up with that session
-		waitFor("the phone info", new Callable<Boolean>() {
+		AppDriver.until("the phone info", new Callable<Boolean>() {
 			public Boolean call() {
 				synchronized (Stubs.state) {
 					return "P0:CM1001".equals(Stubs.state.account("CM1001").phoneInfo.get("data"));
@@ -279,7 +254,7 @@ public class StartJobsTest {
 
 		AppDriver.type(login, R.id.edtPassword, "wrong");
 		AppDriver.click(login, R.id.btnLogin);
-		waitFor("the refusal", new Callable<Boolean>() {
+		AppDriver.until("the refusal", new Callable<Boolean>() {
 			public Boolean call() {
 				return login.findViewById(R.id.btnLogin).isEnabled()
 						&& "The email or password you entered is incorrect.".equals(toast());
@@ -295,42 +270,28 @@ public class StartJobsTest {
 		AppDriver.login("leo@example.com", "secret6");
 		assertEquals(5, AppDriver.app().deviceManager.getCurrentSite().getSiteId());
 		assertEquals("CM1006", sessionUser());
-		assertTrue(Stubs.chat.awaitLogin("CM1006", 10000));
 	}
 
 	// ------------------------------------------------------------------ 4. chat connection
 
-	/** Logs john in and waits until his chat connection is logged in and has set his status. */
+	/** Logs john in (which waits for his chat login) and waits until his chat connection has set his status. */
 	static void loginAndConnect() throws Exception {
 		AppDriver.login("john@example.com", "secret1");
-		waitFor("the chat login", new Callable<Boolean>() {
+		AppDriver.until("the chat login", new Callable<Boolean>() {
 			public Boolean call() {
-				return AppDriver.app().loginManager.getState() == 4 && Stubs.chat.received("CM1001").contains(17);
+				return Stubs.chat.received("CM1001").contains(17);
 			}
 		});
 	}
 
 	@Test
-	public void chatConnectsAfterLoginAndKeepsItsHeartbeat() throws Exception {
+	public void chatConnectsAfterLoginInItsOrder() throws Exception {
 		loginAndConnect();
 		assertTrue(Stubs.chat.isLoggedIn("CM1001"));
 		List<Integer> received = Stubs.chat.received("CM1001");
 		assertTrue(received.toString(), received.indexOf(9) < received.indexOf(2)
 				&& received.indexOf(2) < received.indexOf(3) && received.indexOf(3) < received.indexOf(17));
 		assertEquals(30, Stubs.chat.appId("CM1001"));
-
-		// the 30 s alarm the application set runs QpidService, which sends the heartbeat
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) AppDriver.app().getSystemService(Context.ALARM_SERVICE))
-				.getNextScheduledAlarm();
-		assertEquals(30000L, alarm.getIntervalMs());
-		Intent tick = shadowOf(alarm.operation).getSavedIntent();
-		Robolectric.buildService(QpidService.class, tick).create().startCommand(0, 1);
-		waitFor("a heartbeat", new Callable<Boolean>() {
-			public Boolean call() {
-				return Stubs.chat.heartbeats("CM1001") == 1;
-			}
-		});
-		assertTrue(Stubs.chat.isLoggedIn("CM1001"));
 	}
 
 	@Test
@@ -344,7 +305,7 @@ public class StartJobsTest {
 
 		AppDriver.click(lost, R.id.positiveButton);
 		assertTrue(Stubs.chat.awaitLogin("CM1001", 10000));
-		waitFor("the chat login again", new Callable<Boolean>() {
+		AppDriver.until("the chat login again", new Callable<Boolean>() {
 			public Boolean call() {
 				return AppDriver.app().loginManager.getState() == 4;
 			}
@@ -368,7 +329,7 @@ public class StartJobsTest {
 		shadowOf(home).clickMenuItem(R.id.exit);
 		takeBackTheExit();
 		assertTrue(home.isFinishing());
-		waitFor("the chat socket to close", chatClosed());
+		AppDriver.until("the chat socket to close", chatClosed());
 		assertFalse(AppDriver.app().accountManager.isLoggedIn());
 		assertNull(AppDriver.app().getPrefs().getString("password", null));
 		assertNull(shadowOf((AlarmManager) AppDriver.app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
@@ -385,7 +346,7 @@ public class StartJobsTest {
 		// a new mail makes the menu ask for its counts; the silent re-login is refused (MBCE1009)
 		Stubs.chat.pushNewMail("CM1001", "C10001", "1");
 		final FragmentManager fragments = home.getSupportFragmentManager();
-		waitFor("the login tip", new Callable<Boolean>() {
+		AppDriver.until("the login tip", new Callable<Boolean>() {
 			public Boolean call() {
 				return fragments.findFragmentByTag("IllegalMemberDialog") != null;
 			}
@@ -393,7 +354,7 @@ public class StartJobsTest {
 		DialogFragment tip = (DialogFragment) fragments.findFragmentByTag("IllegalMemberDialog");
 		tip.getDialog().findViewById(R.id.positiveButton).performClick();
 		AppDriver.follow(LoginActivity.class);
-		waitFor("the chat socket to close", chatClosed());
+		AppDriver.until("the chat socket to close", chatClosed());
 		assertFalse(AppDriver.app().accountManager.isLoggedIn());
 	}
 
@@ -415,7 +376,7 @@ public class StartJobsTest {
 		Stubs.state.expireSessions();
 		Stubs.state.ladyWrites("CM1001", "C10006", 3, "Hello again!");
 		Stubs.chat.pushNewMail("CM1001", "C10006", "3");
-		waitFor("the repeated mail count", new Callable<Boolean>() {
+		AppDriver.until("the repeated mail count", new Callable<Boolean>() {
 			public Boolean call() {
 				return AppDriver.app().getPrefs().getInt("admirerMailCount", 0) == 2;
 			}

@@ -1,5 +1,7 @@
 package com.quatelin.charmingdate;
 
+import static com.quatelin.charmingdate.AppDriver.text;
+import static com.quatelin.charmingdate.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -109,7 +110,7 @@ public class VideoJobsTest {
 				break;
 			}
 		}
-		player = follow(VideoDetailActivity.class);
+		player = AppDriver.started(VideoDetailActivity.class).setup();
 		final VideoDetailActivity screen = player.get();
 		AppDriver.until("the lady's videos", new Callable<Boolean>() {
 			public Boolean call() {
@@ -131,21 +132,8 @@ public class VideoJobsTest {
 	/** The open player screen's controller. */
 	private ActivityController<VideoDetailActivity> player;
 
-	/** AppDriver.follow, keeping the screen's controller (to take it to the background). */
-	static <T extends Activity> ActivityController<T> follow(Class<T> screen) throws Exception {
-		return AppDriver.started(screen).setup();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	static boolean shown(Activity screen, int id) {
 		return screen.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	/** A touch on the view: down at (x, y), moved by dy, up. */
