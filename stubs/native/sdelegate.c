@@ -1,6 +1,7 @@
 /*
- * Stand-in for the missing native library "sdelegate": the JNI side of every native method of
- * com.a.a.f.SocketDelegate. Each builds its chat command as a com.a.a.f.Packet and hands it to
+ * Stand-in for the missing native library "sdelegate": the JNI side of the native methods of
+ * com.a.a.f.SocketDelegate that the app calls (aso, nt, so and gi are never called and are left
+ * unimplemented). Each builds its chat command as a com.a.a.f.Packet and hands it to
  * the Java method send(Packet) of the same SocketDelegate (sendDirect(Packet) for cv and l,
  * which go out while the connection is still logging in). The bytes of a Packet are made by
  * nativeface.c; the replacement chat server is stubs/server/java/com/quatelin/stubs/ChatServer.
@@ -9,8 +10,9 @@
  * removePacket(seq) goes out with cache = true, so PacketHandler keeps it by seq together with
  * its scene and attachment. Where a reply exists, the request uses the cmd id that PacketHandler
  * handles for that reply; where two requests share one reply id, or no id is visible in the Java
- * code, the request id below was chosen here (marked "chosen"). All packets: protocolType 0, zip 0
- * (except cmd 12, zip 1, as ConnectionManager builds it), body a java.util.HashMap unless noted.
+ * code, the request id below was chosen here (marked "chosen"). All packets: protocolType 0, zip 0,
+ * body a java.util.HashMap unless noted. (The lady search pages, cmd 12 with zip 1 and a String of
+ * csv ids, are built by ConnectionManager itself, not here.)
  * "seq" is the method's own sequence argument, "new seq" is ConnectionManager.nextRequestId().
  *
  * native (Java arguments)              cmd  body / packet extras                         reply or push
@@ -20,7 +22,6 @@
  * l(userId, password)                    9  {userId, password}; sendDirect, new seq          9: Boolean or {_ok,_errorMsg}
  * gui(userId, scene, attachment, seq)   10  {userId}; scene, attachment, cache               10: user map or null
  * gc(seq)                               11  {}; scene "contacts", cache                      11: Object[] user maps
- * so(ids, pageInfo, seq)                12  String csv ids; zip 1, attachment pageInfo, cache  12: Object[] user maps (zip 1)
  * c(userId, msg, read, ticket, m, seq)  15  {targetId, msg, read, ticket, inviteId}; attachment m, cache
  *                                                                                           15: Boolean or {_ok -1/-2/-14/-4}
  * s(status, seq)                        17  Integer status (not a map: case 17 reads it back); cache   17: Boolean
@@ -31,16 +32,13 @@
  * ufch(userId)                          80  {targetId}; new seq                              80: {targetId, event 0-4}
  * gus(userIds, seq)                     86  {userIds}                                        86: Object[] {userId,statusId,server,clientType,sound}
  * gssfi(userId, m, seq)                 87  {targetId, msg, ticket}; attachment m, cache     87: {targetId,invitedId,chatTime,charget}
- * nt(userId, seq)                       90  {targetId}; attachment userId, cache             90: Boolean
  * gch(seq)                              91  {}; scene "inchat", cache                        91: {chating[],pause[],chatingSession[],pauseSession[]}
  * b(userIds)                            92  {userIds}; new seq                               92: Boolean
  * dc(userId, seq)                       99  {targetId}; attachment userId, cache             99: Boolean
  * t(userId, ticket)                    109  {targetId, ticket}; new seq (ticket receipt)     none
- * aso(beginAge, endAge, country, seq)  114  {beginAge, endAge, country}; cache               114: String csv ids
  * v(userId, mediaId, seconds, seq)     152  {targetId, msg, times}; cache                    152: Boolean or {_ok}
  * gbi(seq)                             168  {}                                               168: String csv ids
  * aswo(beginAge, endAge, country, seq) 169  {beginAge, endAge, country}; cache               169: {ids, points}
- * gi(seq)                              201  {}; chosen; scene "invitation", cache            91: {invite[],invited[],inviteSession[],invitedSession[]}
  * gbl(seq)                             202  {}; chosen; scene "blockList", cache             11: Object[] user maps
  * gss(userId, seq)                     203  {targetId}; chosen; no cache                     87: session map (invitedId null: never chatted)
  * sg(userId, giftId, m, seq)           204  {targetId, giftId, inviteId}; chosen; attachment m, cache   41: Boolean or {_ok}
@@ -209,28 +207,13 @@ static jobject target_body(JNIEnv *env, jstring userId)
 	return map;
 }
 
-/* body {beginAge, endAge, country} of the age/country searches */
-static jobject age_body(JNIEnv *env, jint beginAge, jint endAge, jstring country)
-{
-	jobject map = new_map(env);
-	if (map == NULL || !put_int(env, map, "beginAge", beginAge) || !put_int(env, map, "endAge", endAge)
-			|| !put(env, map, "country", country))
-		return NULL;
-	return map;
-}
-
-JNIEXPORT void JNICALL Java_com_a_a_f_SocketDelegate_aso(JNIEnv *env, jobject self, jint beginAge, jint endAge, jstring country, jint seq)
-{
-	jobject body = age_body(env, beginAge, endAge, country);
-	if (body != NULL)
-		SEND_CACHED(114, seq, body, NULL, NULL);
-}
-
 JNIEXPORT void JNICALL Java_com_a_a_f_SocketDelegate_aswo(JNIEnv *env, jobject self, jint beginAge, jint endAge, jstring country, jint seq)
 {
-	jobject body = age_body(env, beginAge, endAge, country);
-	if (body != NULL)
-		SEND_CACHED(169, seq, body, NULL, NULL);
+	jobject body = new_map(env);
+	if (body == NULL || !put_int(env, body, "beginAge", beginAge) || !put_int(env, body, "endAge", endAge)
+			|| !put(env, body, "country", country))
+		return;
+	SEND_CACHED(169, seq, body, NULL, NULL);
 }
 
 JNIEXPORT void JNICALL Java_com_a_a_f_SocketDelegate_b(JNIEnv *env, jobject self, jstring userIds)
@@ -354,13 +337,6 @@ JNIEXPORT void JNICALL Java_com_a_a_f_SocketDelegate_l(JNIEnv *env, jobject self
 	deliver(env, self, 9, next_seq(env), 0, body, NULL, NULL, NULL, JNI_FALSE, 1);
 }
 
-JNIEXPORT void JNICALL Java_com_a_a_f_SocketDelegate_nt(JNIEnv *env, jobject self, jstring userId, jint seq)
-{
-	jobject body = target_body(env, userId);
-	if (body != NULL)
-		SEND_CACHED(90, seq, body, NULL, userId);
-}
-
 JNIEXPORT void JNICALL Java_com_a_a_f_SocketDelegate_s(JNIEnv *env, jobject self, jint status, jint seq)
 {
 	jobject body = box_int(env, status);
@@ -391,11 +367,6 @@ JNIEXPORT void JNICALL Java_com_a_a_f_SocketDelegate_sg(JNIEnv *env, jobject sel
 	SEND_CACHED(204, seq, body, NULL, msg);
 }
 
-JNIEXPORT void JNICALL Java_com_a_a_f_SocketDelegate_so(JNIEnv *env, jobject self, jstring userIds, jobject pageInfo, jint seq)
-{
-	deliver(env, self, 12, seq, 1, userIds, NULL, NULL, pageInfo, JNI_TRUE, 0);
-}
-
 JNIEXPORT void JNICALL Java_com_a_a_f_SocketDelegate_t(JNIEnv *env, jobject self, jstring userId, jint ticket)
 {
 	jobject body = target_body(env, userId);
@@ -417,13 +388,6 @@ JNIEXPORT void JNICALL Java_com_a_a_f_SocketDelegate_v(JNIEnv *env, jobject self
 	if (body == NULL || !put(env, body, "msg", mediaId) || !put_int(env, body, "times", seconds))
 		return;
 	SEND_CACHED(152, seq, body, NULL, NULL);
-}
-
-JNIEXPORT void JNICALL Java_com_a_a_f_SocketDelegate_gi(JNIEnv *env, jobject self, jint seq)
-{
-	jobject body = new_map(env);
-	if (body != NULL)
-		SEND_CACHED(201, seq, body, "invitation", NULL);
 }
 
 JNIEXPORT void JNICALL Java_com_a_a_f_SocketDelegate_gbi(JNIEnv *env, jobject self, jint seq)

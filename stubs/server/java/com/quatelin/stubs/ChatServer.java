@@ -85,8 +85,6 @@ public class ChatServer {
 		int appId;
 		final Map<String, ChatSession> sessions = new LinkedHashMap<String, ChatSession>();
 		final Set<String> blocked = new LinkedHashSet<String>();
-		/** Ladies whose invitation he declined ("no thanks"): the app drops their later invites. */
-		final Set<String> oneTime = new LinkedHashSet<String>();
 		final Set<String> freeUsed = new LinkedHashSet<String>();
 		final Map<String, String> voiceCodes = new HashMap<String, String>();
 		final List<Integer> received = new ArrayList<Integer>();
@@ -488,10 +486,9 @@ public class ChatServer {
 			c.send(17, f.seq, 0, Boolean.TRUE);
 			break;
 		case 168:
-			c.send(168, f.seq, 0, join(u.oneTime));
+			c.send(168, f.seq, 0, "");
 			break;
-		case 169:
-		case 114: {
+		case 169: {
 			List<StubState.Lady> found = search(userId, ChatCodec.integer(d, "beginAge", 0),
 					ChatCodec.integer(d, "endAge", 100), ChatCodec.str(d, "country"));
 			List<String> ids = new ArrayList<String>();
@@ -500,14 +497,10 @@ public class ChatServer {
 				ids.add(l.womanId);
 				points.add(String.valueOf(points(userId, l.womanId)));
 			}
-			if (f.cmd == 114) {
-				c.send(114, f.seq, 0, join(ids));
-			} else {
-				Map<String, Object> m = new HashMap<String, Object>();
-				m.put("ids", join(ids));
-				m.put("points", join(points));
-				c.send(169, f.seq, 0, m);
-			}
+			Map<String, Object> m = new HashMap<String, Object>();
+			m.put("ids", join(ids));
+			m.put("points", join(points));
+			c.send(169, f.seq, 0, m);
 			break;
 		}
 		case 12: {
@@ -535,8 +528,7 @@ public class ChatServer {
 			break;
 		}
 		case 91:
-		case 201:
-			c.send(91, f.seq, 0, statusSync(u, f.cmd == 91));
+			c.send(91, f.seq, 0, statusSync(u));
 			break;
 		case 86: {
 			List<Object> list = new ArrayList<Object>();
@@ -630,13 +622,6 @@ public class ChatServer {
 			}
 			break;
 		}
-		case 90: {
-			ChatSession s = u.sessions.get(target);
-			if (s != null && s.rank == INVITED) s.rank = ENDED;
-			u.oneTime.add(target);
-			c.send(90, f.seq, 0, Boolean.TRUE);
-			break;
-		}
 		case 99:
 			u.sessions.remove(target);
 			c.send(99, f.seq, 0, Boolean.TRUE);
@@ -695,7 +680,6 @@ public class ChatServer {
 		}
 		if ("1".equals(type) && !s.free) s.charged = true;
 		state.recordChat(u.userId, lady.womanId, u.userId, type, text);
-		u.oneTime.remove(lady.womanId);
 		c.send(f.cmd == 204 ? 41 : f.cmd, f.seq, 0, Boolean.TRUE);
 		if (s.rank == ENDED) {
 			s.rank = INVITE;
@@ -819,8 +803,7 @@ public class ChatServer {
 			if (a == null || u.status != 1) return;
 			for (StubState.Lady l : state.ladies(a.siteId)) {
 				ChatSession s = u.sessions.get(l.womanId);
-				if (l.online && (s == null || s.rank == ENDED) && !u.blocked.contains(l.womanId)
-						&& !u.oneTime.contains(l.womanId)) {
+				if (l.online && (s == null || s.rank == ENDED) && !u.blocked.contains(l.womanId)) {
 					chosen = l;
 					break;
 				}
@@ -916,30 +899,25 @@ public class ChatServer {
 		return m;
 	}
 
-	/** Cmd 91: the "inchat" lists (chating, pause) or the "invitation" lists (invite, invited). */
-	private Map<String, Object> statusSync(ChatUser u, boolean inchat) {
-		List<Object> first = new ArrayList<Object>(), firstSessions = new ArrayList<Object>();
-		List<Object> second = new ArrayList<Object>(), secondSessions = new ArrayList<Object>();
+	/** Cmd 91: the "inchat" lists, running chats with online ladies (chating) and with offline ones (pause). */
+	private Map<String, Object> statusSync(ChatUser u) {
+		List<Object> chating = new ArrayList<Object>(), chatingSessions = new ArrayList<Object>();
+		List<Object> pause = new ArrayList<Object>(), pauseSessions = new ArrayList<Object>();
 		for (ChatSession s : u.sessions.values()) {
 			StubState.Lady l = state.lady(s.womanId);
-			if (l == null) continue;
+			if (l == null || s.rank != CHATTING) continue;
 			Map<String, Object> session = new HashMap<String, Object>();
 			session.put("invitedId", s.inviteId);
 			session.put("chatTime", Integer.valueOf((int) ((System.currentTimeMillis() - s.started) / 1000)));
 			session.put("charget", Boolean.valueOf(s.charged));
-			if (inchat && s.rank == CHATTING) {
-				(l.online ? first : second).add(userMap(u.userId, l));
-				(l.online ? firstSessions : secondSessions).add(session);
-			} else if (!inchat && (s.rank == INVITE || s.rank == INVITED)) {
-				(s.rank == INVITE ? first : second).add(userMap(u.userId, l));
-				(s.rank == INVITE ? firstSessions : secondSessions).add(session);
-			}
+			(l.online ? chating : pause).add(userMap(u.userId, l));
+			(l.online ? chatingSessions : pauseSessions).add(session);
 		}
 		Map<String, Object> m = new HashMap<String, Object>();
-		m.put(inchat ? "chating" : "invite", first.toArray());
-		m.put(inchat ? "chatingSession" : "inviteSession", firstSessions.toArray());
-		m.put(inchat ? "pause" : "invited", second.toArray());
-		m.put(inchat ? "pauseSession" : "invitedSession", secondSessions.toArray());
+		m.put("chating", chating.toArray());
+		m.put("chatingSession", chatingSessions.toArray());
+		m.put("pause", pause.toArray());
+		m.put("pauseSession", pauseSessions.toArray());
 		return m;
 	}
 
