@@ -12,10 +12,9 @@
  * Heartbeats are empty frames. The table of commands is at the top of stubs/native/sdelegate.c.
  *
  * Ladies answer each line the man sends after answerDelayMs (typing push 45, then the line as
- * cmd 24), invite a logged-in man on their own (autoInviteDelayMs, then every
- * autoInviteIntervalMs; 0 turns it off) and, if presenceIntervalMs > 0, go offline and online in
- * turn (push 28). Tests drive the rest through the public methods below (and drop the replies
- * to chosen commands with unanswered).
+ * cmd 24) and invite a logged-in man on their own (autoInviteDelayMs, then every
+ * autoInviteIntervalMs; 0 turns it off). Tests drive the rest through the public methods below
+ * (and drop the replies to chosen commands with unanswered).
  */
 package com.quatelin.stubs;
 
@@ -45,8 +44,6 @@ public class ChatServer {
 	public volatile long autoInviteDelayMs = 30000;
 	/** Later spontaneous invitations, one lady at a time; 0 = only the first. */
 	public volatile long autoInviteIntervalMs = 90000;
-	/** When > 0 (read by start()), one lady at a time goes offline or online at this interval. */
-	public volatile long presenceIntervalMs = 0;
 	/** Credits a paid chat session costs (taken with the man's first line in it). */
 	public volatile double chatPrice = 1.0;
 	/** Credits of each premium emoticon and each voice message. */
@@ -104,7 +101,6 @@ public class ChatServer {
 	private final Map<String, ChatUser> users = new HashMap<String, ChatUser>();
 	private int ticketCounter = 1000;
 	private int codeCounter = 0;
-	private int presenceTurn = 0;
 
 	public ChatServer(StubState state, int port) {
 		this.state = state;
@@ -131,14 +127,6 @@ public class ChatServer {
 		}, "chat-accept");
 		accept.setDaemon(true);
 		accept.start();
-		final long presence = presenceIntervalMs;
-		if (presence > 0) {
-			timer.scheduleWithFixedDelay(new Runnable() {
-				public void run() {
-					presenceTurn();
-				}
-			}, presence, presence, TimeUnit.MILLISECONDS);
-		}
 		log("chat server on 127.0.0.1:" + port());
 	}
 
@@ -815,22 +803,6 @@ public class ChatServer {
 		}
 		long next = autoInviteIntervalMs;
 		if (next > 0) scheduleInvite(c, userId, next);
-	}
-
-	/** One lady in turn changes between online and offline, unless she is chatting with a logged-in man. */
-	private void presenceTurn() {
-		List<StubState.Lady> all = new ArrayList<StubState.Lady>();
-		for (int site : new int[] { 0, 1, 4, 5 }) all.addAll(state.ladies(site));
-		if (all.isEmpty()) return;
-		StubState.Lady lady;
-		synchronized (this) {
-			lady = all.get(presenceTurn++ % all.size());
-			for (String userId : online.keySet()) {
-				ChatSession s = user(userId).sessions.get(lady.womanId);
-				if (s != null && s.rank == CHATTING) return;
-			}
-		}
-		setLadyOnline(lady.womanId, !lady.online);
 	}
 
 	// ------------------------------------------------------------------ state helpers
