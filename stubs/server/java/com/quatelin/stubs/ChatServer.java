@@ -78,7 +78,6 @@ public class ChatServer {
 	static final class ChatUser {
 		final String userId;
 		int status = 1;
-		String deviceId;
 		int appId;
 		final Map<String, ChatSession> sessions = new LinkedHashMap<String, ChatSession>();
 		final Set<String> blocked = new LinkedHashSet<String>();
@@ -132,19 +131,6 @@ public class ChatServer {
 
 	public int port() {
 		return serverSocket == null ? -1 : serverSocket.getLocalPort();
-	}
-
-	public void stop() {
-		try {
-			if (serverSocket != null) serverSocket.close();
-		} catch (IOException ignored) {
-		}
-		if (timer != null) timer.shutdownNow();
-		List<ChatConnection> all;
-		synchronized (this) {
-			all = new ArrayList<ChatConnection>(connections);
-		}
-		for (ChatConnection c : all) c.close();
 	}
 
 	private void acceptLoop() {
@@ -216,27 +202,12 @@ public class ChatServer {
 		return user(userId).heartbeats;
 	}
 
-	/** Waits until the account has sent cmd (true) or the time is up (false). */
-	public synchronized boolean awaitCommand(String userId, int cmd, long timeoutMs) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!user(userId).received.contains(Integer.valueOf(cmd))) {
-			long left = end - System.currentTimeMillis();
-			if (left <= 0) return false;
-			wait(left);
-		}
-		return true;
-	}
-
 	/** The online status the account last set with s (cmd 17); 1 until then. */
 	public synchronized int onlineStatus(String userId) {
 		return user(userId).status;
 	}
 
-	/** The device id (sd) and app id (sdt) the account sent. */
-	public synchronized String deviceId(String userId) {
-		return user(userId).deviceId;
-	}
-
+	/** The app id the account sent (sdt). */
 	public synchronized int appId(String userId) {
 		return user(userId).appId;
 	}
@@ -336,13 +307,6 @@ public class ChatServer {
 		m.put("targetId", key(womanId));
 		m.put("event", Integer.valueOf(event));
 		push(userId, 80, m);
-	}
-
-	/** A lady ends her chat with the man (cmd 59). */
-	public synchronized void endChatByLady(String userId, String womanId) {
-		ChatSession s = user(userId).sessions.get(key(womanId));
-		if (s != null) s.rank = ENDED;
-		push(userId, 59, key(womanId));
 	}
 
 	/** New site mail from a lady (cmd 53 {from, type}). */
@@ -464,7 +428,7 @@ public class ChatServer {
 		String target = key(ChatCodec.str(d, "targetId"));
 		switch (f.cmd) {
 		case 2:
-			u.deviceId = ChatCodec.str(d, "deviceId");
+			// sd, the device id: nothing to keep or answer
 			break;
 		case 3:
 			u.appId = ChatCodec.integer(d, "appId", 0);

@@ -30,7 +30,6 @@ public class SiteServer {
 	final StubState state;
 	private final int requestedPort;
 	private HttpServer server;
-	private ExecutorService pool;
 	private final SecureRandom random = new SecureRandom();
 	final SiteApi api;
 	final SitePages pages;
@@ -44,7 +43,7 @@ public class SiteServer {
 
 	public void start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 64);
-		pool = Executors.newCachedThreadPool(new ThreadFactory() {
+		ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			private int n;
 
 			@Override
@@ -62,17 +61,6 @@ public class SiteServer {
 			}
 		});
 		server.start();
-	}
-
-	public void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-		if (pool != null) {
-			pool.shutdownNow();
-			pool = null;
-		}
 	}
 
 	/** The port listened on (the one given, or the one picked when 0 was given). */
