@@ -49,14 +49,9 @@ final class ChatCodec {
 	/** One decoded packet; heartbeat frames give a packet with heartbeat set. */
 	static final class Frame {
 		int cmd, seq;
-		byte request, zip, protocolType;
+		byte zip;
 		Object data;
 		boolean heartbeat;
-
-		@Override
-		public String toString() {
-			return heartbeat ? "heartbeat" : "cmd=" + cmd + " seq=" + seq + " zip=" + zip + " data=" + data;
-		}
 	}
 
 	/** Reads one frame; null at a clean end of stream. */
@@ -83,9 +78,9 @@ final class ChatCodec {
 		DataInputStream h = new DataInputStream(new ByteArrayInputStream(bytes, 0, HEADER));
 		f.cmd = h.readInt();
 		f.seq = h.readInt();
-		f.request = h.readByte();
+		h.readByte(); // request flag
 		f.zip = h.readByte();
-		f.protocolType = h.readByte();
+		h.readByte(); // protocolType
 		if (length > HEADER) {
 			byte[] body = Arrays.copyOfRange(bytes, HEADER, length);
 			if (f.zip == 1) {
@@ -190,11 +185,6 @@ final class ChatCodec {
 			}
 		}
 		return def;
-	}
-
-	static boolean bool(Object data, String key) {
-		Object v = data instanceof Map ? ((Map<?, ?>) data).get(key) : null;
-		return v instanceof Boolean ? ((Boolean) v).booleanValue() : false;
 	}
 
 	/** The ids of a comma list (a String, or an array or list of values), blanks dropped. */

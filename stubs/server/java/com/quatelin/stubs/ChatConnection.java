@@ -23,7 +23,6 @@ final class ChatConnection {
 
 	/** Set by a successful login (cmd 9). */
 	volatile String userId;
-	volatile String version;
 
 	ChatConnection(ChatServer server, Socket socket) {
 		this.server = server;

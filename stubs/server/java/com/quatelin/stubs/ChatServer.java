@@ -375,7 +375,6 @@ public class ChatServer {
 		}
 		log("<- " + c.userId + " " + f.cmd + " seq=" + f.seq + " data=" + describe(f.data));
 		if (f.cmd == 1) {
-			c.version = ChatCodec.str(f.data, "version");
 			c.send(-1, f.seq, 0, null);
 			return;
 		}

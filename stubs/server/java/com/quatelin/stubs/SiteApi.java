@@ -78,7 +78,7 @@ final class SiteApi {
 
 	private SiteReply call(String n, SiteRequest req, StubState.Account acc) {
 		if (n.equals("upload_phone_info")) return uploadPhoneInfo(req, acc);
-		if (n.equals("upload_location")) return uploadLocation(req, acc);
+		if (n.equals("upload_location")) return SiteReply.ok(""); // the location is not kept
 		if (n.equals("change_password")) return changePassword(req, acc);
 		if (n.equals("generic_request")) return genericRequest(req, acc);
 		if (n.equals("verify_code")) return verifyCode(req, acc);
@@ -320,11 +320,6 @@ final class SiteApi {
 
 	private SiteReply uploadPhoneInfo(SiteRequest req, StubState.Account acc) {
 		acc.phoneInfo.putAll(req.params);
-		return SiteReply.ok("");
-	}
-
-	private SiteReply uploadLocation(SiteRequest req, StubState.Account acc) {
-		acc.location = req.param("location");
 		return SiteReply.ok("");
 	}
 
@@ -768,7 +763,6 @@ final class SiteApi {
 		StubState.Mail orig = state.mail(req.param("messageid"));
 		if (orig != null && orig.userId.equals(acc.userId) && orig.box != 2) {
 			orig.replyflag = 1;
-			m.replyTo = orig.id;
 		}
 		state.mails.add(m);
 		Map<String, Object> d = new LinkedHashMap<String, Object>();

@@ -7,9 +7,7 @@
  */
 package com.quatelin.stubs;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -470,9 +468,5 @@ final class SitePages {
 		String name = req.path.substring("/apk/".length());
 		if (!name.equals("update-" + state.apkVersionCode + ".apk")) return SiteReply.notFound();
 		return SiteReply.bytes("application/vnd.android.package-archive", SiteMedia.apk(state.apkVersionCode, state.apkVersionName));
-	}
-
-	static List<String> helpTopics() {
-		return new ArrayList<String>(HELP.keySet());
 	}
 }

@@ -26,7 +26,6 @@ final class SiteRequest {
 		byte[] data;
 	}
 
-	final String method;
 	final String path;
 	final String rawQuery;
 	final Map<String, String> params = new LinkedHashMap<String, String>();
@@ -40,7 +39,6 @@ final class SiteRequest {
 	String sitePath = "";
 
 	SiteRequest(HttpExchange ex) throws IOException {
-		method = ex.getRequestMethod().toUpperCase();
 		path = ex.getRequestURI().getRawPath();
 		rawQuery = ex.getRequestURI().getRawQuery();
 		cookieHeader = ex.getRequestHeaders().getFirst("Cookie");

@@ -111,7 +111,6 @@ public class StubState {
 		public final List<String> lovecalls = new ArrayList<String>();
 		public final List<Map<String, Object>> payments = new ArrayList<Map<String, Object>>();
 		public final Map<String, String> phoneInfo = new LinkedHashMap<String, String>();
-		public String location;
 		public int passwordMailsSent;
 	}
 
@@ -141,7 +140,7 @@ public class StubState {
 		/** Upload ids of the attached photos. */
 		public final List<String> photos = new ArrayList<String>();
 		public boolean useIntegral;
-		public String replyTo = "", mtab = "", replyType = "";
+		public String mtab = "", replyType = "";
 	}
 
 	public static class Video {
@@ -160,7 +159,6 @@ public class StubState {
 	public static class Session {
 		public String token, userId;
 		public int siteId;
-		public long created = System.currentTimeMillis();
 	}
 
 	public static class Voice {
