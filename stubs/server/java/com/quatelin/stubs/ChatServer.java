@@ -230,12 +230,12 @@ public class ChatServer {
 
 	/** A lady invites the man (cmd 24, uncharged, queued and throttled by the app). Returns the invite id. */
 	public String pushInvitation(String userId, String womanId, String text) {
-		return invite(userId, womanId, 24, text, false);
+		return invite(userId, womanId, 24, text);
 	}
 
 	/** A lady's invitation sent as cmd 122 (a message of type 2). Returns the invite id. */
 	public String pushTypedInvitation(String userId, String womanId, String text) {
-		return invite(userId, womanId, 122, text, false);
+		return invite(userId, womanId, 122, text);
 	}
 
 	/** A lady invites the man with a premium emoticon (cmd 101). Returns the invite id. */
@@ -280,7 +280,7 @@ public class ChatServer {
 	public synchronized void pushMessage(String userId, String womanId, String text) {
 		StubState.Lady lady = state.lady(womanId);
 		if (lady == null) return;
-		ChatSession s = session(userId, lady.womanId, true);
+		ChatSession s = session(userId, lady.womanId);
 		if (s.rank == ENDED) s.rank = INVITED;
 		ladyLine(userId, lady, s, text);
 	}
@@ -289,7 +289,7 @@ public class ChatServer {
 	public synchronized void manWrites(String userId, String womanId, String text) {
 		StubState.Lady lady = state.lady(womanId);
 		if (lady == null) return;
-		ChatSession s = session(userId, lady.womanId, true);
+		ChatSession s = session(userId, lady.womanId);
 		state.recordChat(userId, lady.womanId, userId, "1", text);
 		s.rank = CHATTING;
 	}
@@ -301,7 +301,7 @@ public class ChatServer {
 
 	/** Free-chat event for the chat with a lady (cmd 80): 0/1 free, 2/3 paid again, 4 offline. */
 	public synchronized void pushFreeChat(String userId, String womanId, int event) {
-		ChatSession s = session(userId, key(womanId), true);
+		ChatSession s = session(userId, key(womanId));
 		s.free = event == 0 || event == 1;
 		Map<String, Object> m = new HashMap<String, Object>();
 		m.put("targetId", key(womanId));
@@ -331,12 +331,7 @@ public class ChatServer {
 				if (a != null && a.siteId == lady.siteId) men.add(userId);
 			}
 		}
-		Map<String, Object> m = new HashMap<String, Object>();
-		m.put("userId", lady.womanId);
-		m.put("statusId", Integer.valueOf(isOnline ? 1 : 0));
-		m.put("server", "chat-1");
-		m.put("clientType", Integer.valueOf(2));
-		m.put("sound", Integer.valueOf(0));
+		Map<String, Object> m = ladyStatus(lady.womanId, isOnline);
 		for (String userId : men) push(userId, 28, m);
 	}
 
@@ -485,14 +480,7 @@ public class ChatServer {
 			List<Object> list = new ArrayList<Object>();
 			for (String id : ChatCodec.ids(ChatCodec.str(d, "userIds"))) {
 				StubState.Lady l = state.lady(id);
-				if (l == null) continue;
-				Map<String, Object> m = new HashMap<String, Object>();
-				m.put("userId", l.womanId);
-				m.put("statusId", Integer.valueOf(l.online ? 1 : 0));
-				m.put("server", "chat-1");
-				m.put("clientType", Integer.valueOf(2));
-				m.put("sound", Integer.valueOf(0));
-				list.add(m);
+				if (l != null) list.add(ladyStatus(l.womanId, l.online));
 			}
 			c.send(86, f.seq, 0, list.toArray());
 			break;
@@ -524,7 +512,7 @@ public class ChatServer {
 		case 203: {
 			ChatSession s = u.sessions.get(target);
 			if (s == null && f.cmd == 87 && state.lady(target) != null) {
-				s = session(userId, target, true);
+				s = session(userId, target);
 				s.rank = INVITE;
 			}
 			Map<String, Object> m = new HashMap<String, Object>();
@@ -540,7 +528,7 @@ public class ChatServer {
 		case 80: {
 			StubState.Lady l = state.lady(target);
 			int event;
-			ChatSession s = l == null ? null : session(userId, l.womanId, true);
+			ChatSession s = l == null ? null : session(userId, l.womanId);
 			if (l == null || !l.online) {
 				event = 4;
 			} else if (s.free) {
@@ -605,33 +593,34 @@ public class ChatServer {
 	 */
 	private void chatLine(ChatConnection c, ChatUser u, ChatCodec.Frame f, String womanId, String type, String text,
 			double price) {
+		int reply = f.cmd == 204 ? 41 : f.cmd;
 		StubState.Lady lady = state.lady(womanId);
 		if (lady == null) {
-			c.send(f.cmd == 204 ? 41 : f.cmd, f.seq, 0, error(-1, "no such lady"));
+			c.send(reply, f.seq, 0, error(-1, "no such lady"));
 			return;
 		}
 		if (!lady.online) {
-			c.send(f.cmd == 204 ? 41 : f.cmd, f.seq, 0, error(-2, lady.firstName + " is offline"));
+			c.send(reply, f.seq, 0, error(-2, lady.firstName + " is offline"));
 			return;
 		}
 		if (u.blocked.contains(lady.womanId)) {
-			c.send(f.cmd == 204 ? 41 : f.cmd, f.seq, 0, error(-14, lady.firstName + " is on your block list"));
+			c.send(reply, f.seq, 0, error(-14, lady.firstName + " is on your block list"));
 			return;
 		}
-		ChatSession s = session(u.userId, lady.womanId, true);
+		ChatSession s = session(u.userId, lady.womanId);
 		double cost = price;
 		if ("1".equals(type) && !s.charged && !s.free) cost = chatPrice;
 		synchronized (state) {
 			StubState.Account a = state.account(u.userId);
 			if (a == null || a.credits < cost) {
-				c.send(f.cmd == 204 ? 41 : f.cmd, f.seq, 0, error(-4, "not enough credits"));
+				c.send(reply, f.seq, 0, error(-4, "not enough credits"));
 				return;
 			}
 			a.credits -= cost;
 		}
 		if ("1".equals(type) && !s.free) s.charged = true;
 		state.recordChat(u.userId, lady.womanId, u.userId, type, text);
-		c.send(f.cmd == 204 ? 41 : f.cmd, f.seq, 0, Boolean.TRUE);
+		c.send(reply, f.seq, 0, Boolean.TRUE);
 		if (s.rank == ENDED) {
 			s.rank = INVITE;
 			s.started = System.currentTimeMillis();
@@ -700,20 +689,21 @@ public class ChatServer {
 		push(userId, 24, message(userId, lady, s, text, true));
 	}
 
-	private String invite(String userId, String womanId, int cmd, String text, boolean charge) {
+	/** A lady's invitation line (uncharged: the app queues it). */
+	private String invite(String userId, String womanId, int cmd, String text) {
 		synchronized (this) {
 			StubState.Lady lady = state.lady(womanId);
 			if (lady == null) return null;
 			ChatSession s = ladyInvites(userId, lady);
 			state.recordChat(userId, lady.womanId, lady.womanId, "1", text);
-			push(userId, cmd, message(userId, lady, s, text, charge));
+			push(userId, cmd, message(userId, lady, s, text, false));
 			return s.inviteId;
 		}
 	}
 
 	/** The session of a lady's invitation: a new or ended chat becomes "she invited". */
 	private ChatSession ladyInvites(String userId, StubState.Lady lady) {
-		ChatSession s = session(userId, lady.womanId, true);
+		ChatSession s = session(userId, lady.womanId);
 		if (s.rank == ENDED) {
 			s.rank = INVITED;
 			s.started = System.currentTimeMillis();
@@ -779,10 +769,11 @@ public class ChatServer {
 		return u;
 	}
 
-	private synchronized ChatSession session(String userId, String womanId, boolean create) {
+	/** The man's session with a lady, made (as ended) on first use. */
+	private synchronized ChatSession session(String userId, String womanId) {
 		ChatUser u = user(userId);
 		ChatSession s = u.sessions.get(womanId);
-		if (s == null && create) {
+		if (s == null) {
 			s = new ChatSession(womanId);
 			s.rank = ENDED;
 			s.inviteId = state.inviteId(userId, womanId);
@@ -831,6 +822,17 @@ public class ChatServer {
 		m.put("imgUrl", photo == null ? "" : String.format(photo, l.womanId, Integer.valueOf(l.siteId)));
 		m.put("type", Integer.valueOf(0));
 		m.put("orderValue", Integer.valueOf(points(userId, l.womanId)));
+		return m;
+	}
+
+	/** A lady's online status as cmd 86 lists it and push 28 sends it. */
+	private static Map<String, Object> ladyStatus(String womanId, boolean isOnline) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("userId", womanId);
+		m.put("statusId", Integer.valueOf(isOnline ? 1 : 0));
+		m.put("server", "chat-1");
+		m.put("clientType", Integer.valueOf(2));
+		m.put("sound", Integer.valueOf(0));
 		return m;
 	}
 

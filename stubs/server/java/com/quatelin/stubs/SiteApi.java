@@ -54,26 +54,21 @@ final class SiteApi {
 		String n = name.toLowerCase(Locale.ENGLISH);
 		while (n.endsWith("/")) n = n.substring(0, n.length() - 1);
 		// Calls answered without a login.
-		if (n.equals("sync_config")) return withCookie(req, syncConfig(req));
-		if (n.equals("check_version")) return withCookie(req, checkVersion());
+		if (n.equals("sync_config")) return server.withCookie(req, syncConfig(req));
+		if (n.equals("check_version")) return server.withCookie(req, checkVersion());
 		if (n.equals("login")) return login(req);
 		if (n.equals("register")) return register(req);
-		if (n.equals("find_password")) return withCookie(req, findPassword(req));
+		if (n.equals("find_password")) return server.withCookie(req, findPassword(req));
 		// the app asks for it with ServerRequest.getRequest, which sends no cookie
 		if (n.equals("face_senior_config")) return SiteReply.ok(emoticonConfig());
 		synchronized (state) {
 			StubState.Account acc = server.account(req);
 			if (acc == null) {
-				return withCookie(req, SiteReply.fail(NOT_LOGGED_IN, "Your session has expired. Please log in again."));
+				return server.withCookie(req, SiteReply.fail(NOT_LOGGED_IN, "Your session has expired. Please log in again."));
 			}
 			SiteReply r = call(n, req, acc);
 			return r != null ? r : SiteReply.text(404, "text/plain; charset=utf-8", "No such action: " + name);
 		}
-	}
-
-	private SiteReply withCookie(SiteRequest req, SiteReply r) {
-		server.ensureCookie(req, r);
-		return r;
 	}
 
 	private SiteReply call(String n, SiteRequest req, StubState.Account acc) {
@@ -190,16 +185,16 @@ final class SiteApi {
 			StubState.Account a = state.accountByEmail(email);
 			if (a == null) a = state.account(email);
 			if (a == null || !a.password.equals(password)) {
-				return withCookie(req, SiteReply.fail(BAD_PASSWORD, "The email or password you entered is incorrect."));
+				return server.withCookie(req, SiteReply.fail(BAD_PASSWORD, "The email or password you entered is incorrect."));
 			}
 			if (a.suspended) {
-				return withCookie(req, SiteReply.fail(SUSPENDED, "Your account has been suspended."));
+				return server.withCookie(req, SiteReply.fail(SUSPENDED, "Your account has been suspended."));
 			}
 			if (a.forbiddenSites.contains(Integer.valueOf(req.siteId))) {
-				return withCookie(req, SiteReply.fail(FORBIDDEN_HERE, "You cannot log in on this site. Please choose another site."));
+				return server.withCookie(req, SiteReply.fail(FORBIDDEN_HERE, "You cannot log in on this site. Please choose another site."));
 			}
 			if (a.siteId != req.siteId) {
-				return withCookie(req, SiteReply.fail(OTHER_SITE, "This account is not registered on this site."));
+				return server.withCookie(req, SiteReply.fail(OTHER_SITE, "This account is not registered on this site."));
 			}
 			SiteReply cookie = new SiteReply();
 			StubState.Session s = server.bind(req, cookie, a);
@@ -247,11 +242,6 @@ final class SiteApi {
 		a.country = country == null || country.length() == 0 ? "US" : country;
 		a.birthday = birthday;
 		a.trialTickets = 1;
-		a.match.put("age1", "0");
-		a.match.put("age2", "0");
-		a.match.put("m_children", "0");
-		a.match.put("m_education", "0");
-		a.match.put("m_marry", "0");
 		state.accounts.put(a.userId, a);
 		return a;
 	}
@@ -279,7 +269,7 @@ final class SiteApi {
 		String first = req.param("first_name", "");
 		synchronized (state) {
 			SiteReply refused = checkRegister(email, password, first);
-			if (refused != null) return withCookie(req, refused);
+			if (refused != null) return server.withCookie(req, refused);
 			String birthday = req.param("birthday_y", "1970") + "-" + req.param("birthday_m", "1") + "-" + req.param("birthday_d", "1");
 			StubState.Account a = createAccount(req.siteId, first, req.param("last_name", ""), email, password,
 					req.param("country", ""), birthday);

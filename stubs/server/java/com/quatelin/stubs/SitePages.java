@@ -87,8 +87,8 @@ final class SitePages {
 		}
 		if (p.equals("/web" + ADDCREDITS_PATH + "pay")) return creditsPay(req);
 		if (p.equals("/payment") || p.equals("/payment/")) return securePaymentPage(req);
-		if (p.equals("/payment/submit")) return securePaymentSubmit(req);
-		if (p.equals("/payment/checkout")) return quickPayment(req);
+		if (p.equals("/payment/submit")) return payment(req, "secure");
+		if (p.equals("/payment/checkout")) return payment(req, "quick");
 		return SiteReply.notFound();
 	}
 
@@ -146,8 +146,7 @@ final class SitePages {
 		}
 		if ("1".equals(req.param("ismobile")) && location.indexOf('?') < 0) location += "?ismobile=1";
 		SiteReply r = SiteReply.redirect(location);
-		server.ensureCookie(req, r);
-		return r;
+		return server.withCookie(req, r);
 	}
 
 	private SiteReply registerForm(SiteRequest req, String message) {
@@ -164,8 +163,7 @@ final class SitePages {
 				.append("<p>Birthday <input name=\"birthday\" placeholder=\"yyyy-mm-dd\" value=\"1980-01-01\"></p>")
 				.append("<p><button type=\"submit\">Join</button></p></form>").append(end());
 		SiteReply r = SiteReply.html(sb.toString());
-		server.ensureCookie(req, r);
-		return r;
+		return server.withCookie(req, r);
 	}
 
 	private SiteReply registerSubmit(SiteRequest req) {
@@ -298,22 +296,15 @@ final class SitePages {
 				.append("<p>Card number <input name=\"card\"></p><p>Expiry <input name=\"expiry\" placeholder=\"MM/YY\"></p>")
 				.append("<p>CVV <input name=\"cvv\"></p><p><button type=\"submit\">Pay</button></p></form>").append(end());
 		SiteReply r = SiteReply.html(sb.toString());
-		server.ensureCookie(req, r);
-		return r;
+		return server.withCookie(req, r);
 	}
 
-	private SiteReply securePaymentSubmit(SiteRequest req) {
+	/** The payment of a checkout, by the secure form (channel "secure") or the quick checkout ("quick"). */
+	private SiteReply payment(SiteRequest req, String channel) {
 		Map<String, Object> order = readCheckout(req.param("checkout", ""));
 		StubState.Account a = orderAccount(req, order);
 		int credits = packCredits(order.get("number") == null ? null : String.valueOf(order.get("number")), state.creditsPerPayment);
-		return paymentResult(a, credits, "secure", order);
-	}
-
-	private SiteReply quickPayment(SiteRequest req) {
-		Map<String, Object> order = readCheckout(req.param("checkout", ""));
-		StubState.Account a = orderAccount(req, order);
-		int credits = packCredits(order.get("number") == null ? null : String.valueOf(order.get("number")), state.creditsPerPayment);
-		return paymentResult(a, credits, "quick", order);
+		return paymentResult(a, credits, channel, order);
 	}
 
 	// ------------------------------------------------------------------ virtual gifts (XML)

@@ -119,9 +119,7 @@ public class SiteServer {
 		String sp = req.sitePath;
 		if (sp.equals("") || sp.equals("/")) {
 			// The cookie handshake: a GET of the site's base URL sets the cookie LOGIN then uses.
-			SiteReply r = pages.sitePage(req);
-			ensureCookie(req, r);
-			return r;
+			return withCookie(req, pages.sitePage(req));
 		}
 		if (sp.startsWith("/api/")) {
 			if (state.busy) {
@@ -163,14 +161,11 @@ public class SiteServer {
 		}
 	}
 
-	/** Sets a fresh session cookie on the reply unless the request already names a live session of its site. */
-	StubState.Session ensureCookie(SiteRequest req, SiteReply reply) {
+	/** The reply, with a fresh session cookie set unless the request already names a live session of its site. */
+	SiteReply withCookie(SiteRequest req, SiteReply reply) {
 		synchronized (state) {
-			StubState.Session s = session(req);
-			if (s != null) return s;
-			s = state.openSession(newToken(), req.siteId);
-			setCookie(reply, s.token);
-			return s;
+			if (session(req) == null) setCookie(reply, state.openSession(newToken(), req.siteId).token);
+			return reply;
 		}
 	}
 
@@ -185,14 +180,8 @@ public class SiteServer {
 	 */
 	StubState.Session bind(SiteRequest req, SiteReply reply, StubState.Account a) {
 		synchronized (state) {
-			String token = null;
-			for (String t : req.cookieTokens) {
-				StubState.Session s = state.session(t);
-				if (s != null && s.siteId == req.siteId) {
-					token = t;
-					break;
-				}
-			}
+			StubState.Session live = session(req);
+			String token = live == null ? null : live.token;
 			if (token == null) {
 				for (String t : req.cookieTokens) {
 					if (t.matches("[0-9a-fA-F]{8,64}")) {

@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 
 public class StubState {
 
-	/** Chat server address handed to the app by SYNC_CONFIG; set by the launcher. */
+	/** Chat server address handed to the app by SYNC_CONFIG (the chat server listens on 127.0.0.1); Stubs.start sets the port. */
 	public volatile String chatHost = "127.0.0.1";
 	public volatile int chatPort;
 
@@ -102,7 +102,15 @@ public class StubState {
 		public final Set<String> trialLadies = new LinkedHashSet<String>();
 		public final Set<String> favourites = new LinkedHashSet<String>();
 		public final Map<String, Integer> mailBlocks = new LinkedHashMap<String, Integer>();
+		/** Match conditions (MATCH_LIST, MATCH_CONDITION): every one "0" (any) until set. */
 		public final Map<String, String> match = new LinkedHashMap<String, String>();
+		{
+			match.put("age1", "0");
+			match.put("age2", "0");
+			match.put("m_children", "0");
+			match.put("m_education", "0");
+			match.put("m_marry", "0");
+		}
 		public final Set<String> savedVideos = new LinkedHashSet<String>();
 		/** Most recent first. */
 		public final List<String> recentVideos = new ArrayList<String>();
@@ -252,11 +260,6 @@ public class StubState {
 			for (Object f : arr(a, "savedVideos")) acc.savedVideos.add(String.valueOf(f));
 			JSONObject blocks = a.getJSONObject("mailBlocks");
 			if (blocks != null) for (String k : blocks.keySet()) acc.mailBlocks.put(k, blocks.getInteger(k));
-			acc.match.put("age1", "0");
-			acc.match.put("age2", "0");
-			acc.match.put("m_children", "0");
-			acc.match.put("m_education", "0");
-			acc.match.put("m_marry", "0");
 			JSONObject match = a.getJSONObject("match");
 			if (match != null) for (String k : match.keySet()) acc.match.put(k, match.getString(k));
 			JSONObject profile = a.getJSONObject("profile");
