@@ -12,10 +12,9 @@
  * Heartbeats are empty frames. The table of commands is at the top of stubs/native/sdelegate.c.
  *
  * Ladies answer each line the man sends after answerDelayMs (typing push 45, then the line as
- * cmd 24), invite a logged-in man on their own (autoInviteDelayMs, then every
- * autoInviteIntervalMs; 0 turns it off) and, if presenceIntervalMs > 0, go offline and online in
- * turn (push 28). Tests drive the rest through the public methods below (and drop the replies
- * to chosen commands with unanswered).
+ * cmd 24) and invite a logged-in man on their own (autoInviteDelayMs, then every
+ * autoInviteIntervalMs; 0 turns it off). Tests drive the rest through the public methods below
+ * (and drop the replies to chosen commands with unanswered).
  */
 package com.quatelin.stubs;
 
@@ -45,8 +44,6 @@ public class ChatServer {
 	public volatile long autoInviteDelayMs = 30000;
 	/** Later spontaneous invitations, one lady at a time; 0 = only the first. */
 	public volatile long autoInviteIntervalMs = 90000;
-	/** When > 0 (read by start()), one lady at a time goes offline or online at this interval. */
-	public volatile long presenceIntervalMs = 0;
 	/** Credits a paid chat session costs (taken with the man's first line in it). */
 	public volatile double chatPrice = 1.0;
 	/** Credits of each premium emoticon and each voice message. */
@@ -81,12 +78,9 @@ public class ChatServer {
 	static final class ChatUser {
 		final String userId;
 		int status = 1;
-		String deviceId;
 		int appId;
 		final Map<String, ChatSession> sessions = new LinkedHashMap<String, ChatSession>();
 		final Set<String> blocked = new LinkedHashSet<String>();
-		/** Ladies whose invitation he declined ("no thanks"): the app drops their later invites. */
-		final Set<String> oneTime = new LinkedHashSet<String>();
 		final Set<String> freeUsed = new LinkedHashSet<String>();
 		final Map<String, String> voiceCodes = new HashMap<String, String>();
 		final List<Integer> received = new ArrayList<Integer>();
@@ -106,7 +100,6 @@ public class ChatServer {
 	private final Map<String, ChatUser> users = new HashMap<String, ChatUser>();
 	private int ticketCounter = 1000;
 	private int codeCounter = 0;
-	private int presenceTurn = 0;
 
 	public ChatServer(StubState state, int port) {
 		this.state = state;
@@ -133,32 +126,11 @@ public class ChatServer {
 		}, "chat-accept");
 		accept.setDaemon(true);
 		accept.start();
-		final long presence = presenceIntervalMs;
-		if (presence > 0) {
-			timer.scheduleWithFixedDelay(new Runnable() {
-				public void run() {
-					presenceTurn();
-				}
-			}, presence, presence, TimeUnit.MILLISECONDS);
-		}
 		log("chat server on 127.0.0.1:" + port());
 	}
 
 	public int port() {
 		return serverSocket == null ? -1 : serverSocket.getLocalPort();
-	}
-
-	public void stop() {
-		try {
-			if (serverSocket != null) serverSocket.close();
-		} catch (IOException ignored) {
-		}
-		if (timer != null) timer.shutdownNow();
-		List<ChatConnection> all;
-		synchronized (this) {
-			all = new ArrayList<ChatConnection>(connections);
-		}
-		for (ChatConnection c : all) c.close();
 	}
 
 	private void acceptLoop() {
@@ -230,27 +202,12 @@ public class ChatServer {
 		return user(userId).heartbeats;
 	}
 
-	/** Waits until the account has sent cmd (true) or the time is up (false). */
-	public synchronized boolean awaitCommand(String userId, int cmd, long timeoutMs) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!user(userId).received.contains(Integer.valueOf(cmd))) {
-			long left = end - System.currentTimeMillis();
-			if (left <= 0) return false;
-			wait(left);
-		}
-		return true;
-	}
-
 	/** The online status the account last set with s (cmd 17); 1 until then. */
 	public synchronized int onlineStatus(String userId) {
 		return user(userId).status;
 	}
 
-	/** The device id (sd) and app id (sdt) the account sent. */
-	public synchronized String deviceId(String userId) {
-		return user(userId).deviceId;
-	}
-
+	/** The app id the account sent (sdt). */
 	public synchronized int appId(String userId) {
 		return user(userId).appId;
 	}
@@ -273,12 +230,12 @@ public class ChatServer {
 
 	/** A lady invites the man (cmd 24, uncharged, queued and throttled by the app). Returns the invite id. */
 	public String pushInvitation(String userId, String womanId, String text) {
-		return invite(userId, womanId, 24, text, false);
+		return invite(userId, womanId, 24, text);
 	}
 
 	/** A lady's invitation sent as cmd 122 (a message of type 2). Returns the invite id. */
 	public String pushTypedInvitation(String userId, String womanId, String text) {
-		return invite(userId, womanId, 122, text, false);
+		return invite(userId, womanId, 122, text);
 	}
 
 	/** A lady invites the man with a premium emoticon (cmd 101). Returns the invite id. */
@@ -323,7 +280,7 @@ public class ChatServer {
 	public synchronized void pushMessage(String userId, String womanId, String text) {
 		StubState.Lady lady = state.lady(womanId);
 		if (lady == null) return;
-		ChatSession s = session(userId, lady.womanId, true);
+		ChatSession s = session(userId, lady.womanId);
 		if (s.rank == ENDED) s.rank = INVITED;
 		ladyLine(userId, lady, s, text);
 	}
@@ -332,7 +289,7 @@ public class ChatServer {
 	public synchronized void manWrites(String userId, String womanId, String text) {
 		StubState.Lady lady = state.lady(womanId);
 		if (lady == null) return;
-		ChatSession s = session(userId, lady.womanId, true);
+		ChatSession s = session(userId, lady.womanId);
 		state.recordChat(userId, lady.womanId, userId, "1", text);
 		s.rank = CHATTING;
 	}
@@ -344,19 +301,12 @@ public class ChatServer {
 
 	/** Free-chat event for the chat with a lady (cmd 80): 0/1 free, 2/3 paid again, 4 offline. */
 	public synchronized void pushFreeChat(String userId, String womanId, int event) {
-		ChatSession s = session(userId, key(womanId), true);
+		ChatSession s = session(userId, key(womanId));
 		s.free = event == 0 || event == 1;
 		Map<String, Object> m = new HashMap<String, Object>();
 		m.put("targetId", key(womanId));
 		m.put("event", Integer.valueOf(event));
 		push(userId, 80, m);
-	}
-
-	/** A lady ends her chat with the man (cmd 59). */
-	public synchronized void endChatByLady(String userId, String womanId) {
-		ChatSession s = user(userId).sessions.get(key(womanId));
-		if (s != null) s.rank = ENDED;
-		push(userId, 59, key(womanId));
 	}
 
 	/** New site mail from a lady (cmd 53 {from, type}). */
@@ -381,12 +331,7 @@ public class ChatServer {
 				if (a != null && a.siteId == lady.siteId) men.add(userId);
 			}
 		}
-		Map<String, Object> m = new HashMap<String, Object>();
-		m.put("userId", lady.womanId);
-		m.put("statusId", Integer.valueOf(isOnline ? 1 : 0));
-		m.put("server", "chat-1");
-		m.put("clientType", Integer.valueOf(2));
-		m.put("sound", Integer.valueOf(0));
+		Map<String, Object> m = ladyStatus(lady.womanId, isOnline);
 		for (String userId : men) push(userId, 28, m);
 	}
 
@@ -425,7 +370,6 @@ public class ChatServer {
 		}
 		log("<- " + c.userId + " " + f.cmd + " seq=" + f.seq + " data=" + describe(f.data));
 		if (f.cmd == 1) {
-			c.version = ChatCodec.str(f.data, "version");
 			c.send(-1, f.seq, 0, null);
 			return;
 		}
@@ -478,7 +422,7 @@ public class ChatServer {
 		String target = key(ChatCodec.str(d, "targetId"));
 		switch (f.cmd) {
 		case 2:
-			u.deviceId = ChatCodec.str(d, "deviceId");
+			// sd, the device id: nothing to keep or answer
 			break;
 		case 3:
 			u.appId = ChatCodec.integer(d, "appId", 0);
@@ -488,10 +432,9 @@ public class ChatServer {
 			c.send(17, f.seq, 0, Boolean.TRUE);
 			break;
 		case 168:
-			c.send(168, f.seq, 0, join(u.oneTime));
+			c.send(168, f.seq, 0, "");
 			break;
-		case 169:
-		case 114: {
+		case 169: {
 			List<StubState.Lady> found = search(userId, ChatCodec.integer(d, "beginAge", 0),
 					ChatCodec.integer(d, "endAge", 100), ChatCodec.str(d, "country"));
 			List<String> ids = new ArrayList<String>();
@@ -500,14 +443,10 @@ public class ChatServer {
 				ids.add(l.womanId);
 				points.add(String.valueOf(points(userId, l.womanId)));
 			}
-			if (f.cmd == 114) {
-				c.send(114, f.seq, 0, join(ids));
-			} else {
-				Map<String, Object> m = new HashMap<String, Object>();
-				m.put("ids", join(ids));
-				m.put("points", join(points));
-				c.send(169, f.seq, 0, m);
-			}
+			Map<String, Object> m = new HashMap<String, Object>();
+			m.put("ids", join(ids));
+			m.put("points", join(points));
+			c.send(169, f.seq, 0, m);
 			break;
 		}
 		case 12: {
@@ -535,21 +474,13 @@ public class ChatServer {
 			break;
 		}
 		case 91:
-		case 201:
-			c.send(91, f.seq, 0, statusSync(u, f.cmd == 91));
+			c.send(91, f.seq, 0, statusSync(u));
 			break;
 		case 86: {
 			List<Object> list = new ArrayList<Object>();
 			for (String id : ChatCodec.ids(ChatCodec.str(d, "userIds"))) {
 				StubState.Lady l = state.lady(id);
-				if (l == null) continue;
-				Map<String, Object> m = new HashMap<String, Object>();
-				m.put("userId", l.womanId);
-				m.put("statusId", Integer.valueOf(l.online ? 1 : 0));
-				m.put("server", "chat-1");
-				m.put("clientType", Integer.valueOf(2));
-				m.put("sound", Integer.valueOf(0));
-				list.add(m);
+				if (l != null) list.add(ladyStatus(l.womanId, l.online));
 			}
 			c.send(86, f.seq, 0, list.toArray());
 			break;
@@ -581,7 +512,7 @@ public class ChatServer {
 		case 203: {
 			ChatSession s = u.sessions.get(target);
 			if (s == null && f.cmd == 87 && state.lady(target) != null) {
-				s = session(userId, target, true);
+				s = session(userId, target);
 				s.rank = INVITE;
 			}
 			Map<String, Object> m = new HashMap<String, Object>();
@@ -597,7 +528,7 @@ public class ChatServer {
 		case 80: {
 			StubState.Lady l = state.lady(target);
 			int event;
-			ChatSession s = l == null ? null : session(userId, l.womanId, true);
+			ChatSession s = l == null ? null : session(userId, l.womanId);
 			if (l == null || !l.online) {
 				event = 4;
 			} else if (s.free) {
@@ -628,13 +559,6 @@ public class ChatServer {
 				s.charged = false;
 				s.free = false;
 			}
-			break;
-		}
-		case 90: {
-			ChatSession s = u.sessions.get(target);
-			if (s != null && s.rank == INVITED) s.rank = ENDED;
-			u.oneTime.add(target);
-			c.send(90, f.seq, 0, Boolean.TRUE);
 			break;
 		}
 		case 99:
@@ -669,34 +593,34 @@ public class ChatServer {
 	 */
 	private void chatLine(ChatConnection c, ChatUser u, ChatCodec.Frame f, String womanId, String type, String text,
 			double price) {
+		int reply = f.cmd == 204 ? 41 : f.cmd;
 		StubState.Lady lady = state.lady(womanId);
 		if (lady == null) {
-			c.send(f.cmd == 204 ? 41 : f.cmd, f.seq, 0, error(-1, "no such lady"));
+			c.send(reply, f.seq, 0, error(-1, "no such lady"));
 			return;
 		}
 		if (!lady.online) {
-			c.send(f.cmd == 204 ? 41 : f.cmd, f.seq, 0, error(-2, lady.firstName + " is offline"));
+			c.send(reply, f.seq, 0, error(-2, lady.firstName + " is offline"));
 			return;
 		}
 		if (u.blocked.contains(lady.womanId)) {
-			c.send(f.cmd == 204 ? 41 : f.cmd, f.seq, 0, error(-14, lady.firstName + " is on your block list"));
+			c.send(reply, f.seq, 0, error(-14, lady.firstName + " is on your block list"));
 			return;
 		}
-		ChatSession s = session(u.userId, lady.womanId, true);
+		ChatSession s = session(u.userId, lady.womanId);
 		double cost = price;
 		if ("1".equals(type) && !s.charged && !s.free) cost = chatPrice;
 		synchronized (state) {
 			StubState.Account a = state.account(u.userId);
 			if (a == null || a.credits < cost) {
-				c.send(f.cmd == 204 ? 41 : f.cmd, f.seq, 0, error(-4, "not enough credits"));
+				c.send(reply, f.seq, 0, error(-4, "not enough credits"));
 				return;
 			}
 			a.credits -= cost;
 		}
 		if ("1".equals(type) && !s.free) s.charged = true;
 		state.recordChat(u.userId, lady.womanId, u.userId, type, text);
-		u.oneTime.remove(lady.womanId);
-		c.send(f.cmd == 204 ? 41 : f.cmd, f.seq, 0, Boolean.TRUE);
+		c.send(reply, f.seq, 0, Boolean.TRUE);
 		if (s.rank == ENDED) {
 			s.rank = INVITE;
 			s.started = System.currentTimeMillis();
@@ -765,20 +689,21 @@ public class ChatServer {
 		push(userId, 24, message(userId, lady, s, text, true));
 	}
 
-	private String invite(String userId, String womanId, int cmd, String text, boolean charge) {
+	/** A lady's invitation line (uncharged: the app queues it). */
+	private String invite(String userId, String womanId, int cmd, String text) {
 		synchronized (this) {
 			StubState.Lady lady = state.lady(womanId);
 			if (lady == null) return null;
 			ChatSession s = ladyInvites(userId, lady);
 			state.recordChat(userId, lady.womanId, lady.womanId, "1", text);
-			push(userId, cmd, message(userId, lady, s, text, charge));
+			push(userId, cmd, message(userId, lady, s, text, false));
 			return s.inviteId;
 		}
 	}
 
 	/** The session of a lady's invitation: a new or ended chat becomes "she invited". */
 	private ChatSession ladyInvites(String userId, StubState.Lady lady) {
-		ChatSession s = session(userId, lady.womanId, true);
+		ChatSession s = session(userId, lady.womanId);
 		if (s.rank == ENDED) {
 			s.rank = INVITED;
 			s.started = System.currentTimeMillis();
@@ -819,8 +744,7 @@ public class ChatServer {
 			if (a == null || u.status != 1) return;
 			for (StubState.Lady l : state.ladies(a.siteId)) {
 				ChatSession s = u.sessions.get(l.womanId);
-				if (l.online && (s == null || s.rank == ENDED) && !u.blocked.contains(l.womanId)
-						&& !u.oneTime.contains(l.womanId)) {
+				if (l.online && (s == null || s.rank == ENDED) && !u.blocked.contains(l.womanId)) {
 					chosen = l;
 					break;
 				}
@@ -834,22 +758,6 @@ public class ChatServer {
 		if (next > 0) scheduleInvite(c, userId, next);
 	}
 
-	/** One lady in turn changes between online and offline, unless she is chatting with a logged-in man. */
-	private void presenceTurn() {
-		List<StubState.Lady> all = new ArrayList<StubState.Lady>();
-		for (int site : new int[] { 0, 1, 4, 5 }) all.addAll(state.ladies(site));
-		if (all.isEmpty()) return;
-		StubState.Lady lady;
-		synchronized (this) {
-			lady = all.get(presenceTurn++ % all.size());
-			for (String userId : online.keySet()) {
-				ChatSession s = user(userId).sessions.get(lady.womanId);
-				if (s != null && s.rank == CHATTING) return;
-			}
-		}
-		setLadyOnline(lady.womanId, !lady.online);
-	}
-
 	// ------------------------------------------------------------------ state helpers
 
 	private ChatUser user(String userId) {
@@ -861,10 +769,11 @@ public class ChatServer {
 		return u;
 	}
 
-	private synchronized ChatSession session(String userId, String womanId, boolean create) {
+	/** The man's session with a lady, made (as ended) on first use. */
+	private synchronized ChatSession session(String userId, String womanId) {
 		ChatUser u = user(userId);
 		ChatSession s = u.sessions.get(womanId);
-		if (s == null && create) {
+		if (s == null) {
 			s = new ChatSession(womanId);
 			s.rank = ENDED;
 			s.inviteId = state.inviteId(userId, womanId);
@@ -916,30 +825,36 @@ public class ChatServer {
 		return m;
 	}
 
-	/** Cmd 91: the "inchat" lists (chating, pause) or the "invitation" lists (invite, invited). */
-	private Map<String, Object> statusSync(ChatUser u, boolean inchat) {
-		List<Object> first = new ArrayList<Object>(), firstSessions = new ArrayList<Object>();
-		List<Object> second = new ArrayList<Object>(), secondSessions = new ArrayList<Object>();
+	/** A lady's online status as cmd 86 lists it and push 28 sends it. */
+	private static Map<String, Object> ladyStatus(String womanId, boolean isOnline) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("userId", womanId);
+		m.put("statusId", Integer.valueOf(isOnline ? 1 : 0));
+		m.put("server", "chat-1");
+		m.put("clientType", Integer.valueOf(2));
+		m.put("sound", Integer.valueOf(0));
+		return m;
+	}
+
+	/** Cmd 91: the "inchat" lists, running chats with online ladies (chating) and with offline ones (pause). */
+	private Map<String, Object> statusSync(ChatUser u) {
+		List<Object> chating = new ArrayList<Object>(), chatingSessions = new ArrayList<Object>();
+		List<Object> pause = new ArrayList<Object>(), pauseSessions = new ArrayList<Object>();
 		for (ChatSession s : u.sessions.values()) {
 			StubState.Lady l = state.lady(s.womanId);
-			if (l == null) continue;
+			if (l == null || s.rank != CHATTING) continue;
 			Map<String, Object> session = new HashMap<String, Object>();
 			session.put("invitedId", s.inviteId);
 			session.put("chatTime", Integer.valueOf((int) ((System.currentTimeMillis() - s.started) / 1000)));
 			session.put("charget", Boolean.valueOf(s.charged));
-			if (inchat && s.rank == CHATTING) {
-				(l.online ? first : second).add(userMap(u.userId, l));
-				(l.online ? firstSessions : secondSessions).add(session);
-			} else if (!inchat && (s.rank == INVITE || s.rank == INVITED)) {
-				(s.rank == INVITE ? first : second).add(userMap(u.userId, l));
-				(s.rank == INVITE ? firstSessions : secondSessions).add(session);
-			}
+			(l.online ? chating : pause).add(userMap(u.userId, l));
+			(l.online ? chatingSessions : pauseSessions).add(session);
 		}
 		Map<String, Object> m = new HashMap<String, Object>();
-		m.put(inchat ? "chating" : "invite", first.toArray());
-		m.put(inchat ? "chatingSession" : "inviteSession", firstSessions.toArray());
-		m.put(inchat ? "pause" : "invited", second.toArray());
-		m.put(inchat ? "pauseSession" : "invitedSession", secondSessions.toArray());
+		m.put("chating", chating.toArray());
+		m.put("chatingSession", chatingSessions.toArray());
+		m.put("pause", pause.toArray());
+		m.put("pauseSession", pauseSessions.toArray());
 		return m;
 	}
 
