@@ -77,7 +77,7 @@ public class StubState {
 		public String country = "US", photoUrl = "", headline = "", intro = "";
 		/** A new introduction sent by EDIT_PROFILE, waiting for the site's review ("" = none): rs_content. */
 		public String idealMatch = "";
-		/** Profile fields keyed like res/values profile_key_array (marry, children, ...), values as res/xml/lists.xml. */
+		/** Profile fields keyed like res/values profile_key_array (marry, children, ...), values as the option lists of res/xml/countries.xml. */
 		public final Map<String, String> profile = new LinkedHashMap<String, String>();
 		/** Photo state as MyPhotoFragment reads it: 0 none, 2 uploaded and waiting, 4 approved. */
 		public int photoStatus = 0;
