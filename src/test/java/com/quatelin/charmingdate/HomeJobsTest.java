@@ -29,6 +29,7 @@ import com.quatelin.adapter.ProfilePagerAdapter;
 import com.quatelin.adapter.SearchPagerAdapter;
 import com.quatelin.adapter.VideoShowPagerAdapter;
 import com.quatelin.chatblock.HelpFragment;
+import com.quatelin.chatblock.InvitationListFragment;
 import com.quatelin.chatblock.MailListFragment;
 import com.quatelin.chatblock.PaymentWebFragment;
 import com.quatelin.chatblock.SettingsFragment;
@@ -249,6 +250,9 @@ public class HomeJobsTest {
 		Stubs.chat.pushInvitation("CM1001", "C10003", "Hello John, I am Elena.");
 		AppDriver.until("the invitation", () -> app.databaseManager.getRecentInvitees().size() == 1);
 		tap(home, R.id.menu_live_chat);
+		// the guide goes over the list's first row, so the list must have been laid out before
+		AppDriver.until("the invitation list shown", () -> home.getFragment(1) != null
+				&& ((InvitationListFragment) home.getFragment(1)).getListView().getChildAt(0) != null);
 		home.tabBar.getTab(1).performClick();
 		AppDriver.until("the invitation guide", () -> guides(home) == 1);
 		assertFalse(app.getPrefs().getBoolean("INVITATION_OPER_BAR", true));
