@@ -88,6 +88,7 @@ public final class GiftGalleryAdapter extends BaseAdapter implements View.OnClic
 		EmotionItem gift = (EmotionItem) getItem(position);
 		String name = gift.getName();
 		String credit = gift.getCredit();
+		gift.getUrl();
 		String giftId = gift.getId();
 
 		String giftIconPath = app.deviceManager.getVirtualImageSmallUrl(giftId);

@@ -370,6 +370,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Intent intent = getIntent();
 		step = intent.getIntExtra("step", 1);
 
+		// 选择注册状态
+		if (step == 1) {
+			application.deviceManager.getCurrentSite().useFirstStepRegister();
+		} else { 
+			application.deviceManager.getCurrentSite().useSecondStepRegister();
+		}
+		
+		application.deviceManager.getCurrentSite().refreshRegisterState();
 		if (step == 1) {
 			captchaUrl = application.deviceManager.getRegisterUrl();		
 			// The random query value gives each load a distinct URL.

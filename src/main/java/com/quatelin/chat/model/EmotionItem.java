@@ -1,5 +1,7 @@
 package com.quatelin.chat.model;
 
+import com.quatelin.framework.emotion.StringUtil;
+
 import java.io.Serializable;
 
 /**
@@ -39,6 +41,13 @@ public final class EmotionItem implements Serializable {
 
     public final String getEmfPrice() {
         return price;
+    }
+
+    /**
+     * The gift's small picture, relative to the site's base URL (AppConfig.getVirtualImageSmallUrl).
+     */
+    public final String getUrl() {
+        return "/virtual_img/pic/" + id + "/" + StringUtil.md5(id) + "_small.jpg";
     }
 
     public final boolean isSelected() {

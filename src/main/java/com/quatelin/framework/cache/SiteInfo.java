@@ -17,6 +17,9 @@ public final class SiteInfo {
 	public String helpUrl;
 	public String contactUrl;
 	public int siteTheme;
+	// 注册步骤：1 第一步注册表单（注册地址），2 第二步注册（join地址）；refreshRegisterState 后生效
+	private int selectedRegisterStep = 1;
+	public int registerStep = 1;
 
 	public SiteInfo(int siteId, String baseUrl, String siteName, String domain, String webCookie,
 			String helpUrl, String contactUrl, int siteTheme) {
@@ -52,5 +55,17 @@ public final class SiteInfo {
 
 	public String getDomain() {
 		return domain;
+	}
+
+	public void useFirstStepRegister() {
+		selectedRegisterStep = 1;
+	}
+
+	public void useSecondStepRegister() {
+		selectedRegisterStep = 2;
+	}
+
+	public void refreshRegisterState() {
+		registerStep = selectedRegisterStep;
 	}
 }
