@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.a.a.ladydetail.BaseActivity;
+import com.a.a.ladydetail.BuyCreditsActivity;
 import com.a.a.ladydetail.HomeActivity;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.Logger;
@@ -41,6 +42,13 @@ final class PaymentWebViewClient extends WebViewClient {
 		// loading them. Other URLs return false and load here.
 		if (url.contains("term") || url.contains("privacy")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
+			((BaseActivity) fragment.getActivity()).startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
+			return true;
+		}
+		// The site's card payment link opens the app's credit pack choice, with the card the site keeps.
+		if (url.contains("/member/buycredits/")) {
+			Intent intent = new Intent(fragment.getActivity(), BuyCreditsActivity.class);
 			intent.setData(Uri.parse(url));
 			((BaseActivity) fragment.getActivity()).startActivityWithAnim(intent, TransitionType.SLIDE_LEFT);
 			return true;

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,7 +18,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.ListView;
 
+import com.a.a.ladydetail.BuyCreditsActivity;
 import com.a.a.ladydetail.BuyCreditsInfoActivity;
 import com.a.a.ladydetail.ChatActivity;
 import com.a.a.ladydetail.CreditsActivity;
@@ -30,12 +31,10 @@ import com.a.a.ladydetail.SecurePaymentPageActivity;
 import com.a.a.ladydetail.SecurePaymentWebActivity;
 import com.quatelin.chatblock.PaymentWebFragment;
 import com.quatelin.stubs.Stubs;
-import com.quatelin.util.ItemInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +43,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -233,13 +231,14 @@ public class CreditsJobsTest {
 		assertEquals(0.0, Stubs.state.account("CM1003").credits, 0);
 	}
 
-	/** The 32-credit pack as a pack list would hand it on. */
-	static Intent withPack(Intent intent) {
-		ItemInfo pack = new ItemInfo();
-		pack.index = 32;
-		pack.name = "32 Credits $ 34.99";
-		pack.description = "32";
-		return intent.putExtra("creditPack", pack);
+	/** The credits page's card link, tapped in the page; then the 32-credit pack in the app's pack list. */
+	static void choosePack(HomeActivity home) throws Exception {
+		PaymentWebFragment page = openBuyCredits(home);
+		Matcher link = Pattern.compile("<a id=\"card\" href=\"([^\"]+)\"").matcher(fetch(shadowOf(page.webView).getLastLoadedUrl(), null)[1]);
+		assertTrue(link.find());
+		assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, link.group(1).replace("&amp;", "&")));
+		BuyCreditsActivity packs = AppDriver.follow(BuyCreditsActivity.class);
+		shadowOf((ListView) packs.findViewById(R.id.lvCreditPacks)).performItemClick(1);
 	}
 
 	static void proceedRefused(BuyCreditsInfoActivity form, String message) {
@@ -249,16 +248,16 @@ public class CreditsJobsTest {
 
 	@Test
 	public void securePaymentFormChecksThenUnpaid() throws Exception {
-		AppDriver.login("john@example.com", "secret1");
-		// Nothing in the app opens the billing form: it is started here with the pack it reads.
-		BuyCreditsInfoActivity form = Robolectric.buildActivity(BuyCreditsInfoActivity.class,
-				withPack(new Intent(AppDriver.app(), BuyCreditsInfoActivity.class))).setup().get();
+		// No card is kept for this account: the pack leads to the billing form.
+		choosePack(AppDriver.login("poor@example.com", "secret3"));
+		BuyCreditsInfoActivity form = AppDriver.follow(BuyCreditsInfoActivity.class);
+		assertEquals("32 Credit Pack for US$ 34.99", AppDriver.text(form, R.id.tvSelectedCount));
 		proceedRefused(form, "Enter your email.");
 		AppDriver.type(form, R.id.edtEmail, "john@");
 		proceedRefused(form, "The email is not valid.");
 		AppDriver.type(form, R.id.edtEmail, "john@example.com");
 		proceedRefused(form, "Enter the billing name.");
-		AppDriver.type(form, R.id.edtBillingName, "John Smith");
+		AppDriver.type(form, R.id.edtBillingName, "Peter Poor");
 		proceedRefused(form, "Choose the country.");
 		form.findViewById(R.id.spnCountry).performClick();
 		ProfileJobsTest.pickCountry(form, "US");
@@ -277,12 +276,12 @@ public class CreditsJobsTest {
 		assertTrue(url, url.startsWith("http://localhost:18080/s0/payment?checkout="));
 		// The stub reads the AES checkout: the order and the billing details arrived.
 		String[] order = fetch(url, null);
-		assertTrue(order[1], order[1].contains("Order for John (CM1001): 32 credits"));
-		assertTrue(order[1], order[1].contains("Billing name: John Smith"));
+		assertTrue(order[1], order[1].contains("Order for Peter (CM1003): 32 credits"));
+		assertTrue(order[1], order[1].contains("Billing name: Peter Poor"));
 		runPageScript(webView, submit(order, "card=4111111111111111&expiry=12/27&cvv=123")[1]);
 		assertEquals("Payment failed", dialogText(R.id.title));
 		assertEquals(UNPAID, dialogText(R.id.message));
-		assertEquals(20.0, Stubs.state.account("CM1001").credits, 0);
+		assertEquals(0.0, Stubs.state.account("CM1003").credits, 0);
 		clickDialog(R.id.positiveButton);
 		assertTrue(web.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
@@ -347,15 +346,11 @@ public class CreditsJobsTest {
 
 	@Test
 	public void quickPaymentRechecksThePasswordThenUnpaid() throws Exception {
-		AppDriver.login("john@example.com", "secret1");
-		HashMap<String, String> card = new HashMap<String, String>();
-		card.put("cardno_part", "**** **** **** 1111");
-		card.put("expiration_date", "12/27");
-		// Nothing in the app opens the payment page either: it is started with the extras it reads.
-		Intent intent = withPack(new Intent(AppDriver.app(), SecurePaymentPageActivity.class)).putExtra("data", card)
-				.putExtra("packet_time", 1700000000L);
-		SecurePaymentPageActivity pay = Robolectric.buildActivity(SecurePaymentPageActivity.class, intent).setup().get();
+		// The site keeps John's card: the pack leads to the quick payment with it.
+		choosePack(AppDriver.login("john@example.com", "secret1"));
+		SecurePaymentPageActivity pay = AppDriver.follow(SecurePaymentPageActivity.class);
 		assertEquals("**** **** **** 1111", AppDriver.text(pay, R.id.tvCardNum));
+		assertEquals("12/27", AppDriver.text(pay, R.id.tvExpirationDate));
 		pay.findViewById(R.id.tvBtnOrderNow).performClick();
 		assertEquals("Enter your password.", toast());
 		AppDriver.type(pay, R.id.edtLoginPassword, "secret2");
@@ -378,7 +373,6 @@ public class CreditsJobsTest {
 		Map<?, ?> sent = (Map<?, ?>) record.get("order");
 		assertEquals("CM1001", sent.get("manid"));
 		assertEquals("32", sent.get("number"));
-		assertEquals("1700000000", String.valueOf(sent.get("packet_time")));
 		assertEquals(20.0, Stubs.state.account("CM1001").credits, 0);
 	}
 }

@@ -7,6 +7,7 @@
  */
 package com.quatelin.stubs;
 
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -228,7 +229,7 @@ final class SitePages {
 		return SiteReply.html(html);
 	}
 
-	private SiteReply creditsPage(SiteRequest req) {
+	private SiteReply creditsPage(SiteRequest req) throws Exception {
 		StubState.Account a = server.account(req);
 		if (a == null) {
 			String msg = "Your session has expired. Please log in again.";
@@ -243,7 +244,13 @@ final class SitePages {
 					.append(pack[0] == PACKS[0][0] ? " checked" : "").append("> ").append(pack[0]).append(" credits for US$ ")
 					.append(pack[1] / 100).append('.').append(String.format("%02d", pack[1] % 100)).append("</label></p>");
 		}
-		sb.append("<p>Card number <input name=\"card\"></p><p><button type=\"submit\">Pay now</button></p></form>")
+		sb.append("<p>Card number <input name=\"card\"></p><p><button type=\"submit\">Pay now</button></p></form>");
+		// The card payment in the app: the link carries the card the site keeps for this account.
+		StringBuilder card = new StringBuilder(server.siteBase(req.siteId)).append("/web/member/buycredits/");
+		for (Map.Entry<String, String> e : a.storedCard.entrySet()) {
+			card.append(card.indexOf("?") < 0 ? '?' : '&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+		}
+		sb.append("<p><a id=\"card\" href=\"").append(esc(card.toString())).append("\">Pay by card</a></p>")
 				.append("<p><a href=\"").append(server.siteBase(req.siteId)).append("/www/help/term2/\">Terms of use</a></p>")
 				.append(end());
 		return SiteReply.html(sb.toString());

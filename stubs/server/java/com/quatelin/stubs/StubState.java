@@ -102,6 +102,8 @@ public class StubState {
 		public final Set<String> trialLadies = new LinkedHashSet<String>();
 		public final Set<String> favourites = new LinkedHashSet<String>();
 		public final Map<String, Integer> mailBlocks = new LinkedHashMap<String, Integer>();
+		/** The card the site keeps for quick payment (cardno_part, expiration_date); empty when none. */
+		public final Map<String, String> storedCard = new LinkedHashMap<String, String>();
 		/** Match conditions (MATCH_LIST, MATCH_CONDITION): every one "0" (any) until set. */
 		public final Map<String, String> match = new LinkedHashMap<String, String>();
 		{
@@ -260,6 +262,8 @@ public class StubState {
 			for (Object f : arr(a, "savedVideos")) acc.savedVideos.add(String.valueOf(f));
 			JSONObject blocks = a.getJSONObject("mailBlocks");
 			if (blocks != null) for (String k : blocks.keySet()) acc.mailBlocks.put(k, blocks.getInteger(k));
+			JSONObject card = a.getJSONObject("storedCard");
+			if (card != null) for (String k : card.keySet()) acc.storedCard.put(k, card.getString(k));
 			JSONObject match = a.getJSONObject("match");
 			if (match != null) for (String k : match.keySet()) acc.match.put(k, match.getString(k));
 			JSONObject profile = a.getJSONObject("profile");
