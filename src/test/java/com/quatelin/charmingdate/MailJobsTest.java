@@ -427,11 +427,13 @@ public class MailJobsTest {
 		HomeActivity home = mailTab(0);
 		ListView list = ((MailSearchResultFragment) home.getFragment(0)).getListView();
 		awaitRows(list, 3);
+		AppDriver.until("unread count", () -> badge(home, R.id.menu_emf_mail).equals("1"));
 
-		// An unread mail: read, the list shows it read when the screen closes.
+		// An unread mail: read, the menu's count goes down, the list shows it read when the screen closes.
 		row(list, 0).performClick();
 		final MailDetailActivity unread = AppDriver.follow(MailDetailActivity.class);
 		AppDriver.until("mail body", () -> text(unread, R.id.tvMsgFromLady).startsWith("Hello John!"));
+		AppDriver.until("count down", () -> badge(home, R.id.menu_emf_mail).equals(""));
 		action(unread, R.id.frame_actionbar_left_container, false);
 		closed(home, unread);
 		AppDriver.until("read mark", () -> "1".equals(item(list, 0).get("readflag")));

@@ -121,8 +121,12 @@ public class MailDetailActivity extends LadyInfoActivity {
 		}
 		Map detail = (Map) response.getData();
 		// A mail read for the first time changes the list, which reloads on RESULT_OK.
+		// An unread inbox mail also changes the menu's unread count, which is asked for again.
 		if ("0".equals(ladyInfo.get("readflag"))) {
 			setResult(RESULT_OK);
+			if (queryType == 1) {
+				application.sendRequest(MenuFragment.class.getName(), 2016, null);
+			}
 		}
 		bodyView.setText(Html.fromHtml((String) detail.get("body")));
 		timeView.setText("Date: " + detail.get("sendTime"));
