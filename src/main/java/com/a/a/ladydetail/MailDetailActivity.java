@@ -70,7 +70,7 @@ public class MailDetailActivity extends LadyInfoActivity {
 		ActionBar actionBar = getCustomActionBar();
 		actionBar.setTitleResource(R.string.title_mail_detail);
 		if (queryType == 1) {
-			actionBar.setTextItem(R.id.frame_actionbar_right_container, "Reply");
+			actionBar.setTextItem(R.id.frame_actionbar_right_container, getString(R.string.btn_reply));
 		}
 
 		bodyView = (TextView) findViewById(R.id.tvMsgFromLady);
@@ -129,7 +129,7 @@ public class MailDetailActivity extends LadyInfoActivity {
 			}
 		}
 		bodyView.setText(Html.fromHtml((String) detail.get("body")));
-		timeView.setText("Date: " + detail.get("sendTime"));
+		timeView.setText(getString(R.string.tv_mail_date, detail.get("sendTime")));
 		String translatorNote = (String) detail.get("notetoman");
 		if (translatorNote != null && !"".equals(translatorNote)) {
 			translatorContainer.setVisibility(View.VISIBLE);

@@ -11,20 +11,20 @@ import android.view.View;
  */
 public class ImageViewTouchViewPager extends ViewPager {
 
-	public ImageViewTouchViewPager(Context context) {
-		this(context, null);
-	}
+    public ImageViewTouchViewPager(Context context) {
+        this(context, null);
+    }
 
-	public ImageViewTouchViewPager(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		addOnPageChangeListener(new PageSelectionListener(this));
-	}
+    public ImageViewTouchViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addOnPageChangeListener(new PageSelectionListener(this));
+    }
 
-	@Override
-	protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-		if (v instanceof ImageZoomView) {
-			return ((ImageZoomView) v).canScroll(dx);
-		}
-		return super.canScroll(v, checkV, dx, x, y);
-	}
+    @Override
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        if (v instanceof ImageZoomView) {
+            return ((ImageZoomView) v).canScroll(dx);
+        }
+        return super.canScroll(v, checkV, dx, x, y);
+    }
 }

@@ -2,5 +2,5 @@ package com.galbeto.app.util.imagezoom;
 
 public interface TapCallback {
 
-	void onTap();
+    void onTap();
 }
