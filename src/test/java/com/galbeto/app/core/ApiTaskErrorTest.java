@@ -31,52 +31,52 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ApiTaskErrorTest {
 
-    /** A task whose call goes to a port that nothing listens on. */
-    static final class UnreachableTask extends ApiTask {
-        private final int port;
+	/** A task whose call goes to a port that nothing listens on. */
+	static final class UnreachableTask extends ApiTask {
+		private final int port;
 
-        UnreachableTask(int port) {
-            this.port = port;
-        }
+		UnreachableTask(int port) {
+			this.port = port;
+		}
 
-        @Override
-        public void execute() throws HttpException {
-            HttpRequest.post("http://127.0.0.1:" + port + "/api/login").execute();
-        }
-    }
+		@Override
+		public void execute() throws HttpException {
+			HttpRequest.post("http://127.0.0.1:" + port + "/api/login").execute();
+		}
+	}
 
-    /** A page that listens under its own name only, so it hears just what goes to "*". */
-    static final class Page implements ResultListener {
-        final List<Integer> codes = new ArrayList<Integer>();
+	/** A page that listens under its own name only, so it hears just what goes to "*". */
+	static final class Page implements ResultListener {
+		final List<Integer> codes = new ArrayList<Integer>();
 
-        @Override
-        public void onDataResult(int type, Bundle data) {
-            codes.add(type);
-        }
-    }
+		@Override
+		public void onDataResult(int type, Bundle data) {
+			codes.add(type);
+		}
+	}
 
-    private static List<Integer> runUnreachableTask(boolean networkUp) throws Exception {
-        QpidApplication app = (QpidApplication) RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(networkUp ? ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED) : null);
-        Page page = new Page();
-        app.requestManager.registerReceiver(page);
+	private static List<Integer> runUnreachableTask(boolean networkUp) throws Exception {
+		QpidApplication app = (QpidApplication) RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(networkUp ? ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED) : null);
+		Page page = new Page();
+		app.requestManager.registerReceiver(page);
 
-        ServerSocket closed = new ServerSocket(0);
-        int port = closed.getLocalPort();
-        closed.close();
-        UnreachableTask task = new UnreachableTask(port);
-        task.attach(app);
-        task.run();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page.codes;
-    }
+		ServerSocket closed = new ServerSocket(0);
+		int port = closed.getLocalPort();
+		closed.close();
+		UnreachableTask task = new UnreachableTask(port);
+		task.attach(app);
+		task.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		return page.codes;
+	}
 
-    @Test
-    public void unreachableCallIsToldToEveryPage() throws Exception {
-        assertEquals(Arrays.asList(-99992), runUnreachableTask(true));
-        assertEquals(Arrays.asList(-99991), runUnreachableTask(false));
-    }
+	@Test
+	public void unreachableCallIsToldToEveryPage() throws Exception {
+		assertEquals(Arrays.asList(-99992), runUnreachableTask(true));
+		assertEquals(Arrays.asList(-99991), runUnreachableTask(false));
+	}
 }

@@ -26,85 +26,85 @@ import java.util.Arrays;
 @Config(application = Application.class)
 public class PullToRefreshListViewTest {
 
-    private PullToRefreshListView list;
-    private int pulledDown;
-    private int pulledUp;
+	private PullToRefreshListView list;
+	private int pulledDown;
+	private int pulledUp;
 
-    @Before
-    public void setUp() {
-        list = new PullToRefreshListView(RuntimeEnvironment.getApplication());
-        list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(),
-                android.R.layout.simple_list_item_1, Arrays.asList("page 1 row 1", "page 1 row 2", "page 1 row 3")));
-        list.a(new i() {
-            @Override
-            public void a() {
-                pulledDown++;
-            }
+	@Before
+	public void setUp() {
+		list = new PullToRefreshListView(RuntimeEnvironment.getApplication());
+		list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(),
+				android.R.layout.simple_list_item_1, Arrays.asList("page 1 row 1", "page 1 row 2", "page 1 row 3")));
+		list.a(new i() {
+			@Override
+			public void a() {
+				pulledDown++;
+			}
 
-            @Override
-            public void b() {
-                pulledUp++;
-            }
-        });
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-    }
+			@Override
+			public void b() {
+				pulledUp++;
+			}
+		});
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+	}
 
-    /** A finger drag from fromY to toY, released at toY. */
-    private void drag(float fromY, float toY) {
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 240, fromY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 240, (fromY + toY) / 2, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 240, toY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 240, toY, 0));
-    }
+	/** A finger drag from fromY to toY, released at toY. */
+	private void drag(float fromY, float toY) {
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 240, fromY, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 240, (fromY + toY) / 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 240, toY, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 240, toY, 0));
+	}
 
-    @Test
-    public void pullUpAtTheEndAsksForTheNextPageUntilThereIsNoMore() {
-        list.p();
-        drag(600, 300);
-        assertEquals(1, pulledUp);
-        assertEquals(Mode.PULL_FROM_END, list.getMode());
+	@Test
+	public void pullUpAtTheEndAsksForTheNextPageUntilThereIsNoMore() {
+		list.p();
+		drag(600, 300);
+		assertEquals(1, pulledUp);
+		assertEquals(Mode.PULL_FROM_END, list.getMode());
 
-        // no second request while the first one is loading
-        drag(600, 300);
-        assertEquals(1, pulledUp);
+		// no second request while the first one is loading
+		drag(600, 300);
+		assertEquals(1, pulledUp);
 
-        list.onRefreshComplete();
-        list.b(true);
-        drag(600, 300);
-        assertEquals(2, pulledUp);
+		list.onRefreshComplete();
+		list.b(true);
+		drag(600, 300);
+		assertEquals(2, pulledUp);
 
-        list.n();
-        list.setLoadMoreEnabled(false);
-        drag(600, 300);
-        assertEquals(2, pulledUp);
-        assertEquals(0, pulledDown);
-    }
+		list.n();
+		list.setLoadMoreEnabled(false);
+		drag(600, 300);
+		assertEquals(2, pulledUp);
+		assertEquals(0, pulledDown);
+	}
 
-    @Test
-    public void pullDownAtTheTopRefreshesFromTheFirstPage() {
-        drag(200, 500);
-        assertEquals(1, pulledDown);
-        assertEquals(Mode.PULL_FROM_START, list.g());
+	@Test
+	public void pullDownAtTheTopRefreshesFromTheFirstPage() {
+		drag(200, 500);
+		assertEquals(1, pulledDown);
+		assertEquals(Mode.PULL_FROM_START, list.g());
 
-        list.n();
-        // a short drag is a tap, not a pull
-        drag(200, 220);
-        assertEquals(1, pulledDown);
-        assertEquals(0, pulledUp);
-    }
+		list.n();
+		// a short drag is a tap, not a pull
+		drag(200, 220);
+		assertEquals(1, pulledDown);
+		assertEquals(0, pulledUp);
+	}
 
-    @Test
-    public void setRefreshingShowsARefreshFromTheStartWithoutAskingTheListener() {
-        list.a(Mode.PULL_FROM_END);
-        list.y();
-        assertEquals(Mode.PULL_FROM_START, list.getMode());
-        assertEquals(0, pulledDown);
+	@Test
+	public void setRefreshingShowsARefreshFromTheStartWithoutAskingTheListener() {
+		list.a(Mode.PULL_FROM_END);
+		list.y();
+		assertEquals(Mode.PULL_FROM_START, list.getMode());
+		assertEquals(0, pulledDown);
 
-        // it is refreshing: a pull down does not start another refresh
-        drag(200, 500);
-        assertEquals(0, pulledDown);
-    }
+		// it is refreshing: a pull down does not start another refresh
+		drag(200, 500);
+		assertEquals(0, pulledDown);
+	}
 }
