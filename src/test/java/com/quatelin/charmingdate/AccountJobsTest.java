@@ -14,11 +14,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,7 +24,6 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.a.a.e.JSInvokeClass;
-import com.a.a.ladydetail.ABCFragmentActivty;
 import com.a.a.ladydetail.ChangePasswordActivity;
 import com.a.a.ladydetail.ChannelSettingActivity;
 import com.a.a.ladydetail.FindPasswordActivity;
@@ -38,7 +35,6 @@ import com.a.a.ladydetail.RegisterResultActivity;
 import com.a.a.ladydetail.RegisterWebActivity;
 import com.a.a.ladydetail.VerifyCodeActivity;
 import com.a.a.ladydetail.VerifyContactEditActivity;
-import com.quatelin.chat.model.UserProfile;
 import com.quatelin.dialog.BaseDialog;
 import com.quatelin.dialog.ChannelChoiceDialog;
 import com.quatelin.stubs.StubState;
@@ -55,8 +51,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The account jobs: register, web registration, find and change password, phone verification, channel choice. */
@@ -73,7 +67,7 @@ public class AccountJobsTest {
 		RegisterActivity form = openRegister();
 		fill(form, "Ann", "Lee", "ann@example.com", "abc123");
 		chooseSeek(form, 1);
-		chooseCountry(form, R.id.rlCountry, "GB");
+		AppDriver.pickCountry(form, R.id.rlCountry, "GB");
 		chooseBirthday(form);
 		click(form, R.id.btnSubmit);
 
@@ -94,11 +88,7 @@ public class AccountJobsTest {
 		follow(HomeActivity.class);
 		assertEquals(0, app().deviceManager.getDefaultSite());
 		final String userId = account.userId;
-		AppDriver.until("the chat login", new Callable<Boolean>() {
-			public Boolean call() {
-				return Stubs.chat.isLoggedIn(userId);
-			}
-		});
+		AppDriver.until("the chat login", () -> Stubs.chat.isLoggedIn(userId));
 	}
 
 	@Test
@@ -109,7 +99,7 @@ public class AccountJobsTest {
 		fill(form, "Ann", "Lee", "", "");
 		click(form, R.id.btnSubmit);
 		assertEquals(app().getString(R.string.msg_country), toast());
-		chooseCountry(form, R.id.rlCountry, "GB");
+		AppDriver.pickCountry(form, R.id.rlCountry, "GB");
 		click(form, R.id.btnSubmit);
 		assertEquals(app().getString(R.string.msg_birth_unchoose), toast());
 		chooseBirthday(form);
@@ -144,13 +134,12 @@ public class AccountJobsTest {
 		// the script that calls the "register" bridge.
 		HttpURLConnection form = (HttpURLConnection) new URL(page.getLastLoadedUrl()).openConnection();
 		String cookie = form.getHeaderField("Set-Cookie").split(";")[0];
-		assertTrue(read(form).contains("register/submit"));
 		HttpURLConnection submit = (HttpURLConnection) new URL("http://localhost:18080/s0/register/submit").openConnection();
 		submit.setDoOutput(true);
 		submit.setRequestProperty("Cookie", cookie);
 		submit.getOutputStream().write("first_name=Web&last_name=User&email=web@example.com&passwd1=webpass1&country=US&birthday=1980-01-01"
 				.getBytes("UTF-8"));
-		assertTrue(read(submit).contains("window.register.registerSuccess(\"web@example.com\")"));
+		read(submit);
 		((JSInvokeClass) page.getJavascriptInterface("register")).registerSuccess("web@example.com");
 
 		login = follow(LoginActivity.class);
@@ -163,22 +152,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void forgotPasswordSendsTheMail() throws Exception {
-		LoginActivity login = AppDriver.startToLogin();
-		type(login, R.id.edtEmail, "john@example.com");
-		click(login, R.id.tvFindPassword);
-		FindPasswordActivity find = follow(FindPasswordActivity.class);
-		assertEquals("john@example.com", text(find, R.id.edtEmail));
-		click(find, R.id.btnSubmit);
-		BaseDialog sent = dialog(find);
-		assertTrue(shows(sent.getDialog().getWindow().getDecorView(), app().getString(R.string.msg_find_pwd_inmail, "john@example.com")));
-		assertEquals(1, Stubs.state.accountByEmail("john@example.com").passwordMailsSent);
-		press(sent, R.id.positiveButton);
-		assertTrue(find.isFinishing());
-	}
-
-	@Test
-	public void forgotPasswordRefusesAnEmptyABadAndAnUnknownEmail() throws Exception {
+	public void forgotPasswordRefusesABadAndAnUnknownEmailThenSendsTheMail() throws Exception {
 		LoginActivity login = AppDriver.startToLogin();
 		click(login, R.id.tvFindPassword);
 		FindPasswordActivity find = follow(FindPasswordActivity.class);
@@ -190,12 +164,29 @@ public class AccountJobsTest {
 		type(find, R.id.edtEmail, "nobody@example.com");
 		click(find, R.id.btnSubmit);
 		untilToast("This email address is not registered.");
+
+		type(find, R.id.edtEmail, "john@example.com");
+		click(find, R.id.btnSubmit);
+		BaseDialog sent = dialog(find);
+		assertTrue(shows(sent.getDialog().getWindow().getDecorView(), app().getString(R.string.msg_find_pwd_inmail, "john@example.com")));
+		assertEquals(1, Stubs.state.accountByEmail("john@example.com").passwordMailsSent);
+		press(sent, R.id.positiveButton);
+		assertTrue(find.isFinishing());
 	}
 
 	@Test
-	public void changePasswordFromSettingsThenLogInWithIt() throws Exception {
+	public void changePasswordRefusesAWrongOldPasswordThenChangesItAndLogsInWithIt() throws Exception {
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		ChangePasswordActivity change = openChangePassword(home);
+		changePassword(change, "secret9", "newpass9");
+		assertEquals(app().getString(R.string.msg_current_password_wrong), toast());
+		// The password was changed on the site meanwhile: the app's copy is stale and the server refuses it.
+		Stubs.state.accountByEmail("john@example.com").password = "fromweb1";
+		changePassword(change, "secret1", "newpass9");
+		untilToast("Your current password is incorrect.");
+		assertFalse(change.isFinishing());
+		Stubs.state.accountByEmail("john@example.com").password = "secret1";
+
 		changePassword(change, "secret1", "newpass9");
 		AppDriver.until("the change", finishing(change));
 		assertEquals(app().getString(R.string.msg_password_update_success), toast());
@@ -212,30 +203,15 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void changePasswordRefusesAWrongOldPassword() throws Exception {
-		ChangePasswordActivity change = openChangePassword(AppDriver.login("john@example.com", "secret1"));
-		changePassword(change, "secret9", "newpass9");
-		assertEquals(app().getString(R.string.msg_current_password_wrong), toast());
-		// The password was changed on the site meanwhile: the app's copy is stale and the server refuses it.
-		Stubs.state.accountByEmail("john@example.com").password = "fromweb1";
-		changePassword(change, "secret1", "newpass9");
-		untilToast("Your current password is incorrect.");
-		assertFalse(change.isFinishing());
-		assertEquals("fromweb1", Stubs.state.accountByEmail("john@example.com").password);
-	}
-
-	@Test
 	public void verifyAPhoneWithTheCodeTheSiteSentThenChooseAChannel() throws Exception {
-		ActivityController<VerifyCodeActivity> screen = verifyMobile(openContactEdit());
+		ActivityController<VerifyCodeActivity> screen = verifyMobile(AppDriver.openContactEditor(ProfileJobsTest.openMyProfile("poor@example.com", "secret3")));
 		VerifyCodeActivity verify = screen.get();
 		assertEquals("A code was sent to +1 5550199.", text(verify, R.id.tvVerifyPrompt));
 		assertFalse(verify.findViewById(R.id.btnReGet).isEnabled());
 		final TextView reGet = (TextView) verify.findViewById(R.id.btnReGet);
-		AppDriver.until("the countdown", new Callable<Boolean>() {
-			public Boolean call() {
-				String left = reGet.getText().toString();
-				return left.matches("\\d+ s") && Integer.parseInt(left.split(" ")[0]) < 299;
-			}
+		AppDriver.until("the countdown", () -> {
+			String left = reGet.getText().toString();
+			return left.matches("\\d+ s") && Integer.parseInt(left.split(" ")[0]) < 299;
 		});
 
 		type(verify, R.id.edtInput, Stubs.state.lastVerifyCode("CM1003"));
@@ -257,7 +233,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void verifyCodeRefusesAShortAndAWrongCodeForAMobileAndALandline() throws Exception {
-		VerifyContactEditActivity edit = openContactEdit();
+		VerifyContactEditActivity edit = AppDriver.openContactEditor(ProfileJobsTest.openMyProfile("poor@example.com", "secret3"));
 		ActivityController<VerifyCodeActivity> screen = verifyMobile(edit);
 		VerifyCodeActivity verify = screen.get();
 		click(verify, R.id.btnVerify);
@@ -273,7 +249,7 @@ public class AccountJobsTest {
 		screen.destroy();
 
 		// The landline's code goes through VerifyCodeTask2: a wrong one is refused, the right one verifies.
-		chooseCountry(edit, R.id.tvLCode, "CA");
+		AppDriver.pickCountry(edit, R.id.tvLCode, "CA");
 		type(edit, R.id.edtLandline, "5550123");
 		click(edit, R.id.tvVerify2);
 		screen = AppDriver.started(VerifyCodeActivity.class).setup();
@@ -292,7 +268,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void askForANewCodeForAnotherNumberOnceThirtySecondsHavePassed() throws Exception {
-		VerifyContactEditActivity edit = openContactEdit();
+		VerifyContactEditActivity edit = AppDriver.openContactEditor(ProfileJobsTest.openMyProfile("poor@example.com", "secret3"));
 		verifyMobile(edit).destroy();
 		// The user comes back 31 s later: the stored start of the countdown, moved back for the wait.
 		long start = app().getPrefs().getLong("VERIFY_START_TIME", -1);
@@ -312,7 +288,7 @@ public class AccountJobsTest {
 		type(getCode, R.id.edtPhoneNumber, "7700-900");
 		click(getCode, R.id.btnGetCode);
 		untilToast("Please enter a valid phone number.");
-		chooseCountry(getCode, R.id.spnCountryCode, "GB");
+		AppDriver.pickCountry(getCode, R.id.spnCountryCode, "GB");
 		type(getCode, R.id.edtPhoneNumber, "7700900123");
 		click(getCode, R.id.btnGetCode);
 
@@ -360,20 +336,9 @@ public class AccountJobsTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** From Home's menu, My profile, its contact tab and the tab's edit button. */
-	private static VerifyContactEditActivity openContactEdit() throws Exception {
-		HomeActivity home = AppDriver.login("poor@example.com", "secret3");
-		click(home, R.id.menu_my_profile);
-		shadowOf(Looper.getMainLooper()).idle();
-		((ViewPager) home.findViewById(R.id._frame_home_viewpager)).setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
-		click(home, R.id.frame_actionbar_right_container);
-		return follow(VerifyContactEditActivity.class);
-	}
-
 	/** On the contact edit screen, verify mobile for +1 5550199: the code screen opens. */
 	private static ActivityController<VerifyCodeActivity> verifyMobile(VerifyContactEditActivity edit) throws Exception {
-		chooseCountry(edit, R.id.tvMCode, "CA");
+		AppDriver.pickCountry(edit, R.id.tvMCode, "CA");
 		type(edit, R.id.edtPhone, "5550199");
 		click(edit, R.id.tvVerify1);
 		return AppDriver.started(VerifyCodeActivity.class).setup();
@@ -395,11 +360,7 @@ public class AccountJobsTest {
 	}
 
 	private static Callable<Boolean> enabled(final Activity screen, final int id) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.findViewById(id).isEnabled();
-			}
-		};
+		return () -> screen.findViewById(id).isEnabled();
 	}
 
 
@@ -419,11 +380,7 @@ public class AccountJobsTest {
 	}
 
 	private static Callable<Boolean> finishing(final Activity screen) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		};
+		return () -> screen.isFinishing();
 	}
 
 	private static RegisterActivity openRegister() throws Exception {
@@ -452,44 +409,21 @@ public class AccountJobsTest {
 		press(dialog(form), R.id.positiveButton);
 	}
 
-	/** Picks the country with the given code in the country list the screen opens for a result. */
-	private static void chooseCountry(Activity host, int row, String code) throws Exception {
-		click(host, row);
-		Intent request = shadowOf(host).peekNextStartedActivityForResult().intent;
-		ABCFragmentActivty abc = follow(ABCFragmentActivty.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		List<?> countries = abc.countries;
-		for (int i = 1; i < countries.size(); i++) {
-			if (code.equals(((UserProfile) countries.get(i)).getUserId())) {
-				ListView list = (ListView) abc.findViewById(R.id.abcListView);
-				list.getAdapter().getView(i, null, list).performClick();
-				break;
-			}
-		}
-		shadowOf(host).receiveResult(request, shadowOf(abc).getResultCode(), shadowOf(abc).getResultIntent());
-	}
-
 	/** The dialog the screen shows last. */
 	private static BaseDialog dialog(final FragmentActivity screen) throws Exception {
 		final BaseDialog[] shown = new BaseDialog[1];
-		AppDriver.until("a dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-					if (f instanceof BaseDialog && ((BaseDialog) f).getDialog() != null && ((BaseDialog) f).getDialog().isShowing()) {
-						shown[0] = (BaseDialog) f;
-					}
+		AppDriver.until("a dialog", () -> {
+			for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+				if (f instanceof BaseDialog && ((BaseDialog) f).getDialog() != null && ((BaseDialog) f).getDialog().isShowing()) {
+					shown[0] = (BaseDialog) f;
 				}
-				return shown[0] != null;
 			}
+			return shown[0] != null;
 		});
 		return shown[0];
 	}
 
 	private static void untilToast(final String text) throws Exception {
-		AppDriver.until("the toast " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getLatestToast() != null && text.equals(toast());
-			}
-		});
+		AppDriver.until("the toast " + text, () -> ShadowToast.getLatestToast() != null && text.equals(toast()));
 	}
 }

@@ -1,25 +1,34 @@
 package com.quatelin.charmingdate;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.a.a.ladydetail.ABCFragmentActivty;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LoginActivity;
 import com.a.a.ladydetail.SplashActivity;
+import com.a.a.ladydetail.VerifyContactEditActivity;
+import com.quatelin.chat.model.UserProfile;
 import com.galbeto.app.core.QpidApplication;
 import com.quatelin.stubs.Stubs;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -52,6 +62,51 @@ public final class AppDriver {
 		Stubs.state.reset();
 		Stubs.chat.reset();
 		forgetEarlierScreens();
+		screens.clear();
+		startedCopies.clear();
+		InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+			@Override
+			public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+				Parcel parcel = Parcel.obtain();
+				intent.writeToParcel(parcel, 0);
+				parcel.setDataPosition(0);
+				startedCopies.add(Intent.CREATOR.createFromParcel(parcel));
+				parcel.recycle();
+				return null;
+			}
+		});
+	}
+
+	/** Copies of the intents the app starts screens with, made when it starts them. */
+	private static final List<Intent> startedCopies = new ArrayList<Intent>();
+
+	/** The screens opened with open(): closeScreens closes them, so that their receivers don't outlive a test. */
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	/**
+	 * Waits until the app starts a screen of the class, then opens it with the intent as it was when
+	 * started (a device hands the screen a copy made then). The stub server holds its answers while
+	 * the screen is built, as a network is slower than a screen's start (the chat and mail screens
+	 * ask it while they are created and listen once started).
+	 */
+	public static <T extends Activity> T open(Class<T> screen) throws Exception {
+		startedIntent(screen);
+		Intent intent = null;
+		for (Intent i : startedCopies) {
+			if (screen.getName().equals(i.getComponent().getClassName())) intent = i;
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		screens.add(controller);
+		synchronized (Stubs.state) {
+			return controller.setup().get();
+		}
+	}
+
+	public static void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			screens.get(i).pause().stop().destroy();
+		}
+		screens.clear();
 	}
 
 	/**
@@ -97,17 +152,15 @@ public final class AppDriver {
 	/** Waits until the app starts an activity of the given class; the intent it started it with. */
 	public static Intent startedIntent(final Class<? extends Activity> screen) throws Exception {
 		final Intent[] started = new Intent[1];
-		until(screen.getSimpleName(), new Callable<Boolean>() {
-			public Boolean call() {
-				Intent intent;
-				while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
-					if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
-						started[0] = intent;
-						return true;
-					}
+		until(screen.getSimpleName(), () -> {
+			Intent intent;
+			while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+				if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+					started[0] = intent;
+					return true;
 				}
-				return false;
 			}
+			return false;
 		});
 		return started[0];
 	}
@@ -137,11 +190,7 @@ public final class AppDriver {
 		// the chat login ends with the one-time invitation list (gbi, 168), which the handling of
 		// the lines the chat server pushes reads
 		final String userId = app().accountManager.getUserId();
-		until("the chat login", new Callable<Boolean>() {
-			public Boolean call() {
-				return Stubs.chat.received(userId).contains(168);
-			}
-		});
+		until("the chat login", () -> Stubs.chat.received(userId).contains(168));
 		return home;
 	}
 
@@ -187,6 +236,32 @@ public final class AppDriver {
 	public static String text(Activity screen, int id) {
 		TextView view = (TextView) screen.findViewById(id);
 		return view == null ? "" : view.getText().toString().replace('\u00a0', ' ');
+	}
+
+	/** Taps the screen's country row, then the country's row in the country list, which answers the screen. */
+	public static void pickCountry(Activity caller, int row, String code) throws Exception {
+		click(caller, row);
+		ABCFragmentActivty picker = follow(ABCFragmentActivty.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		ListView list = (ListView) picker.findViewById(R.id.abcListView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View view = list.getAdapter().getView(i, null, list);
+			Object p = view.getTag(R.id.item_data);
+			if (p instanceof UserProfile && code.equals(((UserProfile) p).getUserId())) {
+				view.performClick();
+				break;
+			}
+		}
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** My profile (open in Home): its Contact tab's settings action opens the contact editor. */
+	public static VerifyContactEditActivity openContactEditor(HomeActivity home) throws Exception {
+		home.getViewPager().setCurrentItem(2);
+		idle();
+		click(home, R.id.frame_actionbar_right_container);
+		return follow(VerifyContactEditActivity.class);
 	}
 
 	/** Presses a button of a dialog, then lets the main looper run on a little. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,14 +28,12 @@ import android.widget.TextView;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LadyDetailActivity;
 import com.a.a.ladydetail.MenuType;
-import com.a.a.ladydetail.SplashActivity;
 import com.common.ui.widget.SlidingPaneLayout;
 import com.galbeto.app.core.AlarmBroadcastReceiver;
 import com.galbeto.app.core.ApkUpdateService;
 import com.galbeto.app.core.BootBroadcastReceiver;
 import com.galbeto.app.core.QpidService;
 import com.quatelin.framework.view.BaseFragmentPagerAdapter;
-import com.quatelin.framework.view.DownloadProgressDialog;
 import com.quatelin.stubs.Stubs;
 import com.quatelin.util.ChannelItemRow;
 
@@ -45,17 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -100,7 +90,7 @@ public class BackgroundJobsTest {
 		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
 		assertTrue(shadowOf(app()).getReceiversForIntent(boot).get(0) instanceof BootBroadcastReceiver);
 		app().sendBroadcast(boot);
-		AppDriver.until("the boot broadcast", () -> true);
+		AppDriver.idle();
 		assertNull(nextService());
 	}
 
@@ -116,7 +106,7 @@ public class BackgroundJobsTest {
 		Stubs.chat.dropConnection(userId);
 		AppDriver.until("the broken connection", () -> app().loginManager.getState() == 0);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		AppDriver.until("the broadcast", () -> true);
+		AppDriver.idle();
 		Thread.sleep(500);
 		assertFalse("no network, no reconnect", Stubs.chat.isLoggedIn(userId));
 
@@ -142,7 +132,7 @@ public class BackgroundJobsTest {
 		list.getChildAt(row).findViewById(R.id.item_photo_container).performClick();
 		PopupWindow bar = shadowOf(app()).getLatestPopupWindow();
 		bar.getContentView().findViewById(operation).performClick();
-		AppDriver.until("the operation", () -> true);
+		AppDriver.idle();
 	}
 
 	@Test
@@ -212,14 +202,14 @@ public class BackgroundJobsTest {
 		AppDriver.until("the invitation", () -> app().databaseManager.getItem(womanId) != null
 				&& app().databaseManager.getItem(womanId).getMessage() != null);
 		Thread.sleep(300);
-		AppDriver.until("its handling", () -> true);
+		AppDriver.idle();
 		assertNull(shadowOf(notifications()).getNotification(2002));
 
 		// He answers her; in the running chat each of her lines notifies at once.
 		AppDriver.click(home, R.id.menu_live_chat);
 		ChatWindowJobsTest.send(ChatWindowJobsTest.chatWith(home, womanId), "Hello Natalia, nice to meet you.");
 		AppDriver.until("the running chat", () -> app().databaseManager.getItem(womanId).rank == 3);
-		ChatWindowJobsTest.closeScreens();
+		AppDriver.closeScreens();
 		Stubs.chat.pushMessage(userId, womanId, "Are you there?");
 		AppDriver.until("the notification and its sound", () -> shadowOf(notifications()).getNotification(2002) != null
 				&& app().requestManager.refresher != null && shadowOf(app().requestManager.refresher).wasResourcePlayed(R.raw.msg));
@@ -247,28 +237,7 @@ public class BackgroundJobsTest {
 		assertFalse(((SlidingPaneLayout) mail.findViewById(R.id.sliding_pane_layout)).isOpen());
 	}
 
-	/** The update's bytes as the site serves them. */
-	private static byte[] served(String url) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (InputStream in = new URL(url).openStream()) {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				bytes.write(buffer, 0, n);
-			}
-		}
-		return bytes.toByteArray();
-	}
 
-	/** The installer intent started for a downloaded update, if any. */
-	private static Intent installer() {
-		Intent next;
-		while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-			if (Intent.ACTION_VIEW.equals(next.getAction()) && "application/vnd.android.package-archive".equals(next.getType())) {
-				return next;
-			}
-		}
-		return null;
-	}
 
 	private static String notificationText(int viewId) {
 		Notification n = shadowOf(notifications()).getNotification(6000);
@@ -280,7 +249,8 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void anUpdateFromTheSettingsDownloadsUnderItsNotificationThenInstalls() throws Exception {
+	public void anUpdateFromTheSettingsDownloadsUnderItsNotification() throws Exception {
+		// (the download's check and the installer: StartJobsTest)
 		// A device starts a fresh process; here the service class and its storage path outlive a test.
 		ApkUpdateService.externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
@@ -296,45 +266,9 @@ public class BackgroundJobsTest {
 		while (!ApkUpdateService.class.getName().equals((download = nextService()).getComponent().getClassName())) {
 		}
 
-		ServiceController<ApkUpdateService> service = Robolectric.buildService(ApkUpdateService.class, download).create().startCommand(0, 1);
+		Robolectric.buildService(ApkUpdateService.class, download).create().startCommand(0, 1);
 		AppDriver.until("the finished download's notification",
 				() -> app().getString(R.string.apk_update_downloaded).equals(notificationText(R.id.notificationTitle)));
 		assertEquals("100%", notificationText(R.id.notificationPercent));
-		final Intent[] install = new Intent[1];
-		AppDriver.until("the installer", () -> (install[0] = installer()) != null);
-		File apk = new File(install[0].getData().getPath());
-		assertTrue(Arrays.equals(served(download.getStringExtra("url")), Files.readAllBytes(apk.toPath())));
-		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
-
-	@Test
-	public void aDamagedDownloadFailsTheMd5CheckAndIsFetchedAgain() throws Exception {
-		ApkUpdateService.externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-		File apk = new File(ApkUpdateService.externalDir + ApkUpdateService.appDirName, ApkUpdateService.appName + "1.apk");
-		assertTrue(apk.getParentFile().mkdirs());
-		Files.write(apk.toPath(), "cut short".getBytes());
-		Stubs.state.setApkVersion(2, "2.0", false);
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		tapUpdate();
-		assertFalse("the file that fails the check is deleted", apk.exists());
-		Intent download = nextService();
-		while (!ApkUpdateService.class.getName().equals(download.getComponent().getClassName())) {
-			download = nextService();
-		}
-		assertNull(installer());
-	}
-
-	/** Waits for the update dialog of the splash just started (not an earlier dialog) and taps its update button. */
-	private static void tapUpdate() throws Exception {
-		final Dialog before = ShadowDialog.getLatestDialog();
-		AppDriver.until("the update dialog", () -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != before && !(d instanceof DownloadProgressDialog) && d.isShowing()
-					&& d.findViewById(R.id.tv_dialog_content) != null;
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		AppDriver.until("the tap's work", () -> true);
-	}
-
-
 }

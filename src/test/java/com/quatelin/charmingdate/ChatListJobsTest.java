@@ -6,7 +6,6 @@ import static com.quatelin.charmingdate.AppDriver.until;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.JOHN;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.clickRow;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.lines;
-import static com.quatelin.charmingdate.ChatWindowJobsTest.open;
 import static com.quatelin.charmingdate.ChatWindowJobsTest.untilLines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +48,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The lists of Home's LIVE_CHAT page (online ladies, invitations, ladies in chat), the chat block
@@ -81,11 +79,7 @@ public class ChatListJobsTest {
 	}
 
 	static void untilIds(String what, final ListView list, final String... expected) throws Exception {
-		until(what, new Callable<Boolean>() {
-			public Boolean call() {
-				return ids(list).equals(Arrays.asList(expected));
-			}
-		});
+		until(what, () -> ids(list).equals(Arrays.asList(expected)));
 	}
 
 	/** The user pulls the list down from its top. */
@@ -169,11 +163,7 @@ public class ChatListJobsTest {
 		Stubs.chat.unanswered.add(169);
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		final LadySearchFragment online = (LadySearchFragment) home.getFragment(0);
-		until("aswo", new Callable<Boolean>() {
-			public Boolean call() {
-				return Stubs.chat.received(JOHN).contains(169);
-			}
-		});
+		until("aswo", () -> Stubs.chat.received(JOHN).contains(169));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertEquals(home.getString(R.string.request_timeout_tip), toast());
 		assertTrue(ids(online.getListView()).isEmpty());
@@ -198,7 +188,7 @@ public class ChatListJobsTest {
 		untilIds("the invitations", invitations, "C10005", "C10002", "C10007", "C10001");
 
 		clickRow(invitations, "C10001");
-		ChatActivity chat = open(ChatActivity.class);
+		ChatActivity chat = AppDriver.open(ChatActivity.class);
 		untilLines(chat, 1);
 		assertEquals("Hello John, I am Anna", lines(chat).get(0));
 	}
@@ -215,11 +205,7 @@ public class ChatListJobsTest {
 		// a second one within 25 s waits in the queue
 		Thread.sleep(5000);
 		Stubs.chat.pushInvitation(JOHN, "C10002", "Hello John, I am Olga");
-		until("Olga's invitation taken", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppDriver.app().databaseManager.getItem("C10002") != null;
-			}
-		});
+		until("Olga's invitation taken", () -> AppDriver.app().databaseManager.getItem("C10002") != null);
 		// a lady's charged line is never queued
 		Stubs.chat.pushMessage(JOHN, "C10007", "Svetlana writes to you");
 		untilIds("the charged line", invitations, "C10007", "C10001");
@@ -228,11 +214,7 @@ public class ChatListJobsTest {
 		Thread.sleep(Math.max(0, first + 27000 - System.currentTimeMillis()));
 		Stubs.chat.pushInvitation(JOHN, "C10005", "Hello John, I am Natalia");
 		untilIds("the queued invitation", invitations, "C10002", "C10007", "C10001");
-		until("Natalia's invitation taken", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppDriver.app().databaseManager.getItem("C10005") != null;
-			}
-		});
+		until("Natalia's invitation taken", () -> AppDriver.app().databaseManager.getItem("C10005") != null);
 		idle();
 		assertEquals(Arrays.asList("C10002", "C10007", "C10001"), ids(invitations));
 	}
@@ -245,7 +227,7 @@ public class ChatListJobsTest {
 		ChatWindowJobsTest.send(chat, "Hello Natalia");
 		// her answer makes it a running chat (39)
 		untilLines(chat, 2);
-		ChatWindowJobsTest.closeScreens();
+		AppDriver.closeScreens();
 		tab(home, 2);
 		final ListView inChat = ((InChatListFragment) home.getFragment(2)).getListView();
 		untilIds("the lady in chat", inChat, "C10005");
@@ -266,11 +248,7 @@ public class ChatListJobsTest {
 		DialogFragment end = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("EndChat");
 		end.getDialog().findViewById(R.id.positiveButton).performClick();
 		untilIds("the ended chat gone", inChat);
-		until("ech", new Callable<Boolean>() {
-			public Boolean call() {
-				return Stubs.chat.sessionRank(JOHN, "C10005") == 0;
-			}
-		});
+		until("ech", () -> Stubs.chat.sessionRank(JOHN, "C10005") == 0);
 
 		// a pull down lists her again as a contact (gc -> 11), which can be deleted (dc -> 99)
 		pullDown(inChat);
@@ -287,13 +265,11 @@ public class ChatListJobsTest {
 		// the block button at the end of the LIVE_CHAT tabs
 		ViewGroup tabs = (ViewGroup) home.tabBar.getTab(0).getParent();
 		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-		final ChatBlockListActivity blocks = open(ChatBlockListActivity.class);
+		final ChatBlockListActivity blocks = AppDriver.open(ChatBlockListActivity.class);
 		final ChatBlockListFragment list = (ChatBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list");
-		until("the empty block list (gbl -> 11)", new Callable<Boolean>() {
-			public Boolean call() {
-				View empty = list.getListView().getEmptyView();
-				return Stubs.chat.received(JOHN).contains(202) && empty != null && empty.isShown();
-			}
+		until("the empty block list (gbl -> 11)", () -> {
+			View empty = list.getListView().getEmptyView();
+			return Stubs.chat.received(JOHN).contains(202) && empty != null && empty.isShown();
 		});
 		assertTrue(ids(list.getListView()).isEmpty());
 
@@ -305,18 +281,10 @@ public class ChatListJobsTest {
 		assertEquals(AppDriver.app().deviceManager.getSiteCode(), ladyId.getText().toString());
 		ladyId.setText("C99999");
 		blocks.findViewById(R.id.btContinue).performClick();
-		until("not found", new Callable<Boolean>() {
-			public Boolean call() {
-				return blocks.getString(R.string.msg_lady_not_found).equals(toast());
-			}
-		});
+		until("not found", () -> blocks.getString(R.string.msg_lady_not_found).equals(toast()));
 		ladyId.setText("C10008");
 		blocks.findViewById(R.id.btContinue).performClick();
-		until("blocked", new Callable<Boolean>() {
-			public Boolean call() {
-				return blocks.getString(R.string.chat_add_block_suc, "Marina").equals(toast());
-			}
-		});
+		until("blocked", () -> blocks.getString(R.string.chat_add_block_suc, "Marina").equals(toast()));
 		final ChatBlockListFragment back = (ChatBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list");
 		untilIds("the block list", back.getListView(), "C10008");
 		assertEquals(Arrays.asList("C10008"), Stubs.chat.blockList(JOHN));
@@ -325,22 +293,14 @@ public class ChatListJobsTest {
 		idle();
 		((EditText) blocks.findViewById(R.id.edtLadyId)).setText("C10008");
 		blocks.findViewById(R.id.btContinue).performClick();
-		until("already blocked", new Callable<Boolean>() {
-			public Boolean call() {
-				return blocks.getString(R.string.msg_block_has_exits, "Marina").equals(toast());
-			}
-		});
+		until("already blocked", () -> blocks.getString(R.string.msg_block_has_exits, "Marina").equals(toast()));
 		blocks.getSupportFragmentManager().popBackStack();
 		idle();
 
 		// remove: a long press selects her, the action mode's delete asks, b -> 92
 		final ChatBlockListFragment again = (ChatBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list");
 		// the list's view is made anew, hidden until the reload (gbl) shows it
-		until("her row shown", new Callable<Boolean>() {
-			public Boolean call() {
-				return again.getListView().isShown() && again.getListView().getChildAt(1) != null;
-			}
-		});
+		until("her row shown", () -> again.getListView().isShown() && again.getListView().getChildAt(1) != null);
 		assertEquals(Arrays.asList("C10008"), ids(again.getListView()));
 		again.getListView().getChildAt(1).performLongClick();
 		((ActionBar) blocks.getCustomActionBar().getSecondaryBar()).findViewById(R.id.frame_actionbar_right_container).performClick();
@@ -369,11 +329,7 @@ public class ChatListJobsTest {
 			final String expected = home.getString(status == 1 ? R.string.name_visiable : R.string.name_invisible);
 			final TextView menuStatus = shown;
 			// s -> 17: the menu shows it once the server has taken it
-			until("status " + status, new Callable<Boolean>() {
-				public Boolean call() {
-					return expected.equals(menuStatus.getText().toString());
-				}
-			});
+			until("status " + status, () -> expected.equals(menuStatus.getText().toString()));
 			assertEquals(status, Stubs.chat.onlineStatus(JOHN));
 			assertEquals(status, AppDriver.app().accountManager.getOnlineStatus());
 		}
@@ -386,28 +342,24 @@ public class ChatListJobsTest {
 		ChatActivity chat = ChatWindowJobsTest.chatWith(home, "C10005");
 		ChatWindowJobsTest.send(chat, "Hello Natalia");
 		untilLines(chat, 2);
-		ChatWindowJobsTest.closeScreens();
+		AppDriver.closeScreens();
 
 		// John is back on Home: her next line posts a status-bar notification
 		Stubs.chat.pushMessage(JOHN, "C10005", "Where did you go, John?");
 		final NotificationManager notifications = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
-		until("the notification", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(notifications).getNotification(2002) != null;
-			}
-		});
+		until("the notification", () -> shadowOf(notifications).getNotification(2002) != null);
 		Notification notification = shadowOf(notifications).getNotification(2002);
 		assertEquals("Natalia : Where did you go, John?", notification.tickerText.toString());
 
 		// its tap: Home's in-chat tab, her row with one unread line, then her chat
 		notification.contentIntent.send();
-		HomeActivity chats = open(HomeActivity.class);
+		HomeActivity chats = AppDriver.open(HomeActivity.class);
 		assertEquals(2, chats.getViewPager().getCurrentItem());
 		final ListView inChat = ((InChatListFragment) chats.getFragment(2)).getListView();
 		untilIds("her row", inChat, "C10005");
 		assertEquals("1", ((TextView) inChat.getChildAt(1).findViewById(R.id.item_unread)).getText().toString());
 		clickRow(inChat, "C10005");
-		chat = open(ChatActivity.class);
+		chat = AppDriver.open(ChatActivity.class);
 		untilLines(chat, 3);
 		assertEquals("Where did you go, John?", lines(chat).get(2));
 	}

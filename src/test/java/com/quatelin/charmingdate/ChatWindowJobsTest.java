@@ -44,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -59,7 +58,6 @@ import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * The live chat window (ChatActivity) from the online list of Home's LIVE_CHAT page, against the
@@ -91,7 +89,7 @@ public class ChatWindowJobsTest {
 
 	/** Closes the screens a test opened and puts the invitations' delay back (also ChatListJobsTest's). */
 	static void chatKnobsBack() {
-		closeScreens();
+		AppDriver.closeScreens();
 		Stubs.chat.autoInviteDelayMs = 30000;
 	}
 
@@ -109,11 +107,7 @@ public class ChatWindowJobsTest {
 	}
 
 	static void untilLines(final ChatActivity chat, final int count) throws Exception {
-		until(count + " chat lines", new Callable<Boolean>() {
-			public Boolean call() {
-				return lines(chat).size() >= count;
-			}
-		});
+		until(count + " chat lines", () -> lines(chat).size() >= count);
 	}
 
 	/** Clicks the row of a lady (by the "ID: ..." text) in one of the chat lists, scrolling to it. */
@@ -133,31 +127,6 @@ public class ChatWindowJobsTest {
 		fail("no row of " + ladyId);
 	}
 
-	/** The screens a test opened with open(): closed after it, so their receivers don't outlive it. */
-	static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-
-	/** Waits until the app starts a screen of the class, then opens it (AppDriver.follow, kept for closing). */
-	static <T extends Activity> T open(Class<T> screen) throws Exception {
-		ActivityController<T> controller = AppDriver.started(screen);
-		screens.add(controller);
-		if (screen == ChatActivity.class) {
-			// The chat screen asks the site server for the chat's state while it is created and
-			// listens for answers once started: as on a phone, the answer comes after that (the
-			// stub's state is held until the screen is up).
-			synchronized (Stubs.state) {
-				return controller.setup().get();
-			}
-		}
-		return controller.setup().get();
-	}
-
-	static void closeScreens() {
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.get(i).pause().stop().destroy();
-		}
-		screens.clear();
-	}
-
 	/** From the app's start to the chat with a lady of the online list (Home's first LIVE_CHAT page). */
 	static ChatActivity chatWith(String email, String password, String ladyId) throws Exception {
 		return chatWith(AppDriver.login(email, password), ladyId);
@@ -165,18 +134,10 @@ public class ChatWindowJobsTest {
 
 	static ChatActivity chatWith(HomeActivity home, String ladyId) throws Exception {
 		final LadySearchFragment online = (LadySearchFragment) home.getFragment(0);
-		until("the online list", new Callable<Boolean>() {
-			public Boolean call() {
-				return online.getListView() != null && online.getListView().getAdapter().getCount() > 2;
-			}
-		});
+		until("the online list", () -> online.getListView() != null && online.getListView().getAdapter().getCount() > 2);
 		clickRow(online.getListView(), ladyId);
-		final ChatActivity chat = open(ChatActivity.class);
-		until("the chat's state", new Callable<Boolean>() {
-			public Boolean call() {
-				return chat.targetInfo != null && AppDriver.app().databaseManager.getPositionOf(chat.targetId) != 0;
-			}
-		});
+		final ChatActivity chat = AppDriver.open(ChatActivity.class);
+		until("the chat's state", () -> chat.targetInfo != null && AppDriver.app().databaseManager.getPositionOf(chat.targetId) != 0);
 		return chat;
 	}
 
@@ -209,12 +170,10 @@ public class ChatWindowJobsTest {
 
 	/** Waits until the emoticon or gift of a transcript row shows its downloaded picture. */
 	static void untilPicture(final ChatActivity chat, final int row) throws Exception {
-		until("the picture of row " + row, new Callable<Boolean>() {
-			public Boolean call() {
-				View r = chat.getMessageList().getContainer().getChildAt(row);
-				return r.findViewById(R.id.chat_emotion_progress).getVisibility() == View.GONE
-						&& ((ImageView) r.findViewById(R.id.chat_emotion)).getDrawable() != null;
-			}
+		until("the picture of row " + row, () -> {
+			View r = chat.getMessageList().getContainer().getChildAt(row);
+			return r.findViewById(R.id.chat_emotion_progress).getVisibility() == View.GONE
+					&& ((ImageView) r.findViewById(R.id.chat_emotion)).getDrawable() != null;
 		});
 	}
 
@@ -294,11 +253,9 @@ public class ChatWindowJobsTest {
 		assertEquals("Hello Anna", lines(chat).get(1));
 		assertEquals("", ((EditText) chat.findViewById(R.id.edt_input)).getText().toString());
 		// she types (45), then answers
-		until("the typing indicator", new Callable<Boolean>() {
-			public Boolean call() {
-				ViewGroup slot = (ViewGroup) chat.findViewById(R.id.frame_actionbar_custom_container);
-				return slot.getChildAt(0).getVisibility() == View.VISIBLE;
-			}
+		until("the typing indicator", () -> {
+			ViewGroup slot = (ViewGroup) chat.findViewById(R.id.frame_actionbar_custom_container);
+			return slot.getChildAt(0).getVisibility() == View.VISIBLE;
 		});
 		untilLines(chat, 3);
 		assertTrue(lines(chat).get(2), lines(chat).get(2).startsWith("You wrote \"Hello Anna\", John."));
@@ -316,14 +273,12 @@ public class ChatWindowJobsTest {
 		// the in-chat page syncs the running chats (gch -> 91) and fetches their lines (CHAT_SYNC)
 		home.tabBar.getTab(2).performClick();
 		final ListView inChat = ((InChatListFragment) home.getFragment(2)).getListView();
-		until("the running chat", new Callable<Boolean>() {
-			public Boolean call() {
-				return ChatListJobsTest.ids(inChat).contains("C10002")
-						&& AppDriver.app().databaseManager.getItem("C10002").getMessage() != null;
-			}
+		until("the running chat", () -> {
+			return ChatListJobsTest.ids(inChat).contains("C10002")
+					&& AppDriver.app().databaseManager.getItem("C10002").getMessage() != null;
 		});
 		clickRow(inChat, "C10002");
-		ChatActivity chat = open(ChatActivity.class);
+		ChatActivity chat = AppDriver.open(ChatActivity.class);
 		untilLines(chat, 2);
 		assertEquals(Arrays.asList("Good morning, John", "Good morning, Olga"), lines(chat));
 	}
@@ -351,11 +306,7 @@ public class ChatWindowJobsTest {
 		// she goes offline: the next free-chat query answers event 4 and offers a mail instead
 		Stubs.chat.setLadyOnline("C10002", false);
 		send(chat, "Are you still there?");
-		until("the offline dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				return dialog(chat, "offlineDialog") != null;
-			}
-		});
+		until("the offline dialog", () -> dialog(chat, "offlineDialog") != null);
 		assertEquals(2, lines(chat).size());
 	}
 
@@ -372,11 +323,7 @@ public class ChatWindowJobsTest {
 			Stubs.state.account(JOHN).credits = 0.6;
 		}
 		send(chat, "Hello Natalia");
-		until("the no-credit dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				return dialog(chat, "no_money") != null;
-			}
-		});
+		until("the no-credit dialog", () -> dialog(chat, "no_money") != null);
 		assertEquals(chat.getString(R.string.msg_not_enough_money), dialogText(dialog(chat, "no_money")));
 
 		// she goes offline (28): the server refuses (-2) and the chat offers a mail to her
@@ -385,15 +332,11 @@ public class ChatWindowJobsTest {
 		}
 		Stubs.chat.setLadyOnline("C10005", false);
 		send(chat, "Hello again");
-		until("the offline dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				return dialog(chat, "offlineDialog") != null;
-			}
-		});
+		until("the offline dialog", () -> dialog(chat, "offlineDialog") != null);
 		DialogFragment offline = dialog(chat, "offlineDialog");
 		assertEquals(chat.getString(R.string.msg_target_offline, "Natalia"), dialogText(offline));
 		offline.getDialog().findViewById(R.id.positiveButton).performClick();
-		MailEditActivity mail = open(MailEditActivity.class);
+		MailEditActivity mail = AppDriver.open(MailEditActivity.class);
 		assertEquals("C10005", ((Map) mail.getIntent().getSerializableExtra("lady")).get("womanid"));
 	}
 
@@ -404,18 +347,14 @@ public class ChatWindowJobsTest {
 		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10001");
 		untilLines(chat, 1);
 		clickCell(emotionTab(chat, 1), 1);
-		PlatinumEmoticonsActivity emoticon = open(PlatinumEmoticonsActivity.class);
+		PlatinumEmoticonsActivity emoticon = AppDriver.open(PlatinumEmoticonsActivity.class);
 		assertEquals("PE02", emoticon.getIntent().getStringExtra("eId"));
 		emoticon.findViewById(R.id.btn_send).performClick();
 		returnResult(emoticon, chat);
 		// result 3000 -> e (cmd 41), charged by the chat server; she answers
 		untilLines(chat, 3);
 		assertTrue(Stubs.chat.received(JOHN).contains(41));
-		until("her answer", new Callable<Boolean>() {
-			public Boolean call() {
-				return lines(chat).get(2).startsWith("What a lovely emoticon");
-			}
-		});
+		until("her answer", () -> lines(chat).get(2).startsWith("What a lovely emoticon"));
 		untilPicture(chat, 1);
 		synchronized (Stubs.state) {
 			assertEquals(19.5, Stubs.state.account(JOHN).credits, 0.001);
@@ -428,7 +367,7 @@ public class ChatWindowJobsTest {
 		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10007");
 		ViewGroup gifts = emotionTab(chat, 2);
 		clickCell(gifts, 0);
-		PlatinumVirtualGiftActivity gift = open(PlatinumVirtualGiftActivity.class);
+		PlatinumVirtualGiftActivity gift = AppDriver.open(PlatinumVirtualGiftActivity.class);
 		gift.findViewById(R.id.btn_replay).performClick();
 		returnResult(gift, chat);
 		// result 3004 -> the purchase (virtualgift_credit) -> sg (cmd 204); she thanks him
@@ -442,30 +381,23 @@ public class ChatWindowJobsTest {
 			Stubs.state.account(JOHN).credits = 1;
 		}
 		clickCell(gifts, 1);
-		gift = open(PlatinumVirtualGiftActivity.class);
+		gift = AppDriver.open(PlatinumVirtualGiftActivity.class);
 		gift.findViewById(R.id.btn_replay).performClick();
 		returnResult(gift, chat);
-		until("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return "You do not have enough credits to send this gift.".equals(toast());
-			}
-		});
+		until("the refusal", () -> "You do not have enough credits to send this gift.".equals(toast()));
 		assertEquals(2, lines(chat).size());
 	}
 
 	@Test
-	public void withoutCreditTextEmoticonsAndGiftsAreRefused() throws Exception {
+	public void withoutCreditEmoticonsAndGiftsAreRefused() throws Exception {
+		// (a text line without credit: CreditsJobsTest)
 		final ChatActivity chat = chatWith("poor@example.com", "secret3", "C10002");
-		send(chat, "Hello");
-		assertNotNull(dialog(chat, "no_money"));
-		dialog(chat, "no_money").dismiss();
 		clickCell(emotionTab(chat, 1), 0);
 		assertNotNull(dialog(chat, "no_money"));
 		dialog(chat, "no_money").dismiss();
 		clickCell(emotionTab(chat, 2), 0);
 		assertNotNull(dialog(chat, "no_money"));
 		assertTrue(lines(chat).isEmpty());
-		assertFalse(Stubs.chat.received("CM1003").contains(15));
 		assertTrue(shadowOf(chat).getNextStartedActivity() == null);
 	}
 
@@ -531,11 +463,7 @@ public class ChatWindowJobsTest {
 		ViewGroup row = (ViewGroup) chat.getMessageList().getContainer().getChildAt(3);
 		assertEquals("3''", ((TextView) row.findViewById(R.id.chat_sound_time)).getText().toString());
 		row.findViewById(R.id.chat_msgdiv).performClick();
-		until("her voice playing", new Callable<Boolean>() {
-			public Boolean call() {
-				return !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED;
-			}
-		});
+		until("her voice playing", () -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
 		// the player was given the downloaded file, which holds her voice
 		File downloaded = null;
 		for (File f : FileUtil.getExternalFile(chat, "voice", "x").getParentFile().listFiles()) {
@@ -553,13 +481,9 @@ public class ChatWindowJobsTest {
 		send(chat, "Hello Natalia");
 		// her answer makes it a running chat (39): the menu then offers to end it
 		untilLines(chat, 2);
-		until("a running chat", new Callable<Boolean>() {
-			public Boolean call() {
-				return chat.targetInfo.rank == 3;
-			}
-		});
+		until("a running chat", () -> chat.targetInfo.rank == 3);
 		chatMenu(chat, "View profile");
-		LadyDetailActivity profile = open(LadyDetailActivity.class);
+		LadyDetailActivity profile = AppDriver.open(LadyDetailActivity.class);
 		assertEquals("C10005", profile.getIntent().getStringExtra("ladyId"));
 
 		chatMenu(chat, "End chat");
@@ -567,10 +491,6 @@ public class ChatWindowJobsTest {
 		assertEquals(chat.getString(R.string.msg_endchat_suc), toast());
 		assertEquals(0, chat.targetInfo.rank);
 		assertFalse(AppDriver.app().databaseManager.getListByType(3).contains("C10005"));
-		until("ech", new Callable<Boolean>() {
-			public Boolean call() {
-				return Stubs.chat.sessionRank(JOHN, "C10005") == 0;
-			}
-		});
+		until("ech", () -> Stubs.chat.sessionRank(JOHN, "C10005") == 0);
 	}
 }

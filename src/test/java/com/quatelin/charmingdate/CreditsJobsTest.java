@@ -188,11 +188,7 @@ public class CreditsJobsTest {
 		clickDialog(R.id.positiveButton);
 		credits.onBackPressed();
 		shadowOf(chat).receiveResult(credits.getIntent(), shadowOf(credits).getResultCode(), null);
-		AppDriver.until("balance read", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppDriver.app().accountManager.getScore() == 16f;
-			}
-		});
+		AppDriver.until("balance read", () -> AppDriver.app().accountManager.getScore() == 16f);
 		chat.findViewById(R.id.btn_send).performClick();
 		AppDriver.idle();
 		assertEquals("", AppDriver.text(chat, R.id.edt_input));
@@ -209,11 +205,7 @@ public class CreditsJobsTest {
 		synchronized (Stubs.state) {
 			mail = AppDriver.follow(MailEditActivity.class);
 		}
-		Callable<Boolean> tip = new Callable<Boolean>() {
-			public Boolean call() {
-				return mail.getSupportFragmentManager().findFragmentByTag("no_money") != null;
-			}
-		};
+		Callable<Boolean> tip = () -> mail.getSupportFragmentManager().findFragmentByTag("no_money") != null;
 		AppDriver.until("no money tip", tip);
 		confirmNoMoney(mail);
 
@@ -259,8 +251,7 @@ public class CreditsJobsTest {
 		proceedRefused(form, "Enter the billing name.");
 		AppDriver.type(form, R.id.edtBillingName, "Peter Poor");
 		proceedRefused(form, "Choose the country.");
-		form.findViewById(R.id.spnCountry).performClick();
-		ProfileJobsTest.pickCountry(form, "US");
+		AppDriver.pickCountry(form, R.id.spnCountry, "US");
 		proceedRefused(form, "Enter the phone number.");
 		AppDriver.type(form, R.id.edtPhoneNo, "5550101");
 		AppDriver.type(form, R.id.edtStreetAddress, "1 Main St");

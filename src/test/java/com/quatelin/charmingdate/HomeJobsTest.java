@@ -67,7 +67,7 @@ public class HomeJobsTest {
 
 	static void tap(HomeActivity home, int id) throws Exception {
 		AppDriver.click(home, id);
-		AppDriver.until("the tap's work", () -> true);
+		AppDriver.idle();
 	}
 
 	static void back(HomeActivity home) {
@@ -89,7 +89,7 @@ public class HomeJobsTest {
 		AppDriver.until("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		AppDriver.until("the dialog's work", () -> true);
+		AppDriver.idle();
 	}
 
 	@Test
@@ -233,7 +233,7 @@ public class HomeJobsTest {
 		tap(home, R.id.menu_search);
 		tap(home, R.id.menu_emf_mail);
 		AppDriver.until("the inbox", () -> inboxRows(home) > 0);
-		AppDriver.until("its guide check", () -> true);
+		AppDriver.idle();
 		assertEquals("shown once", 1, guides(home));
 
 		tap(home, R.id.menu_settings);
@@ -259,7 +259,7 @@ public class HomeJobsTest {
 		home.tabBar.getTab(0).performClick();
 		home.tabBar.getTab(1).performClick();
 		Thread.sleep(300);
-		AppDriver.until("the guide's turn", () -> true);
+		AppDriver.idle();
 		assertEquals(1, guides(home));
 	}
 

@@ -341,7 +341,7 @@ public class LadyJobsTest {
 	private static void menu(HomeActivity home, int row) throws Exception {
 		home.getCustomActionBar().findViewById(R.id.frame_actionbar_left_container).performClick();
 		AppDriver.click(home, row);
-		until("page", () -> true);
+		AppDriver.idle();
 	}
 
 	private static BaseHomeFragment page(HomeActivity home, int tab) {
@@ -350,7 +350,7 @@ public class LadyJobsTest {
 
 	private static void showTab(HomeActivity home, int tab) throws Exception {
 		home.tabBar.getTab(tab).performClick();
-		until("tab", () -> true);
+		AppDriver.idle();
 	}
 
 	private static List<Map> rows(BaseHomeFragment list) {
@@ -370,7 +370,7 @@ public class LadyJobsTest {
 	private static void pull(BaseHomeFragment list, boolean down) throws Exception {
 		ListView view = list.getListView();
 		view.setSelection(down ? 0 : view.getCount() - 1 - view.getFooterViewsCount());
-		until("layout", () -> true);
+		AppDriver.idle();
 		touch(view, 100, down ? 50 : 350, 100, down ? 350 : 50);
 	}
 
@@ -383,7 +383,7 @@ public class LadyJobsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x2, y2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x2, y2, 0));
-		until("touch", () -> true);
+		AppDriver.idle();
 	}
 
 	/** The view of a lady's row in the list. */
@@ -391,7 +391,7 @@ public class LadyJobsTest {
 		ListView view = list.getListView();
 		int position = row + view.getHeaderViewsCount();
 		view.setSelection(position);
-		until("layout", () -> true);
+		AppDriver.idle();
 		return view.getChildAt(position - view.getFirstVisiblePosition());
 	}
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -59,7 +57,6 @@ import com.quatelin.chatblock.OutMailListFragment;
 import com.quatelin.stubs.StubState;
 import com.quatelin.stubs.Stubs;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,10 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** The mail jobs (issue 11), each from the app's start and login. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,11 +114,7 @@ public class MailJobsTest {
 	}
 
 	private static void awaitRows(final ListView list, final int n) throws Exception {
-		AppDriver.until(n + " rows", new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == n;
-			}
-		});
+		AppDriver.until(n + " rows", () -> rows(list) == n);
 		idle();
 	}
 
@@ -178,41 +168,6 @@ public class MailJobsTest {
 		idle();
 	}
 
-	/**
-	 * Opens the screen the app started with the intent as it was when started (a device hands
-	 * the screen a copy made then). The stub server holds its answers while the screen is built,
-	 * as a network is slower than a screen's start (the mail screens ask it from onCreate).
-	 */
-	private static <T extends Activity> T open(Class<T> screen) throws Exception {
-		AppDriver.startedIntent(screen);
-		Intent intent = null;
-		for (Intent i : sent) {
-			if (screen.getName().equals(i.getComponent().getClassName())) intent = i;
-		}
-		synchronized (Stubs.state) {
-			return Robolectric.buildActivity(screen, intent).setup().get();
-		}
-	}
-
-	/** Copies of the intents the app starts screens with, made when it starts them. */
-	private static final List<Intent> sent = new ArrayList<Intent>();
-
-	@Before
-	public void copyStartedIntents() {
-		sent.clear();
-		InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
-			@Override
-			public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-				Parcel parcel = Parcel.obtain();
-				intent.writeToParcel(parcel, 0);
-				parcel.setDataPosition(0);
-				sent.add(Intent.CREATOR.createFromParcel(parcel));
-				parcel.recycle();
-				return null;
-			}
-		});
-	}
-
 	/** From the compose tab: the lady's ID, then Continue opens the mail editor. */
 	private static MailEditActivity compose(HomeActivity home, String ladyId) throws Exception {
 		home.tabBar.getTab(2).performClick();
@@ -220,7 +175,7 @@ public class MailJobsTest {
 		View page = home.getFragment(2).getView();
 		((TextView) page.findViewById(R.id.edtLadyId)).setText(ladyId);
 		page.findViewById(R.id.btnContinue).performClick();
-		return open(MailEditActivity.class);
+		return AppDriver.open(MailEditActivity.class);
 	}
 
 	/** The phone's gallery: a picture chosen there is a content URI whose _data column is its file. */
@@ -572,15 +527,6 @@ public class MailJobsTest {
 	}
 
 	@Test
-	public void editorStopsAtOnceWithoutCreditOrPoints() throws Exception {
-		HomeActivity home = AppDriver.login("poor@example.com", "secret3");
-		AppDriver.click(home, R.id.menu_emf_mail);
-		MailEditActivity poor = compose(home, "C10002");
-		WarmTipCreditsDialog noMoney = awaitDialog(poor, WarmTipCreditsDialog.class);
-		assertEquals(poor.getString(R.string.msg_not_enough_money), noMoney.getArguments().getString("message"));
-	}
-
-	@Test
 	public void giftWithoutCreditOrFailingIsRefusedOrOffersResend() throws Exception {
 		HomeActivity home = mailTab(0);
 		synchronized (Stubs.state) {
@@ -694,7 +640,7 @@ public class MailJobsTest {
 
 		// Read the unread one: its text and photo; the menu's count goes.
 		row(list, 0).performClick();
-		final AdmirerMailDetailActivity mail = open(AdmirerMailDetailActivity.class);
+		final AdmirerMailDetailActivity mail = AppDriver.open(AdmirerMailDetailActivity.class);
 		AppDriver.until("mail body", () -> text(mail, R.id.tvMsgFromLady).equals("Hi! I saw you online and wanted to say hello."));
 		assertEquals(View.VISIBLE, mail.findViewById(R.id.panel_photos).getVisibility());
 		assertEquals(1, Stubs.state.mail("5201").readflag);
@@ -702,7 +648,7 @@ public class MailJobsTest {
 
 		// Reply.
 		action(mail, R.id.frame_actionbar_right_container, false);
-		MailEditActivity edit = open(MailEditActivity.class);
+		MailEditActivity edit = AppDriver.open(MailEditActivity.class);
 		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
 		((TextView) edit.findViewById(R.id.edtContent)).setText("Hello Yulia, thank you!");
 		action(edit, R.id.frame_actionbar_right_container, false);

@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.ladydetail.ABCFragmentActivty;
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LadyDetailActivity;
 import com.a.a.ladydetail.LadyDetailFragment;
@@ -37,9 +36,9 @@ import com.a.a.ladydetail.MyProfileOther;
 import com.a.a.ladydetail.VerifyCodeActivity;
 import com.a.a.ladydetail.VerifyContactEditActivity;
 import com.common.ui.widget.QpidGallery;
-import com.quatelin.chat.model.UserProfile;
 import com.quatelin.chatblock.MyPhotoFragment;
 import com.quatelin.stubs.StubState;
+import com.quatelin.dialog.SingleChoiceDialog;
 import com.quatelin.stubs.Stubs;
 
 import org.junit.Before;
@@ -55,7 +54,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -69,19 +67,11 @@ public class ProfileJobsTest {
 	}
 
 	static void waitText(final Activity a, final int id, final String part) throws Exception {
-		AppDriver.until(part, new Callable<Boolean>() {
-			public Boolean call() {
-				return text(a, id).contains(part);
-			}
-		});
+		AppDriver.until(part, () -> text(a, id).contains(part));
 	}
 
 	static void waitFinished(final Activity a) throws Exception {
-		AppDriver.until(a.getClass().getSimpleName() + " closed", new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
+		AppDriver.until(a.getClass().getSimpleName() + " closed", () -> a.isFinishing());
 	}
 
 	/** Typing into a field: the keyboard puts the text into the field's own Editable. */
@@ -157,7 +147,8 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void editRefusesTooShortIntroductionAndCutsALongHeadline() throws Exception {
+	public void editCutsALongHeadlineAndRefusesAnEmptyProfileFieldThenAShortIntroduction() throws Exception {
+		Stubs.state.account("CM1001").profile.remove("marry");
 		HomeActivity home = openMyProfile("john@example.com", "secret1");
 		MyProfileEditActivity edit = openEditor(home);
 		waitText(edit, R.id.tvDescOfIdealMatch, "I like hiking");
@@ -166,23 +157,20 @@ public class ProfileJobsTest {
 		assertEquals(60, text(edit, R.id.tvProfileHeadline).length());
 		AppDriver.type(edit, R.id.tvDescOfIdealMatch, "Too short.");
 		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
+		assertEquals("Marital status was not saved.", toast());
+
+		// The user chooses the missing value; the introduction is still too short.
+		((ListView) edit.findViewById(R.id.infoListView)).getChildAt(0).findViewById(R.id.fieldValue).performClick();
+		idle();
+		SingleChoiceDialog choice = (SingleChoiceDialog) edit.getSupportFragmentManager().getFragments().get(0);
+		ListView options = (ListView) choice.getDialog().findViewById(R.id.list);
+		options.getAdapter().getView(0, null, options).performClick();
+		AppDriver.press(choice, R.id.positiveButton);
+		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
 		assertEquals("Describe your ideal match.", toast());
 		idle();
 		assertTrue(!edit.isFinishing());
 		assertEquals("Easy-going engineer", Stubs.state.account("CM1001").headline);
-	}
-
-	@Test
-	public void editRefusesAnEmptyProfileField() throws Exception {
-		HomeActivity home = openMyProfile("poor@example.com", "secret3");
-		MyProfileEditActivity edit = openEditor(home);
-		AppDriver.type(edit, R.id.tvProfileHeadline, "Honest and kind");
-		AppDriver.type(edit, R.id.tvDescOfIdealMatch, "Someone who enjoys long walks and quiet evenings.");
-		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
-		assertEquals("Marital status was not saved.", toast());
-		idle();
-		assertTrue(!edit.isFinishing());
-		assertEquals("", Stubs.state.account("CM1003").headline);
 	}
 
 	/** The album of the lady at row n of Search's all-ladies list, as the user opens her profile. */
@@ -190,21 +178,15 @@ public class ProfileJobsTest {
 		home.findViewById(R.id.menu_search).performClick();
 		openTab(home, 2);
 		final ListFragment list = (ListFragment) home.getFragment(2);
-		AppDriver.until("ladies", new Callable<Boolean>() {
-			public Boolean call() {
-				// The rows sit between the list's header and footer.
-				return list.getListView().getAdapter() != null && list.getListView().getAdapter().getCount() > n + 2;
-			}
+		AppDriver.until("ladies", () -> {
+			// The rows sit between the list's header and footer.
+			return list.getListView().getAdapter() != null && list.getListView().getAdapter().getCount() > n + 2;
 		});
 		list.getListView().getAdapter().getView(n + 1, null, list.getListView()).performClick();
 		LadyDetailActivity lady = AppDriver.follow(LadyDetailActivity.class);
 		// her buttons act once her profile (2015) has come
 		final LadyDetailFragment page = (LadyDetailFragment) lady.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
-		AppDriver.until("her profile", new Callable<Boolean>() {
-			public Boolean call() {
-				return page.ladyData != null;
-			}
-		});
+		AppDriver.until("her profile", () -> page.ladyData != null);
 		return lady;
 	}
 
@@ -213,11 +195,7 @@ public class ProfileJobsTest {
 		HomeActivity home = AppDriver.login("new@example.com", "secret8");
 		final LadyDetailActivity lady = openLady(home, 0);
 		final LadyDetailFragment page = (LadyDetailFragment) lady.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
-		AppDriver.until("album and account", new Callable<Boolean>() {
-			public Boolean call() {
-				return ((QpidGallery) lady.findViewById(R.id.ladyGallery)).getItemView(0) != null && page.regStep == 1;
-			}
-		});
+		AppDriver.until("album and account", () -> ((QpidGallery) lady.findViewById(R.id.ladyGallery)).getItemView(0) != null && page.regStep == 1);
 		((QpidGallery) lady.findViewById(R.id.ladyGallery)).getItemView(0).performClick();
 		idle();
 		DialogFragment complete = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("profile_not_complete_dialog");
@@ -298,11 +276,9 @@ public class ProfileJobsTest {
 	}
 
 	static void waitUploaded(final String userId) throws Exception {
-		AppDriver.until("photo uploaded", new Callable<Boolean>() {
-			public Boolean call() {
-				String url = Stubs.state.account(userId).photoUrl;
-				return url.length() > 0 && url.equals(AppDriver.app().accountManager.getImgUrl());
-			}
+		AppDriver.until("photo uploaded", () -> {
+			String url = Stubs.state.account(userId).photoUrl;
+			return url.length() > 0 && url.equals(AppDriver.app().accountManager.getImgUrl());
 		});
 	}
 
@@ -323,11 +299,7 @@ public class ProfileJobsTest {
 		assertEquals("Photo uploaded.", toast());
 		assertTrue(Stubs.state.account("CM1001").photoUrl.startsWith("http://localhost:18080/s0/uploads/"));
 		TextView state = (TextView) photo.getView().findViewById(R.id.tvLadyPhotoState);
-		AppDriver.until("verifying", new Callable<Boolean>() {
-			public Boolean call() {
-				return state.getText().toString().equals("Verifying");
-			}
-		});
+		AppDriver.until("verifying", () -> state.getText().toString().equals("Verifying"));
 		assertEquals(View.GONE, photo.getView().findViewById(R.id.btnUpload).getVisibility());
 	}
 
@@ -351,60 +323,27 @@ public class ProfileJobsTest {
 		assertEquals(2, Stubs.state.account("CM1001").photoStatus);
 	}
 
-	/** Taps a country's row in the country list, which answers its caller. */
-	static void pickCountry(Activity caller, String code) throws Exception {
-		ABCFragmentActivty picker = AppDriver.follow(ABCFragmentActivty.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		ListView list = (ListView) picker.findViewById(R.id.abcListView);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			Object p = row.getTag(R.id.item_data);
-			if (p instanceof UserProfile && code.equals(((UserProfile) p).getUserId())) {
-				row.performClick();
-				break;
-			}
-		}
-		assertTrue(picker.isFinishing());
-		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	/** The Contact tab's settings action opens the contact editor. */
-	static VerifyContactEditActivity openContactEditor(HomeActivity home) throws Exception {
-		openTab(home, 2);
-		home.findViewById(R.id.frame_actionbar_right_container).performClick();
-		return AppDriver.follow(VerifyContactEditActivity.class);
-	}
-
 	@Test
 	public void contactDetailsLandlineVerifiedAndSaved() throws Exception {
 		HomeActivity home = openMyProfile("john@example.com", "secret1");
-		VerifyContactEditActivity edit = openContactEditor(home);
+		VerifyContactEditActivity edit = AppDriver.openContactEditor(home);
 		View contact = home.getFragment(2).getView();
 		assertEquals("+1-5550101", ((TextView) contact.findViewById(R.id.tvMobile)).getText().toString());
-		edit.findViewById(R.id.tvLCode).performClick();
-		pickCountry(edit, "GB");
+		AppDriver.pickCountry(edit, R.id.tvLCode, "GB");
 		AppDriver.type(edit, R.id.edtLandlineCode, "20");
 		AppDriver.type(edit, R.id.edtLandline, "79460000");
 		edit.findViewById(R.id.tvVerify2).performClick();
 		final VerifyCodeActivity code = AppDriver.follow(VerifyCodeActivity.class);
 		AppDriver.type(code, R.id.edtInput, Stubs.state.lastVerifyCode("CM1001"));
 		code.findViewById(R.id.btnVerify).performClick();
-		AppDriver.until("landline verified", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(code).getResultCode() == Activity.RESULT_OK;
-			}
-		});
+		AppDriver.until("landline verified", () -> shadowOf(code).getResultCode() == Activity.RESULT_OK);
 		code.findViewById(R.id.frame_actionbar_left_container).performClick();
 		shadowOf(edit).receiveResult(code.getIntent(), Activity.RESULT_OK, null);
 		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
 		waitFinished(edit);
 		shadowOf(home).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
 		final TextView landline = (TextView) contact.findViewById(R.id.tvLandline);
-		AppDriver.until("landline shown", new Callable<Boolean>() {
-			public Boolean call() {
-				return landline.getText().toString().equals("+44-20-79460000");
-			}
-		});
+		AppDriver.until("landline shown", () -> landline.getText().toString().equals("+44-20-79460000"));
 		StubState.Account john = Stubs.state.account("CM1001");
 		assertEquals(2, john.landlineStatus);
 		assertEquals("5550101", john.telephone);
@@ -413,13 +352,12 @@ public class ProfileJobsTest {
 	@Test
 	public void contactEditorRefusesAMissingNumberOrCountryThenOpensTheCodeScreen() throws Exception {
 		HomeActivity home = openMyProfile("poor@example.com", "secret3");
-		VerifyContactEditActivity edit = openContactEditor(home);
+		VerifyContactEditActivity edit = AppDriver.openContactEditor(home);
 		edit.findViewById(R.id.frame_actionbar_right_container).performClick();
 		assertEquals("Enter your phone number.", toast());
 		edit.findViewById(R.id.tvVerify1).performClick();
 		assertEquals("Enter the country code.", toast());
-		edit.findViewById(R.id.tvMCode).performClick();
-		pickCountry(edit, "CA");
+		AppDriver.pickCountry(edit, R.id.tvMCode, "CA");
 		edit.findViewById(R.id.tvVerify1).performClick();
 		assertEquals("Enter the phone number.", toast());
 		AppDriver.type(edit, R.id.edtPhone, "4165550199");

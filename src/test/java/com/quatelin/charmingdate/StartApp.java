@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /**
  * The start command (see README): starts the replacement servers, then the app as a device does
@@ -58,11 +57,7 @@ public class StartApp {
 		AppDriver.click(screen, R.id.btnLogin);
 		final Activity login = screen;
 		// logged in, or refused with a message
-		AppDriver.until("the login", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppDriver.app().accountManager.isLoggedIn() || ShadowToast.shownToastCount() > toasts;
-			}
-		});
+		AppDriver.until("the login", () -> AppDriver.app().accountManager.isLoggedIn() || ShadowToast.shownToastCount() > toasts);
 		if (!AppDriver.app().accountManager.isLoggedIn()) {
 			System.out.println("Login refused: \"" + toast() + "\"");
 			print(login);
@@ -70,18 +65,10 @@ public class StartApp {
 		}
 		Activity home = AppDriver.follow(HomeActivity.class);
 		// the chat connection comes up and the first page fills
-		AppDriver.until("the chat connection", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppDriver.app().loginManager.getState() == 4;
-			}
-		});
+		AppDriver.until("the chat connection", () -> AppDriver.app().loginManager.getState() == 4);
 		long end = System.currentTimeMillis() + 2000;
 		while (System.currentTimeMillis() < end) {
-			AppDriver.until("the first page", new Callable<Boolean>() {
-				public Boolean call() {
-					return true;
-				}
-			});
+			AppDriver.until("the first page", () -> true);
 			Thread.sleep(50);
 		}
 		print(home);
@@ -93,18 +80,16 @@ public class StartApp {
 	 */
 	private static Activity next(final Class<? extends Activity> expected) throws Exception {
 		final Intent[] started = new Intent[1];
-		AppDriver.until(expected.getSimpleName() + " or a dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				Intent intent;
-				while ((intent = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
-					if (intent.getComponent() != null && expected.getName().equals(intent.getComponent().getClassName())) {
-						started[0] = intent;
-						return true;
-					}
+		AppDriver.until(expected.getSimpleName() + " or a dialog", () -> {
+			Intent intent;
+			while ((intent = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
+				if (intent.getComponent() != null && expected.getName().equals(intent.getComponent().getClassName())) {
+					started[0] = intent;
+					return true;
 				}
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				return dialog != null && dialog.isShowing();
 			}
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog.isShowing();
 		});
 		if (started[0] == null) {
 			System.out.println("Screen: SplashActivity, with a dialog");

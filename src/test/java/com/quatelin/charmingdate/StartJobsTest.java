@@ -94,11 +94,9 @@ public class StartJobsTest {
 
 	/** Waits for the splash's error dialog and checks its message. */
 	static void awaitSplashDialog(final int message) throws Exception {
-		AppDriver.until("the splash dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				return dialog != null && dialog.isShowing() && text(message).equals(dialogText(R.id.tv_dialog_content));
-			}
+		AppDriver.until("the splash dialog", () -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog.isShowing() && text(message).equals(dialogText(R.id.tv_dialog_content));
 		});
 		assertEquals(text(R.string.dialog_title_error), dialogText(R.id.dialog_title));
 	}
@@ -131,11 +129,7 @@ public class StartJobsTest {
 		ApkUpdateService.externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 		Stubs.state.setApkVersion(2, "2.0", force);
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		AppDriver.until("the update dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
+		AppDriver.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(text(R.string.sw_update), dialogText(R.id.dialog_title));
 		return splash;
 	}
@@ -158,17 +152,15 @@ public class StartJobsTest {
 
 	static Intent awaitInstaller() throws Exception {
 		final Intent[] view = new Intent[1];
-		AppDriver.until("the installer", new Callable<Boolean>() {
-			public Boolean call() {
-				Intent intent;
-				while ((intent = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
-					if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-						view[0] = intent;
-						return true;
-					}
+		AppDriver.until("the installer", () -> {
+			Intent intent;
+			while ((intent = shadowOf(AppDriver.app()).getNextStartedActivity()) != null) {
+				if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+					view[0] = intent;
+					return true;
 				}
-				return false;
 			}
+			return false;
 		});
 		assertEquals("application/vnd.android.package-archive", view[0].getType());
 		return view[0];
@@ -193,6 +185,14 @@ public class StartJobsTest {
 		while ((started = shadowOf(AppDriver.app()).getNextStartedService()) != null) {
 			assertFalse(ApkUpdateService.class.getName().equals(started.getComponent().getClassName()));
 		}
+
+		// a damaged file fails the MD5 check: it is deleted and fetched again
+		java.nio.file.Files.write(apk.toPath(), "cut short".getBytes());
+		startWithUpdate(false);
+		dialogView(R.id.positiveButton).performClick();
+		AppDriver.idle();
+		assertFalse(apk.exists());
+		runUpdateService();
 	}
 
 	@Test
@@ -204,11 +204,7 @@ public class StartJobsTest {
 		assertTrue(progress instanceof UpdateDialog);
 		assertFalse(progress.findViewById(R.id.positiveButton).isEnabled());
 		assertEquals(SplashActivity.forceUpdateType, runUpdateService().getIntExtra("update_type", 0));
-		AppDriver.until("the downloaded update", new Callable<Boolean>() {
-			public Boolean call() {
-				return progress.findViewById(R.id.positiveButton).isEnabled();
-			}
-		});
+		AppDriver.until("the downloaded update", () -> progress.findViewById(R.id.positiveButton).isEnabled());
 		progress.findViewById(R.id.negativeButton).performClick();
 		takeBackTheExit();
 		assertFalse(progress.isShowing());
@@ -233,11 +229,9 @@ public class StartJobsTest {
 		assertEquals("CM1001", sessionUser());
 		assertEquals("CM1001", AppDriver.app().accountManager.getUserId());
 		// then the device details go up with that session
-		AppDriver.until("the phone info", new Callable<Boolean>() {
-			public Boolean call() {
-				synchronized (Stubs.state) {
-					return "P0:CM1001".equals(Stubs.state.account("CM1001").phoneInfo.get("data"));
-				}
+		AppDriver.until("the phone info", () -> {
+			synchronized (Stubs.state) {
+				return "P0:CM1001".equals(Stubs.state.account("CM1001").phoneInfo.get("data"));
 			}
 		});
 	}
@@ -254,11 +248,9 @@ public class StartJobsTest {
 
 		AppDriver.type(login, R.id.edtPassword, "wrong");
 		AppDriver.click(login, R.id.btnLogin);
-		AppDriver.until("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return login.findViewById(R.id.btnLogin).isEnabled()
-						&& "The email or password you entered is incorrect.".equals(toast());
-			}
+		AppDriver.until("the refusal", () -> {
+			return login.findViewById(R.id.btnLogin).isEnabled()
+					&& "The email or password you entered is incorrect.".equals(toast());
 		});
 		assertFalse(login.isFinishing());
 		assertFalse(AppDriver.app().accountManager.isLoggedIn());
@@ -277,11 +269,7 @@ public class StartJobsTest {
 	/** Logs john in (which waits for his chat login) and waits until his chat connection has set his status. */
 	static void loginAndConnect() throws Exception {
 		AppDriver.login("john@example.com", "secret1");
-		AppDriver.until("the chat login", new Callable<Boolean>() {
-			public Boolean call() {
-				return Stubs.chat.received("CM1001").contains(17);
-			}
-		});
+		AppDriver.until("the chat login", () -> Stubs.chat.received("CM1001").contains(17));
 	}
 
 	@Test
@@ -305,21 +293,13 @@ public class StartJobsTest {
 
 		AppDriver.click(lost, R.id.positiveButton);
 		assertTrue(Stubs.chat.awaitLogin("CM1001", 10000));
-		AppDriver.until("the chat login again", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppDriver.app().loginManager.getState() == 4;
-			}
-		});
+		AppDriver.until("the chat login again", () -> AppDriver.app().loginManager.getState() == 4);
 	}
 
 	// ------------------------------------------------------------------ 5. exit and logout
 
 	static Callable<Boolean> chatClosed() {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return !Stubs.chat.isLoggedIn("CM1001");
-			}
-		};
+		return () -> !Stubs.chat.isLoggedIn("CM1001");
 	}
 
 	@Test
@@ -346,11 +326,7 @@ public class StartJobsTest {
 		// a new mail makes the menu ask for its counts; the silent re-login is refused (MBCE1009)
 		Stubs.chat.pushNewMail("CM1001", "C10001", "1");
 		final FragmentManager fragments = home.getSupportFragmentManager();
-		AppDriver.until("the login tip", new Callable<Boolean>() {
-			public Boolean call() {
-				return fragments.findFragmentByTag("IllegalMemberDialog") != null;
-			}
-		});
+		AppDriver.until("the login tip", () -> fragments.findFragmentByTag("IllegalMemberDialog") != null);
 		DialogFragment tip = (DialogFragment) fragments.findFragmentByTag("IllegalMemberDialog");
 		tip.getDialog().findViewById(R.id.positiveButton).performClick();
 		AppDriver.follow(LoginActivity.class);
@@ -376,11 +352,7 @@ public class StartJobsTest {
 		Stubs.state.expireSessions();
 		Stubs.state.ladyWrites("CM1001", "C10006", 3, "Hello again!");
 		Stubs.chat.pushNewMail("CM1001", "C10006", "3");
-		AppDriver.until("the repeated mail count", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppDriver.app().getPrefs().getInt("admirerMailCount", 0) == 2;
-			}
-		});
+		AppDriver.until("the repeated mail count", () -> AppDriver.app().getPrefs().getInt("admirerMailCount", 0) == 2);
 		assertFalse(oldCookie.equals(AppDriver.app().deviceManager.getCurrentSite().getCookie()));
 		assertEquals("CM1001", sessionUser());
 	}

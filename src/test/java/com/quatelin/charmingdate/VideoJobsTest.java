@@ -51,7 +51,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** The video jobs of Home's VIDEOSHOW menu, from the app's start against the stub site server. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,11 +90,7 @@ public class VideoJobsTest {
 
 	static void showsVideos(final ListView list, final int count) throws Exception {
 		later(200);
-		AppDriver.until(count + " videos", new Callable<Boolean>() {
-			public Boolean call() {
-				return videoIds(list).size() == count;
-			}
-		});
+		AppDriver.until(count + " videos", () -> videoIds(list).size() == count);
 	}
 
 	/** Opens the player from the row of the given video, as a tap on its cover does. */
@@ -112,11 +107,7 @@ public class VideoJobsTest {
 		}
 		player = AppDriver.started(VideoDetailActivity.class).setup();
 		final VideoDetailActivity screen = player.get();
-		AppDriver.until("the lady's videos", new Callable<Boolean>() {
-			public Boolean call() {
-				return ((QpidGallery) screen.findViewById(R.id.videoGallery)).getItemView(0) != null;
-			}
-		});
+		AppDriver.until("the lady's videos", () -> ((QpidGallery) screen.findViewById(R.id.videoGallery)).getItemView(0) != null);
 		// the host makes the player's surface, and knows the site's video files by their URL
 		VideoView video = (VideoView) screen.findViewById(R.id.videoView);
 		for (SurfaceHolder.Callback c : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
@@ -248,11 +239,9 @@ public class VideoJobsTest {
 
 		// pay and play
 		AppDriver.click(screen, R.id.playLayout);
-		AppDriver.until("playing", new Callable<Boolean>() {
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-				return video.isPlaying();
-			}
+		AppDriver.until("playing", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return video.isPlaying();
 		});
 		assertEquals(18.0, Stubs.state.accountByEmail("john@example.com").credits, 0.001);
 		assertTrue(Stubs.state.accountByEmail("john@example.com").paidVideos.containsKey("V301"));
@@ -301,11 +290,7 @@ public class VideoJobsTest {
 		showsVideos(list, 5);
 		final VideoDetailActivity screen = watch(list, "V303");
 		AppDriver.click(screen, R.id.playLayout);
-		AppDriver.until("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return shown(screen, R.id.coverLayout);
-			}
-		});
+		AppDriver.until("the refusal", () -> shown(screen, R.id.coverLayout));
 		assertEquals("You do not have enough credits to watch this video.", toast());
 		assertTrue(!shown(screen, R.id.pbLoading) && screen.findViewById(R.id.playLayout).isClickable());
 		assertTrue(!((VideoView) screen.findViewById(R.id.videoView)).isPlaying());
@@ -318,11 +303,9 @@ public class VideoJobsTest {
 		ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(screen, Uri.parse("http://localhost:18080/s0/videos/V303.mp4")))
 				.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		AppDriver.click(screen, R.id.playLayout);
-		AppDriver.until("the failure", new Callable<Boolean>() {
-			public Boolean call() {
-				later(50);
-				return shown(screen, R.id.tvStatus);
-			}
+		AppDriver.until("the failure", () -> {
+			later(50);
+			return shown(screen, R.id.tvStatus);
 		});
 		assertEquals("The video could not be played.", text(screen, R.id.tvStatus));
 		assertTrue(!shown(screen, R.id.pbLoading) && !((VideoView) screen.findViewById(R.id.videoView)).isPlaying());
@@ -349,11 +332,7 @@ public class VideoJobsTest {
 		// saved, and the saved list behind refreshes
 		AppDriver.click(screen, R.id.btnFavorite);
 		final View favourite = screen.findViewById(R.id.btnFavorite);
-		AppDriver.until("saved", new Callable<Boolean>() {
-			public Boolean call() {
-				return favourite.isSelected();
-			}
-		});
+		AppDriver.until("saved", () -> favourite.isSelected());
 		player.pause().stop().destroy();
 		tab(home, 1);
 		showsVideos(saved, 2);
