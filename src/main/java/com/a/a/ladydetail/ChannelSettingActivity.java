@@ -160,6 +160,9 @@ public class ChannelSettingActivity extends BaseActivity implements View.OnClick
 				// Converts the row position to a site id. From here on, selectedChannel holds a
 				// site id, not a position.
 				selectedChannel = ((SiteInfo) channels.get(selectedChannel)).getSiteId();
+				// Another site: its chat logs in again there, as after the side menu's channel rows.
+				if (selectedChannel != application.deviceManager.getCurrentSite().getSiteId())
+					application.resetSession();
 				application.deviceManager.selectSite(selectedChannel, true);
 				boolean rememberChecked = rememberCheckBox.isChecked();
 				application.deviceManager.setDefaultSite(selectedChannel, rememberChecked);
