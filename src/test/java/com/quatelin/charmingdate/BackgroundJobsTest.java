@@ -201,7 +201,7 @@ public class BackgroundJobsTest {
 	@Test
 	public void chatLinesNotifyHeldBackAfterTheChatLoginAndWithTheSoundSetting() throws Exception {
 		final String userId = "CM1001";
-		final String womanId = "C10005";
+		final String womanId = "P10005";
 		ChatWindowJobsTest.paidChats(userId);
 		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		toggleSound(home);
@@ -238,9 +238,9 @@ public class BackgroundJobsTest {
 	@Test
 	public void aNewMailNotifiesAndLeadsToTheMail() throws Exception {
 		AppDriver.login("john@example.com", "secret1");
-		Stubs.chat.pushNewMail(app().accountManager.getUserId(), "C10002", "1");
+		Stubs.chat.pushNewMail(app().accountManager.getUserId(), "P10002", "1");
 		AppDriver.until("the notification", () -> shadowOf(notifications()).getNotification(2003) != null);
-		assertEquals(app().getString(R.string.notify_newmail_content, "C10002"),
+		assertEquals(app().getString(R.string.notify_newmail_content, "P10002"),
 				shadowOf(notifications()).getNotification(2003).tickerText.toString());
 		HomeActivity mail = tapNotification(2003);
 		assertEquals(MenuType.EMF_MAIL.name(), mail.menuName);

@@ -17,6 +17,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -123,13 +125,13 @@ public class ChatListJobsTest {
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		final LadySearchFragment online = (LadySearchFragment) home.getFragment(0);
 		// aswo (169) gives the online ids, by their points; cmd 12 their profiles
-		untilIds("the online ladies", online.getListView(), "C10001", "C10002", "C10005", "C10007");
+		untilIds("the online ladies", online.getListView(), "P10001", "P10002", "P10005", "P10007");
 		assertTrue(Stubs.chat.received(JOHN).containsAll(Arrays.asList(169, 12)));
 
 		// Elena comes online: a pull down reloads the list
-		Stubs.chat.setLadyOnline("C10003", true);
+		Stubs.chat.setLadyOnline("P10003", true);
 		pullDown(online.getListView());
-		untilIds("the reloaded list", online.getListView(), "C10001", "C10002", "C10003", "C10005", "C10007");
+		untilIds("the reloaded list", online.getListView(), "P10001", "P10002", "P10003", "P10005", "P10007");
 
 		// the search dialog: ages 20 to 29, from Russia
 		home.findViewById(R.id.frame_actionbar_right_container).performClick();
@@ -152,16 +154,17 @@ public class ChatListJobsTest {
 		}
 		countries.findViewById(R.id.positiveButton).performClick();
 		filter.getDialog().findViewById(R.id.positiveButton).performClick();
-		untilIds("ladies of 20 to 29 from Russia", online.getListView(), "C10003", "C10007");
+		untilIds("ladies of 20 to 29 from Russia", online.getListView(), "P10003", "P10007");
 
 		// the ID tab: gui SEARCH_BY_ID -> 10
 		home.findViewById(R.id.frame_actionbar_right_container).performClick();
 		idle();
 		filter = (DialogFragment) online.getChildFragmentManager().findFragmentByTag("lady_search_dialog");
 		filter.getDialog().findViewById(R.id.dialog2_tab2).performClick();
-		((EditText) filter.getDialog().findViewById(R.id.edtId)).setText("c10005");
+		// it opens with the site's code: the user types the number after it
+		((EditText) filter.getDialog().findViewById(R.id.edtId)).append("10005");
 		filter.getDialog().findViewById(R.id.positiveButton).performClick();
-		untilIds("the lady of the ID", online.getListView(), "C10005");
+		untilIds("the lady of the ID", online.getListView(), "P10005");
 	}
 
 	@Test
@@ -181,7 +184,7 @@ public class ChatListJobsTest {
 		// the search is tried again with a pull down
 		Stubs.chat.unanswered.clear();
 		pullDown(online.getListView());
-		untilIds("the online ladies", online.getListView(), "C10001", "C10002", "C10005", "C10007");
+		untilIds("the online ladies", online.getListView(), "P10001", "P10002", "P10005", "P10007");
 	}
 
 	@Test
@@ -190,17 +193,39 @@ public class ChatListJobsTest {
 		tab(home, 1);
 		final ListView invitations = ((InvitationListFragment) home.getFragment(1)).getListView();
 		// a line (24), a premium emoticon (101), a typed message (122) and a voice (153)
-		Stubs.chat.pushInvitation(JOHN, "C10001", "Hello John, I am Anna");
-		untilIds("the first invitation", invitations, "C10001");
-		Stubs.chat.pushEmoticonInvitation(JOHN, "C10007", "PL02");
-		Stubs.chat.pushTypedInvitation(JOHN, "C10002", "Olga here, shall we talk?");
-		Stubs.chat.pushVoiceInvitation(JOHN, "C10005", "hello".getBytes("UTF-8"), 2);
-		untilIds("the invitations", invitations, "C10005", "C10002", "C10007", "C10001");
+		Stubs.chat.pushInvitation(JOHN, "P10001", "Hello John, I am Anna");
+		untilIds("the first invitation", invitations, "P10001");
+		Stubs.chat.pushEmoticonInvitation(JOHN, "P10007", "PL02");
+		Stubs.chat.pushTypedInvitation(JOHN, "P10002", "Olga here, shall we talk?");
+		Stubs.chat.pushVoiceInvitation(JOHN, "P10005", "hello".getBytes("UTF-8"), 2);
+		untilIds("the invitations", invitations, "P10005", "P10002", "P10007", "P10001");
 
-		clickRow(invitations, "C10001");
+		clickRow(invitations, "P10001");
 		ChatActivity chat = open(ChatActivity.class);
 		untilLines(chat, 1);
 		assertEquals("Hello John, I am Anna", lines(chat).get(0));
+	}
+
+	@Test
+	public void aRepeatLineFromALadyOnTheOneTimeListIsDropped() throws Exception {
+		HomeActivity home = AppDriver.login("john@example.com", "secret1");
+		tab(home, 1);
+		final ListView invitations = ((InvitationListFragment) home.getFragment(1)).getListView();
+		Stubs.chat.pushInvitation(JOHN, "P10001", "Hello John, I am Anna");
+		untilIds("Anna's invitation", invitations, "P10001");
+
+		// the connection breaks and the chat logs in again: gbi (168) lists Anna, whose invitation he had
+		Stubs.chat.dropConnection(JOHN);
+		until("the broken connection", () -> AppDriver.app().loginManager.getState() == 0);
+		AppDriver.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		until("the chat login again", () -> Collections.frequency(Stubs.chat.received(JOHN), 168) == 2);
+		until("the one-time list", () -> Arrays.asList(AppDriver.app().databaseManager.invitedIds).equals(Arrays.asList("P10001")));
+
+		// her repeat line is dropped (no line of his is pending); Olga's line after it is shown
+		Stubs.chat.pushInvitation(JOHN, "P10001", "Are you there, John?");
+		Stubs.chat.pushMessage(JOHN, "P10002", "Olga writes to you");
+		untilIds("Olga's line", invitations, "P10002", "P10001");
+		assertEquals("Hello John, I am Anna", AppDriver.app().databaseManager.getItem("P10001").getMessage().msg);
 	}
 
 	@Test
@@ -209,76 +234,76 @@ public class ChatListJobsTest {
 		tab(home, 1);
 		final ListView invitations = ((InvitationListFragment) home.getFragment(1)).getListView();
 		long first = System.currentTimeMillis();
-		Stubs.chat.pushInvitation(JOHN, "C10001", "Hello John, I am Anna");
-		untilIds("the first invitation", invitations, "C10001");
+		Stubs.chat.pushInvitation(JOHN, "P10001", "Hello John, I am Anna");
+		untilIds("the first invitation", invitations, "P10001");
 
 		// a second one within 25 s waits in the queue
 		Thread.sleep(5000);
-		Stubs.chat.pushInvitation(JOHN, "C10002", "Hello John, I am Olga");
+		Stubs.chat.pushInvitation(JOHN, "P10002", "Hello John, I am Olga");
 		until("Olga's invitation taken", new Callable<Boolean>() {
 			public Boolean call() {
-				return AppDriver.app().databaseManager.getItem("C10002") != null;
+				return AppDriver.app().databaseManager.getItem("P10002") != null;
 			}
 		});
 		// a lady's charged line is never queued
-		Stubs.chat.pushMessage(JOHN, "C10007", "Svetlana writes to you");
-		untilIds("the charged line", invitations, "C10007", "C10001");
+		Stubs.chat.pushMessage(JOHN, "P10007", "Svetlana writes to you");
+		untilIds("the charged line", invitations, "P10007", "P10001");
 
 		// the next invitation after 25 s lets the queued one out, and waits itself
 		Thread.sleep(Math.max(0, first + 27000 - System.currentTimeMillis()));
-		Stubs.chat.pushInvitation(JOHN, "C10005", "Hello John, I am Natalia");
-		untilIds("the queued invitation", invitations, "C10002", "C10007", "C10001");
+		Stubs.chat.pushInvitation(JOHN, "P10005", "Hello John, I am Natalia");
+		untilIds("the queued invitation", invitations, "P10002", "P10007", "P10001");
 		until("Natalia's invitation taken", new Callable<Boolean>() {
 			public Boolean call() {
-				return AppDriver.app().databaseManager.getItem("C10005") != null;
+				return AppDriver.app().databaseManager.getItem("P10005") != null;
 			}
 		});
 		idle();
-		assertEquals(Arrays.asList("C10002", "C10007", "C10001"), ids(invitations));
+		assertEquals(Arrays.asList("P10002", "P10007", "P10001"), ids(invitations));
 	}
 
 	@Test
 	public void theLadiesInChatAreListedEndedDeletedAndPutOnTheDesktop() throws Exception {
 		ChatWindowJobsTest.paidChats(JOHN);
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
-		final ChatActivity chat = ChatWindowJobsTest.chatWith(home, "C10005");
+		final ChatActivity chat = ChatWindowJobsTest.chatWith(home, "P10005");
 		ChatWindowJobsTest.send(chat, "Hello Natalia");
 		// her answer makes it a running chat (39)
 		untilLines(chat, 2);
 		ChatWindowJobsTest.closeScreens();
 		tab(home, 2);
 		final ListView inChat = ((InChatListFragment) home.getFragment(2)).getListView();
-		untilIds("the lady in chat", inChat, "C10005");
+		untilIds("the lady in chat", inChat, "P10005");
 		View row = inChat.getChildAt(1);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_chating).getVisibility());
 
 		// a desktop shortcut to her
-		operation(inChat, "C10005", R.id.oper_destop);
+		operation(inChat, "P10005", R.id.oper_destop);
 		Intent shortcut = shadowOf(AppDriver.app()).getBroadcastIntents().get(shadowOf(AppDriver.app()).getBroadcastIntents().size() - 1);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
 		assertEquals("Natalia", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		Intent launch = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-		assertEquals("C10005", launch.getStringExtra("shortcut_womanid"));
+		assertEquals("P10005", launch.getStringExtra("shortcut_womanid"));
 		assertEquals(home.getString(R.string.send_to_desktop), toast());
 
 		// end the chat (EndChatDialog -> ech)
-		operation(inChat, "C10005", R.id.oper_endchat);
+		operation(inChat, "P10005", R.id.oper_endchat);
 		DialogFragment end = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("EndChat");
 		end.getDialog().findViewById(R.id.positiveButton).performClick();
 		untilIds("the ended chat gone", inChat);
 		until("ech", new Callable<Boolean>() {
 			public Boolean call() {
-				return Stubs.chat.sessionRank(JOHN, "C10005") == 0;
+				return Stubs.chat.sessionRank(JOHN, "P10005") == 0;
 			}
 		});
 
 		// a pull down lists her again as a contact (gc -> 11), which can be deleted (dc -> 99)
 		pullDown(inChat);
-		untilIds("the contacts", inChat, "C10005");
+		untilIds("the contacts", inChat, "P10005");
 		assertEquals(View.GONE, inChat.getChildAt(1).findViewById(R.id.item_chating).getVisibility());
-		operation(inChat, "C10005", R.id.oper_delete);
+		operation(inChat, "P10005", R.id.oper_delete);
 		untilIds("the deleted contact gone", inChat);
-		assertEquals(-1, Stubs.chat.sessionRank(JOHN, "C10005"));
+		assertEquals(-1, Stubs.chat.sessionRank(JOHN, "P10005"));
 	}
 
 	@Test
@@ -303,14 +328,14 @@ public class ChatListJobsTest {
 		EditText ladyId = (EditText) blocks.findViewById(R.id.edtLadyId);
 		// it starts with the site's code
 		assertEquals(AppDriver.app().deviceManager.getSiteCode(), ladyId.getText().toString());
-		ladyId.setText("C99999");
+		ladyId.append("99999");
 		blocks.findViewById(R.id.btContinue).performClick();
 		until("not found", new Callable<Boolean>() {
 			public Boolean call() {
 				return blocks.getString(R.string.msg_lady_not_found).equals(toast());
 			}
 		});
-		ladyId.setText("C10008");
+		ladyId.setText("P10008");
 		blocks.findViewById(R.id.btContinue).performClick();
 		until("blocked", new Callable<Boolean>() {
 			public Boolean call() {
@@ -318,12 +343,12 @@ public class ChatListJobsTest {
 			}
 		});
 		final ChatBlockListFragment back = (ChatBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list");
-		untilIds("the block list", back.getListView(), "C10008");
-		assertEquals(Arrays.asList("C10008"), Stubs.chat.blockList(JOHN));
+		untilIds("the block list", back.getListView(), "P10008");
+		assertEquals(Arrays.asList("P10008"), Stubs.chat.blockList(JOHN));
 
 		blocks.findViewById(R.id.frame_actionbar_right_container).performClick();
 		idle();
-		((EditText) blocks.findViewById(R.id.edtLadyId)).setText("C10008");
+		((EditText) blocks.findViewById(R.id.edtLadyId)).setText("P10008");
 		blocks.findViewById(R.id.btContinue).performClick();
 		until("already blocked", new Callable<Boolean>() {
 			public Boolean call() {
@@ -341,7 +366,7 @@ public class ChatListJobsTest {
 				return again.getListView().isShown() && again.getListView().getChildAt(1) != null;
 			}
 		});
-		assertEquals(Arrays.asList("C10008"), ids(again.getListView()));
+		assertEquals(Arrays.asList("P10008"), ids(again.getListView()));
 		again.getListView().getChildAt(1).performLongClick();
 		((ActionBar) blocks.getCustomActionBar().getSecondaryBar()).findViewById(R.id.frame_actionbar_right_container).performClick();
 		idle();
@@ -383,13 +408,13 @@ public class ChatListJobsTest {
 	public void aNewLineWhileElsewhereNotifiesAndItsTapLeadsToThatChat() throws Exception {
 		ChatWindowJobsTest.paidChats(JOHN);
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
-		ChatActivity chat = ChatWindowJobsTest.chatWith(home, "C10005");
+		ChatActivity chat = ChatWindowJobsTest.chatWith(home, "P10005");
 		ChatWindowJobsTest.send(chat, "Hello Natalia");
 		untilLines(chat, 2);
 		ChatWindowJobsTest.closeScreens();
 
 		// John is back on Home: her next line posts a status-bar notification
-		Stubs.chat.pushMessage(JOHN, "C10005", "Where did you go, John?");
+		Stubs.chat.pushMessage(JOHN, "P10005", "Where did you go, John?");
 		final NotificationManager notifications = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		until("the notification", new Callable<Boolean>() {
 			public Boolean call() {
@@ -404,9 +429,9 @@ public class ChatListJobsTest {
 		HomeActivity chats = open(HomeActivity.class);
 		assertEquals(2, chats.getViewPager().getCurrentItem());
 		final ListView inChat = ((InChatListFragment) chats.getFragment(2)).getListView();
-		untilIds("her row", inChat, "C10005");
+		untilIds("her row", inChat, "P10005");
 		assertEquals("1", ((TextView) inChat.getChildAt(1).findViewById(R.id.item_unread)).getText().toString());
-		clickRow(inChat, "C10005");
+		clickRow(inChat, "P10005");
 		chat = open(ChatActivity.class);
 		untilLines(chat, 3);
 		assertEquals("Where did you go, John?", lines(chat).get(2));

@@ -282,10 +282,10 @@ public class ChatWindowJobsTest {
 	public void openingAChatLoadsItsHistoryAndTheLadyAnswers() throws Exception {
 		paidChats(JOHN);
 		// Anna wrote while John was away: the chat server keeps the line, the site server its history
-		Stubs.chat.pushMessage(JOHN, "C10001", "Are you there, John?");
-		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10001");
+		Stubs.chat.pushMessage(JOHN, "P10001", "Are you there, John?");
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "P10001");
 		// CHAT_OPEN: not a trial (-1, a paid chat); gss -> 87 gives the invite, INVITE_MESSAGE its lines
-		assertEquals(-1, AppDriver.app().databaseManager.getPositionOf("C10001"));
+		assertEquals(-1, AppDriver.app().databaseManager.getPositionOf("P10001"));
 		assertTrue(Stubs.chat.received(JOHN).contains(203));
 		untilLines(chat, 1);
 		assertEquals("Are you there, John?", lines(chat).get(0));
@@ -310,19 +310,19 @@ public class ChatWindowJobsTest {
 	@Test
 	public void aChatRunningElsewhereIsSyncedWithItsHistory() throws Exception {
 		// John and Olga chatted from another device: the chat runs, its lines are on the server
-		Stubs.chat.pushMessage(JOHN, "C10002", "Good morning, John");
-		Stubs.chat.manWrites(JOHN, "C10002", "Good morning, Olga");
+		Stubs.chat.pushMessage(JOHN, "P10002", "Good morning, John");
+		Stubs.chat.manWrites(JOHN, "P10002", "Good morning, Olga");
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		// the in-chat page syncs the running chats (gch -> 91) and fetches their lines (CHAT_SYNC)
 		home.tabBar.getTab(2).performClick();
 		final ListView inChat = ((InChatListFragment) home.getFragment(2)).getListView();
 		until("the running chat", new Callable<Boolean>() {
 			public Boolean call() {
-				return ChatListJobsTest.ids(inChat).contains("C10002")
-						&& AppDriver.app().databaseManager.getItem("C10002").getMessage() != null;
+				return ChatListJobsTest.ids(inChat).contains("P10002")
+						&& AppDriver.app().databaseManager.getItem("P10002").getMessage() != null;
 			}
 		});
-		clickRow(inChat, "C10002");
+		clickRow(inChat, "P10002");
 		ChatActivity chat = open(ChatActivity.class);
 		untilLines(chat, 2);
 		assertEquals(Arrays.asList("Good morning, John", "Good morning, Olga"), lines(chat));
@@ -331,8 +331,8 @@ public class ChatWindowJobsTest {
 	@Test
 	public void aTrialChatIsConfirmedAndItsLinesAreFree() throws Exception {
 		// John has a trial ticket: CHAT_OPEN answers 1, so his first line asks to use it
-		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10002");
-		assertEquals(1, AppDriver.app().databaseManager.getPositionOf("C10002"));
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "P10002");
+		assertEquals(1, AppDriver.app().databaseManager.getPositionOf("P10002"));
 		send(chat, "Hi Olga");
 		assertTrue(lines(chat).isEmpty());
 		DialogFragment trial = dialog(chat, "UseTryChatConfirmDialogFragment");
@@ -341,7 +341,7 @@ public class ChatWindowJobsTest {
 		// CHAT_REFRESH takes the ticket (state 2), ufch asks for the free chat (80, event 0), the line goes out free
 		untilLines(chat, 1);
 		assertEquals("Hi Olga", lines(chat).get(0));
-		assertEquals(2, AppDriver.app().databaseManager.getPositionOf("C10002"));
+		assertEquals(2, AppDriver.app().databaseManager.getPositionOf("P10002"));
 		untilLines(chat, 2);
 		synchronized (Stubs.state) {
 			assertEquals(0, Stubs.state.account(JOHN).trialTickets);
@@ -349,7 +349,7 @@ public class ChatWindowJobsTest {
 		}
 
 		// she goes offline: the next free-chat query answers event 4 and offers a mail instead
-		Stubs.chat.setLadyOnline("C10002", false);
+		Stubs.chat.setLadyOnline("P10002", false);
 		send(chat, "Are you still there?");
 		until("the offline dialog", new Callable<Boolean>() {
 			public Boolean call() {
@@ -362,7 +362,7 @@ public class ChatWindowJobsTest {
 	@Test
 	public void anEmptyLineNoCreditAndAnOfflineLadyAreRefused() throws Exception {
 		paidChats(JOHN);
-		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10005");
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "P10005");
 		// nothing typed: the send button stays off
 		type(chat, "");
 		assertFalse(chat.findViewById(R.id.btn_send).isEnabled());
@@ -383,7 +383,7 @@ public class ChatWindowJobsTest {
 		synchronized (Stubs.state) {
 			Stubs.state.account(JOHN).credits = 20;
 		}
-		Stubs.chat.setLadyOnline("C10005", false);
+		Stubs.chat.setLadyOnline("P10005", false);
 		send(chat, "Hello again");
 		until("the offline dialog", new Callable<Boolean>() {
 			public Boolean call() {
@@ -394,14 +394,14 @@ public class ChatWindowJobsTest {
 		assertEquals(chat.getString(R.string.msg_target_offline, "Natalia"), dialogText(offline));
 		offline.getDialog().findViewById(R.id.positiveButton).performClick();
 		MailEditActivity mail = open(MailEditActivity.class);
-		assertEquals("C10005", ((Map) mail.getIntent().getSerializableExtra("lady")).get("womanid"));
+		assertEquals("P10005", ((Map) mail.getIntent().getSerializableExtra("lady")).get("womanid"));
 	}
 
 	@Test
 	public void aPremiumEmoticonIsChosenAndSent() throws Exception {
 		paidChats(JOHN);
-		Stubs.chat.pushMessage(JOHN, "C10001", "Hi John");
-		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10001");
+		Stubs.chat.pushMessage(JOHN, "P10001", "Hi John");
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "P10001");
 		untilLines(chat, 1);
 		clickCell(emotionTab(chat, 1), 1);
 		PlatinumEmoticonsActivity emoticon = open(PlatinumEmoticonsActivity.class);
@@ -425,7 +425,7 @@ public class ChatWindowJobsTest {
 	@Test
 	public void aVirtualGiftIsBoughtAndSentUnlessTheCreditIsShort() throws Exception {
 		paidChats(JOHN);
-		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10007");
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "P10007");
 		ViewGroup gifts = emotionTab(chat, 2);
 		clickCell(gifts, 0);
 		PlatinumVirtualGiftActivity gift = open(PlatinumVirtualGiftActivity.class);
@@ -455,7 +455,7 @@ public class ChatWindowJobsTest {
 
 	@Test
 	public void withoutCreditTextEmoticonsAndGiftsAreRefused() throws Exception {
-		final ChatActivity chat = chatWith("poor@example.com", "secret3", "C10002");
+		final ChatActivity chat = chatWith("poor@example.com", "secret3", "P10002");
 		send(chat, "Hello");
 		assertNotNull(dialog(chat, "no_money"));
 		dialog(chat, "no_money").dismiss();
@@ -472,8 +472,8 @@ public class ChatWindowJobsTest {
 	@Test
 	public void aVoiceIsRecordedUploadedAndSentAndHersDownloadsAndPlays() throws Exception {
 		paidChats(JOHN);
-		Stubs.chat.pushMessage(JOHN, "C10001", "Talk to me, John");
-		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10001");
+		Stubs.chat.pushMessage(JOHN, "P10001", "Talk to me, John");
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "P10001");
 		untilLines(chat, 1);
 		chat.findViewById(R.id.btn_voice).performClick();
 		View record = chat.findViewById(R.id.btn_voice_record);
@@ -498,7 +498,7 @@ public class ChatWindowJobsTest {
 		assertTrue(Stubs.chat.received(JOHN).contains(205));
 		assertTrue(Stubs.chat.received(JOHN).contains(152));
 		assertTrue(lines(chat).get(2).startsWith("I like your voice"));
-		String code = Stubs.chat.voiceCode(JOHN, "C10001");
+		String code = Stubs.chat.voiceCode(JOHN, "P10001");
 		StubState.Voice sent = null;
 		synchronized (Stubs.state) {
 			for (StubState.Voice v : Stubs.state.voices.values()) {
@@ -526,7 +526,7 @@ public class ChatWindowJobsTest {
 			}
 		});
 		byte[] hers = "her voice".getBytes("UTF-8");
-		Stubs.chat.pushVoiceInvitation(JOHN, "C10001", hers, 3);
+		Stubs.chat.pushVoiceInvitation(JOHN, "P10001", hers, 3);
 		untilLines(chat, 4);
 		ViewGroup row = (ViewGroup) chat.getMessageList().getContainer().getChildAt(3);
 		assertEquals("3''", ((TextView) row.findViewById(R.id.chat_sound_time)).getText().toString());
@@ -549,7 +549,7 @@ public class ChatWindowJobsTest {
 	@Test
 	public void theChatMenuShowsHerProfileAndEndsTheChat() throws Exception {
 		paidChats(JOHN);
-		final ChatActivity chat = chatWith("john@example.com", "secret1", "C10005");
+		final ChatActivity chat = chatWith("john@example.com", "secret1", "P10005");
 		send(chat, "Hello Natalia");
 		// her answer makes it a running chat (39): the menu then offers to end it
 		untilLines(chat, 2);
@@ -560,16 +560,16 @@ public class ChatWindowJobsTest {
 		});
 		chatMenu(chat, "View profile");
 		LadyDetailActivity profile = open(LadyDetailActivity.class);
-		assertEquals("C10005", profile.getIntent().getStringExtra("ladyId"));
+		assertEquals("P10005", profile.getIntent().getStringExtra("ladyId"));
 
 		chatMenu(chat, "End chat");
 		assertTrue(chat.isFinishing());
 		assertEquals(chat.getString(R.string.msg_endchat_suc), toast());
 		assertEquals(0, chat.targetInfo.rank);
-		assertFalse(AppDriver.app().databaseManager.getListByType(3).contains("C10005"));
+		assertFalse(AppDriver.app().databaseManager.getListByType(3).contains("P10005"));
 		until("ech", new Callable<Boolean>() {
 			public Boolean call() {
-				return Stubs.chat.sessionRank(JOHN, "C10005") == 0;
+				return Stubs.chat.sessionRank(JOHN, "P10005") == 0;
 			}
 		});
 	}

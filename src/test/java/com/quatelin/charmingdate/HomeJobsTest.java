@@ -29,7 +29,9 @@ import com.quatelin.adapter.ProfilePagerAdapter;
 import com.quatelin.adapter.SearchPagerAdapter;
 import com.quatelin.adapter.VideoShowPagerAdapter;
 import com.quatelin.chatblock.HelpFragment;
+import com.quatelin.chatblock.BaseHomeFragment;
 import com.quatelin.chatblock.InvitationListFragment;
+import com.quatelin.chatblock.LadySearchFragment;
 import com.quatelin.chatblock.MailListFragment;
 import com.quatelin.chatblock.PaymentWebFragment;
 import com.quatelin.chatblock.SettingsFragment;
@@ -123,28 +125,36 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void theMenusChannelRowsSwitchTheSite() throws Exception {
+	public void theMenusChannelRowsSwitchTheSiteAndShowItsLadies() throws Exception {
 		final QpidApplication app = AppDriver.app();
 		HomeActivity home = AppDriver.login("john@example.com", "secret1");
 		ViewGroup channels = (ViewGroup) home.findViewById(R.id.menu_channels);
-		ChannelItemRow site1 = null;
+		ChannelItemRow site4 = null;
 		for (int i = 0; i < channels.getChildCount(); i++) {
 			ChannelItemRow row = (ChannelItemRow) channels.getChildAt(i);
 			assertEquals(row.getChannelType() == 0, row.isSelected());
-			if (row.getChannelType() == 1) {
-				site1 = row;
+			if (row.getChannelType() == 4) {
+				site4 = row;
 			}
 		}
-		site1.performClick();
-		assertEquals(1, app.deviceManager.getCurrentSite().getSiteId());
-		assertEquals(1, app.getPrefs().getInt("siteId", 0));
+		site4.performClick();
+		assertEquals(4, app.deviceManager.getCurrentSite().getSiteId());
+		assertEquals(4, app.getPrefs().getInt("siteId", 0));
 		HomeActivity again = AppDriver.follow(HomeActivity.class);
 		assertEquals(MenuType.LIVE_CHAT.name(), again.menuName);
 		channels = (ViewGroup) again.findViewById(R.id.menu_channels);
 		for (int i = 0; i < channels.getChildCount(); i++) {
 			ChannelItemRow row = (ChannelItemRow) channels.getChildAt(i);
-			assertEquals(row.getChannelType() == 1, row.isSelected());
+			assertEquals(row.getChannelType() == 4, row.isSelected());
 		}
+
+		// the chat logs in again on site 4's port, the site's lists on site 4 (john belongs to both)
+		ChatListJobsTest.untilIds("site 4's online ladies", ((LadySearchFragment) again.getFragment(0)).getListView(), "C40001");
+		tap(again, R.id.menu_search);
+		final BaseHomeFragment all = (BaseHomeFragment) again.getFragment(2);
+		AppDriver.until("site 4's ladies", () -> all.getListView() != null && LadyJobsTest.rows(all).size() == 2);
+		assertEquals("C40001", LadyJobsTest.rows(all).get(0).get("womanid"));
+		assertEquals("C40002", LadyJobsTest.rows(all).get(1).get("womanid"));
 	}
 
 	@Test
@@ -247,7 +257,7 @@ public class HomeJobsTest {
 	public void theInvitationListShowsItsGuideOnce() throws Exception {
 		final QpidApplication app = AppDriver.app();
 		final HomeActivity home = AppDriver.login("john@example.com", "secret1");
-		Stubs.chat.pushInvitation("CM1001", "C10003", "Hello John, I am Elena.");
+		Stubs.chat.pushInvitation("CM1001", "P10003", "Hello John, I am Elena.");
 		AppDriver.until("the invitation", () -> app.databaseManager.getRecentInvitees().size() == 1);
 		tap(home, R.id.menu_live_chat);
 		// the guide goes over the list's first row, so the list must have been laid out before

@@ -72,17 +72,17 @@ public class LadyJobsTest {
 		assertEquals(35, rows(favs).size());
 
 		synchronized (Stubs.state) {
-			Stubs.state.account("CM1001").favourites.remove("C10003");
+			Stubs.state.account("CM1001").favourites.remove("P10003");
 		}
 		pull(favs, true);
-		until("refresh", () -> "C30000".equals(id(favs, 1)));
+		until("refresh", () -> "P30000".equals(id(favs, 1)));
 		assertEquals(30, rows(favs).size());
 
 		SearchDialog filter = openFilter(home);
 		pickAge(filter, R.id.spnAge, 26, 30);
 		confirm(filter.dialog);
 		waitRows(favs, 1);
-		assertEquals("C10001", id(favs, 0));
+		assertEquals("P10001", id(favs, 0));
 	}
 
 	@Test
@@ -93,22 +93,27 @@ public class LadyJobsTest {
 		showTab(home, 1);
 		SearchDialog filter = openFilter(home);
 		assertEquals("25-35", text(filter.dialog, R.id.tvAgeM));
-		pickAge(filter, R.id.spnAgeM, 26, 30);
+		pickAge(filter, R.id.spnAgeM, 26, 35);
 		press(filter.dialog, R.id.spnChildren);
 		choose(filter.child("children_select"), "No children");
+		press(filter.dialog, R.id.spnEducation);
+		choose(filter.child("education_select"), "College");
 		confirm(filter.dialog);
-		waitRows(match, 2);
-		assertEquals("30", Stubs.state.account("CM1001").match.get("age2"));
+		// of Anna (28), Olga (33) and Natalia (30), the one without children from a college
+		waitRows(match, 1);
+		assertEquals("P10005", id(match, 0));
+		assertEquals("35", Stubs.state.account("CM1001").match.get("age2"));
 		assertEquals("1", Stubs.state.account("CM1001").match.get("m_children"));
+		assertEquals("2", Stubs.state.account("CM1001").match.get("m_education"));
 
 		// Opened again, the list asks the server for the conditions it keeps.
 		menu(home, R.id.menu_videoshow);
 		menu(home, R.id.menu_search);
 		match = page(home, 1);
-		waitRows(match, 2);
+		waitRows(match, 1);
 		showTab(home, 1);
 		filter = openFilter(home);
-		assertEquals("26-30", text(filter.dialog, R.id.tvAgeM));
+		assertEquals("26-35", text(filter.dialog, R.id.tvAgeM));
 		assertEquals("No children", text(filter.dialog, R.id.tvChildren));
 	}
 
@@ -128,7 +133,7 @@ public class LadyJobsTest {
 		((TextView) filter.dialog.getDialog().findViewById(R.id.chbOnline)).performClick();
 		confirm(filter.dialog);
 		waitRows(all, 1);
-		assertEquals("C10007", id(all, 0));
+		assertEquals("P10007", id(all, 0));
 
 		// The list's "all countries" entry drops the country filter.
 		filter = openFilter(home);
@@ -148,20 +153,21 @@ public class LadyJobsTest {
 		SearchDialog filter = openFilter(home);
 		press(filter.dialog, R.id.dialog2_tab2);
 		TextView field = (TextView) filter.dialog.getDialog().findViewById(R.id.edtId);
+		assertEquals("the site's code", "P", field.getText().toString());
 
 		field.setText("");
 		confirm(filter.dialog);
 		assertEquals(app().getString(R.string.enter_lady_id), toast());
 
-		field.setText("C99999");
+		field.setText("P99999");
 		confirm(filter.dialog);
 		waitToast(R.string.msg_lady_not_found);
 		assertTrue(filter.dialog.getDialog().isShowing());
 
-		field.setText("c10005");
+		field.setText("p10005");
 		confirm(filter.dialog);
 		waitRows(all, 1);
-		assertEquals("C10005", id(all, 0));
+		assertEquals("P10005", id(all, 0));
 	}
 
 	@Test
@@ -172,7 +178,7 @@ public class LadyJobsTest {
 		LadyDetailActivity detail = openProfile(favs, 0);
 		final View root = detail.findViewById(R.id.frg_replace);
 		waitText(root, R.id.tvLadyName, "Anna");
-		assertEquals("ID: C10001", text(root, R.id.tvLadyId));
+		assertEquals("ID: P10001", text(root, R.id.tvLadyId));
 		assertTrue(text(root, R.id.tvAboutDetail).contains("teacher"));
 		assertEquals(3, ((ViewGroup) ((QpidGallery) root.findViewById(R.id.ladyGallery)).getChildAt(0)).getChildCount());
 		assertEquals(2, ((ViewGroup) ((QpidGallery) root.findViewById(R.id.videoGallery)).getChildAt(0)).getChildCount());
@@ -196,12 +202,12 @@ public class LadyJobsTest {
 		View star = irina.findViewById(R.id.btn_favorite);
 		star.performClick();
 		waitToast(R.string.msg_add_my_favorites_success, "Irina");
-		assertTrue(Stubs.state.account("CM1001").favourites.contains("C10004"));
+		assertTrue(Stubs.state.account("CM1001").favourites.contains("P10004"));
 		star.performClick();
 		waitToast(R.string.msg_remove_my_favorites_success, "Irina");
-		assertFalse(Stubs.state.account("CM1001").favourites.contains("C10004"));
+		assertFalse(Stubs.state.account("CM1001").favourites.contains("P10004"));
 		synchronized (Stubs.state) {
-			Stubs.state.account("CM1001").favourites.add("C10004"); // from another device
+			Stubs.state.account("CM1001").favourites.add("P10004"); // from another device
 		}
 		star.performClick();
 		waitToast(R.string.msg_add_my_favorites_has_exists, "Irina");
@@ -214,8 +220,8 @@ public class LadyJobsTest {
 		home.getCustomActionBar().getSecondaryBar().findViewById(R.id.frame_actionbar_right_container).performClick();
 		confirm(waitDialog(home.getSupportFragmentManager(), "batch_delete_dialog"));
 		waitRows(favs, 1);
-		assertEquals("C10003", id(favs, 0));
-		assertEquals("[C10003]", Stubs.state.account("CM1001").favourites.toString());
+		assertEquals("P10003", id(favs, 0));
+		assertEquals("[P10003]", Stubs.state.account("CM1001").favourites.toString());
 	}
 
 	@Test
@@ -283,11 +289,11 @@ public class LadyJobsTest {
 		detail.findViewById(R.id.btnChat).performClick();
 		Intent chat = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("C10001", chat.getStringExtra("targetId"));
+		assertEquals("P10001", chat.getStringExtra("targetId"));
 		detail.findViewById(R.id.btnSendMail).performClick();
 		Intent mail = shadowOf(detail).getNextStartedActivity();
 		assertEquals(MailEditActivity.class.getName(), mail.getComponent().getClassName());
-		assertEquals("C10001", ((Map) mail.getSerializableExtra("lady")).get("womanid"));
+		assertEquals("P10001", ((Map) mail.getSerializableExtra("lady")).get("womanid"));
 
 		// Elena is offline: "chat" offers a mail instead.
 		detail = openProfile(favs, 1);
@@ -298,7 +304,7 @@ public class LadyJobsTest {
 		confirm(waitDialog(profile.getChildFragmentManager(), offline));
 		mail = shadowOf(detail).getNextStartedActivity();
 		assertEquals(MailEditActivity.class.getName(), mail.getComponent().getClassName());
-		assertEquals("C10003", ((Map) mail.getSerializableExtra("lady")).get("womanid"));
+		assertEquals("P10003", ((Map) mail.getSerializableExtra("lady")).get("womanid"));
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -308,7 +314,7 @@ public class LadyJobsTest {
 		synchronized (Stubs.state) {
 			for (int i = 0; i < n; i++) {
 				StubState.Lady l = new StubState.Lady();
-				l.womanId = "C" + (30000 + i);
+				l.womanId = "P" + (30000 + i);
 				l.firstName = "Lady" + i;
 				l.lastName = "X.";
 				l.country = "Belarus";
@@ -353,7 +359,7 @@ public class LadyJobsTest {
 		until("tab", () -> true);
 	}
 
-	private static List<Map> rows(BaseHomeFragment list) {
+	static List<Map> rows(BaseHomeFragment list) {
 		ListView view = list.getListView();
 		return ((BaseListAdapter) ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter()).getData();
 	}

@@ -336,13 +336,13 @@ public class MailJobsTest {
 		assertEquals("5001", item(list, 0).get("id"));
 
 		// A lady writes: a pull down shows her mail on top.
-		String id = Stubs.state.ladyWrites(JOHN, "C10004", 1, "Hello from Kazan");
+		String id = Stubs.state.ladyWrites(JOHN, "P10004", 1, "Hello from Kazan");
 		drag(list, 300);
 		awaitRows(list, 4);
 		assertEquals(id, item(list, 0).get("id"));
 
 		// 35 mails: the first page holds 30, a pull up at the end brings the other 5.
-		for (int i = 0; i < 31; i++) Stubs.state.ladyWrites(JOHN, "C10005", 1, "Mail " + i);
+		for (int i = 0; i < 31; i++) Stubs.state.ladyWrites(JOHN, "P10005", 1, "Mail " + i);
 		drag(list, 300);
 		awaitRows(list, 30);
 		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
@@ -375,7 +375,7 @@ public class MailJobsTest {
 		edtId.setText("");
 		press(filter, R.id.positiveButton);
 		assertEquals(home.getString(R.string.enter_lady_id), toast());
-		edtId.setText("c10002");
+		edtId.setText("p10002");
 		press(filter, R.id.positiveButton);
 		awaitRows(list, 1);
 		assertEquals("5002", item(list, 0).get("id"));
@@ -453,7 +453,7 @@ public class MailJobsTest {
 		gift.findViewById(R.id.iv_virtual_gift).performClick();
 		assertEquals("VG002", AppDriver.startedIntent(PlatinumVirtualGiftActivity.class).getStringExtra("gId"));
 		action(gift, R.id.frame_actionbar_right_container, false);
-		assertEquals("C10003", ((Map) AppDriver.startedIntent(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
+		assertEquals("P10003", ((Map) AppDriver.startedIntent(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
 	}
 
 	@Test
@@ -472,7 +472,7 @@ public class MailJobsTest {
 	@Test
 	public void composesAndSendsWithCreditsToTheOutbox() throws Exception {
 		HomeActivity home = mailTab(0);
-		final MailEditActivity edit = compose(home, "C10002");
+		final MailEditActivity edit = compose(home, "P10002");
 		assertEquals("Olga", text(edit, R.id.tvLadyName));
 		// MAIL_EDIT allows points: the app offers them; no, credits (a balance of 20).
 		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
@@ -481,7 +481,7 @@ public class MailJobsTest {
 		AppDriver.until("sent", edit::isFinishing);
 		assertEquals(edit.getString(R.string.msg_send_mail_suc), toast());
 		StubState.Mail sent = lastSent();
-		assertEquals("C10002", sent.womanId);
+		assertEquals("P10002", sent.womanId);
 		assertEquals("Dear Olga, tell me about Odessa & the sea: 100% + more = fun?", sent.body);
 		assertEquals(19.0, account(JOHN).credits, 0.001);
 
@@ -496,7 +496,7 @@ public class MailJobsTest {
 	@Test
 	public void sendsWithPointsWhereMailEditAllows() throws Exception {
 		HomeActivity home = mailTab(0);
-		MailEditActivity edit = compose(home, "C10005");
+		MailEditActivity edit = compose(home, "P10005");
 		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.positiveButton);
 		((TextView) edit.findViewById(R.id.edtContent)).setText("Hi Natalia!");
 		action(edit, R.id.frame_actionbar_right_container, false);
@@ -510,7 +510,7 @@ public class MailJobsTest {
 	public void sendsWithAVirtualGiftAndPhotos() throws Exception {
 		Robolectric.setupContentProvider(Gallery.class, "test.gallery");
 		HomeActivity home = mailTab(0);
-		MailEditActivity edit = compose(home, "C10001");
+		MailEditActivity edit = compose(home, "P10001");
 		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
 		chooseGift(edit);
 		attachPhoto(edit);
@@ -537,14 +537,14 @@ public class MailJobsTest {
 		row(list, 0).findViewById(R.id.item_photo_container).performClick();
 		PopupWindow bar = shadowOf(AppDriver.app()).getLatestPopupWindow();
 		bar.getContentView().findViewById(R.id.oper_send).performClick();
-		assertEquals("C10001", ((Map) AppDriver.startedIntent(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
+		assertEquals("P10001", ((Map) AppDriver.startedIntent(MailEditActivity.class).getSerializableExtra("lady")).get("womanid"));
 
 		// Her profile, opened from her mail: hers, and its mail button knows she can be written to.
 		row(list, 0).performClick();
 		MailDetailActivity mail = AppDriver.follow(MailDetailActivity.class);
 		mail.findViewById(R.id.ivLadyIcon).performClick();
 		final LadyDetailActivity profile = AppDriver.follow(LadyDetailActivity.class);
-		assertEquals("C10001", profile.getIntent().getStringExtra("ladyId"));
+		assertEquals("P10001", profile.getIntent().getStringExtra("ladyId"));
 		final LadyDetailFragment about = (LadyDetailFragment) profile.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
 		AppDriver.until("her profile", () -> about.ladyData != null && about.canSendEmf);
 		profile.findViewById(R.id.btnSendMail).performClick();
@@ -554,7 +554,7 @@ public class MailJobsTest {
 	@Test
 	public void sendIsStoppedWithoutTextOrCredit() throws Exception {
 		HomeActivity home = mailTab(0);
-		MailEditActivity edit = compose(home, "C10002");
+		MailEditActivity edit = compose(home, "P10002");
 		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
 		action(edit, R.id.frame_actionbar_right_container, false);
 		assertEquals(edit.getString(R.string.msg_mail_content_empty), toast());
@@ -573,7 +573,7 @@ public class MailJobsTest {
 	public void editorStopsAtOnceWithoutCreditOrPoints() throws Exception {
 		HomeActivity home = AppDriver.login("poor@example.com", "secret3");
 		AppDriver.click(home, R.id.menu_emf_mail);
-		MailEditActivity poor = compose(home, "C10002");
+		MailEditActivity poor = compose(home, "P10002");
 		WarmTipCreditsDialog noMoney = awaitDialog(poor, WarmTipCreditsDialog.class);
 		assertEquals(poor.getString(R.string.msg_not_enough_money), noMoney.getArguments().getString("message"));
 	}
@@ -584,7 +584,7 @@ public class MailJobsTest {
 		synchronized (Stubs.state) {
 			Stubs.state.account(JOHN).credits = 2;
 		}
-		MailEditActivity edit = compose(home, "C10001");
+		MailEditActivity edit = compose(home, "P10001");
 		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
 		chooseGift(edit);
 		((TextView) edit.findViewById(R.id.edtContent)).setText("A rose for you.");
@@ -600,7 +600,7 @@ public class MailJobsTest {
 			rose = Stubs.state.gift("VG001");
 			Stubs.state.gifts.remove(rose);
 		}
-		edit = compose(home, "C10001");
+		edit = compose(home, "P10001");
 		press(awaitDialog(edit, MoneyWarmTipDialog.class), R.id.negativeButton);
 		chooseGift(edit);
 		((TextView) edit.findViewById(R.id.edtContent)).setText("A rose for you.");
@@ -625,41 +625,41 @@ public class MailJobsTest {
 		final MailBlockListActivity blocks = AppDriver.follow(MailBlockListActivity.class);
 		ListView list = ((MailBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list")).getListView();
 		awaitRows(list, 1);
-		assertEquals("C10008", item(list, 0).get("womanid"));
+		assertEquals("P10008", item(list, 0).get("womanid"));
 
 		// Add: an unknown ID and a blocked lady are refused with their message.
 		action(blocks, R.id.frame_actionbar_right_container, false);
 		AddToBlockFragment add = (AddToBlockFragment) blocks.getSupportFragmentManager().findFragmentById(R.id.frg_replace);
 		TextView id = (TextView) add.getView().findViewById(R.id.edtLadyId1);
 		final View button = add.getView().findViewById(R.id.btnAddToBlock);
-		id.setText("C99999");
+		id.append("99999"); // after the site's code it opens with
 		button.performClick();
 		AppDriver.until("not found", () -> button.isEnabled());
 		assertEquals(blocks.getString(R.string.msg_lady_not_found), toast());
-		id.setText("C10008");
+		id.setText("P10008");
 		button.performClick();
 		AppDriver.until("already blocked", () -> button.isEnabled());
 		assertEquals(blocks.getString(R.string.msg_woman_in_block_list), toast());
 
 		// A lady with a reason.
-		id.setText("C10004");
+		id.setText("P10004");
 		button.performClick();
 		final MailAddBlockReasonActivity reason = AppDriver.follow(MailAddBlockReasonActivity.class);
 		ListView reasons = (ListView) reason.findViewById(R.id.lvBlockReason);
 		shadowOf(reasons).performItemClick(1);
 		AppDriver.until("blocked", reason::isFinishing);
-		assertEquals(Integer.valueOf(2), account(JOHN).mailBlocks.get("C10004"));
+		assertEquals(Integer.valueOf(2), account(JOHN).mailBlocks.get("P10004"));
 		closed(blocks, reason);
 		list = ((MailBlockListFragment) blocks.getSupportFragmentManager().findFragmentByTag("list")).getListView();
 		awaitRows(list, 2);
 
 		// Unblock: long press, delete, confirm.
-		assertEquals("C10004", item(list, 1).get("womanid"));
+		assertEquals("P10004", item(list, 1).get("womanid"));
 		row(list, 1).performLongClick();
 		action(blocks, R.id.frame_actionbar_right_container, true);
 		press(dialog(blocks, RemoveConfirmDialog.class), R.id.positiveButton);
 		awaitRows(list, 1);
-		assertEquals("[C10008]", account(JOHN).mailBlocks.keySet().toString());
+		assertEquals("[P10008]", account(JOHN).mailBlocks.keySet().toString());
 	}
 
 	// ------------------------------------------------------------------ 6. unread mail counter
@@ -671,9 +671,9 @@ public class MailJobsTest {
 		assertEquals("1", badge(home, R.id.menu_admirers));
 
 		// A lady writes and the chat server tells the app: the counts are asked again.
-		Stubs.state.ladyWrites(JOHN, "C10004", 1, "Hello from Kazan");
-		Stubs.state.ladyWrites(JOHN, "C10005", 3, "Hi, I am Natalia.");
-		Stubs.chat.pushNewMail(JOHN, "C10005", "3");
+		Stubs.state.ladyWrites(JOHN, "P10004", 1, "Hello from Kazan");
+		Stubs.state.ladyWrites(JOHN, "P10005", 3, "Hi, I am Natalia.");
+		Stubs.chat.pushNewMail(JOHN, "P10005", "3");
 		AppDriver.until("new counts", () -> badge(home, R.id.menu_emf_mail).equals("2"));
 		assertEquals("2", badge(home, R.id.menu_admirers));
 	}
@@ -705,7 +705,7 @@ public class MailJobsTest {
 		((TextView) edit.findViewById(R.id.edtContent)).setText("Hello Yulia, thank you!");
 		action(edit, R.id.frame_actionbar_right_container, false);
 		AppDriver.until("sent", edit::isFinishing);
-		assertEquals("C10006", lastSent().womanId);
+		assertEquals("P10006", lastSent().womanId);
 		assertEquals("adr", lastSent().replyType);
 		assertEquals(1, Stubs.state.mail("5201").replyflag);
 

@@ -40,7 +40,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppDriver.startServers();
-		System.out.println("Site server: http://localhost:" + Stubs.SITE_PORT + "/s0 (sites 0, 1, 4, 5)  chat server: 127.0.0.1:" + Stubs.chat.port());
+		System.out.println("Site server: http://localhost:" + Stubs.SITE_PORT + "/s0 (sites 0, 1, 4, 5)  chat server: 127.0.0.1, ports by site " + Stubs.state.chatPorts);
 
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Activity screen = next(LoginActivity.class);

@@ -79,7 +79,8 @@ public class StartJobsTest {
 	@Test
 	public void splashSyncsConfigThenOpensLoginAndLaterHome() throws Exception {
 		LoginActivity login = AppDriver.startToLogin();
-		assertEquals(Stubs.chat.port(), AppDriver.app().getPrefs().getInt("socketPort_0", 0));
+		assertEquals(Stubs.chat.port(0), AppDriver.app().getPrefs().getInt("socketPort_0", 0));
+		assertEquals(Stubs.chat.port(4), AppDriver.app().getPrefs().getInt("socketPort_4", 0));
 		assertEquals("127.0.0.1", AppDriver.app().getPrefs().getString("socketHost_5", null));
 
 		AppDriver.type(login, R.id.edtEmail, "john@example.com");
@@ -344,7 +345,7 @@ public class StartJobsTest {
 		pastTheLoginWindow();
 		Stubs.state.suspend("CM1001", true);
 		// a new mail makes the menu ask for its counts; the silent re-login is refused (MBCE1009)
-		Stubs.chat.pushNewMail("CM1001", "C10001", "1");
+		Stubs.chat.pushNewMail("CM1001", "P10001", "1");
 		final FragmentManager fragments = home.getSupportFragmentManager();
 		AppDriver.until("the login tip", new Callable<Boolean>() {
 			public Boolean call() {
@@ -374,8 +375,8 @@ public class StartJobsTest {
 		final String oldCookie = AppDriver.app().deviceManager.getCurrentSite().getCookie();
 		pastTheLoginWindow();
 		Stubs.state.expireSessions();
-		Stubs.state.ladyWrites("CM1001", "C10006", 3, "Hello again!");
-		Stubs.chat.pushNewMail("CM1001", "C10006", "3");
+		Stubs.state.ladyWrites("CM1001", "P10006", 3, "Hello again!");
+		Stubs.chat.pushNewMail("CM1001", "P10006", "3");
 		AppDriver.until("the repeated mail count", new Callable<Boolean>() {
 			public Boolean call() {
 				return AppDriver.app().getPrefs().getInt("admirerMailCount", 0) == 2;

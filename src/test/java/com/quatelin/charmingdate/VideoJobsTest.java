@@ -186,7 +186,7 @@ public class VideoJobsTest {
 			for (int i = 0; i < 12; i++) {
 				StubState.Video v = new StubState.Video();
 				v.videoId = "V9" + (10 + i);
-				v.womanId = "C10008";
+				v.womanId = "P10008";
 				v.title = "Garden " + i;
 				v.time = 20;
 				v.credits = 2;
@@ -230,7 +230,7 @@ public class VideoJobsTest {
 		filter.getDialog().findViewById(R.id.positiveButton).performClick();
 		assertEquals("Enter lady ID", toast());
 		assertTrue(filter.getDialog().isShowing());
-		id.setText("c10001");
+		id.setText("p10001");
 		filter.getDialog().findViewById(R.id.positiveButton).performClick();
 		showsVideos(list, 2);
 		assertEquals(Arrays.asList("V302", "V301"), videoIds(list));

@@ -23,10 +23,13 @@ final class ChatConnection {
 
 	/** Set by a successful login (cmd 9). */
 	volatile String userId;
+	/** The site of the chat port it came in on. */
+	final int siteId;
 
-	ChatConnection(ChatServer server, Socket socket) {
+	ChatConnection(ChatServer server, Socket socket, int siteId) {
 		this.server = server;
 		this.socket = socket;
+		this.siteId = siteId;
 	}
 
 	void start() {
@@ -55,9 +58,8 @@ final class ChatConnection {
 				server.handle(this, f);
 			}
 		} catch (IOException e) {
-			if (!closed) server.log("read ended for " + userId + ": " + e);
+			// the peer went away
 		} catch (RuntimeException e) {
-			server.log("packet failed for " + userId + ": " + e);
 			e.printStackTrace();
 		} finally {
 			close();
@@ -89,11 +91,9 @@ final class ChatConnection {
 	void send(int cmd, int seq, int zip, Object data) {
 		if (closed) return;
 		try {
-			byte[] frame = ChatCodec.frame(cmd, seq, zip, data);
-			server.log("-> " + userId + " cmd=" + cmd + " seq=" + seq + " data=" + ChatServer.describe(data));
-			queue.add(frame);
+			queue.add(ChatCodec.frame(cmd, seq, zip, data));
 		} catch (IOException e) {
-			server.log("cannot encode cmd " + cmd + ": " + e);
+			e.printStackTrace();
 		}
 	}
 

@@ -1,20 +1,25 @@
 /*
  * Stand-in for the dating site's live-chat server, which can't be had: a small working
- * replacement on a java.net.ServerSocket (127.0.0.1) for tests and the start command. It speaks
- * the frame and packet format of the native stand-ins (stubs/native/nativeface.c, sdelegate.c;
- * ChatCodec here) and answers from state: the accounts and ladies of StubState (shared with the
- * replacement site server), plus its own per-man chat state (sessions, block list, status).
+ * replacement on java.net.ServerSockets (127.0.0.1, one port per site, handed to the app as that
+ * site's socket_port by SYNC_CONFIG: a connection is for the site of its port) for tests and the
+ * start command. It speaks the frame and packet format of the native stand-ins
+ * (stubs/native/nativeface.c, sdelegate.c; ChatCodec here) and answers from state: the accounts
+ * and ladies of StubState (shared with the replacement site server), plus its own per-man chat
+ * state (sessions, block list, status, the ladies whose invitations reached him).
  *
  * Login: the app sends cv (cmd 1), the server asks it to log in (push -1), the app sends l
  * (cmd 9: {userId, password}, checked against the account), the server answers 9 true (or
  * {_ok: -5} for bad credentials) and pushes 27 (reason 4) to an older connection of the same
- * account, which it then closes. The app goes on with gbi (168), sd (2), sdt (3) and s (17).
+ * account, which it then closes. The app goes on with gbi (168: the one-time list, the ladies
+ * whose invitation reached him), sd (2), sdt (3) and s (17).
  * Heartbeats are empty frames. The table of commands is at the top of stubs/native/sdelegate.c.
  *
  * Ladies answer each line the man sends after answerDelayMs (typing push 45, then the line as
- * cmd 24) and invite a logged-in man on their own (autoInviteDelayMs, then every
- * autoInviteIntervalMs; 0 turns it off). Tests drive the rest through the public methods below
- * (and drop the replies to chosen commands with unanswered).
+ * cmd 24) and invite a logged-in man on their own (autoInviteDelayMs, then every 90 s; 0 turns
+ * it off); the online ladies listed are those of the connection's site. A paid chat session
+ * costs 1 credit (taken with the man's first line in it), a premium emoticon or a voice message
+ * 0.5. Tests drive the rest through the public methods below (and drop the replies to chosen
+ * commands with unanswered).
  */
 package com.quatelin.stubs;
 
@@ -24,7 +29,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -42,19 +46,8 @@ public class ChatServer {
 	public volatile long answerDelayMs = 1500;
 	/** First spontaneous invitation after a login; 0 = ladies never invite on their own. */
 	public volatile long autoInviteDelayMs = 30000;
-	/** Later spontaneous invitations, one lady at a time; 0 = only the first. */
-	public volatile long autoInviteIntervalMs = 90000;
-	/** Credits a paid chat session costs (taken with the man's first line in it). */
-	public volatile double chatPrice = 1.0;
-	/** Credits of each premium emoticon and each voice message. */
-	public volatile double emoticonPrice = 0.5;
-	public volatile double voicePrice = 0.5;
-	/** Photo URL of a lady in user maps: a format of (womanId, siteId), as the site server serves them; null = none. */
-	public volatile String ladyPhotoUrl = "http://localhost:18080/s%2$d/photos/%1$s/1-b.jpg";
 	/** Commands taken but left unanswered, as if their replies were lost (for the app's timeouts); reset() clears it. */
 	public final Set<Integer> unanswered = java.util.Collections.synchronizedSet(new LinkedHashSet<Integer>());
-	/** Logs every packet to stderr (also -Dstubs.chat.verbose=true). */
-	public volatile boolean verbose = Boolean.getBoolean("stubs.chat.verbose");
 
 	static final int INVITE = 4;	// the man invited the lady (his first line)
 	static final int INVITED = 8;	// the lady invited the man
@@ -82,6 +75,8 @@ public class ChatServer {
 		final Map<String, ChatSession> sessions = new LinkedHashMap<String, ChatSession>();
 		final Set<String> blocked = new LinkedHashSet<String>();
 		final Set<String> freeUsed = new LinkedHashSet<String>();
+		/** The ladies whose invitation reached him: the one-time list (gbi, 168). */
+		final Set<String> invitedBy = new LinkedHashSet<String>();
 		final Map<String, String> voiceCodes = new HashMap<String, String>();
 		final List<Integer> received = new ArrayList<Integer>();
 		int heartbeats;
@@ -92,8 +87,8 @@ public class ChatServer {
 	}
 
 	private final StubState state;
-	private final int requestedPort;
-	private ServerSocket serverSocket;
+	/** Site id -> its listening socket. */
+	private final Map<Integer, ServerSocket> serverSockets = new LinkedHashMap<Integer, ServerSocket>();
 	private ScheduledExecutorService timer;
 	private final List<ChatConnection> connections = new ArrayList<ChatConnection>();
 	private final Map<String, ChatConnection> online = new HashMap<String, ChatConnection>();
@@ -101,17 +96,14 @@ public class ChatServer {
 	private int ticketCounter = 1000;
 	private int codeCounter = 0;
 
-	public ChatServer(StubState state, int port) {
+	public ChatServer(StubState state) {
 		this.state = state;
-		this.requestedPort = port;
 	}
 
 	// ------------------------------------------------------------------ life cycle
 
+	/** Listens on a free port for each site of the app's site table. */
 	public void start() throws IOException {
-		serverSocket = new ServerSocket();
-		serverSocket.setReuseAddress(true);
-		serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort));
 		timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
 				Thread t = new Thread(r, "chat-timer");
@@ -119,32 +111,39 @@ public class ChatServer {
 				return t;
 			}
 		});
-		Thread accept = new Thread(new Runnable() {
-			public void run() {
-				acceptLoop();
-			}
-		}, "chat-accept");
-		accept.setDaemon(true);
-		accept.start();
-		log("chat server on 127.0.0.1:" + port());
+		for (final int siteId : SiteServer.SITES) {
+			final ServerSocket serverSocket = new ServerSocket();
+			serverSocket.setReuseAddress(true);
+			serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
+			serverSockets.put(Integer.valueOf(siteId), serverSocket);
+			Thread accept = new Thread(new Runnable() {
+				public void run() {
+					acceptLoop(serverSocket, siteId);
+				}
+			}, "chat-accept-" + siteId);
+			accept.setDaemon(true);
+			accept.start();
+		}
 	}
 
-	public int port() {
+	/** The chat port of a site, -1 before start. */
+	public int port(int siteId) {
+		ServerSocket serverSocket = serverSockets.get(Integer.valueOf(siteId));
 		return serverSocket == null ? -1 : serverSocket.getLocalPort();
 	}
 
-	private void acceptLoop() {
+	private void acceptLoop(ServerSocket serverSocket, int siteId) {
 		while (!serverSocket.isClosed()) {
 			try {
 				Socket s = serverSocket.accept();
 				s.setTcpNoDelay(true);
-				ChatConnection c = new ChatConnection(this, s);
+				ChatConnection c = new ChatConnection(this, s, siteId);
 				synchronized (this) {
 					connections.add(c);
 				}
 				c.start();
 			} catch (IOException e) {
-				if (!serverSocket.isClosed()) log("accept failed: " + e);
+				// a failed accept: wait for the next connection
 			}
 		}
 	}
@@ -299,16 +298,6 @@ public class ChatServer {
 		push(userId, 45, key(womanId));
 	}
 
-	/** Free-chat event for the chat with a lady (cmd 80): 0/1 free, 2/3 paid again, 4 offline. */
-	public synchronized void pushFreeChat(String userId, String womanId, int event) {
-		ChatSession s = session(userId, key(womanId));
-		s.free = event == 0 || event == 1;
-		Map<String, Object> m = new HashMap<String, Object>();
-		m.put("targetId", key(womanId));
-		m.put("event", Integer.valueOf(event));
-		push(userId, 80, m);
-	}
-
 	/** New site mail from a lady (cmd 53 {from, type}). */
 	public void pushNewMail(String userId, String womanId, String type) {
 		Map<String, Object> m = new HashMap<String, Object>();
@@ -317,7 +306,7 @@ public class ChatServer {
 		push(userId, 53, m);
 	}
 
-	/** A lady goes online or offline (StubState.Lady.online); every logged-in man of her site gets cmd 28. */
+	/** A lady goes online or offline (StubState.Lady.online); every man logged in on her site gets cmd 28. */
 	public void setLadyOnline(String womanId, boolean isOnline) {
 		StubState.Lady lady = state.lady(womanId);
 		if (lady == null) return;
@@ -326,9 +315,8 @@ public class ChatServer {
 		}
 		List<String> men = new ArrayList<String>();
 		synchronized (this) {
-			for (String userId : online.keySet()) {
-				StubState.Account a = state.account(userId);
-				if (a != null && a.siteId == lady.siteId) men.add(userId);
+			for (Map.Entry<String, ChatConnection> e : online.entrySet()) {
+				if (e.getValue().siteId == lady.siteId) men.add(e.getKey());
 			}
 		}
 		Map<String, Object> m = ladyStatus(lady.womanId, isOnline);
@@ -368,7 +356,6 @@ public class ChatServer {
 			}
 			return;
 		}
-		log("<- " + c.userId + " " + f.cmd + " seq=" + f.seq + " data=" + describe(f.data));
 		if (f.cmd == 1) {
 			c.send(-1, f.seq, 0, null);
 			return;
@@ -379,7 +366,7 @@ public class ChatServer {
 		}
 		String userId = c.userId;
 		if (userId == null) {
-			log("not logged in, cmd " + f.cmd + " ignored");
+			// not logged in: ignored
 			return;
 		}
 		synchronized (this) {
@@ -432,10 +419,10 @@ public class ChatServer {
 			c.send(17, f.seq, 0, Boolean.TRUE);
 			break;
 		case 168:
-			c.send(168, f.seq, 0, "");
+			c.send(168, f.seq, 0, join(u.invitedBy));
 			break;
 		case 169: {
-			List<StubState.Lady> found = search(userId, ChatCodec.integer(d, "beginAge", 0),
+			List<StubState.Lady> found = search(c.siteId, userId, ChatCodec.integer(d, "beginAge", 0),
 					ChatCodec.integer(d, "endAge", 100), ChatCodec.str(d, "country"));
 			List<String> ids = new ArrayList<String>();
 			List<String> points = new ArrayList<String>();
@@ -500,13 +487,13 @@ public class ChatServer {
 			chatLine(c, u, f, target, "1", ChatCodec.str(d, "msg"), 0);
 			break;
 		case 41:
-			chatLine(c, u, f, target, "4", ChatCodec.str(d, "eid"), emoticonPrice);
+			chatLine(c, u, f, target, "4", ChatCodec.str(d, "eid"), 0.5);
 			break;
 		case 204:
 			chatLine(c, u, f, target, "6", ChatCodec.str(d, "giftId"), 0);
 			break;
 		case 152:
-			chatLine(c, u, f, target, "7", ChatCodec.str(d, "msg"), voicePrice);
+			chatLine(c, u, f, target, "7", ChatCodec.str(d, "msg"), 0.5);
 			break;
 		case 87:
 		case 203: {
@@ -583,7 +570,7 @@ public class ChatServer {
 			// the app's receipt of a pushed line (ticket); nothing to answer
 			break;
 		default:
-			log("unknown cmd " + f.cmd + " from " + userId);
+			// a command this server does not know: no answer
 		}
 	}
 
@@ -609,7 +596,7 @@ public class ChatServer {
 		}
 		ChatSession s = session(u.userId, lady.womanId);
 		double cost = price;
-		if ("1".equals(type) && !s.charged && !s.free) cost = chatPrice;
+		if ("1".equals(type) && !s.charged && !s.free) cost = 1.0;
 		synchronized (state) {
 			StubState.Account a = state.account(u.userId);
 			if (a == null || a.credits < cost) {
@@ -701,8 +688,9 @@ public class ChatServer {
 		}
 	}
 
-	/** The session of a lady's invitation: a new or ended chat becomes "she invited". */
+	/** The session of a lady's invitation: a new or ended chat becomes "she invited"; a logged-in man receives it. */
 	private ChatSession ladyInvites(String userId, StubState.Lady lady) {
+		if (online.containsKey(userId)) user(userId).invitedBy.add(lady.womanId);
 		ChatSession s = session(userId, lady.womanId);
 		if (s.rank == ENDED) {
 			s.rank = INVITED;
@@ -734,7 +722,7 @@ public class ChatServer {
 		}, delay, TimeUnit.MILLISECONDS);
 	}
 
-	/** One lady of his site who is online and not yet chatting with him invites the man. */
+	/** One lady of the connection's site who is online and not yet chatting with him invites the man. */
 	private void autoInvite(ChatConnection c, String userId) {
 		StubState.Lady chosen = null;
 		synchronized (this) {
@@ -742,7 +730,7 @@ public class ChatServer {
 			StubState.Account a = state.account(userId);
 			ChatUser u = user(userId);
 			if (a == null || u.status != 1) return;
-			for (StubState.Lady l : state.ladies(a.siteId)) {
+			for (StubState.Lady l : state.ladies(c.siteId)) {
 				ChatSession s = u.sessions.get(l.womanId);
 				if (l.online && (s == null || s.rank == ENDED) && !u.blocked.contains(l.womanId)) {
 					chosen = l;
@@ -754,8 +742,7 @@ public class ChatServer {
 						+ chosen.province + ". Would you like to chat with me?");
 			}
 		}
-		long next = autoInviteIntervalMs;
-		if (next > 0) scheduleInvite(c, userId, next);
+		scheduleInvite(c, userId, 90000);
 	}
 
 	// ------------------------------------------------------------------ state helpers
@@ -782,13 +769,11 @@ public class ChatServer {
 		return s;
 	}
 
-	/** The online ladies of the man's site in the age range and country (name or code; "" or null: any). */
-	private List<StubState.Lady> search(String userId, int beginAge, int endAge, String country) {
-		StubState.Account a = state.account(userId);
+	/** The online ladies of a site in the age range and country (name or code; "" or null: any), less the man's blocked ones. */
+	private List<StubState.Lady> search(int siteId, String userId, int beginAge, int endAge, String country) {
 		List<StubState.Lady> out = new ArrayList<StubState.Lady>();
-		if (a == null) return out;
 		ChatUser u = user(userId);
-		for (StubState.Lady l : state.ladies(a.siteId)) {
+		for (StubState.Lady l : state.ladies(siteId)) {
 			if (!l.online || u.blocked.contains(l.womanId)) continue;
 			if (l.age < beginAge || (endAge > 0 && l.age > endAge)) continue;
 			if (country != null && !"0".equals(country.trim()) && !SiteApi.countryMatches(l, country)) continue;
@@ -818,8 +803,8 @@ public class ChatServer {
 		m.put("status", Integer.valueOf(l.online ? 1 : 0));
 		m.put("video", Integer.valueOf(0));
 		m.put("marry", Integer.valueOf(0));
-		String photo = ladyPhotoUrl;
-		m.put("imgUrl", photo == null ? "" : String.format(photo, l.womanId, Integer.valueOf(l.siteId)));
+		// her first photo, as the site server serves it
+		m.put("imgUrl", "http://localhost:" + Stubs.SITE_PORT + "/s" + l.siteId + "/photos/" + l.womanId + "/1-b.jpg");
 		m.put("type", Integer.valueOf(0));
 		m.put("orderValue", Integer.valueOf(points(userId, l.womanId)));
 		return m;
@@ -888,14 +873,5 @@ public class ChatServer {
 			b.append(s);
 		}
 		return b.toString();
-	}
-
-	static String describe(Object data) {
-		if (data instanceof Object[]) return Arrays.deepToString((Object[]) data);
-		return String.valueOf(data);
-	}
-
-	void log(String message) {
-		if (verbose) System.err.println("[chat] " + message);
 	}
 }

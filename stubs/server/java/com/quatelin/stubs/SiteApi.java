@@ -1,8 +1,9 @@
 /*
  * The JSON API of the replacement dating-site server (stubs/server, for tests and the start
  * command): POST /sN/api/<name> with "k=v&k=v" bodies and the session cookie, answering the site's
- * envelope {result, errno, errmsg, data} from StubState. Field names and types follow what the
- * app's tasks and screens read (see decisions.md "[SITE SERVER]").
+ * envelope {result, errno, errmsg, data} from StubState. The names are the app's XAction paths,
+ * and the fields of each reply are those that the app's tasks and screens read, of the types they
+ * read them as.
  */
 package com.quatelin.stubs;
 
@@ -36,6 +37,24 @@ final class SiteApi {
 		COUNTRY_NAMES.put("RU", "Russia");
 		COUNTRY_NAMES.put("BY", "Belarus");
 		COUNTRY_NAMES.put("CN", "China");
+		COUNTRY_NAMES.put("CO", "Colombia");
+	}
+
+	/**
+	 * What the ladies' profiles hold for each code of the match conditions, as the filter dialog
+	 * sends them (res/xml/countries.xml children1, education1, relationStatus1; "0" is any).
+	 */
+	private static final Map<String, String> MATCH_VALUES = new LinkedHashMap<String, String>();
+	static {
+		MATCH_VALUES.put("m_children=1", "None");
+		MATCH_VALUES.put("m_children=2", "One,Two");
+		MATCH_VALUES.put("m_education=1", "High school");
+		MATCH_VALUES.put("m_education=2", "College");
+		MATCH_VALUES.put("m_education=3", "University");
+		MATCH_VALUES.put("m_education=4", "Postgraduate");
+		MATCH_VALUES.put("m_marry=1", "Single");
+		MATCH_VALUES.put("m_marry=2", "Divorced");
+		MATCH_VALUES.put("m_marry=3", "Widowed");
 	}
 
 	/** The man's profile fields (res/values profile_key_array). */
@@ -124,7 +143,7 @@ final class SiteApi {
 		for (int site : SiteServer.SITES) {
 			Map<String, Object> ch = new LinkedHashMap<String, Object>();
 			ch.put("socket_host", state.chatHost);
-			ch.put("socket_port", Integer.valueOf(state.chatPort));
+			ch.put("socket_port", state.chatPorts.get(Integer.valueOf(site)));
 			ch.put("country_list", ladyCountries(site));
 			data.put(String.valueOf(site), ch);
 		}
@@ -193,7 +212,7 @@ final class SiteApi {
 			if (a.forbiddenSites.contains(Integer.valueOf(req.siteId))) {
 				return server.withCookie(req, SiteReply.fail(FORBIDDEN_HERE, "You cannot log in on this site. Please choose another site."));
 			}
-			if (a.siteId != req.siteId) {
+			if (!a.sites.contains(Integer.valueOf(req.siteId))) {
 				return server.withCookie(req, SiteReply.fail(OTHER_SITE, "This account is not registered on this site."));
 			}
 			SiteReply cookie = new SiteReply();
@@ -238,7 +257,7 @@ final class SiteApi {
 		a.password = password;
 		a.firstName = firstName;
 		a.lastName = lastName;
-		a.siteId = siteId;
+		a.sites.add(Integer.valueOf(siteId));
 		a.country = country == null || country.length() == 0 ? "US" : country;
 		a.birthday = birthday;
 		a.trialTickets = 1;
@@ -410,7 +429,7 @@ final class SiteApi {
 		if ("2".equals(queryType)) {
 			for (String id : acc.favourites) {
 				StubState.Lady l = state.lady(id);
-				if (l != null) pool.add(l);
+				if (l != null && l.siteId == req.siteId) pool.add(l);
 			}
 		} else {
 			pool.addAll(state.ladies(req.siteId));
@@ -431,10 +450,20 @@ final class SiteApi {
 				if (age2 > 0 && l.age > age2) continue;
 				if (!countryMatches(l, req.param("country"))) continue;
 				if ("1".equals(req.param("isonline")) && !l.online) continue;
+				if ("4".equals(queryType) && !meetsMatch(l, req, acc)) continue;
 			}
 			items.add(ladyItem(l, acc));
 		}
 		return SiteReply.ok(page(req, items));
+	}
+
+	/** Whether the lady meets the match list's children, education and marriage conditions (sent, or else saved). */
+	private static boolean meetsMatch(StubState.Lady l, SiteRequest req, StubState.Account acc) {
+		for (String k : new String[] { "m_children", "m_education", "m_marry" }) {
+			String values = MATCH_VALUES.get(k + "=" + req.param(k, acc.match.get(k)));
+			if (values != null && !csv(values).contains(l.profile.get(k.substring(2)))) return false;
+		}
+		return true;
 	}
 
 	private SiteReply ladyDetail(SiteRequest req, StubState.Account acc) {
@@ -628,10 +657,11 @@ final class SiteApi {
 		Map<String, Object> d = mailItem(m, acc);
 		d.put("body", m.body);
 		d.put("notetoman", m.noteToMan);
+		StubState.Lady l = state.lady(m.womanId);
 		StringBuilder photos = new StringBuilder();
 		for (String p : m.photos) {
 			if (photos.length() > 0) photos.append(',');
-			photos.append(uploadUrl(acc.siteId, p));
+			photos.append(uploadUrl(l == null ? 0 : l.siteId, p));
 		}
 		d.put("photosURL", photos.toString());
 		d.put("vgid", m.virtualGift);

@@ -59,14 +59,6 @@ final class SitePages {
 		this.state = server.state;
 	}
 
-	SiteReply index() {
-		StringBuilder sb = new StringBuilder(page("Replacement site server"));
-		sb.append("<ul>");
-		for (int s : SiteServer.SITES) sb.append("<li><a href=\"/s").append(s).append("\">Site ").append(s).append("</a></li>");
-		sb.append("</ul>").append(end());
-		return SiteReply.html(sb.toString());
-	}
-
 	SiteReply sitePage(SiteRequest req) {
 		return SiteReply.html(page("Site " + req.siteId) + "<p>Welcome to site " + req.siteId + ".</p>" + end());
 	}

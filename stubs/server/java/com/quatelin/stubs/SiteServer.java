@@ -114,7 +114,6 @@ public class SiteServer {
 		if (p.equals("/voice/upload")) return pages.voiceUpload(req);
 		if (p.equals("/voice/download")) return pages.voiceDownload(req);
 		if (p.startsWith("/apk/")) return pages.apk(req);
-		if (p.equals("/") || p.equals("")) return pages.index();
 		if (req.siteId < 0 || !isSite(req.siteId)) return SiteReply.notFound();
 		String sp = req.sitePath;
 		if (sp.equals("") || sp.equals("/")) {

@@ -24,9 +24,13 @@ import com.alibaba.fastjson.JSONObject;
 
 public class StubState {
 
-	/** Chat server address handed to the app by SYNC_CONFIG (the chat server listens on 127.0.0.1); Stubs.start sets the port. */
+	/**
+	 * Chat server address handed to the app by SYNC_CONFIG (the chat server listens on 127.0.0.1),
+	 * with one port per site (site id -> port), which tells the chat server a connection's site;
+	 * Stubs.start sets the ports.
+	 */
 	public volatile String chatHost = "127.0.0.1";
-	public volatile int chatPort;
+	public final Map<Integer, Integer> chatPorts = new HashMap<Integer, Integer>();
 
 	/** Test hook: when false (the default) every payment answers unpaid. */
 	public volatile boolean paymentsPaid = false;
@@ -71,7 +75,8 @@ public class StubState {
 
 	public static class Account {
 		public String userId, email, password, firstName, lastName;
-		public int siteId;
+		/** The sites the account belongs to: LOGIN answers MBCE1006 on the others. */
+		public final Set<Integer> sites = new LinkedHashSet<Integer>();
 		public double credits;
 		public int points;
 		public String country = "US", photoUrl = "", headline = "", intro = "";
@@ -200,7 +205,7 @@ public class StubState {
 
 	/**
 	 * Test hook: back to the data file's state (accounts, mails, videos, favourites...), with no
-	 * session, chat line, upload or voice left and every test hook off. chatHost/chatPort are kept.
+	 * session, chat line, upload or voice left and every test hook off. chatHost/chatPorts are kept.
 	 */
 	public synchronized void reset() {
 		accounts.clear();
@@ -241,7 +246,7 @@ public class StubState {
 			acc.password = a.getString("password");
 			acc.firstName = a.getString("firstName");
 			acc.lastName = a.getString("lastName");
-			acc.siteId = a.getIntValue("siteId");
+			for (Object f : arr(a, "sites")) acc.sites.add(Integer.valueOf(String.valueOf(f)));
 			acc.credits = a.getDoubleValue("credits");
 			acc.points = a.getIntValue("points");
 			acc.country = str(a, "country", acc.country);
