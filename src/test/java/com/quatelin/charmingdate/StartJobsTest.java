@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -188,7 +189,7 @@ public class StartJobsTest {
 		}
 
 		// a damaged file fails the MD5 check: it is deleted and fetched again
-		java.nio.file.Files.write(apk.toPath(), "cut short".getBytes());
+		Files.write(apk.toPath(), "cut short".getBytes());
 		startWithUpdate(false);
 		dialogView(R.id.positiveButton).performClick();
 		AppDriver.idle();
