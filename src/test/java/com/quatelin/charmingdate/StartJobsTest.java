@@ -133,6 +133,7 @@ public class StartJobsTest {
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		AppDriver.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(text(R.string.sw_update), dialogText(R.id.dialog_title));
+		assertEquals(AppDriver.app().getString(R.string.sw_update_msg, "2.0", "1.0"), dialogText(R.id.tv_dialog_content));
 		return splash;
 	}
 

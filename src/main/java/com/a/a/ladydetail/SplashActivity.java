@@ -240,7 +240,7 @@ public class SplashActivity extends BaseActivity {
 			if (success) {
 				ApkUpdateInfo update = application.deviceManager.getApkVersionInfo();
 				if (update.hasNewVersion()) {
-					String message = this.getResources().getString(R.string.sw_update_msg, update.getVersionName(), update.getVersionCode());
+					String message = this.getResources().getString(R.string.sw_update_msg, update.getNewVersionName(), update.getVersionName());
 					int forceUpdate = application.getPrefs().getInt("apkForceUpdate",0);
 					if(forceUpdate== 1){
 						createUpdateDialog(forceUpdateType, R.string.sw_update, message, update).show();
