@@ -51,6 +51,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** The account jobs: register, web registration, find and change password, phone verification, channel choice. */
@@ -268,6 +271,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void askForANewCodeForAnotherNumberOnceThirtySecondsHavePassed() throws Exception {
+		long homeVisit = System.currentTimeMillis();
 		VerifyContactEditActivity edit = AppDriver.openContactEditor(ProfileJobsTest.openMyProfile("poor@example.com", "secret3"));
 		verifyMobile(edit).destroy();
 		// The user comes back 31 s later: the stored start of the countdown, moved back for the wait.
@@ -279,7 +283,17 @@ public class AccountJobsTest {
 		assertTrue(verify.findViewById(R.id.btnReGet).isEnabled());
 		click(verify, R.id.btnReGet);
 
+		// Within 30 days of the Home visit the prompt names the day the grace ends, and Skip leads on.
 		GetCodeActivity getCode = follow(GetCodeActivity.class);
+		String graceEnd = new SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH).format(new Date(homeVisit + 30L * 24 * 3600 * 1000));
+		assertEquals(app().getString(R.string.getcode_prompt, graceEnd), text(getCode, R.id.tvGetCode_prompt));
+		assertTrue(shows(getCode.findViewById(R.id.frame_actionbar_right_container), app().getString(R.string.skip)));
+		click(getCode, R.id.frame_actionbar_right_container);
+		follow(ChannelSettingActivity.class);
+		click(edit, R.id.tvVerify1);
+		click(follow(VerifyCodeActivity.class), R.id.btnReGet);
+
+		getCode = follow(GetCodeActivity.class);
 		click(getCode, R.id.btnGetCode);
 		assertEquals(app().getString(R.string.msg_phone_empty), toast());
 		type(getCode, R.id.edtPhoneNumber, "7700");

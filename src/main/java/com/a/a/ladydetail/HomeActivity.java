@@ -439,6 +439,8 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
 
         // When handleIntent has already finished the activity, no layout is set up.
         if (handleIntent(getIntent()) == false) {
+            // GetCodeActivity offers Skip for 30 days after the last Home visit.
+            application.getPrefsEditor().putLong("lastHomeMillis", System.currentTimeMillis()).commit();
             // 设置本页面的布局
             setContentLayout(R.layout.frame_with_slidingmenu_actionbar);
 
