@@ -234,7 +234,7 @@ public class ABCFragmentActivty extends BaseActivity {
         	else {
         		// Only entries that had no code split off can be removed here.
         		if (country.getUserId().equals("OT") && type == 1) {
-        			countries.remove(i);
+        			countries.remove(i--);
         		}
         	}
         }
