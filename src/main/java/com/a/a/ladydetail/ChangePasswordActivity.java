@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 			ResponseEntity result = (ResponseEntity) b.getSerializable("result");
 			if (!result.isSuccess()) {
 				// The server refuses, e.g. an old password changed elsewhere: its message is shown.
-				UiUtils.showToast(this, Html.fromHtml(result.getErrmsg()));
+				UiUtils.showToast(this, Html.fromHtml(result.getErrmsg() == null ? "" : result.getErrmsg()));
 				return;
 			}
 			ToastUtil.showToast(this, R.string.msg_password_update_success, 0);
