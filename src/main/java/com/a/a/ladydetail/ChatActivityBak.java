@@ -487,8 +487,8 @@ public class ChatActivityBak extends BaseActivity implements View.OnClickListene
 				msgBean.msg = eid;
 				msgBean.ticket = ticket;
 				msgBean.fromUserId = targetId;
-				// Reads chatSession.name directly, so a contact must be loaded by now.
-				msgBean.fromUserName = chatSession.name;
+				// Falls back to targetName while no contact is loaded yet.
+				msgBean.fromUserName = chatSession != null ? chatSession.name : targetName;
 				msgBean.status = 1;
 				msgBean.type = 4;
 				msgBean.serverType = 0;
