@@ -116,9 +116,14 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                 selectedCountry.setUserId("US");
 
             } else {
-                // If findCountry finds nothing, countryCallingCode stays empty and the label falls
-                // back to +001.
+                // If findCountry finds nothing, the +001/US default is used for the label and
+                // the request.
                 selectedCountry = AppStartupHelper.findCountry(this, countryCode);
+                if (selectedCountry == null) {
+                    selectedCountry = new UserProfile();
+                    selectedCountry.setAvatar("+001");
+                    selectedCountry.setUserId("US");
+                }
                 if (selectedCountry != null) {
                     if (selectedCountry.getAvatar() == null) {
                         // When no calling code is stored, it is cut from the last '+' in the
@@ -153,8 +158,8 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
             // Here the extra holds a bare number, so the plus sign is prepended. The old-user flag
             // decides whether the explanation panel is shown.
             countryCodeView.setText("+" + countryCallingCode);
-            intent.getStringExtra("telephone");
-            intent.getStringExtra("telephone_cc");
+            phoneEdit.setText(intent.getStringExtra("telephone"));
+            selectedCountry.setUserId(intent.getStringExtra("telephone_cc"));
             isOldUser = intent.getBooleanExtra("isOldUser", false);
             if (isOldUser) {
                 contentLayout.setVisibility(View.VISIBLE);
