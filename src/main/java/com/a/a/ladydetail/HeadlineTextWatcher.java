@@ -30,7 +30,7 @@ final class HeadlineTextWatcher
             editable.delete(maxLength, lastText.length());
             int i = selectionStart;
             activity.headlineEdit.setText(editable);
-            activity.headlineEdit.setSelection(i);
+            activity.headlineEdit.setSelection(Math.min(i, activity.headlineEdit.getText().length()));
         }
     }
 
