@@ -144,6 +144,8 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
     OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
         // -1 means no page has been shown yet, so the first selection sends no clearRightAction.
         int lastPage = -1;
+        // The page set that lastPage belongs to.
+        BaseFragmentPagerAdapter lastAdapter;
 
         @Override
         public void onPageScrollStateChanged(int state) {
@@ -155,6 +157,10 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
 
         @Override
         public void onPageSelected(int position) {
+            if (lastAdapter != pageAdapter) {
+                lastAdapter = pageAdapter;
+                lastPage = -1;
+            }
             int count = pageAdapter.getCount();
             // Positions outside the adapter send no notifications. childPosition is still updated,
             // so it is what onSaveInstanceState stores.
@@ -232,6 +238,10 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
     public final void openChildFragmentSet(String menuName, BaseFragmentPagerAdapter adpater, String title, boolean showBlock, int defautPage, int skinIndex, int[] tabLayouts) {
         Logger.debug(logTag, "openChildFragmentSet(%s)", title);
         clearChildFragment();
+        Fragment single = getSupportFragmentManager().findFragmentById(R.id._frame_home_fragment);
+        if (single != null) {
+            getSupportFragmentManager().beginTransaction().remove(single).commit();
+        }
 
         this.pageAdapter = adpater;
 
@@ -335,7 +345,7 @@ public class HomeActivity extends BaseActivity implements ActionBarListener,
                             getResources().getString(R.string.msg_login_forbit_tips));
                     switchDialog.show(getSupportFragmentManager(),
                             "switchDialog");
-                } else if (!switchDialog.getDialog().isShowing()) {
+                } else if (switchDialog.getDialog() == null || !switchDialog.getDialog().isShowing()) {
                     switchDialog = ChannelChoiceDialog.newInstance(
                             getResources().getString(R.string.msg_login_forbit_tips));
                     switchDialog.show(getSupportFragmentManager(),
