@@ -28,7 +28,7 @@ final class IdealTextWatcher
         if (lastText.length() > maxLength)
         {
             editable.delete(maxLength, lastText.length());
-            int i = selectionStart;
+            int i = Math.min(selectionStart, editable.length());
             activity.idealMatchEdit.setText(editable);
             activity.idealMatchEdit.setSelection(i);
         }
