@@ -130,9 +130,8 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 
 		attSendResult = 0;
 		String cachePath = FileUtil.getCutDir(this);
-		// Three fixed slots, one per attachment. The next free slot is always
-		// imagePaths[attachments.size()], and the attach button refuses a fourth pick, so the
-		// index stays within 0..2.
+		// Three fixed slots, one per attachment. The next free slot is the first one not held in
+		// attachmentPaths, and the attach button refuses a fourth pick, so one is always free.
 		imagePaths = new String[3];
 		imagePaths[0] = cachePath+"img1.jpg";
 		imagePaths[1] = cachePath+"img2.jpg";
@@ -489,6 +488,15 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
     	uploadTask.execute(params);
     }
 	
+	private String nextFreeImagePath() {
+		for (String path : imagePaths) {
+			if (!attachmentPaths.contains(new File(path).getAbsolutePath())) {
+				return path;
+			}
+		}
+		return imagePaths[attachments.size()];
+	}
+
 	/**
 	 * The bitmap list, the gallery and the path list are index-aligned and must be removed
 	 * together. Re-setting the adapter redraws the gallery.
@@ -566,10 +574,10 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 					pendingBitmap = BitmapUtil.decodeScaledFile(this, photoPath);
 					pendingBitmap = BitmapUtil
 							.scaleToScreenWidth(this, pendingBitmap);
-					// This reserves the slot for the photo being added: with two attachments
-					// already held, the crop is written to img3.jpg. attachments only grows after
-					// the crop returns, so the slot cannot move in between.
-					outputFile  = new File(imagePaths[attachments.size()]);
+					// This reserves the slot for the photo being added: the crop is written to the
+					// first slot no kept attachment holds. attachments only grows after the crop
+					// returns, so the slot cannot move in between.
+					outputFile  = new File(nextFreeImagePath());
 					cropImage(outputUri, Uri.fromFile(outputFile));
 					break;
 				}
@@ -592,27 +600,25 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 					ScreenSize size = new ScreenSize(width,height);
 					pendingBitmap = BitmapUtil.decodeSampledFile(gallaryPath, size);
 
-					outputFile = new File(imagePaths[attachments.size()]);
+					outputFile = new File(nextFreeImagePath());
 					cropImage(mImageCaptureUri,Uri.fromFile(outputFile));
 
 					break;
 				}
 				case 10012: {
-					// The path is added before the file is decoded, while the bitmap is only added
-					// below when decoding succeeds.
-					attachmentPaths.add(outputFile.getAbsolutePath());
+					// The path and the bitmap are both added below, once the file is decoded and written back.
 					BitmapFactory.Options opt=new BitmapFactory.Options();
-					// attachments.size() has not grown yet, so this reads the same slot the crop
-					// wrote to. The bitmap is re-encoded as JPEG at quality 100 over that file
-					// before it is counted as an attachment.
-					Bitmap bitmap = BitmapFactory.decodeFile(imagePaths[attachments.size()], opt);
+					// This reads the same slot the crop wrote to. The bitmap is re-encoded as JPEG
+					// at quality 100 over that file before it is counted as an attachment.
+					Bitmap bitmap = BitmapFactory.decodeFile(outputFile.getAbsolutePath(), opt);
 					if (null != bitmap) {
 						pendingBitmap = bitmap;
 						FileOutputStream fos = null;
 						try {
-							fos = new FileOutputStream(imagePaths[attachments.size()]);
+							fos = new FileOutputStream(outputFile);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							break;
 						}
 
 						pendingBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -622,6 +628,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+						attachmentPaths.add(outputFile.getAbsolutePath());
 						attachments.add(pendingBitmap);
 						if (attachments.size() > 0) {
 							attLayout.setVisibility(View.VISIBLE);
