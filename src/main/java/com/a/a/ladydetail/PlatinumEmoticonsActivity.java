@@ -151,6 +151,7 @@ public class PlatinumEmoticonsActivity extends BaseActivity implements SurfaceHo
 		toggleProgress(false);
 		// The player is built once and reused for replays. Each call starts it again.
 		if(mediaPlayer == null) {
+			boolean prepared = false;
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setLooping(true);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -159,6 +160,7 @@ public class PlatinumEmoticonsActivity extends BaseActivity implements SurfaceHo
 				mediaPlayer.setDataSource(file.getAbsolutePath());
 				mediaPlayer.setDisplay(surfaceHolder);
 				mediaPlayer.prepare();
+				prepared = true;
 				if (thumbView.getVisibility() == View.VISIBLE) {
 					Message msg = new Message();
 					msg.what = 99;
@@ -173,6 +175,11 @@ public class PlatinumEmoticonsActivity extends BaseActivity implements SurfaceHo
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (!prepared) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				return;
 			}
 		}
 		mediaPlayer.start();
@@ -248,6 +255,7 @@ public class PlatinumEmoticonsActivity extends BaseActivity implements SurfaceHo
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The player drew to this surface. A new surface restarts playback through surfaceCreated.
+		surfaceReady = false;
 		if (mediaPlayer != null) {
 			stopPlayback();
 		}
