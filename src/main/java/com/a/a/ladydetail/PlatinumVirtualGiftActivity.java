@@ -101,12 +101,14 @@ public class PlatinumVirtualGiftActivity extends BaseActivity implements android
 			// activity ends.
 			mediaPlayer.setLooping(true);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			boolean prepared = false;
 			try {
 				File file = new File(animPath);
 				mediaPlayer.setDataSource(file.getAbsolutePath());
 				// setDisplay comes before prepare so the video frames are drawn on this surface.
 				mediaPlayer.setDisplay(surfaceHolder);
 				mediaPlayer.prepare();
+				prepared = true;
 				// The thumbnail covers the surface until 300 ms after prepare. SCENE_CHANGE then
 				// hides the thumbnail and the empty text. It is queued only while the thumbnail is
 				// still shown, so a rebuilt player does not queue it again.
@@ -124,6 +126,11 @@ public class PlatinumVirtualGiftActivity extends BaseActivity implements android
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (!prepared) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				return;
 			}
 		}
 
@@ -158,6 +165,7 @@ public class PlatinumVirtualGiftActivity extends BaseActivity implements android
 
 		// The player draws on this surface, so it is released here. surfaceCreated plays again
 		// from the start.
+		surfaceReady = false;
 		if (mediaPlayer != null)
 			stopPlayback();
 	}
