@@ -143,6 +143,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			Map data = (Map) entity.getData();
 			errno = (String) data.get("errno");
 			errmsg = (String) data.get("errtext");
+			build.append(errmsg);
 		}else {
 			errmsg = entity.getErrmsg();
 			
