@@ -37,6 +37,7 @@ final class SecurePaymentChromeClient extends WebChromeClient
         customdialogbuilder.setMessage(s1);
         customdialogbuilder.setPositiveButton(R.string.btn_try_again, new PaymentRetryListener(this));
         customdialogbuilder.setNegativeButton(new PaymentCancelListener(this));
+        jsresult.cancel();
         activity.resultDialog = customdialogbuilder.create();
         activity.resultDialog.show();
         return true;
