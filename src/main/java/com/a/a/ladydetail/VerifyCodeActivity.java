@@ -74,10 +74,11 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 		case 2017:
 			// 验证第二位手机号码
 			ResponseEntity response = (ResponseEntity) bundle.getSerializable("result");
-			// On success only the result is set. The caller finishes itself when it receives this
-			// result.
+			// On success the result is set and this screen closes. The caller finishes itself when
+			// it receives this result.
 			if (response.isSuccess()) {
 				setResult(Activity.RESULT_OK);
+				finishWithSlide();
 			} else {
 				ToastUtil.showToast(VerifyCodeActivity.this ,R.string.msg_sms_verify2_fail, Toast.LENGTH_SHORT);
 			}
