@@ -129,6 +129,7 @@ public class VerifyContactEditActivity extends BaseActivity implements View.OnCl
 		if (callbackId == R.id.frame_actionbar_right_container) {
 			if (landlineVerified&&mobileVerified) {
 				finishWithSlide();
+				return;
 			}
 			String landCountryCode = landlineCodeView.getText().toString();
 			String landCode = landlineCodeInput.getText().toString();
@@ -176,6 +177,7 @@ public class VerifyContactEditActivity extends BaseActivity implements View.OnCl
 					if (landCountryCode.equals("") || landNumber.equals("")) {
 						if(submitData.get("telephone").equals("")){
 							finishWithSlide();
+							return;
 						}
 						submitData.put("landline_cc", "");
 						submitData.put("landline_ac", "");
@@ -210,6 +212,7 @@ public class VerifyContactEditActivity extends BaseActivity implements View.OnCl
 											.equals(landlineOption.getUserId())) {
 								if (telephoneUnchanged) {
 									finishWithSlide();
+									return;
 								}
 								submitData.put("landline_cc", landlineCc);
 								submitData.put("landline_ac", landlineAreaCode);
