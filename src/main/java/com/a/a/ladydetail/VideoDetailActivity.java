@@ -220,6 +220,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.playLayout:
+			if (videoList == null) {
+				break;
+			}
 			// Watching is paid by the server when the play URL is asked for.
 			playLayout.setClickable(false);
 			coverLayout.setVisibility(View.GONE);
@@ -228,6 +231,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			application.startTask(new VideoActionTask(VideoDetailActivity.class.getName(), id));
 			break;
 		case R.id.btnFavorite: {
+			if (videoList == null) {
+				break;
+			}
 			// Saves the video to the "interested" list, or removes it when already saved.
 			String savedId = (String) videoList.get(currentIndex).get("videoid");
 			if (favoriteButton.isSelected()) {
