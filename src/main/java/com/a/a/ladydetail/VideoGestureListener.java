@@ -26,7 +26,7 @@ final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener
 		float x = e1.getX();
 		float y = e1.getY();
 		
-		float z = e2.getRawY();
+		float z = e2.getY();
 		int rightX = (int)z;
 		
 		Display display = activity.getWindowManager().getDefaultDisplay();
