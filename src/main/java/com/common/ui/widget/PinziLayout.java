@@ -43,11 +43,12 @@ public class PinziLayout extends FrameLayout {
 		// Needs at least one child, because getChildAt(0) is read before the loop.
 		int childrenCount = getChildCount();
 		int width = getChildAt(0).getMeasuredWidth() / childrenCount;
+		int x = 0;
 
 		for (int i = 0; i < childrenCount; i++) {
 			View child = getChildAt(i);
-			child.layout(left, top, left+width, bottom);
-			left += width;
+			child.layout(x, 0, x+width, bottom - top);
+			x += width;
 		}
 	}
 	
