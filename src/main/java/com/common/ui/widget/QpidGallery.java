@@ -96,7 +96,7 @@ public class QpidGallery extends HorizontalScrollView {
 			for(int i = 0; i < adapter.getCount(); i++) {
 				
 				if(i==position){
-					View convertView = adapter.getView(position, null, this);
+					View convertView = container.getChildAt(position);
 					container.removeView(convertView);
 				}
 			}
