@@ -120,6 +120,10 @@ public class ApkUpdateService extends Service {
     
     @Override
     public void onStart(Intent intent, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return;
+        }
     	notificationTitle = getResources().getString(R.string.apk_update_downloading);
     	
         String url = intent.getStringExtra("url");
