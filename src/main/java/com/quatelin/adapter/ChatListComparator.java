@@ -36,8 +36,8 @@ final class ChatListComparator implements Comparator {
 		}
 		if(chatitem1.getLastUpdateTime() > chatitem2.getLastUpdateTime()){
 			priority1 += 2;
-		}else{
-			// Equal update times give the 2 points to the second item.
+		}else if(chatitem1.getLastUpdateTime() < chatitem2.getLastUpdateTime()){
+			// Equal update times give the 2 points to neither item.
 			priority2 += 2;
 		}
 		return priority2 - priority1;
