@@ -140,6 +140,7 @@ public final class ChatMessageAdapter extends BaseListAdapter implements View.On
                     photo.setOnClickListener(this);
                     break;
                 default:
+                    view = new View(this.context);
                     break;
             }
         }
