@@ -21,7 +21,11 @@ public final class DeleteImageDialog extends MessageDialog {
         File f = new File(path);
         f.delete();
         getActivity();
-        String[] currPhotos = GalleryAdapter.imagePaths;
+        String[] currPhotos = new String[GalleryAdapter.imagePaths.length - 1];
+        System.arraycopy(GalleryAdapter.imagePaths, 0, currPhotos, 0, GalleryAdapter.selectedIndex);
+        System.arraycopy(GalleryAdapter.imagePaths, GalleryAdapter.selectedIndex + 1, currPhotos,
+                GalleryAdapter.selectedIndex, currPhotos.length - GalleryAdapter.selectedIndex);
+        GalleryAdapter.imagePaths = currPhotos;
         return true;
     }
 }
