@@ -100,6 +100,7 @@ public final class GiftGalleryAdapter extends BaseAdapter implements View.OnClic
 			tvDescription.setText(creditText);
 		}
 
+		ivIcon.setImageBitmap(null);
 		// A thumbnail is read only when the gift manager has an icon path; the spinner stops only
 		// if the file decodes.
 		if (giftIconPath != null && !giftIconPath.equals("")) {
