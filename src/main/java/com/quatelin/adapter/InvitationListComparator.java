@@ -33,7 +33,7 @@ final class InvitationListComparator implements Comparator {
 		}
 		if(chatitem1.getLastUpdateTime() > chatitem2.getLastUpdateTime()){
 			priority1 += 2;
-		}else{
+		}else if(chatitem1.getLastUpdateTime() < chatitem2.getLastUpdateTime()){
 			priority2 += 2;
 		}
 		return priority2 - priority1;
