@@ -23,8 +23,8 @@ final class LadyItemLongClickListener implements View.OnLongClickListener {
         adapter.toggleSelection(position, view);
         adapter.actionMode.updateSelectedCount(adapter.getSelectedItems().size());
         
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press.
+		return true;
 	}
 
 }
