@@ -176,8 +176,8 @@ public final class LadyListAdapter2 extends SelectableListAdapter implements
     @Override
     public final boolean onLongClick(View v) {
         // Acts only when a selection fragment is present. It enters select mode, starts batch
-        // delete, selects the pressed row and shows the count. Returning false leaves the event
-        // unconsumed.
+        // delete, selects the pressed row and shows the count. It consumes the event when it
+        // acts, so no click follows; otherwise the event is left unconsumed.
         if (selectionListener != null) {
             enterSelectMode();
             actionMode = new BatchDeleteCallback(this, context);
@@ -185,6 +185,7 @@ public final class LadyListAdapter2 extends SelectableListAdapter implements
             toggleSelection(((Integer) v.getTag()).intValue(), v);
             int size = getSelectedItems().size();
             actionMode.updateCount(size);
+            return true;
         }
         return false;
     }
