@@ -121,9 +121,11 @@ public final class ProfileInfoAdapter extends BaseAdapter {
         textView.setText(ui.getLabel());
 
         textView = (TextView) view.getTag(R.id.fieldValue);
-        // Only non-empty values are written to the value text.
+        // Non-empty values are written to the value text; an empty value clears it.
         if (info.getLocation() != null && !info.getLocation().equals("")){
             UiUtils.setLabelByValue(context, textView, info.getNickname(), info.getLocation());
+        } else {
+            textView.setText("");
         }
 
         boolean odd = (position % 2 != 0);
