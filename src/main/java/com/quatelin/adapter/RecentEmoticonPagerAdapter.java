@@ -56,16 +56,16 @@ public final class RecentEmoticonPagerAdapter extends PagerAdapter implements Do
     }
 
     public final void updateItemImage(int position, String baseDir) {
-        // Uses the same page/offset split as EmoticonPagerAdapter. For example, position 7 gives
-        // page 0, offset 7.
-        int page = (int) Math.floor(1.0 * position / pageSize);
-        int offset = position - page * pageSize;
+        // The single page holds the whole list, so every position is on page 0 and the offset is
+        // the list position itself.
+        int page = 0;
+        int offset = position;
         // If the page is not built yet, there is nothing to update.
         if (this.gridViews[page] == null) {
             Logger.error("PremiumPagerAdapter", "notifyGridViewChange(%d), gridView = null", position);
             return;
         }
-        View view = this.gridViews[page].getChildAt(offset);
+        View view = this.gridViews[page].getChildAt(offset - this.gridViews[page].getFirstVisiblePosition());
         // only cells currently shown by the grid have a child view
 
         if (view != null) {
