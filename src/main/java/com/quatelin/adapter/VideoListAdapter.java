@@ -153,6 +153,7 @@ public final class VideoListAdapter extends SelectableListAdapter implements Vie
 			int position = ((Integer)view.getTag()).intValue();
 			this.toggleSelection(position, view);
 			batchCallback.notifyCountChanged(this.getSelectedItems().size());
+			return true;
 		}
 		// Returning false leaves the long-press unconsumed, so the view may still deliver a click
 		// on release.
