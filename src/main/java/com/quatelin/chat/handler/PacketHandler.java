@@ -728,7 +728,9 @@ public final class PacketHandler extends BaseChatModel implements PacketListener
 					info.to = (String)data.get("to");
 					info.time = (Integer)data.get("time");
 				}
-				app.databaseManager.setPosition(info.to, 4);
+				if (info != null) {
+					app.databaseManager.setPosition(info.to, 4);
+				}
 				break;
 			}
 			case 205: {	// 语音验证码
