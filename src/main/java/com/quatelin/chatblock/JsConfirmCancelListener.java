@@ -17,7 +17,7 @@ final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		result.confirm();
+		result.cancel();
 		if (dialog != null) {
 			dialog.dismiss();
 		}
