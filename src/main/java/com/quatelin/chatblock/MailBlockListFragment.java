@@ -77,6 +77,7 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 					if (!result.isSuccess()) { // 失败
 						UiUtils.showToast(getActivity(), result.getErrmsg());
 						refreshList();
+						return;
 					}
 					PageInfo pageResult = new PageInfo((Map) result.getData());
 					List dataList = pageResult.getDataList();
@@ -91,10 +92,12 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 								adapter.appendData(dataList);
 							}
 						}else {
-							// An empty page leaves selection mode and empties the adapter.
+							// An empty page leaves selection mode, and empties the adapter unless it was a next page.
 							cancelActionMode2(getActivity());
-							adapter.clearData();
-							adapter.setData(dataList);
+							if (((PullToRefreshListView) getPullToRefreshView()).g() != com.a.a.b.pulltorefresh.Mode.PULL_FROM_END) {
+								adapter.clearData();
+								adapter.setData(dataList);
+							}
 						}
 					}
 					
