@@ -64,6 +64,9 @@ public class MailListFragment extends BasePullToRefreshFragment{
 			}
 			else{
 				handleResponseError(entity);
+				if (entity == null || !entity.isSuccess()) {
+					break;
+				}
 				Mode mode = ((PullToRefreshListView)getPullToRefreshView()).getMode();
 				PageInfo pageInfo = new PageInfo((Map<String, Object>) entity.getData());
 				List dataList = pageInfo.getDataList();
@@ -77,7 +80,9 @@ public class MailListFragment extends BasePullToRefreshFragment{
 					// An empty result leaves nothing to select, so edit mode and the action mode
 					// are closed. Paging is not updated.
 					if(dataList.isEmpty()){
-						adapter.setData(dataList);
+						if (mode != Mode.PULL_FROM_END) {
+							adapter.setData(dataList);
+						}
 						if(adapter.isSelectMode()){
 							adapter.exitEditMode();
 						}
@@ -95,6 +100,9 @@ public class MailListFragment extends BasePullToRefreshFragment{
 		case 3://delete admirer mail
 			ResponseEntity entity2 = (ResponseEntity) data.getSerializable("result");
 			handleResponseError(entity2);
+			if (entity2 == null || !entity2.isSuccess()) {
+				break;
+			}
 			ToastUtil.showToast(getActivity(), R.string.msg_remove_mail_suc, Toast.LENGTH_SHORT);
 			if (adapter.isSelectMode()) {
 				showSelectedCount(0);
