@@ -139,6 +139,7 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 				if (!result.isSuccess()) { // 失败
 					UiUtils.showToast(getActivity(), result.getErrmsg());
 					refreshList();
+					return;
 				}
 				PageInfo pageResult = new PageInfo((Map) result.getData());
 				List dataList = pageResult.getDataList();
@@ -156,15 +157,17 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 					condition = (Map) responseData.getSerializable("condition");
 					pageParams.copyFrom(pageResult);
 					
-					// An empty result leaves edit mode and clears the list, with an extra notice
-					// when a lady ID filter matched nothing.
+					// An empty result leaves edit mode and, unless it is a next page, clears the
+					// list, with an extra notice when a lady ID filter matched nothing.
 					if (dataList.isEmpty()) {
 						if (condition.containsKey("womanid")) {
 							UiUtils.showToast(getActivity(), getResources().getString(R.string.msg_list_filter_no_data));
 						}
 						cancelActionMode2(getActivity());//取消编辑模式
-						resultAdapter.clearData();
-						resultAdapter.setData(dataList);
+						if (pullMode != com.a.a.b.pulltorefresh.Mode.PULL_FROM_END) {
+							resultAdapter.clearData();
+							resultAdapter.setData(dataList);
+						}
 					} 
 				}
 			}
