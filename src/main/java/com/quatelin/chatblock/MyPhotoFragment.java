@@ -323,6 +323,7 @@ public final class MyPhotoFragment extends BaseFragment
                             fos = new FileOutputStream(cropFilePath);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            break;
                         }
                         photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         try {
