@@ -116,9 +116,11 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 			} else {
 				if (re == null) {
 					refreshListView();
+					return;
 		        } else if (!re.isSuccess()) {
 		        	UiUtils.showToast(getActivity(), re.getErrmsg());
 		            refreshListView();
+		            return;
 		        }
 		       
 		        PageInfo pageInfo = new PageInfo((Map) re.getData());
@@ -145,10 +147,13 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 			        		String msg = getResources().getString(R.string.msg_list_filter_no_data);
 			            	UiUtils.showToast(getActivity(), msg);
 			        	}
-		        		// An empty page also leaves selection mode and empties the adapter.
+		        		// An empty page also leaves selection mode, and empties the adapter unless it
+		        		// came from a pull for the next page.
 		        		cancelActionMode2(getActivity());
-		        		adapter.clearData();
-		                adapter.setData(list);
+		        		if (mode != Mode.PULL_FROM_END) {
+		        			adapter.clearData();
+		        			adapter.setData(list);
+		        		}
 		        	}
 		        }
 		        
