@@ -190,9 +190,9 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
 					descriptionMoreView.setText(Html.fromHtml(getResources().getString(R.string.msg_personal_change)));
 					descriptionMoreView.setOnClickListener(this);
 					
-					// This path needs "jj" to be non-null. The link only becomes visible when the
+					// A missing "jj" counts as empty. The link only becomes visible when the
 					// introduction is non-empty.
-					if(!introduction.equals("")) {
+					if(introduction != null && !introduction.equals("")) {
 						descriptionMoreView.setVisibility(View.VISIBLE);
 					}
 					
