@@ -168,6 +168,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 			ResponseEntity response = (ResponseEntity) data
 					.getSerializable("result");
 			if (!response.isSuccess()) {
+				checkUpdateRow.setEnabled(true);
+				((BaseActivity) getActivity()).toggleProgress(false);
                 UiUtils.showToast(app,response.getErrmsg());
 			} else {
 				// versionCode must be present as an Integer, because a missing value throws when
