@@ -20,6 +20,12 @@ public final class DirectCallDialog extends MessageDialog {
     private String number;
     private String extension;
 
+    private static final String KEY_NUMBER = "direct_call_number";
+    private static final String KEY_EXTENSION = "direct_call_extension";
+
+    public DirectCallDialog() {
+    }
+
     private DirectCallDialog(String number, String extension) {
         this.number = number;
         this.extension = extension;
@@ -108,5 +114,16 @@ public final class DirectCallDialog extends MessageDialog {
     @Override
     public final void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
+        if (paramBundle != null) {
+            number = paramBundle.getString(KEY_NUMBER);
+            extension = paramBundle.getString(KEY_EXTENSION);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_NUMBER, number);
+        outState.putString(KEY_EXTENSION, extension);
     }
 }
