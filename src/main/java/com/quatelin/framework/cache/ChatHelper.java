@@ -77,7 +77,7 @@ public final class ChatHelper {
 						break;
 					}
 
-					if (((Integer) item.get("status")).intValue() == 0) {
+					if (item != null && ((Integer) item.get("status")).intValue() == 0) {
 						continue;
 					}
 				}
