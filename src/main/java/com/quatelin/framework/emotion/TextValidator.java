@@ -278,7 +278,7 @@ public final class TextValidator {
         if (edEmail != null) {
             String mailString = edEmail.getText().toString().trim();
             if (mailString.length() > 0
-                    && mailString.matches("[a-zA-Z0-9_\\.]+@[a-zA-Z0-9_]+\\.[a-zA-Z0-9\\.]+")) {
+                    && mailString.matches("[a-zA-Z0-9_\\.+\\-]+@[a-zA-Z0-9_\\-]+\\.[a-zA-Z0-9\\.\\-]+")) {
                 return true;
             } else {
                 edEmail.requestFocus();
