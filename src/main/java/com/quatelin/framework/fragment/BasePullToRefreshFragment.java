@@ -110,6 +110,7 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
     public final void cancelActionMode2(Activity activity) {
         if (activity == null) {
             Logger.error(tag, "cancelActionMode(activity), activity为空！");
+            return;
         }
         ((ActionBarActivity) activity).getCustomActionBar().hideSecondaryBar();
     }
