@@ -202,10 +202,8 @@ public class HttpRequest {
 				// Set-Cookie: xxx=yyy;
 				String path = connection.getHeaderField("Location");
 				// Location: reallink
-				// 取协议和主机部分，拼上跳转地址
-				int hostEnd = url.indexOf("/", url.indexOf("://") + 3);
-				String base = hostEnd < 0 ? url : url.substring(0, hostEnd);
-				path = base + path;
+				// 以当前地址为基准解析跳转地址（绝对地址原样使用）
+				path = new URL(this.httpUrl, path).toString();
 				
 				Logger.debug(logTag, "path = " + path);
 				this.url = path;
