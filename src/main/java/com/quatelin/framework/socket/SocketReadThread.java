@@ -72,13 +72,11 @@ public final class SocketReadThread extends Thread
           {
             int remaining = 4 - this.headerRead;
             int read = this.input.read(header, this.headerRead, remaining);
-            // End of stream stops the thread without any error callback.
+            // End of stream ends the thread through the IOException path.
             if (read <= 0)
             {
               System.err.println("没流可读了...readCount = " + read);
-              this.closed = true;
-              length = 0;
-              break;
+              throw new IOException("没流可读了...readCount = " + read);
             }
             if (read < remaining)
             {
