@@ -60,8 +60,8 @@ public final class ChatSyncTask extends ApiTask {
 			Map resultData = (Map) result.getData();
 			// A missing dbtime throws on unboxing.
 			Integer dbtime = (Integer) resultData.get("dbtime");
-			long serverTime = dbtime;
-			// Taken after the response; e.g. local time 5000 and dbtime 3000 give 2000, so an
+			long serverTime = dbtime * 1000L;
+			// Taken after the response; e.g. local time 5000 and dbtime 3 give 2000, so an
 			// adddate of 2 becomes 2000 + 2000 = 4000.
 			long timeDiff = System.currentTimeMillis() - serverTime;
 			List datalist = (List) resultData.get("datalist");
