@@ -48,7 +48,7 @@ public final class AesEncryptor {
 	}
 
 	private static String padWithSpaces(String string) {
-		int length = 16 - string.length() % 16;
+		int length = 16 - string.getBytes().length % 16;
 		for (int i = 0; i < length; i++) {
 			string += ' ';
 		}
