@@ -17,10 +17,10 @@ public final class AgeWheelBinder {
         Integer.parseInt(ages[1]) };
     // 18..98 mirrors the fromAge adapter starting at 18, so the index is age - 18.
     final Integer[] vals = new Integer[81];
-    // Starts at the from age, like the toAge adapter. For "25-40" this is 25..98, and 40 is at
+    // Starts at the from age, like the toAge adapter. For "25-40" this is 25..99, and 40 is at
     // index 15.
-    final Integer[] vals1 = new Integer[99 - age1[2]];
-    for (int i = 0; i < 99 - age1[2]; i++) {
+    final Integer[] vals1 = new Integer[100 - age1[2]];
+    for (int i = 0; i < 100 - age1[2]; i++) {
       vals1[i] = age1[2] + i;
     }
     for (int i = 0; i < 81; i++) {
