@@ -25,6 +25,7 @@ public final class ToastUtil {
 		if (toast != null) {
 			messageView.setText(message);
 		} else {
+			context = context.getApplicationContext();
 			toast = new Toast(context);
 			toast.setGravity(Gravity.BOTTOM, 0, 0);
 			LayoutInflater inflater = LayoutInflater.from(context);
