@@ -68,15 +68,15 @@ public class AccountJobsTest {
 	@Test
 	public void registerWithTheFormLogsTheNewAccountIn() throws Exception {
 		RegisterActivity form = openRegister();
-		fill(form, "Ann", "Lee", "ann@example.com", "abc123");
+		fill(form, "Ann", "Lee", "ann+lee@my-mail.example.com", "abc123");
 		chooseSeek(form, 1);
 		AppDriver.pickCountry(form, R.id.rlCountry, "GB");
 		chooseBirthday(form);
 		click(form, R.id.btnSubmit);
 
 		RegisterResultActivity result = follow(RegisterResultActivity.class);
-		assertTrue(((TextView) result.findViewById(R.id.tvMessage)).getText().toString().contains("ann@example.com"));
-		StubState.Account account = Stubs.state.accountByEmail("ann@example.com");
+		assertTrue(((TextView) result.findViewById(R.id.tvMessage)).getText().toString().contains("ann+lee@my-mail.example.com"));
+		StubState.Account account = Stubs.state.accountByEmail("ann+lee@my-mail.example.com");
 		assertEquals("GB", account.country);
 		assertEquals(account.userId, app().accountManager.getUserId());
 		assertTrue(app().accountManager.isLoggedIn());
@@ -265,6 +265,7 @@ public class AccountJobsTest {
 		click(verify, R.id.btnVerify);
 		AppDriver.until("the result", enabled(verify, R.id.btnVerify));
 		assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+		assertTrue(verify.isFinishing());
 		assertEquals(2, Stubs.state.accountByEmail("poor@example.com").landlineStatus);
 		screen.destroy();
 	}

@@ -281,6 +281,8 @@ public class ChatWindowJobsTest {
 		ChatActivity chat = AppDriver.open(ChatActivity.class);
 		untilLines(chat, 2);
 		assertEquals(Arrays.asList("Good morning, John", "Good morning, Olga"), lines(chat));
+		// The synced lines keep their server times: none is later than now.
+		assertTrue(AppDriver.app().databaseManager.getItem("P10002").getMessage().timestamp <= System.currentTimeMillis());
 	}
 
 	@Test

@@ -48,6 +48,7 @@ import com.common.ui.widget.ActionBar;
 import com.common.ui.widget.QpidGallery;
 import com.quatelin.adapter.RemoveAdmirerDialog;
 import com.quatelin.adapter.RemoveConfirmDialog;
+import com.quatelin.adapter.RemoveImageDialog;
 import com.quatelin.chatblock.AddToBlockFragment;
 import com.quatelin.chatblock.MailBlockListFragment;
 import com.quatelin.chatblock.MailFilterDialog;
@@ -67,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Map;
 
 /** The mail jobs (issue 11), each from the app's start and login. */
@@ -475,6 +477,12 @@ public class MailJobsTest {
 		attachPhoto(edit);
 		edit.findViewById(R.id.ivAtt).performClick();
 		assertEquals(edit.getString(R.string.msg_mail_att_err), toast());
+		// The first photo is taken off and another added: it gets the freed slot, not a kept one's.
+		((QpidGallery) edit.findViewById(R.id.mailGallery)).getItemView(0).performLongClick();
+		idle();
+		press(dialog(edit, RemoveImageDialog.class), R.id.positiveButton);
+		attachPhoto(edit);
+		assertEquals(3, new HashSet<Object>(edit.attachmentPaths).size());
 		((TextView) edit.findViewById(R.id.edtContent)).setText("A rose for you, and photos of my hike.");
 		action(edit, R.id.frame_actionbar_right_container, false);
 		AppDriver.until("sent", edit::isFinishing);
