@@ -10,7 +10,6 @@ import com.a.a.ladydetail.ChatBlockListActivity;
 import com.quatelin.util.ToastUtil;
 import com.common.ui.widget.ActionBar;
 import com.a.a.b.pulltorefresh.Mode;
-import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.quatelin.adapter.LadyListAdapter;
 import com.quatelin.chat.handler.ConnectionManager;
 import com.quatelin.charmingdate.R;
@@ -53,7 +52,7 @@ public class ChatBlockListFragment extends BasePullToRefreshFragment {
 			Logger.debug(tag, "userBeans = %s", userBeans.toString());
 			// The pull direction decides whether results replace the list (pull from start) or are
 			// appended to it (pull from end).
-			Mode updateModel = ((PullToRefreshListView) getPullToRefreshView()).getMode();
+			Mode updateModel = getPullToRefreshView().getMode();
 
 			if (updateModel == Mode.PULL_FROM_START) {
 				adapter.setData(userBeans);
@@ -67,7 +66,7 @@ public class ChatBlockListFragment extends BasePullToRefreshFragment {
 				adapter.appendData(userBeans);
 			}
 
-			((PullToRefreshListView) getPullToRefreshView()).onRefreshComplete();
+			getPullToRefreshView().onRefreshComplete();
 			setListShown(true);
 		}else if(taskId == 2014){
 			boolean result = data.getBoolean("result");
@@ -110,7 +109,7 @@ public class ChatBlockListFragment extends BasePullToRefreshFragment {
 		activity.getCustomActionBar().setTitleResource(R.string.chat_block_title);
 		activity.getCustomActionBar().setActionListener(this);
 
-		((PullToRefreshListView) getPullToRefreshView()).setLoadMoreEnabled(true);
+		getPullToRefreshView().setLoadMoreEnabled(true);
 		setEmptyText(getResources().getString(R.string.msg_nodata));
 
 		// The adapter is created only once, so it survives the view being recreated.
@@ -118,7 +117,7 @@ public class ChatBlockListFragment extends BasePullToRefreshFragment {
 			adapter = new LadyListAdapter(getActivity(), this);
 		}
 
-		((PullToRefreshListView) getPullToRefreshView()).setLoadMoreEnabled(false);
+		getPullToRefreshView().setLoadMoreEnabled(false);
 		getListView().setDivider(null);
 		getListView().setAdapter(adapter);
 

@@ -45,7 +45,7 @@ public class InChatListFragment extends BasePullToRefreshFragment implements Act
     {
       LinkedList localLinkedList = this.app.databaseManager.getPendingList();
       (this.adapter).setData(localLinkedList);
-      ((PullToRefreshListView)getPullToRefreshView()).n();
+      getPullToRefreshView().onRefreshComplete();
       setListShown(true);
     }
     

@@ -5,7 +5,6 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.quatelin.adapter.ChatListAdapter;
 import com.quatelin.framework.cache.GuideType;
 import com.quatelin.framework.emotion.Logger;
@@ -32,7 +31,7 @@ final class InChatListHandler extends Handler
     {
       // The timed-out request is removed by the sessionId it was sent with.
       this.fragment.app.loginManager.removePacket(this.fragment.sessionId);
-      ((PullToRefreshListView)this.fragment.getPullToRefreshView()).n();
+      this.fragment.getPullToRefreshView().onRefreshComplete();
       this.fragment.setListShown(true);
       Logger.error(this.fragment.tag, "请求超时，请重试！");
       return;

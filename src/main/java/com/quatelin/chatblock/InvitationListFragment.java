@@ -57,7 +57,7 @@ public class InvitationListFragment extends BasePullToRefreshFragment implements
     void refreshList() {
         final LinkedList b = this.app.databaseManager.getRecentInvitees();
         this.adapter.setData(b);
-        ((PullToRefreshListView)this.getPullToRefreshView()).n();
+        this.getPullToRefreshView().onRefreshComplete();
         this.setListShown(true);
     }
     

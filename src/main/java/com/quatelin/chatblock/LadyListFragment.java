@@ -39,7 +39,7 @@ public class LadyListFragment extends BaseHomeFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		((PullToRefreshListView)getPullToRefreshView()).p();
+		getPullToRefreshView().setupMode();
 		setEmptyText(getResources().getString(R.string.msg_nodata));
 		
 		getListView().setDivider(null);
@@ -74,7 +74,7 @@ public class LadyListFragment extends BaseHomeFragment {
 						//如果初次加载数据为空
 						
 						//显示空状态
-						((PullToRefreshListView)getPullToRefreshView()).n();
+						getPullToRefreshView().onRefreshComplete();
 						setListShown(true);
 						
 						break;
@@ -93,7 +93,7 @@ public class LadyListFragment extends BaseHomeFragment {
 				
 					// The pull mode decides the action: pulling from the start replaces the list,
 					// pulling from the end appends to it.
-					Mode mode = ((PullToRefreshListView)getPullToRefreshView()).g();
+					Mode mode = getPullToRefreshView().getMode();
 					
 					if (entity == null || !entity.isSuccess()) {
 						break;
@@ -120,7 +120,7 @@ public class LadyListFragment extends BaseHomeFragment {
 							}
 							
 							//显示空状态
-							((PullToRefreshListView) getPullToRefreshView()).n();
+							getPullToRefreshView().onRefreshComplete();
 							setListShown(true);
 							
 							break;
@@ -132,13 +132,13 @@ public class LadyListFragment extends BaseHomeFragment {
 			}
 			
 			//显示刷新完毕
-			((PullToRefreshListView)getPullToRefreshView()).n();
+			getPullToRefreshView().onRefreshComplete();
 			
 			// Pull-up stays enabled only while pageBean reports another page.
 			if(pageBean.hasNextPage()) {
-				((PullToRefreshListView) getPullToRefreshView()).b(true);
+				getPullToRefreshView().setLoadMoreEnabled(true);
 			} else {
-				((PullToRefreshListView) getPullToRefreshView()).b(false);
+				getPullToRefreshView().setLoadMoreEnabled(false);
 			}
 			
 			setListShown(true);
@@ -208,7 +208,7 @@ public class LadyListFragment extends BaseHomeFragment {
 	public final void onQueryChanged(String data) {
 		super.onQueryChanged(data);
 		
-		((PullToRefreshListView) getPullToRefreshView()).y();
+		getPullToRefreshView().setRefreshing();
 		
 		pageBean.resetPage();
 		

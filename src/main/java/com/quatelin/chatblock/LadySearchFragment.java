@@ -54,7 +54,7 @@ public class LadySearchFragment extends BasePullToRefreshFragment implements OnA
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		((PullToRefreshListView)getPullToRefreshView()).b(true);
+		getPullToRefreshView().setLoadMoreEnabled(true);
 		getListView().setDivider(null);
 		getListView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 		setEmptyText(getResources().getString(R.string.msg_nodata));
@@ -105,7 +105,7 @@ public class LadySearchFragment extends BasePullToRefreshFragment implements OnA
 			
 			Logger.debug(tag, "userBeans = %s", userBeans.toString());
 			
-			Mode mode = ((PullToRefreshListView)getPullToRefreshView()).g();
+			Mode mode = getPullToRefreshView().getMode();
 			
 			if(mode == Mode.PULL_FROM_START) {
 				adapter.setData(userBeans);
@@ -114,10 +114,10 @@ public class LadySearchFragment extends BasePullToRefreshFragment implements OnA
 				adapter.appendData(userBeans);
 			}
 			
-			((PullToRefreshListView)getPullToRefreshView()).b(pageBean.hasNextPage());
+			getPullToRefreshView().setLoadMoreEnabled(pageBean.hasNextPage());
 			
 			//显示刷新完毕
-			((PullToRefreshListView)getPullToRefreshView()).n();
+			getPullToRefreshView().onRefreshComplete();
 			setListShown(true);
 			break;
 		case 2:
@@ -129,10 +129,10 @@ public class LadySearchFragment extends BasePullToRefreshFragment implements OnA
 			adapter.setData(list);
 			
 			//设置不可下拉刷新
-			((PullToRefreshListView)getPullToRefreshView()).b(false);
+			getPullToRefreshView().setLoadMoreEnabled(false);
 			
 			//显示刷新完毕
-			((PullToRefreshListView)getPullToRefreshView()).n();
+			getPullToRefreshView().onRefreshComplete();
 			setListShown(true);
 			break;
 		default:
@@ -164,7 +164,7 @@ public class LadySearchFragment extends BasePullToRefreshFragment implements OnA
 	 */
 	public final void searchByAgeCountry(int startAge, int endAge, String str_country){
 		
-		((PullToRefreshListView)getPullToRefreshView()).y();
+		getPullToRefreshView().setRefreshing();
 		
 		// A fresh map replaces all earlier filters. With pageBean reset, results start from the
 		// first page.
@@ -184,7 +184,7 @@ public class LadySearchFragment extends BasePullToRefreshFragment implements OnA
 	 * 根据id进行搜索
 	 */
 	public final void searchById(String id) {
-		((PullToRefreshListView)getPullToRefreshView()).y();
+		getPullToRefreshView().setRefreshing();
 		//根据id来加载联系人
 		app.loginManager.sendObject(id, "SEARCH_BY_ID", null);
 	}

@@ -7,7 +7,6 @@ import com.a.a.ladydetail.ActionBarActivity;
 import com.a.a.e.ResponseEntity;
 import com.common.ui.widget.ActionBar;
 import com.a.a.b.pulltorefresh.Mode;
-import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.quatelin.adapter.LadyListAdapter2;
 import com.quatelin.chat.handler.PageInfo;
 import com.quatelin.dialog.SearchFilterDialog;
@@ -84,7 +83,7 @@ public class LadySearchListFragment extends BaseHomeFragment
                         List dataList = result.getDataList();
                         // An empty first load stops here with no follow-up request.
                         if(dataList.isEmpty()){
-                            ((PullToRefreshListView) getPullToRefreshView()).onRefreshComplete();
+                            getPullToRefreshView().onRefreshComplete();
                             setListShown(true);
                             break;
                         }
@@ -98,7 +97,7 @@ public class LadySearchListFragment extends BaseHomeFragment
                         app.startTask(task);
 
                     } else {
-                        Mode updateModel = ((PullToRefreshListView) getPullToRefreshView()).getMode();
+                        Mode updateModel = getPullToRefreshView().getMode();
 
                         if (result == null || !result.isSuccess()) {
                             break;
@@ -130,7 +129,7 @@ public class LadySearchListFragment extends BaseHomeFragment
                                 	UiUtils.showToast(getActivity(), getResources().getString(R.string.msg_list_filter_no_data));
                                 	adapter.isSelectMode();
                                 }
-                                ((PullToRefreshListView) getPullToRefreshView()).onRefreshComplete();
+                                getPullToRefreshView().onRefreshComplete();
                                 setListShown(true);
                                 // break all
                                 break;
@@ -143,12 +142,12 @@ public class LadySearchListFragment extends BaseHomeFragment
                     setListShown(true);
                 }
 
-                ((PullToRefreshListView) getPullToRefreshView()).onRefreshComplete();
+                getPullToRefreshView().onRefreshComplete();
                 // Load-more stays available only while another page exists.
                 if(pageInfo.hasNextPage()){
-                    ((PullToRefreshListView) getPullToRefreshView()).setLoadMoreEnabled(true);
+                    getPullToRefreshView().setLoadMoreEnabled(true);
                 }else{
-                    ((PullToRefreshListView) getPullToRefreshView()).setLoadMoreEnabled(false);
+                    getPullToRefreshView().setLoadMoreEnabled(false);
                 }
 
                 setListShown(true);
@@ -187,7 +186,7 @@ public class LadySearchListFragment extends BaseHomeFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ((PullToRefreshListView) getPullToRefreshView()).setRefreshing();        
+        getPullToRefreshView().setRefreshing();        
         setEmptyText(getResources().getString(R.string.msg_nodata));
 
         adapter = new LadyListAdapter2(getActivity(), this);
@@ -213,7 +212,7 @@ public class LadySearchListFragment extends BaseHomeFragment
     public final void onQueryChanged(String query){
         super.onQueryChanged(query);
 
-        ((PullToRefreshListView) getPullToRefreshView()).setRefreshing();
+        getPullToRefreshView().setRefreshing();
 
         pageInfo.resetPage();
         // A null query drops the filter. Any other string, even an empty one, is sent as womanid.

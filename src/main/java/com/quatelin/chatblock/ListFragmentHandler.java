@@ -20,12 +20,12 @@ class ListFragmentHandler extends Handler {
 		if (fragment.getView() == null) {
 			Logger.error(fragment.tag, "Content view not yet created");
 		} else if (msg.what == 10001) {
-			((PullToRefreshListView) fragment.getPullToRefreshView()).n();
+			fragment.getPullToRefreshView().onRefreshComplete();
 			fragment.setListShown(true);
 		} else if(msg.what == 888) {
 			// request timed out
 			fragment.app.loginManager.removePacket(fragment.sessionId);
-			((PullToRefreshListView) fragment.getPullToRefreshView()).n();
+			fragment.getPullToRefreshView().onRefreshComplete();
 			fragment.setListShown(true);
 			Logger.error(fragment.tag, "请求超时，请重试！");
 		} else if(msg.what == 10) {

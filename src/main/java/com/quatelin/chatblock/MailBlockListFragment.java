@@ -34,8 +34,8 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 	 * Reads hasNextPage, so it must run after pageParams.update for the reply to count.
 	 */
 	private void refreshList() {
-		((PullToRefreshListView) getPullToRefreshView()).n();
-		((PullToRefreshListView)getPullToRefreshView()).b(pageParams.hasNextPage());
+		getPullToRefreshView().onRefreshComplete();
+		getPullToRefreshView().setLoadMoreEnabled(pageParams.hasNextPage());
 		setListShown(true);
 	}
 	
@@ -85,7 +85,7 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 						if (!dataList.isEmpty()) {
 							// Pull direction decides the merge: from the start replaces the list,
 							// from the end appends the page.
-							com.a.a.b.pulltorefresh.Mode pullMode = ((PullToRefreshListView) getPullToRefreshView()).g();
+							com.a.a.b.pulltorefresh.Mode pullMode = getPullToRefreshView().getMode();
 							if (pullMode == com.a.a.b.pulltorefresh.Mode.PULL_FROM_START) {
 								adapter.setData(dataList);
 							}else if(pullMode == com.a.a.b.pulltorefresh.Mode.PULL_FROM_END) {
@@ -94,7 +94,7 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 						}else {
 							// An empty page leaves selection mode, and empties the adapter unless it was a next page.
 							cancelActionMode2(getActivity());
-							if (((PullToRefreshListView) getPullToRefreshView()).g() != com.a.a.b.pulltorefresh.Mode.PULL_FROM_END) {
+							if (getPullToRefreshView().getMode() != com.a.a.b.pulltorefresh.Mode.PULL_FROM_END) {
 								adapter.clearData();
 								adapter.setData(dataList);
 							}
@@ -118,7 +118,7 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 				pageParams.resetPage();
 				MailBlockListTask blockTask = new MailBlockListTask(MailBlockListFragment.class.getName(), "", pageParams.getPageNumber(), pageParams.getPageSize(), 2);
 				app.startTask(blockTask);
-				((PullToRefreshListView)getPullToRefreshView()).a(com.a.a.b.pulltorefresh.Mode.PULL_FROM_START);
+				getPullToRefreshView().setMode(com.a.a.b.pulltorefresh.Mode.PULL_FROM_START);
 				
 				break;
 				default:
@@ -161,7 +161,7 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 		//Action Bar Click Listener
 		actionBar.setActionListener(this);
 		
-		((PullToRefreshListView)getPullToRefreshView()).p();
+		getPullToRefreshView().setupMode();
 		
 		setEmptyText(getResources().getString(R.string.msg_nodata));
 		

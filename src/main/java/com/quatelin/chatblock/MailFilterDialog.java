@@ -97,7 +97,7 @@ public final class MailFilterDialog extends ListDialog {
 			list.setCondition(condition);
 		}
 		
-		((PullToRefreshListView)f.getPullToRefreshView()).y();
+		f.getPullToRefreshView().setRefreshing();
 		
 		return super.onConfirm();
 	}

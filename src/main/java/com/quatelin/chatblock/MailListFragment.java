@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.a.a.b.pulltorefresh.Mode;
-import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.a.a.e.ResponseEntity;
 import com.quatelin.util.ToastUtil;
 import com.quatelin.charmingdate.R;
@@ -34,7 +33,7 @@ public class MailListFragment extends BasePullToRefreshFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		((PullToRefreshListView)getPullToRefreshView()).setupMode();
+		getPullToRefreshView().setupMode();
 		//set empty text
 		setEmptyText(getResources().getString(R.string.msg_nodata));	
 		//init adapter		
@@ -67,7 +66,7 @@ public class MailListFragment extends BasePullToRefreshFragment{
 				if (entity == null || !entity.isSuccess()) {
 					break;
 				}
-				Mode mode = ((PullToRefreshListView)getPullToRefreshView()).getMode();
+				Mode mode = getPullToRefreshView().getMode();
 				PageInfo pageInfo = new PageInfo((Map<String, Object>) entity.getData());
 				List dataList = pageInfo.getDataList();
 				if (dataList != null) {
@@ -87,7 +86,7 @@ public class MailListFragment extends BasePullToRefreshFragment{
 							adapter.exitEditMode();
 						}
 						cancelActionMode2(getActivity());
-						((PullToRefreshListView)getPullToRefreshView()).onRefreshComplete();
+						getPullToRefreshView().onRefreshComplete();
 						setListShown(true);
 						break;
 					}
@@ -111,7 +110,7 @@ public class MailListFragment extends BasePullToRefreshFragment{
 			// replace the list instead of appending.
 			paging.resetPage();
 			app.startTask(new AdmirerListTask(paging.getPageNumber(), paging.getPageSize(), 2));
-			((PullToRefreshListView)getPullToRefreshView()).setMode(Mode.PULL_FROM_START);
+			getPullToRefreshView().setMode(Mode.PULL_FROM_START);
 			break;
 		default:
 			super.onDataResult(type, data);
@@ -120,8 +119,8 @@ public class MailListFragment extends BasePullToRefreshFragment{
 	}
 	
 	private void refreshListState(){
-		((PullToRefreshListView)getPullToRefreshView()).onRefreshComplete();
-		((PullToRefreshListView)getPullToRefreshView()).setLoadMoreEnabled(paging.hasNextPage());
+		getPullToRefreshView().onRefreshComplete();
+		getPullToRefreshView().setLoadMoreEnabled(paging.hasNextPage());
 		setListShown(true);
 	}
 	

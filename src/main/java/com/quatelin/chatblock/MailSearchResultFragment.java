@@ -50,8 +50,8 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 	 * Reads hasNextPage, so it runs after pageParams.update in onDataResult.
 	 */
 	private void refreshList() {
-		((PullToRefreshListView) getPullToRefreshView()).n();
-		((PullToRefreshListView)getPullToRefreshView()).b(pageParams.hasNextPage());
+		getPullToRefreshView().onRefreshComplete();
+		getPullToRefreshView().setLoadMoreEnabled(pageParams.hasNextPage());
 		setListShown(true);
 	}
 
@@ -79,7 +79,7 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 		super.onActivityCreated(savedInstanceState);
 
 		//完成pullToRefresh控件配置
-		((PullToRefreshListView)getPullToRefreshView()).p();
+		getPullToRefreshView().setupMode();
 		//初始化condition
 		condition = new HashMap();
 
@@ -145,7 +145,7 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 				List dataList = pageResult.getDataList();
 				if (dataList!=null) {
 					// From the start replaces the list, from the end appends the page.
-					com.a.a.b.pulltorefresh.Mode pullMode = ((PullToRefreshListView) getPullToRefreshView()).g();
+					com.a.a.b.pulltorefresh.Mode pullMode = getPullToRefreshView().getMode();
 					if (pullMode == com.a.a.b.pulltorefresh.Mode.PULL_FROM_START) {
 						resultAdapter.setData(dataList);
 					}else if(pullMode == com.a.a.b.pulltorefresh.Mode.PULL_FROM_END) {
@@ -185,7 +185,7 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 			// to PULL_FROM_START, so the reply replaces the list.
 			pageParams.resetPage();
 			app.startTask(new MailListTask(1, pageParams.getPageNumber(), pageParams.getPageSize(), condition, 2));
-			((PullToRefreshListView)getPullToRefreshView()).a(com.a.a.b.pulltorefresh.Mode.PULL_FROM_START);
+			getPullToRefreshView().setMode(com.a.a.b.pulltorefresh.Mode.PULL_FROM_START);
 			break;
 		default:
 			super.onDataResult(requestType, responseData);

@@ -68,7 +68,7 @@ public class MatchListFragment extends BaseHomeFragment {
 	@Override
 	public void onQueryChanged(String query) {
 		super.onQueryChanged(null);
-		((PullToRefreshListView) getPullToRefreshView()).y();
+		getPullToRefreshView().setRefreshing();
 		pager.resetPage();
 		condition.put("queryType", "4");
 		app.startTask(new PagedListTask(MatchListFragment.class.getName(), pager.getPageNumber() + "", pager.getPageSize() + "", condition, 3));
@@ -94,7 +94,7 @@ public class MatchListFragment extends BaseHomeFragment {
 					List list = re.getDataList();
 					/* 假如没有数据 */
 					if (list.isEmpty()) {
-						((PullToRefreshListView) getPullToRefreshView()).n();
+						getPullToRefreshView().onRefreshComplete();
 						setListShown(true);
 						// This break leaves the whole switch, so the hasNextPage footer update
 						// below is skipped.
@@ -104,7 +104,7 @@ public class MatchListFragment extends BaseHomeFragment {
 					adapter.setData(list);
 					app.startTask(new PagedListTask(MatchListFragment.class.getName(), pager.getPageNumber() + "", pager.getPageSize() + "", condition, 2));
 				} else {
-					Mode mode = ((PullToRefreshListView) getPullToRefreshView()).g();
+					Mode mode = getPullToRefreshView().getMode();
 					Map map = (Map) re.getData();
 					PageInfo pageInfo = new PageInfo(map);
 					List list = pageInfo.getDataList();
@@ -118,7 +118,7 @@ public class MatchListFragment extends BaseHomeFragment {
 		            	
 						/* 假如没有数据 */
 						if (list.isEmpty()) {
-							((PullToRefreshListView) getPullToRefreshView()).n();
+							getPullToRefreshView().onRefreshComplete();
 							setListShown(true);
 							// An empty page leaves the switch before pager.copyFrom, so the page
 							// state stays as it was.
@@ -131,14 +131,14 @@ public class MatchListFragment extends BaseHomeFragment {
         		
 			}
 			
-			((PullToRefreshListView) getPullToRefreshView()).n();
+			getPullToRefreshView().onRefreshComplete();
 
             // This also runs for a failed response, using the pager state from the last page that
             // succeeded.
             if (pager.hasNextPage()) {
-            	((PullToRefreshListView) getPullToRefreshView()).b(true);
+            	getPullToRefreshView().setLoadMoreEnabled(true);
     		} else {
-    			((PullToRefreshListView) getPullToRefreshView()).b(false);
+    			getPullToRefreshView().setLoadMoreEnabled(false);
     		}
             setListShown(true);
 			break;
@@ -193,7 +193,7 @@ public class MatchListFragment extends BaseHomeFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		((PullToRefreshListView) getPullToRefreshView()).p();
+		getPullToRefreshView().setupMode();
 		
 		setEmptyText(getResources().getString(R.string.msg_match_filter_no_data));
 		getListView().setDivider(null);

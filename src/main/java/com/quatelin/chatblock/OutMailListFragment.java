@@ -47,8 +47,8 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 	 * pager.copyFrom, or the flag reflects the previous page.
 	 */
 	private void refreshListView(){
-		((PullToRefreshListView) getPullToRefreshView()).n();
-		((PullToRefreshListView) getPullToRefreshView()).b(pager.hasNextPage());
+		getPullToRefreshView().onRefreshComplete();
+		getPullToRefreshView().setLoadMoreEnabled(pager.hasNextPage());
 		setListShown(true);
 	}
 	
@@ -129,7 +129,7 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 		        	// The gesture mode decides whether to replace or append. Pull from start
 		        	// replaces the rows, pull from end adds the next page, and any other mode
 		        	// leaves the adapter as it is.
-		        	Mode mode = ((PullToRefreshListView) getPullToRefreshView()).g();
+		        	Mode mode = getPullToRefreshView().getMode();
 		        	if (mode == Mode.PULL_FROM_START) {
 		        		adapter.setData(list);
 		        	} else if (mode == Mode.PULL_FROM_END) {
@@ -170,7 +170,7 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
     		}
             pager.resetPage();
             app.startTask(new MailListTask(2, pager.getPageNumber(), pager.getPageSize(), condition, 2));
-            ((PullToRefreshListView) getPullToRefreshView()).a(Mode.PULL_FROM_START);
+            getPullToRefreshView().setMode(Mode.PULL_FROM_START);
             break;
 		default:
 			super.onDataResult(tag, data);
@@ -182,7 +182,7 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		((PullToRefreshListView) getPullToRefreshView()).p();
+		getPullToRefreshView().setupMode();
 		
 		// The filter map must exist before the first query, which passes it directly.
 		this.condition = new HashMap();

@@ -19,7 +19,7 @@ import com.a.a.ladydetail.MyProfileEditActivity;
 import com.a.a.ladydetail.MyProfileOther;
 import com.common.ui.widget.ActionBar;
 import com.a.a.b.pulltorefresh.PullToRefreshScrollView;
-import com.a.a.b.pulltorefresh.h;
+import com.a.a.b.pulltorefresh.OnRefreshListener;
 import com.a.a.e.ResponseEntity;
 import com.quatelin.adapter.ProfileInfoAdapter;
 import com.quatelin.chat.model.ProfileInfo;
@@ -41,7 +41,7 @@ import java.util.Map;
  * Shows the signed-in user's own profile. fromType picks the host: 1 means HomeActivity, 2 means
  * MyProfileActivity, and any other value leaves both hosts null.
  */
-public class ProfileDetailFragment extends BaseFragment implements View.OnClickListener, h {
+public class ProfileDetailFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener {
 	
 	/**
 	 * bindProfile appends one entry per adapter item on every call, and nothing in this class
@@ -133,9 +133,9 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
 		View view = inflater.inflate(R.layout.fragment_myprofile_detail, container,false);
 		
 		pullView = (PullToRefreshScrollView) view.findViewById(R.id.pullView);
-		// This fragment implements h, so it registers itself here; a() below is the override that
-		// reloads the profile.
-		pullView.a(this);
+		// This fragment implements OnRefreshListener, so it registers itself here; onRefresh() below
+		// is the override that reloads the profile.
+		pullView.setOnRefreshListener(this);
 		
 		headlineView = (TextView) view.findViewById(R.id.tvProfileHeadline);
 		idealMatchView = (TextView) view.findViewById(R.id.tvDescOfIdealMatch);
@@ -215,7 +215,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
 			}
 			
 			adapter.notifyDataSetChanged();
-			pullView.n();
+			pullView.onRefreshComplete();
 		}
 	}
 	
@@ -244,7 +244,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
 	 * Reloads with the refresh flag true.
 	 */
 	@Override
-	public final void a() {
+	public final void onRefresh() {
 		//重新加载个人信息数据
 		app.startTask(new ProfileLoadTask(true));
 	}

@@ -56,7 +56,7 @@ public class RecentVideoFragment extends BasePullToRefreshFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		((PullToRefreshListView) this.getPullToRefreshView()).p();
+		this.getPullToRefreshView().setupMode();
 		setEmptyText(getResources().getString(R.string.msg_nodata));
 
 		// Registered on the host activity and unregistered in onDestroy. An
@@ -147,8 +147,8 @@ public class RecentVideoFragment extends BasePullToRefreshFragment {
 
 			if (response.isSuccess()) {
 				// 解析、更新UI、数据
-				Mode mode = ((PullToRefreshListView) this.getPullToRefreshView())
-						.g();
+				Mode mode = this.getPullToRefreshView()
+						.getMode();
 
 				if (response == null || !response.isSuccess()) {
 					break;
@@ -171,8 +171,8 @@ public class RecentVideoFragment extends BasePullToRefreshFragment {
 					// An empty page means there is no more data. The break skips copyFrom and
 					// the hasNextPage handling below, so the paging state stays as it was.
 					if (list.isEmpty()) { // 返回空表（无更多数据）
-						((PullToRefreshListView) this.getPullToRefreshView())
-								.n();
+						this.getPullToRefreshView()
+								.onRefreshComplete();
 						setListShown(true);
 						break;
 					}
@@ -182,16 +182,16 @@ public class RecentVideoFragment extends BasePullToRefreshFragment {
 
 			}
 
-			((PullToRefreshListView) this.getPullToRefreshView())
-					.n();
+			this.getPullToRefreshView()
+					.onRefreshComplete();
 			// This also runs for an unsuccessful response, and then uses the paging state from the
 			// last successful page.
 			if (dataModel.hasNextPage()) {
-				((PullToRefreshListView) this.getPullToRefreshView())
-						.b(true);
+				this.getPullToRefreshView()
+						.setLoadMoreEnabled(true);
 			} else {
-				((PullToRefreshListView) this.getPullToRefreshView())
-						.b(false);
+				this.getPullToRefreshView()
+						.setLoadMoreEnabled(false);
 			}
 
 			setListShown(true);

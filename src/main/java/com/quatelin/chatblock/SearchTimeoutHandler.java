@@ -31,7 +31,7 @@ final class SearchTimeoutHandler extends Handler {
 			//请求超时
 			fragment.app.loginManager.removePacket(fragment.requestId) ;
 			
-			((PullToRefreshListView)fragment.getPullToRefreshView()).n();
+			fragment.getPullToRefreshView().onRefreshComplete();
 			fragment.setListShown(true);
 			
 			Logger.error(fragment.tag, "请求超时，请重试！");

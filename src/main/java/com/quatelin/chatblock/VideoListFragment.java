@@ -61,7 +61,7 @@ public class VideoListFragment extends BasePullToRefreshFragment {
     public void onActivityCreated(Bundle bundle)
     {
         super.onActivityCreated(bundle);
-        ((PullToRefreshListView)getPullToRefreshView()).p();
+        getPullToRefreshView().setupMode();
         setEmptyText(getResources().getString(R.string.msg_nodata));
         refreshReceiver = new RefreshReceiver(this);
         // Registered on the activity. The receiver must be unregistered in onDestroy to match.
@@ -128,7 +128,7 @@ public class VideoListFragment extends BasePullToRefreshFragment {
         {
             // The pull direction decides whether a page replaces the list (from start) or is
             // appended (from end).
-            com.a.a.b.pulltorefresh.Mode mode = ((PullToRefreshListView)getPullToRefreshView()).g();
+            com.a.a.b.pulltorefresh.Mode mode = getPullToRefreshView().getMode();
             if(responseentity == null || !responseentity.isSuccess())
                 return;
             Map map = (Map)responseentity.getData();
@@ -144,19 +144,19 @@ public class VideoListFragment extends BasePullToRefreshFragment {
                 // On an empty page the refresh ends and pageData is not advanced.
                 if(list.isEmpty())
                 {
-                    ((PullToRefreshListView)getPullToRefreshView()).n();
+                    getPullToRefreshView().onRefreshComplete();
                     setListShown(true);
                     return;
                 }
             }
             pageData.copyFrom(pageinfo);
         }
-        ((PullToRefreshListView)getPullToRefreshView()).n();
+        getPullToRefreshView().onRefreshComplete();
         // Pulling up for more is allowed only while another page exists.
         if(pageData.hasNextPage())
-            ((PullToRefreshListView)getPullToRefreshView()).b(true);
+            getPullToRefreshView().setLoadMoreEnabled(true);
         else
-            ((PullToRefreshListView)getPullToRefreshView()).b(false);
+            getPullToRefreshView().setLoadMoreEnabled(false);
         setListShown(true);
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import com.a.a.ladydetail.ActionBarActivity;
 import com.common.ui.widget.ActionBar;
 import com.a.a.b.pulltorefresh.Mode;
-import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.a.a.e.ResponseEntity;
 import com.alibaba.fastjson.JSON;
 import com.quatelin.charmingdate.R;
@@ -47,7 +46,7 @@ public class VideoListFragment2 extends BasePullToRefreshFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		((PullToRefreshListView)getPullToRefreshView()).setupMode();
+		getPullToRefreshView().setupMode();
 		setEmptyText(getResources().getString(R.string.msg_nodata));	
 		//remove divider between videos item
 		getListView().setDivider(null);
@@ -84,7 +83,7 @@ public class VideoListFragment2 extends BasePullToRefreshFragment {
 			ResponseEntity responseEntity = (ResponseEntity) data.getSerializable("result");
 			if (responseEntity.isSuccess()) {
 				
-				Mode mode = ((PullToRefreshListView)getPullToRefreshView()).getMode();
+				Mode mode = getPullToRefreshView().getMode();
 				if (responseEntity != null) {
 					if (responseEntity.isSuccess()) {
 						Map<String, Object> map = (Map<String, Object>) responseEntity.getData();
@@ -102,7 +101,7 @@ public class VideoListFragment2 extends BasePullToRefreshFragment {
 							// setLoadMoreEnabled, so paging and the has-more flag keep their previous
 							// values.
 							if (dataList.isEmpty()) {
-								((PullToRefreshListView)getPullToRefreshView()).onRefreshComplete();
+								getPullToRefreshView().onRefreshComplete();
 								setListShown(true);
 								break;
 							}
@@ -111,11 +110,11 @@ public class VideoListFragment2 extends BasePullToRefreshFragment {
 					}
 				}
 			}
-			((PullToRefreshListView)getPullToRefreshView()).onRefreshComplete();
+			getPullToRefreshView().onRefreshComplete();
 			if (paging.hasNextPage()) {
-				((PullToRefreshListView)getPullToRefreshView()).setLoadMoreEnabled(true);
+				getPullToRefreshView().setLoadMoreEnabled(true);
 			} else {
-				((PullToRefreshListView)getPullToRefreshView()).setLoadMoreEnabled(false);
+				getPullToRefreshView().setLoadMoreEnabled(false);
 			}
 			setListShown(true);
 			break;
@@ -147,7 +146,7 @@ public class VideoListFragment2 extends BasePullToRefreshFragment {
 	}
 	
 	public void searchVideos(String spouse_year, String birthday_year, String country_id) {
-		((PullToRefreshListView)getPullToRefreshView()).setRefreshing();
+		getPullToRefreshView().setRefreshing();
 		// Paging restarts so the filtered results begin at the first page.
 		paging.resetPage();
 		app.startTask(new NormalVideoListTask(VideoListFragment2.class.getName(), String.valueOf(paging.getPageNumber()), String.valueOf(paging.getPageSize()), "0", spouse_year, birthday_year, country_id));

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.a.a.b.pulltorefresh.PullToRefreshListView;
-import com.a.a.b.pulltorefresh.i;
+import com.a.a.b.pulltorefresh.OnRefreshListener2;
 import com.a.a.ladydetail.ActionBarActivity;
 import com.a.a.ladydetail.BaseActivity;
 import com.galbeto.app.core.QpidApplication;
@@ -30,8 +30,8 @@ import com.quatelin.framework.view.ActionModeListener;
  * Fragment基类
  *
  */
-public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.a.a.b implements
-        ActionBarListener, i, ResultListener, ActionBarActionListener, ActionBarClearListener, ActionModeListener {
+public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.a.a.PullToRefreshListFragment implements
+        ActionBarListener, OnRefreshListener2, ResultListener, ActionBarActionListener, ActionBarClearListener, ActionModeListener {
 
     public final String tag = getClass().getSimpleName();
 
@@ -58,7 +58,7 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
      * 下拉刷新
      */
     @Override
-    public void a() {
+    public void onPullDownToRefresh() {
         onActionModeStart();
     }
 
@@ -66,7 +66,7 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
      * 上拉加载下一页
      */
     @Override
-    public void b() {
+    public void onPullUpToRefresh() {
         onActionModeEnd();
     }
 
@@ -154,7 +154,7 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
         if (listener == null) {
             listener = app.requestManager.registerReceiver(this);
         }
-        ((PullToRefreshListView) c()).a(this);
+        getPullToRefreshView().setOnRefreshListener(this);
         getListView().setHeaderDividersEnabled(true);
         getListView().setFooterDividersEnabled(true);
 
@@ -186,11 +186,11 @@ public abstract class BasePullToRefreshFragment extends com.a.a.b.pulltorefresh.
     public void onDataResult(int type, Bundle data) {
         if (type == -99991 || type == -99992) {
             // 刷新失败
-            PullToRefreshListView txPullToRefreshListView = (PullToRefreshListView) c();
+            PullToRefreshListView txPullToRefreshListView = getPullToRefreshView();
             setListShown(true);
             if (txPullToRefreshListView != null) {
                 // 关闭刷新状态
-                txPullToRefreshListView.n();
+                txPullToRefreshListView.onRefreshComplete();
                 // 显示无网络提示
                 ToastUtil.showToast(getActivity(), R.string.msg_network_unavailable,
                         Toast.LENGTH_SHORT);

@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * 列表在顶部时下拉刷新（i.a()），在末尾时上拉加载下一页（i.b()，需先打开加载更多）。
+ * 列表在顶部时下拉刷新（onPullDownToRefresh()），在末尾时上拉加载下一页（onPullUpToRefresh()，需先打开加载更多）。
  * 刷新期间不再触发，直到onRefreshComplete()。
  */
 public class PullToRefreshListView extends ListView {
 	private final LoadingLayout header;
 	private final LoadingLayout footer;
 	private final float pullDistance;
-	private i listener;
+	private OnRefreshListener2 listener;
 	private Mode mode = Mode.PULL_FROM_START;
 	private boolean loadMoreEnabled;
 	private boolean refreshing;
@@ -35,7 +35,7 @@ public class PullToRefreshListView extends ListView {
 		addFooterView(footer, null, false);
 	}
 
-	public final void a(i listener) {
+	public final void setOnRefreshListener(OnRefreshListener2 listener) {
 		this.listener = listener;
 	}
 
@@ -79,12 +79,12 @@ public class PullToRefreshListView extends ListView {
 		if (pullMode == Mode.PULL_FROM_START) {
 			header.setRefreshing();
 			if (listener != null) {
-				listener.a();
+				listener.onPullDownToRefresh();
 			}
 		} else {
 			footer.setRefreshing();
 			if (listener != null) {
-				listener.b();
+				listener.onPullUpToRefresh();
 			}
 		}
 	}
@@ -96,17 +96,9 @@ public class PullToRefreshListView extends ListView {
 		footer.reset();
 	}
 
-	public final void n() {
-		onRefreshComplete();
-	}
-
 	/** 是否还有下一页：false时上拉不再加载 */
 	public final void setLoadMoreEnabled(boolean enabled) {
 		loadMoreEnabled = enabled;
-	}
-
-	public final void b(boolean enabled) {
-		setLoadMoreEnabled(enabled);
 	}
 
 	/** 当前（最近一次）刷新的方向 */
@@ -114,16 +106,8 @@ public class PullToRefreshListView extends ListView {
 		return mode;
 	}
 
-	public final Mode g() {
-		return getMode();
-	}
-
 	public final void setMode(Mode mode) {
 		this.mode = mode;
-	}
-
-	public final void a(Mode mode) {
-		setMode(mode);
 	}
 
 	/** 打开下拉刷新和上拉加载两个方向 */
@@ -132,18 +116,10 @@ public class PullToRefreshListView extends ListView {
 		loadMoreEnabled = true;
 	}
 
-	public final void p() {
-		setupMode();
-	}
-
 	/** 显示下拉刷新状态（调用者自己发出请求），结果按PULL_FROM_START处理 */
 	public final void setRefreshing() {
 		refreshing = true;
 		mode = Mode.PULL_FROM_START;
 		header.setRefreshing();
-	}
-
-	public final void y() {
-		setRefreshing();
 	}
 }

@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 /**
- * 在顶部下拉时刷新（h.a()），直到n()
+ * 在顶部下拉时刷新（onRefresh()），直到onRefreshComplete()
  */
 public class PullToRefreshScrollView extends ScrollView {
 	private final LoadingLayout header;
 	private final float pullDistance;
-	private h listener;
+	private OnRefreshListener listener;
 	private boolean refreshing;
 	private float downY;
 	private boolean downAtStart;
@@ -43,7 +43,7 @@ public class PullToRefreshScrollView extends ScrollView {
 		addView(container);
 	}
 
-	public final void a(h listener) {
+	public final void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
 
@@ -57,13 +57,13 @@ public class PullToRefreshScrollView extends ScrollView {
 			refreshing = true;
 			header.setRefreshing();
 			if (listener != null) {
-				listener.a();
+				listener.onRefresh();
 			}
 		}
 		return super.dispatchTouchEvent(ev);
 	}
 
-	public final void n() {
+	public final void onRefreshComplete() {
 		refreshing = false;
 		header.reset();
 	}

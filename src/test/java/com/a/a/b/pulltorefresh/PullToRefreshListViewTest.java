@@ -35,14 +35,14 @@ public class PullToRefreshListViewTest {
 		list = new PullToRefreshListView(RuntimeEnvironment.getApplication());
 		list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(),
 				android.R.layout.simple_list_item_1, Arrays.asList("page 1 row 1", "page 1 row 2", "page 1 row 3")));
-		list.a(new i() {
+		list.setOnRefreshListener(new OnRefreshListener2() {
 			@Override
-			public void a() {
+			public void onPullDownToRefresh() {
 				pulledDown++;
 			}
 
 			@Override
-			public void b() {
+			public void onPullUpToRefresh() {
 				pulledUp++;
 			}
 		});
@@ -62,7 +62,7 @@ public class PullToRefreshListViewTest {
 
 	@Test
 	public void pullUpAtTheEndAsksForTheNextPageUntilThereIsNoMore() {
-		list.p();
+		list.setupMode();
 		drag(600, 300);
 		assertEquals(1, pulledUp);
 		assertEquals(Mode.PULL_FROM_END, list.getMode());
@@ -72,11 +72,11 @@ public class PullToRefreshListViewTest {
 		assertEquals(1, pulledUp);
 
 		list.onRefreshComplete();
-		list.b(true);
+		list.setLoadMoreEnabled(true);
 		drag(600, 300);
 		assertEquals(2, pulledUp);
 
-		list.n();
+		list.onRefreshComplete();
 		list.setLoadMoreEnabled(false);
 		drag(600, 300);
 		assertEquals(2, pulledUp);
@@ -87,9 +87,9 @@ public class PullToRefreshListViewTest {
 	public void pullDownAtTheTopRefreshesFromTheFirstPage() {
 		drag(200, 500);
 		assertEquals(1, pulledDown);
-		assertEquals(Mode.PULL_FROM_START, list.g());
+		assertEquals(Mode.PULL_FROM_START, list.getMode());
 
-		list.n();
+		list.onRefreshComplete();
 		// a short drag is a tap, not a pull
 		drag(200, 220);
 		assertEquals(1, pulledDown);
@@ -98,8 +98,8 @@ public class PullToRefreshListViewTest {
 
 	@Test
 	public void setRefreshingShowsARefreshFromTheStartWithoutAskingTheListener() {
-		list.a(Mode.PULL_FROM_END);
-		list.y();
+		list.setMode(Mode.PULL_FROM_END);
+		list.setRefreshing();
 		assertEquals(Mode.PULL_FROM_START, list.getMode());
 		assertEquals(0, pulledDown);
 

@@ -12,7 +12,7 @@ import com.a.a.b.pulltorefresh.PullToRefreshListView;
 /**
  * PullToRefreshListFragment：ListFragment的列表换成PullToRefreshListView
  */
-public abstract class b extends ListFragment {
+public abstract class PullToRefreshListFragment extends ListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -29,9 +29,5 @@ public abstract class b extends ListFragment {
 
 	public final PullToRefreshListView getPullToRefreshView() {
 		return (PullToRefreshListView) getListView();
-	}
-
-	public final PullToRefreshListView c() {
-		return getPullToRefreshView();
 	}
 }
