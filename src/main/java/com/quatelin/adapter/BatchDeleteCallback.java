@@ -1,6 +1,7 @@
 package com.quatelin.adapter;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.quatelin.util.ToastUtil;
 import com.quatelin.chat.model.StateListener;
@@ -63,7 +64,7 @@ final class BatchDeleteCallback implements StateListener {
 					.getSupportFragmentManager(),
 					"batch_delete_dialog");
 		} else {
-			ToastUtil.showToast(context, R.string.msg_delete_empty, 0);
+			ToastUtil.showToast(context, R.string.msg_delete_empty, Toast.LENGTH_SHORT);
 		}
 	}
 	

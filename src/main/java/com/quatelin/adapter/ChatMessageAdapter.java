@@ -157,11 +157,11 @@ public final class ChatMessageAdapter extends BaseListAdapter implements View.On
                 photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 photo.setImageBitmap(this.myPhoto);
                 chatMessage.setText(this.textFormatter.parse(item.msg));
-                // 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE keeps the tip's space, so bubbles
-                // stay aligned whether or not serverType is -1.
-                chatTip.setVisibility(item.serverType == -1 ? 0 : 4);
-                // The notice line is shown only for messages marked read; 8 is GONE.
-                chatDesc.setVisibility(item.read ? 0 : 8);
+                // INVISIBLE keeps the tip's space, so bubbles stay aligned whether or not serverType
+                // is -1.
+                chatTip.setVisibility(item.serverType == -1 ? View.VISIBLE : View.INVISIBLE);
+                // The notice line is shown only for messages marked read.
+                chatDesc.setVisibility(item.read ? View.VISIBLE : View.GONE);
                 ((View) view.getTag(R.id.chat_desc)).setTag(R.id.item_position, Integer.valueOf(position));
                 break;
             case 2:
@@ -186,12 +186,12 @@ public final class ChatMessageAdapter extends BaseListAdapter implements View.On
                 }
                 // With no thumbnail path the spinner stays visible.
                 if (thumbPath != null) {
-                    progress.setVisibility(8);
+                    progress.setVisibility(View.GONE);
                     chatEmotion.setImageBitmap(BitmapFactory.decodeFile(thumbPath));
                 } else {
-                    progress.setVisibility(0);
+                    progress.setVisibility(View.VISIBLE);
                 }
-                chatTip.setVisibility(item.serverType == -1 ? 0 : 4);
+                chatTip.setVisibility(item.serverType == -1 ? View.VISIBLE : View.INVISIBLE);
                 ((View) view.getTag(R.id.chat_msgdiv)).setTag(R.id.item_position, Integer.valueOf(position));
                 ((TextView) view.getTag(R.id.chat_emotion_desc)).setText(Html.fromHtml(desc));
                 break;
@@ -206,11 +206,11 @@ public final class ChatMessageAdapter extends BaseListAdapter implements View.On
                 if (item.type == 2) {
                     chatMessage2.setText(Html.fromHtml(this.context.getResources().getString(R.string.msg_warn_from, htmlText(cativity.targetInfo.userName))));
                     chatDesc2.setText(Html.fromHtml("<font color=\"#ff6600\">" + htmlText(item.msg) + "</font>"));
-                    chatDesc2.setVisibility(0);
+                    chatDesc2.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     chatMessage2.setText(this.textFormatter.parse(item.msg));
-                    chatDesc2.setVisibility(8);
+                    chatDesc2.setVisibility(View.GONE);
                     break;
                 }
             case 4:
@@ -230,10 +230,10 @@ public final class ChatMessageAdapter extends BaseListAdapter implements View.On
                     thumbPath = null;
                 }
                 if (thumbPath != null) {
-                    progress.setVisibility(8);
+                    progress.setVisibility(View.GONE);
                     chatEmotion.setImageBitmap(BitmapFactory.decodeFile(thumbPath));
                 } else {
-                    progress.setVisibility(0);
+                    progress.setVisibility(View.VISIBLE);
                 }
                 ((View) view.getTag(R.id.chat_msgdiv)).setTag(R.id.item_position, Integer.valueOf(position));
                 ((TextView) view.getTag(R.id.chat_emotion_desc)).setText(Html.fromHtml(desc));

@@ -99,7 +99,7 @@ public final class EmoticonPagerAdapter extends PagerAdapter implements DotsIndi
         grid.setVerticalSpacing(12);
         grid.setHorizontalSpacing(8);
         grid.setGravity(Gravity.CENTER);
-        grid.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        grid.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Every page shares the full list; the page index selects its slice.
         grid.setAdapter(new EmoticonGridAdapter(this.context, this.emoticons, position, this.pageSize));
         this.gridViews[position] = grid;

@@ -2,6 +2,7 @@ package com.quatelin.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -54,9 +55,8 @@ public final class ExpressionPagerAdapter2 extends PagerAdapter implements DotsI
         gridView.setNumColumns(6);
         gridView.setVerticalSpacing(12);
         gridView.setHorizontalSpacing(5);
-        // 17 is Gravity.CENTER; -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        gridView.setGravity(17);
-        gridView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        gridView.setGravity(Gravity.CENTER);
+        gridView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Each page gets its own adapter, built from its index and a page size of 18. The field
         // keeps only the most recently created one.
         gridAdapter = new ResourceExpressionAdapter(this.context, position, this.pageSize, this.expressions);

@@ -90,15 +90,15 @@ public final class GalleryAdapter extends BaseAdapter {
         View view = convertView;
         if (convertView == null) {
             view = LayoutInflater.from(this.context).inflate(this.layoutId, (ViewGroup) null);
-            // -2 is WRAP_CONTENT, so items keep their own width at a fixed height.
-            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-2, this.itemHeight);
+            // Items keep their own width at a fixed height.
+            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, this.itemHeight);
             view.setLayoutParams(llp);
             String path = imagePaths[position];
             ImageView image = (ImageView) view.findViewById(R.id.item_photo);
             ProgressBar progress = (ProgressBar) view.findViewById(R.id.item_photo_progress);
             this.imageViews[position] = image;
             ImageLoader.displayWithProgress(image, progress, path, this.itemHeight);
-            progress.setVisibility(8);
+            progress.setVisibility(View.GONE);
         }
         // The plain tag holds the position read by GalleryLongClickListener.
         view.setTag(Integer.valueOf(position));

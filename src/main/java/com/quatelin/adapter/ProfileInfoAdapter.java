@@ -106,7 +106,7 @@ public final class ProfileInfoAdapter extends BaseAdapter {
             view.setTag(R.id.fieldValue, fieldValue);
 
             // This initial height is replaced below by the editable or read-only height.
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, UiUtils.dpToPx(context, 50)));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(context, 50)));
         } else {
             view = convertView;
         }
@@ -143,7 +143,7 @@ public final class ProfileInfoAdapter extends BaseAdapter {
             lp.width = UiUtils.dpToPx(context, 200);
             textView.setLayoutParams(lp);
             textView.setBackgroundResource(R.drawable.spn_default);
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, UiUtils.dpToPx(context, 45)));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(context, 45)));
         } else {
             textView.setClickable(false);
             // The listener is cleared so a recycled row from editable mode cannot still open the
@@ -153,7 +153,7 @@ public final class ProfileInfoAdapter extends BaseAdapter {
             lp.width = -2;
             textView.setLayoutParams(lp);
             textView.setPadding(0, 0, UiUtils.dpToPx(context, 5), 0);
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, UiUtils.dpToPx(context, 35)));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(context, 35)));
         }
 
         // Rows alternate backgrounds by position parity, so position 0 uses the even drawable.

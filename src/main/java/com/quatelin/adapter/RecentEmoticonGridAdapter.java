@@ -77,7 +77,7 @@ public final class RecentEmoticonGridAdapter extends BaseAdapter {
             image.setId(R.id.emo_item_img);
             image.setPadding(8, 8, 8, 8);
             image.setBackgroundResource(R.drawable.expression_bg);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             layout.addView(image, params);
 
             ProgressBar progress = new ProgressBar(context);

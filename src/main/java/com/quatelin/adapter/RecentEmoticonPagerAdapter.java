@@ -109,7 +109,7 @@ public final class RecentEmoticonPagerAdapter extends PagerAdapter implements Do
         grid.setVerticalSpacing(12);
         grid.setHorizontalSpacing(8);
         grid.setGravity(Gravity.CENTER);
-        grid.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        grid.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // This keeps the most recently created grid adapter so that notifyDataChanged reaches the
         // grid currently shown.
         recentAdapter = new RecentEmoticonGridAdapter(this.context, this.emoticons, position, this.pageSize);

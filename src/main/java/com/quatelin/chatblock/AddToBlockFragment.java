@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.a.a.ladydetail.BaseActivity;
 import com.a.a.ladydetail.MailAddBlockReasonActivity;
@@ -62,7 +63,7 @@ public class AddToBlockFragment extends BaseFragment implements View.OnClickList
 			// A missing or empty lookup ends the flow here, so the button is enabled again;
 			// otherwise it stays disabled until the 1007 reply.
 			if (ladyList==null||ladyList.isEmpty()) {
-				ToastUtil.showToast(getActivity(), R.string.msg_lady_not_found, 0);
+				ToastUtil.showToast(getActivity(), R.string.msg_lady_not_found, Toast.LENGTH_SHORT);
 				addButton.setEnabled(true);
 			}else {
 				PageInfo pageParams = new PageInfo(1);
@@ -79,7 +80,7 @@ public class AddToBlockFragment extends BaseFragment implements View.OnClickList
 			Integer object2 = (Integer) data.get("dataCount");
 			int num = object2.intValue();
 			if (num>0) {
-				ToastUtil.showToast(getActivity(), R.string.msg_woman_in_block_list, 0);
+				ToastUtil.showToast(getActivity(), R.string.msg_woman_in_block_list, Toast.LENGTH_SHORT);
 			}else {
 				// Only the first lookup hit is passed on; ladyList is the one saved from the 2013
 				// reply.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.a.a.ladydetail.BaseActivity;
@@ -109,7 +110,7 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 			// After a removal, page one is reloaded, and the pull mode passed in is
 			// PULL_FROM_START, which the 1007 branch maps to replacing the list.
 			case 1006:
-				ToastUtil.showToast(getActivity(), R.string.msg_remove_mail_suc, 0);
+				ToastUtil.showToast(getActivity(), R.string.msg_remove_mail_suc, Toast.LENGTH_SHORT);
 				((BaseActivity)getActivity()).toggleProgress(false);
 				if(adapter.isSelectMode()){
 					showSelectedCount(0);

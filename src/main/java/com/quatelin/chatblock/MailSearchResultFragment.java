@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.a.a.b.pulltorefresh.PullToRefreshListView;
 import com.a.a.ladydetail.ActionBarActivity;
@@ -176,7 +177,7 @@ public class MailSearchResultFragment extends BasePullToRefreshFragment implemen
 			delayHandler.sendEmptyMessage(50);
 			break;
 		case 1001:
-			ToastUtil.showToast(getActivity(), R.string.msg_remove_mail_suc, 0);
+			ToastUtil.showToast(getActivity(), R.string.msg_remove_mail_suc, Toast.LENGTH_SHORT);
 			if (resultAdapter.isSelectMode()) {
 				showSelectedCount(0);
 			}

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.a.ladydetail.ActionBarActivity;
 import com.common.ui.widget.ActionBar;
@@ -199,7 +200,7 @@ public final class MyPhotoFragment extends BaseFragment
             } else {
                 String text = getResources().getString(R.string.do_not_support);
                 UiUtils.showToast(getActivity().getApplicationContext(),
-                        text, 0);
+                        text, Toast.LENGTH_SHORT);
             }
         }
     }

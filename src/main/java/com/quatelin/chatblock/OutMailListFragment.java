@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.a.a.ladydetail.ActionBarActivity;
 import com.a.a.ladydetail.BaseActivity;
@@ -164,7 +165,7 @@ public class OutMailListFragment  extends BasePullToRefreshFragment
 		// Tag 1001 follows a deletion. It resets the selected count, reloads page one and switches
 		// to pull-from-start, so the reply replaces the rows instead of appending.
 		case 1001:
-            ToastUtil.showToast(getActivity(), R.string.msg_remove_mail_suc, 0);
+            ToastUtil.showToast(getActivity(), R.string.msg_remove_mail_suc, Toast.LENGTH_SHORT);
             if (adapter.isSelectMode()) {
             	showSelectedCount(0); /* 刷新选择数量 */
     		}

@@ -1,6 +1,7 @@
 package com.quatelin.dialog;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +37,9 @@ public final class AgeRangeSimpleDialog extends BaseDialog {
 
 		AgeWheelBinder.bindAgeWheels(view, getArguments().getString("age"));
 
-		// -1/-2 are MATCH_PARENT/WRAP_CONTENT, and 17 is CENTER.
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-				-1, -2);
-		params.gravity = 17;
+				android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+		params.gravity = Gravity.CENTER;
 		view.setLayoutParams(params);
 
 		return view;

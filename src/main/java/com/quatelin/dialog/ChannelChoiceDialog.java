@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.a.ladydetail.HomeActivity;
 import com.a.a.ladydetail.LoginActivity;
@@ -148,7 +149,7 @@ public final class ChannelChoiceDialog extends BaseDialog {
     @Override
     public boolean onConfirm() {
         if (selectedChannel < 0) {
-            ToastUtil.showToast(getActivity(), R.string.msg_please_select_channel, 0);
+            ToastUtil.showToast(getActivity(), R.string.msg_please_select_channel, Toast.LENGTH_SHORT);
         } else {
             //选择栏目
             selectedChannel = ((SiteInfo) channels.get(selectedChannel)).getSiteId();

@@ -53,8 +53,8 @@ public class ListDialog extends BaseDialog
   @Override
   public final View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
   {
-    // -2 is WRAP_CONTENT; the list keeps it unless capped below.
-    int i = -2;
+    // The list wraps its content unless capped below.
+    int i = LinearLayout.LayoutParams.WRAP_CONTENT;
     this.items = ((List)getArguments().getSerializable("itemList"));
     View localView = paramLayoutInflater.inflate(R.layout.tab_list_dialog, paramViewGroup, false);
     ListView localListView = (ListView)localView.findViewById(R.id.list);
@@ -68,8 +68,7 @@ public class ListDialog extends BaseDialog
       if ((localDisplayMetrics.heightPixels <= localDisplayMetrics.widthPixels) || (this.items.size() > 5))
         i = (int)(localDisplayMetrics.heightPixels * f);
     }
-    // -1 is MATCH_PARENT, so the list spans the full width.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, i);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, i);
     localListView.setLayoutParams(localLayoutParams);
     this.adapter = new ListDialogAdapter(getActivity());
     localListView.setAdapter(this.adapter);
@@ -102,8 +101,8 @@ public class ListDialog extends BaseDialog
     if (paramInt == 0)
     {
       // 8 is View.GONE and 0 is View.VISIBLE.
-      localLinearLayout.setVisibility(8);
-      localListView.setVisibility(0);
+      localLinearLayout.setVisibility(View.GONE);
+      localListView.setVisibility(View.VISIBLE);
       if (UiUtils.isSoftInputUnspecified(getActivity()))
         UiUtils.hideSoftInput(getActivity(), localEditText);
       setTabIndex(1);
@@ -122,8 +121,8 @@ public class ListDialog extends BaseDialog
     }
     localEditText.requestFocus();
     UiUtils.showSoftInput2(getActivity(), localEditText);
-    localListView.setVisibility(8);
-    localLinearLayout.setVisibility(0);
+    localListView.setVisibility(View.GONE);
+    localLinearLayout.setVisibility(View.VISIBLE);
     setTabIndex(2);
     localButton2.setSelected(true);
     localButton1.setSelected(false);

@@ -24,7 +24,7 @@ final class ActivityBarTouchListener
 
         case 0:
             activity.scrollView.setPressed(true);
-            activity.showContainer.setVisibility(0);
+            activity.showContainer.setVisibility(View.VISIBLE);
             // a press also starts the drag, so fall through
 
         case 2:
@@ -33,7 +33,7 @@ final class ActivityBarTouchListener
 
         case 1:
             activity.scrollView.setPressed(false);
-            activity.showContainer.setVisibility(8);
+            activity.showContainer.setVisibility(View.GONE);
             break;
         }
         ABCFragmentActivty.resetLetterColors(activity, activity.letterViews);

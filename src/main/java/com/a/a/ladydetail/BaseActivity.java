@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galbeto.app.core.QpidApplication;
 import com.quatelin.util.ToastUtil;
@@ -68,10 +69,10 @@ public class 	BaseActivity extends ActionBarActivity implements ActionBarListene
 		getCustomActionBar().setProgressVisible(false);
 		switch (requestId) {
 		case -99991:
-			ToastUtil.showToast(this, R.string.msg_network_unavailable, 0);
+			ToastUtil.showToast(this, R.string.msg_network_unavailable, Toast.LENGTH_SHORT);
 			break;
 		case -99992:
-			ToastUtil.showToast(this, R.string.msg_server_busy, 0);
+			ToastUtil.showToast(this, R.string.msg_server_busy, Toast.LENGTH_SHORT);
 			break;
 		case -99996:
 			LoginTipDialog loginTipDialog = LoginTipDialog.newInstance(this.getResources().getString(R.string.msg_login_suspended_tips));

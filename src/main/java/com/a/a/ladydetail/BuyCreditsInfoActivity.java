@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.a.e.ResponseEntity;
 import com.quatelin.util.ItemInfo;
@@ -119,7 +120,7 @@ public class BuyCreditsInfoActivity extends BaseActivity implements View.OnClick
 				// A country picked without an id counts as no country, because that id is sent as
 				// "order_country".
 				if( (selectedCountry != null && selectedCountry.getUserId() == null) || selectedCountry == null ){
-					ToastUtil.showToast(this, R.string.msg_country, 0);
+					ToastUtil.showToast(this, R.string.msg_country, Toast.LENGTH_SHORT);
 				}else{
 					boolean phoneValid = TextValidator.checkNotEmpty(this, phoneInput, R.string.msg_phone);
 					boolean streetValid = phoneValid && TextValidator.checkNotEmpty(this, streetInput, R.string.msg_street_address);

@@ -5,6 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.a.a.e.ResponseEntity;
 import com.quatelin.util.ToastUtil;
@@ -77,7 +78,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				UiUtils.showToast(this, Html.fromHtml(result.getErrmsg() == null ? "" : result.getErrmsg()));
 				return;
 			}
-			ToastUtil.showToast(this, R.string.msg_password_update_success, 0);
+			ToastUtil.showToast(this, R.string.msg_password_update_success, Toast.LENGTH_SHORT);
 			// Keeps the session password in step, so the next current-password check compares
 			// against the new one.
 			application.accountManager.setPassword(newPassword);

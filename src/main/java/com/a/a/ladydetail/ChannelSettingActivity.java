@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quatelin.util.ToastUtil;
 import com.common.ui.widget.ActionBar;
@@ -82,12 +83,11 @@ public class ChannelSettingActivity extends BaseActivity implements View.OnClick
 			channelName.setShadowLayer(1.0F, 1.0F, 1.0F, getResources().getColor(R.color.channel_text_shadow_color));
 			// 8 is View.GONE. It hides the divider on the fourth row.
 			if (i == 3)
-				view.findViewById(R.id.line).setVisibility(8);
+				view.findViewById(R.id.line).setVisibility(View.GONE);
 			channelName.setText(info.getName());
 			channelDesc.setText(info.getDescription());
 			view.setTag(i);
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			int space = UiUtils.dpToPx(this, 10.0F);
 			layoutParams.leftMargin = space;
 			layoutParams.rightMargin = space;
@@ -154,7 +154,7 @@ public class ChannelSettingActivity extends BaseActivity implements View.OnClick
 		} else {
 			if( selectedChannel < 0 ){
 				// show error msg 
-				ToastUtil.showToast(ChannelSettingActivity.this, R.string.msg_please_select_channel, 0);
+				ToastUtil.showToast(ChannelSettingActivity.this, R.string.msg_please_select_channel, Toast.LENGTH_SHORT);
 				return ;
 			}else{
 				// Converts the row position to a site id. From here on, selectedChannel holds a

@@ -29,6 +29,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galbeto.app.core.QpidApplication;
 import com.a.a.e.ResponseEntity;
@@ -552,7 +553,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 		
 		// 发送比上次间隔10s时提示发送过快
 		if (voiceSendTask != null && (System.currentTimeMillis() - lastVoiceSendTime < 10 * 1000)) {
-			ToastUtil.showToast(this, R.string.msg_voice_send_too_quick, 0);
+			ToastUtil.showToast(this, R.string.msg_voice_send_too_quick, Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -848,7 +849,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 			Logger.debug(className, "开始录制：" + path);
 		} catch (IOException e) {
 			e.printStackTrace();
-			ToastUtil.showToast(this, R.string.voice_not_support, 0);
+			ToastUtil.showToast(this, R.string.voice_not_support, Toast.LENGTH_SHORT);
 			recorder = null;
 			return null;
 		}
@@ -916,7 +917,7 @@ View.OnClickListener, ViewStub.OnInflateListener {
 			// Voice needs API 10 or later, credit, and a message list that allows recording, all
 			// checked before switching to voice mode.
 			if (Build.VERSION.SDK_INT < 10) {
-				ToastUtil.showToast(this, R.string.voice_not_support_oldversion, 0);
+				ToastUtil.showToast(this, R.string.voice_not_support_oldversion, Toast.LENGTH_SHORT);
 			} else {
 				if (!application.accountManager.isHighScore()) {
 					CreditsTipDialog.newInstance(getResources().getString(R.string.msg_not_enough_money)).show(getSupportFragmentManager(), "no_money");

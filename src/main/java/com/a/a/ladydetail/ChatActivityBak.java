@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.galbeto.app.core.QpidApplication;
 import com.a.a.e.ResponseEntity;
@@ -778,7 +779,7 @@ public class ChatActivityBak extends BaseActivity implements View.OnClickListene
 			// 结束会话
 			application.loginManager.endChat(targetId);
 			finishWithSlide();
-			ToastUtil.showToast(this, R.string.msg_endchat_suc, 0);
+			ToastUtil.showToast(this, R.string.msg_endchat_suc, Toast.LENGTH_SHORT);
 		}
 		if (!consume) {
 			return super.onOptionsItemSelected(item);

@@ -1,5 +1,7 @@
 package com.a.a.ladydetail;
 
+import android.widget.Toast;
+
 import com.quatelin.util.ToastUtil;
 import com.quatelin.charmingdate.R;
 import com.quatelin.framework.emotion.OnOptionSelectedListener;
@@ -26,7 +28,7 @@ final class ChatOptionListener implements OnOptionSelectedListener {
                 // The chat is ended before the screen closes, and the toast is shown afterwards.
                 activity.application.chatManager.endChat(activity.targetId);
                 activity.finishWithSlide();
-                ToastUtil.showToast(activity, R.string.msg_endchat_suc, 0);
+                ToastUtil.showToast(activity, R.string.msg_endchat_suc, Toast.LENGTH_SHORT);
                 break;
         }
     }

@@ -3,6 +3,7 @@ package com.a.a.ladydetail;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -39,8 +40,8 @@ final class ItemListHandler extends Handler {
             // Each slot gets an equal share of the height below the visible frame's top. For
             // example, (1920 - 72) / 27 gives 68 px.
             int letterHeight = (screenHeight - yOffset) / activity.letterCount;
-            // -2 is WRAP_CONTENT, so each letter is as wide as its text.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, letterHeight);
+            // Each letter is as wide as its text.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, letterHeight);
             for (int i = 0; i < activity.letterCount; i++)
             {
                 TextView textView = new TextView(activity);
@@ -60,8 +61,7 @@ final class ItemListHandler extends Handler {
                 activity.scrollView.addView(textView);
                 activity.letterViews.add(textView);
             }
-            // 17 is Gravity.CENTER.
-            activity.scrollView.setGravity(17);
+            activity.scrollView.setGravity(Gravity.CENTER);
             activity.adapter = new AbcListAdapter(activity, activity.countries, activity.type);
             activity.listView.setAdapter(activity.adapter);
         }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.a.e.ResponseEntity;
 import com.app.base.action.XAction;
@@ -337,7 +338,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 					if(attachments.size() > 0){
 						sendAttachments();
 					}else{
-						ToastUtil.showToast(this,R.string.msg_send_mail_suc,0);
+						ToastUtil.showToast(this,R.string.msg_send_mail_suc,Toast.LENGTH_SHORT);
 						this.setResult(RESULT_OK);
 						finishWithSlide();
 					}
@@ -404,7 +405,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 							messageId = "" + ((Map) result.getData()).get("messageid");
 							sendAttachments();
 						} else {//没有礼物也没有附件
-							ToastUtil.showToast(this, R.string.msg_send_mail_suc, 0);
+							ToastUtil.showToast(this, R.string.msg_send_mail_suc, Toast.LENGTH_SHORT);
 							this.setResult(RESULT_OK);
 							this.finishWithSlide();
 							return;
@@ -550,7 +551,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 				String msgDoNotSupport = getResources().getString(
 						R.string.do_not_support);
 				UiUtils.showToast(getApplicationContext(),
-						msgDoNotSupport, 0);
+						msgDoNotSupport, Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -741,7 +742,7 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 			// This limit matches the three imagePaths slots.
 			if (attachments.size() >= 3) {
 				ToastUtil.showToast(this,
-						R.string.msg_mail_att_err,0);
+						R.string.msg_mail_att_err,Toast.LENGTH_SHORT);
 			} else {
 				photoDialog = PhotoChoiceDialog.newInstance();
 				photoDialog.show(getSupportFragmentManager(),"photo");
@@ -776,11 +777,11 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 			// focus returns to the editor.
 			if (contentText.length() == 0) {
 				ToastUtil.showToast(this,
-						R.string.msg_mail_content_empty, 0);
+						R.string.msg_mail_content_empty, Toast.LENGTH_SHORT);
 				contentEdit.requestFocus();
 			} else if (contentText.length() > 6000) {
 				ToastUtil.showToast(this,
-						R.string.msg_mail_content_too_long,0);
+						R.string.msg_mail_content_too_long,Toast.LENGTH_SHORT);
 				contentEdit.requestFocus();
 			} else {
 				// 隐藏键盘

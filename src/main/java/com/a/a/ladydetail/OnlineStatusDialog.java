@@ -50,7 +50,7 @@ public final class OnlineStatusDialog extends BaseDialog
         textview1.setText(R.string.desc_visible);
         linearlayout.addView(viewgroup1);
         View divider = new View(activity);
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, 2);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
         divider.setBackgroundResource(R.drawable.line_dialog_row);
         linearlayout.addView(divider, layoutparams);
         ViewGroup viewgroup2 = (ViewGroup)LayoutInflater.from(activity).inflate(R.layout.livechat_status_item, null);

@@ -2,6 +2,7 @@ package com.a.a.ladydetail;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class PlatinumVirtualGiftHandler extends Handler
 {
@@ -19,8 +20,8 @@ final class PlatinumVirtualGiftHandler extends Handler
         super.handleMessage(message);
         if (message.what == 99)
         {
-            activity.thumbView.setVisibility(8);
-            activity.emptyText.setVisibility(8);
+            activity.thumbView.setVisibility(View.GONE);
+            activity.emptyText.setVisibility(View.GONE);
         }
     }
 }

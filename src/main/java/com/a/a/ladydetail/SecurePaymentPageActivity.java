@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.a.e.ResponseEntity;
 import com.quatelin.util.ItemInfo;
@@ -133,7 +134,7 @@ public class SecurePaymentPageActivity extends BaseActivity implements View.OnCl
 			
 			ResponseEntity payment = (ResponseEntity) data.getSerializable("result");
 			if (payment.isSuccess()) {
-				ToastUtil.showToast(this, R.string.msg_qucky_payment_suc, 0);
+				ToastUtil.showToast(this, R.string.msg_qucky_payment_suc, Toast.LENGTH_SHORT);
 				setResult(Activity.RESULT_OK);
 			} else {				
 				if(payment.getErrmsg()!=null){
@@ -181,7 +182,7 @@ public class SecurePaymentPageActivity extends BaseActivity implements View.OnCl
 			if(password.length()>0){
 				
 				if (!password.equals(application.accountManager.getPassword())) {
-					ToastUtil.showToast(this, R.string.msg_login_password_error, 0);
+					ToastUtil.showToast(this, R.string.msg_login_password_error, Toast.LENGTH_SHORT);
 				} else {
 					intent = new Intent(SecurePaymentPageActivity.this , SecurePaymentWebActivity.class);
 					siteid = application.deviceManager.getCurrentSite().getSiteId() + "";
@@ -196,7 +197,7 @@ public class SecurePaymentPageActivity extends BaseActivity implements View.OnCl
 				}
 
 			} else {
-				ToastUtil.showToast(this, R.string.msg_login_password_empty, 0);
+				ToastUtil.showToast(this, R.string.msg_login_password_empty, Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.tvChangeCard:

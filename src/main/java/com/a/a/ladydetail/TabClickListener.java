@@ -17,15 +17,14 @@ final class TabClickListener implements android.view.View.OnClickListener{
         // Each tab's tag is the index of its pane in smilePane. Tabs sit at child indices 0, 2 and
         // 4, so odd children are skipped.
         v.setSelected(true);
-        chatActivity.smilePane.getChildAt(((Integer)v.getTag()).intValue()).setVisibility(0);
+        chatActivity.smilePane.getChildAt(((Integer)v.getTag()).intValue()).setVisibility(View.VISIBLE);
         ViewGroup tabPanel = (ViewGroup)v.getParent();
         for (int i = 0; i < 3; i++) {
             View currView = tabPanel.getChildAt(i * 2);
             if (v != currView)
             {
                 currView.setSelected(false);
-                // 8 is GONE; the clicked tab's pane was set to 0, which is VISIBLE.
-                chatActivity.smilePane.getChildAt(((Integer)currView.getTag()).intValue()).setVisibility(8);
+                chatActivity.smilePane.getChildAt(((Integer)currView.getTag()).intValue()).setVisibility(View.GONE);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.a.a.ladydetail;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quatelin.util.ToastUtil;
 import com.quatelin.charmingdate.R;
@@ -41,7 +42,7 @@ final class VoiceRecordTouchListener implements View.OnTouchListener
         // the timeout has sent it.
         audioFile = null;
       } else {
-        ToastUtil.showToast(activity, R.string.message_too_short, 0);
+        ToastUtil.showToast(activity, R.string.message_too_short, Toast.LENGTH_SHORT);
       }
     } else
       Logger.debug(activity.className, seconds + "秒， 已取消");

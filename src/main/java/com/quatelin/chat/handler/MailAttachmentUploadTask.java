@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.a.a.ladydetail.MailEditActivity;
 import com.galbeto.app.core.QpidApplication;
@@ -81,16 +82,16 @@ public final class MailAttachmentUploadTask extends AsyncTask<String, Integer, R
 	protected final void onPostExecute(final ResponseEntity responseEntity) {
 		try {
     		if(responseEntity == null) {
-    			ToastUtil.showToast(context, R.string.msg_unkown_error, 1);
+    			ToastUtil.showToast(context, R.string.msg_unkown_error, Toast.LENGTH_LONG);
     		}else {
     			int result = responseEntity.getResult();
     			Bundle bundle = new Bundle();
    				
     			if(result == 0){
-    				UiUtils.showToast(context, responseEntity.getErrmsg(), 1);
+    				UiUtils.showToast(context, responseEntity.getErrmsg(), Toast.LENGTH_LONG);
     				bundle.putInt("isAttSendSuc", 2);
     			} else if(result == 1){
-    				ToastUtil.showToast(context, R.string.msg_send_mail_suc, 0);
+    				ToastUtil.showToast(context, R.string.msg_send_mail_suc, Toast.LENGTH_SHORT);
     				bundle.putInt("isAttSendSuc", 1);
 				}
     			application.sendRequest(MailEditActivity.class.getName(), 2030, bundle);

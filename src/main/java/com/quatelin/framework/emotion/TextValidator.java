@@ -2,6 +2,7 @@ package com.quatelin.framework.emotion;
 
 import android.content.Context;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.quatelin.util.ToastUtil;
 import com.quatelin.charmingdate.R;
@@ -159,7 +160,7 @@ public final class TextValidator {
     	if(edPhone != null){
     		String phone = edPhone.getText().toString().trim();
     		if(phone.equals("")){
-                ToastUtil.showToast(context, R.string.msg_phone_empty, 0);
+                ToastUtil.showToast(context, R.string.msg_phone_empty, Toast.LENGTH_SHORT);
 				return false;
     		}//end if
     		// Bounds are inclusive after trimming: 5 to 20 characters pass.
@@ -262,13 +263,13 @@ public final class TextValidator {
 		int length = edContent.getText().toString().getBytes().length;
 		if (length == 0 ) {
 			edContent.requestFocus();
-            ToastUtil.showToast(context, R.string.msg_empty, 0);
+            ToastUtil.showToast(context, R.string.msg_empty, Toast.LENGTH_SHORT);
 			return false;
 		}
 		
 		if (length > 200) {
 			edContent.requestFocus();
-			ToastUtil.showToast(context, R.string.msg_msg_to_long, 0);
+			ToastUtil.showToast(context, R.string.msg_msg_to_long, Toast.LENGTH_SHORT);
 			return false;
 		}
 		return true;

@@ -87,8 +87,8 @@ public final class UiUtils {
 		final ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
 		// 遮罩
 		ImageView tipsView = new ImageView(activity);
-		// -1 is MATCH_PARENT, so the overlay covers the whole content area.
-		ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		// The overlay covers the whole content area.
+		ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		tipsView.setId(R.id.frame_guide_background);
 		tipsView.setLayoutParams(params);
 		if (tipsView.getDrawable() == null) {
@@ -156,13 +156,13 @@ public final class UiUtils {
 			}
 			// The index passed on counts options only; separator lines are not counted.
 			itemView.setOnClickListener(new OptionClickListener(popupWindow, listener, anchor, array, i));
-			optionLayout.addView(itemView, new LinearLayout.LayoutParams(-1, -2));
+			optionLayout.addView(itemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			// Separators go only between items, never after the last one.
 			if (i < array.length - 1) {
 				Drawable drawable = context.getResources().getDrawable(R.drawable.oper_menu_line);
 				ImageView line = new ImageView(context);
 				line.setBackgroundDrawable(drawable);
-				optionLayout.addView(line, new LinearLayout.LayoutParams(-1, -2));
+				optionLayout.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 		}
 		popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.popwin_bg));
