@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 13, jobs 5-7: the balance, buying credits in the payment page, the secure card payment. */
+/** The credits jobs: the balance, buying credits in the payment page, the secure card payment. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsJobsTest {
 

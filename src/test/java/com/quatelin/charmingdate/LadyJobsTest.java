@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * The ladies' jobs (issue 9) from Home's SEARCH menu: the favourites, match and all-ladies lists,
+ * The ladies' jobs from Home's SEARCH menu: the favourites, match and all-ladies lists,
  * their filters, the search by ID, a lady's profile, favourites, love call and the photo album.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -71,7 +71,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Map;
 
-/** The mail jobs (issue 11), each from the app's start and login. */
+/** The mail jobs, each from the app's start and login. */
 @RunWith(RobolectricTestRunner.class)
 public class MailJobsTest {
 

@@ -57,7 +57,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 13, jobs 1-4: my profile, editing it, the profile photo, contact details and phone verification. */
+/** The profile jobs: my profile, editing it, the profile photo, contact details and phone verification. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The start-up jobs (issue 7): splash and config sync, update check, login, chat connection,
+ * The start-up jobs: splash and config sync, update check, login, chat connection,
  * exit and logout, silent re-login; from the launcher against the stub servers.
  */
 @RunWith(RobolectricTestRunner.class)
