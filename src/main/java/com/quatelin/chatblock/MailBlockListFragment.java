@@ -93,7 +93,8 @@ public class MailBlockListFragment extends BasePullToRefreshFragment {
 								adapter.appendData(dataList);
 							}
 						}else {
-							// An empty page leaves selection mode, and empties the adapter unless it was a next page.
+							// An empty page leaves selection mode, and empties the adapter unless it
+							// came from a pull for the next page.
 							cancelActionMode2(getActivity());
 							if (getPullToRefreshView().getMode() != com.a.a.b.pulltorefresh.Mode.PULL_FROM_END) {
 								adapter.clearData();

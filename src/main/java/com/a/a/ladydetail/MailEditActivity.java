@@ -607,7 +607,8 @@ public class MailEditActivity extends LadyInfoActivity implements View.OnClickLi
 					break;
 				}
 				case 10012: {
-					// The path and the bitmap are both added below, once the file is decoded and written back.
+					// The path and the bitmap are both added below, once the file is decoded and
+					// written back.
 					BitmapFactory.Options opt=new BitmapFactory.Options();
 					// This reads the same slot the crop wrote to. The bitmap is re-encoded as JPEG
 					// at quality 100 over that file before it is counted as an attachment.

@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * 列表在顶部时下拉刷新（onPullDownToRefresh()），在末尾时上拉加载下一页（onPullUpToRefresh()，需先打开加载更多）。
+ * 列表在顶部时下拉刷新（onPullDownToRefresh()），
+ * 在末尾时上拉加载下一页（onPullUpToRefresh()，需先打开加载更多）。
  * 刷新期间不再触发，直到onRefreshComplete()。
  */
 public class PullToRefreshListView extends ListView {
