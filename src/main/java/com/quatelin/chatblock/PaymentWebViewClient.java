@@ -32,7 +32,12 @@ final class PaymentWebViewClient extends WebViewClient {
 
 	@Override
 	public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-		handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+		// Only the host of the page this WebView shows gets the account; any other host is refused.
+		if (host.equals(Uri.parse(view.getUrl()).getHost())) {
+			handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+		} else {
+			handler.cancel();
+		}
 	}
 
 	@Override

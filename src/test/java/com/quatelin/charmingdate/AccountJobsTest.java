@@ -132,6 +132,7 @@ public class AccountJobsTest {
 		RegisterWebActivity web = follow(RegisterWebActivity.class);
 		ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.webView));
 		assertEquals(app().getString(R.string.register_url), page.getLastLoadedUrl());
+		AppDriver.assertHttpLoginOnlyForThePage((WebView) web.findViewById(R.id.webView));
 
 		// The page as the WebView would show it: its form, sent with the page's cookie, answers with
 		// the script that calls the "register" bridge.

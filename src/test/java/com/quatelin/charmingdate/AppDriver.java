@@ -1,5 +1,6 @@
 package com.quatelin.charmingdate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -268,5 +271,24 @@ public final class AppDriver {
 	public static void press(DialogFragment dialog, int id) {
 		dialog.getDialog().findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** The page's WebView client answers an HTTP login for the page's own host alone. */
+	public static void assertHttpLoginOnlyForThePage(WebView view) {
+		final List<String> answers = new ArrayList<>();
+		HttpAuthHandler handler = new HttpAuthHandler() {
+			@Override
+			public void proceed(String username, String password) {
+				answers.add("proceed");
+			}
+
+			@Override
+			public void cancel() {
+				answers.add("cancel");
+			}
+		};
+		shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, handler, "elsewhere.example", "members");
+		shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, handler, "localhost", "members");
+		assertEquals("[cancel, proceed]", answers.toString());
 	}
 }

@@ -136,6 +136,7 @@ public class CreditsJobsTest {
 		PaymentWebFragment page = openBuyCredits(home);
 		String url = shadowOf(page.webView).getLastLoadedUrl();
 		assertEquals("http://localhost:18080/s0/web/member/qpidnetworkurl/toid/99/device_type/30/?url=/member/addcredits/&ismobile=1", url);
+		AppDriver.assertHttpLoginOnlyForThePage(page.webView);
 		String[] credits = fetch(url, null);
 		assertTrue(credits[1], credits[1].contains("Balance: <span id=\"balance\">20</span>"));
 
@@ -265,6 +266,7 @@ public class CreditsJobsTest {
 		WebView webView = (WebView) web.findViewById(R.id.webView);
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://localhost:18080/s0/payment?checkout="));
+		AppDriver.assertHttpLoginOnlyForThePage(webView);
 		// The stub reads the AES checkout: the order and the billing details arrived.
 		String[] order = fetch(url, null);
 		assertTrue(order[1], order[1].contains("Order for Peter (CM1003): 32 credits"));

@@ -230,6 +230,7 @@ public class HomeJobsTest {
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, last).setup().get();
 		WebView view = (WebView) web.findViewById(R.id.webView);
 		assertEquals(host + "/help/feedback2/", shadowOf(view).getLastLoadedUrl());
+		AppDriver.assertHttpLoginOnlyForThePage(view);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.a.a.ladydetail;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Message;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
@@ -48,7 +49,11 @@ final class RegisterWebViewClient extends WebViewClient
     @Override
     public final void onReceivedHttpAuthRequest(WebView webview, HttpAuthHandler httpauthhandler, String s, String s1)
     {
-        httpauthhandler.proceed("test", "YOUR_PASSWORD");
+        // Only the host of the page this WebView shows gets the account; any other host is refused.
+        if (s.equals(Uri.parse(webview.getUrl()).getHost()))
+            httpauthhandler.proceed("test", "YOUR_PASSWORD");
+        else
+            httpauthhandler.cancel();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.a.a.ladydetail;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
 import android.webkit.HttpAuthHandler;
@@ -84,7 +85,12 @@ final class SecurePaymentWebViewClient extends WebViewClient {
 			HttpAuthHandler handler, String host, String realm) {
 		final String username = "<username>"; // set your username to this variable.
 		final String password = "<password>"; // set your password to this variable.
-		handler.proceed(username, password);
+		// Only the host of the page this WebView shows gets the account; any other host is refused.
+		if (host.equals(Uri.parse(view.getUrl()).getHost())) {
+			handler.proceed(username, password);
+		} else {
+			handler.cancel();
+		}
 	}
 
 	/**

@@ -63,6 +63,11 @@ final class WebPageClient extends WebViewClient {
 	public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
 		final String username = "<username>"; // set your username to this variable.
 		final String password = "<password>"; // set your password to this variable.
-		handler.proceed(username, password);
+		// Only the host of the page this WebView shows gets the account; any other host is refused.
+		if (host.equals(Uri.parse(view.getUrl()).getHost())) {
+			handler.proceed(username, password);
+		} else {
+			handler.cancel();
+		}
 	}
 }

@@ -32,7 +32,7 @@ public final class ProfileLoadTask extends ApiTask {
             // The cache key is per user, e.g. userId 42 gives "42profile".
             result = app.configManager.parseResponse(httpRequest, app.accountManager.getUserId() + "profile");
             if(result == null) {
-                // A miss flips the field to true, so the receiver sees a refresh and the fetch is
+                // A miss flips the field to true, so the receiver sees a refresh and a successful fetch is
                 // saved. A later execute on this instance skips the cache.
                 isRefresh = true;
                 result = app.configManager.executeRequest(httpRequest, (Object) "");
@@ -47,7 +47,7 @@ public final class ProfileLoadTask extends ApiTask {
         app.sendToPage(ProfileDetailFragment.class, 2013, bundle);
         
         // 刷新后存缓存
-        if(isRefresh)
+        if(isRefresh && result.isSuccess())
             httpRequest.saveToCache(app.accountManager.getUserId() + "profile");
     }
 
