@@ -32,8 +32,8 @@ public final class ProfileLoadTask extends ApiTask {
             // The cache key is per user, e.g. userId 42 gives "42profile".
             result = app.configManager.parseResponse(httpRequest, app.accountManager.getUserId() + "profile");
             if(result == null) {
-                // A miss flips the field to true, so the receiver sees a refresh and a successful fetch is
-                // saved. A later execute on this instance skips the cache.
+                // A miss flips the field to true, so the receiver sees a refresh and a successful
+                // fetch is saved. A later execute on this instance skips the cache.
                 isRefresh = true;
                 result = app.configManager.executeRequest(httpRequest, (Object) "");
             }
